@@ -1,0 +1,223 @@
+package app.bridge;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import actions.ActionTracker;
+import actions.CampaignEvent;
+import app.campaign.Campaign;
+import app.campaign.ClassicCampaign;
+import app.campaign.EvaluationCampaign;
+import app.campaign.InAppTemplateCampaign;
+import app.campaign.InAppUrlCampaign;
+import dorbevex.core.DorbeVexSdk;
+import app.links.ExternalLinks;
+import app.network.MessageJson;
+import app.network.ResourceCache;
+import followanalytics.sdk.FollowAnalytics;
+import app.sync.PendingActionManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class InAppBridge
+{
+    /**
+     * Deletes one or several messages.
+     *
+     * @param ids An array of identifiers referring to the messages to be deleted.
+     */
+    @JavascriptInterface
+    public void delete(final String... ids)
+    {
+        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        {
+            FollowAnalytics.sdk.actionTracker.delete(ids);
+        }
+    }
+
+    /**
+     * Shows an In-App message.
+     *
+     * @param id An identifier referring to the message to be shown.
+     */
+    @JavascriptInterface
+    public void display(final String id)
+    {
+        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        {
+            CampaignEvent buffer = FollowAnalytics.sdk.actionTracker.getCampaign(id);
+
+            if (buffer != null)
+            {
+                // Cleared when a template campaign's resources are not ready yet
+                boolean ready = true;
+                // One-element arrays carry the values read inside the synchronized block out to
+                // the code below. Both stay null when ExternalLinks.sdk is null.
+                final Context[] context = new Context[1];
+                final PendingActionManager[] manager = new PendingActionManager[1];
+
+                synchronized (ExternalLinks.class)
+                {
+                    DorbeVexSdk instance = ExternalLinks.sdk;
+
+                    if (instance == null)
+                    {
+                        Log.d(FollowAnalytics.class.getName(), "FollowAnalytics SDK is not initialised.");
+                    }
+                    else
+                    {
+                        context[0] = instance.context;
+                        manager[0] = instance.pendingActionManager;
+                    }
+                }
+
+                try
+                {
+                    Campaign campaign = null;
+
+                    // An invalid buffer or an unrecognised type leaves campaign null, and nothing
+                    // is shown.
+                    if (buffer.valid)
+                    {
+                        switch (buffer.type)
+                        {
+                            case "native":
+                                campaign = ClassicCampaign.create(buffer.identifier, buffer.content);
+                                break;
+
+                            case "evaluation":
+                                campaign = EvaluationCampaign.create(buffer.identifier, buffer.content);
+                                break;
+
+                            case "url":
+                                campaign = InAppUrlCampaign.create(buffer.identifier, buffer.content);
+                                break;
+
+                            case "template":
+                                campaign = InAppTemplateCampaign.create(buffer.identifier, buffer.content);
+
+                                // A template campaign whose resources are not ready is not shown
+                                // here. Instead it is handed to the pending action handler below.
+                                if (!ResourceCache.isCampaignReady(campaign))
+                                {
+                                    ready = false;
+                                }
+
+                                break;
+
+                            default:
+                                break;
+                        }
+                    }
+
+                    if (campaign != null)
+                    {
+                        // content is always taken from the buffer after the campaign is created.
+                        campaign.content = buffer.content;
+
+                        if (ready)
+                        {
+                            campaign.show(context[0]);
+                        }
+                        else
+                        {
+                            // Hand the template campaign over to the pending action handler
+                            PendingActionManager pendingManager = manager[0];
+                            InAppTemplateCampaign templateCampaign = (InAppTemplateCampaign) campaign;
+                            Message message = Message.obtain(pendingManager.handler, 3);
+                            Bundle bundle = new Bundle();
+                            // The campaign is passed as a Parcelable under this bundle key, so the
+                            // handler can read it back.
+                            bundle.putParcelable("com.dorbevex.android.internal.object.campaigns", templateCampaign);
+                            message.setData(bundle);
+                            pendingManager.handler.sendMessage(message);
+                        }
+                    }
+                }
+                catch (JSONException ex)
+                {
+                    // A JSONException from any create call is logged, and the message is not
+                    // shown.
+                    buffer.logger.log("Unable to display In-App. " + ex.getMessage(), 4);
+                }
+            }
+        }
+    }
+
+    /**
+     * Gets the message content of one message.
+     *
+     * @param id An identifier referring to the message to be retrieved.
+     * @return The corresponding message or 'null' in case no message with the provided identifier exist.
+     */
+    @JavascriptInterface
+    public String get(final String id)
+    {
+        // Returns null when the SDK is not initialised, when no message has this id, or when
+        // MessageJson.toJson returns null.
+        CampaignEvent buffer = FollowAnalytics.isInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.actionTracker.getCampaign(id) : null;
+        if (buffer != null)
+        {
+            JSONObject json = MessageJson.toJson(buffer);
+            if (json != null)
+            {
+                return json.toString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Gets the message content of all the In-App messages.
+     *
+     * @return An array of In-App messages.
+     */
+    @JavascriptInterface
+    public String getAll()
+    {
+        // Reads messages matching "filter_in_app". When the SDK is not initialised, null is passed
+        // to toJsonArray instead.
+        JSONArray array = MessageJson.toJsonArray(FollowAnalytics.isInitialized(FollowAnalytics.sdk) ?
+                FollowAnalytics.sdk.actionTracker.database.getPushMessages("filter_in_app") : null);
+        return array.toString();
+    }
+
+    /**
+     * Marks one or several messages as read.
+     *
+     * @param ids An array of identifiers referring to the messages to be marked as read.
+     */
+    @JavascriptInterface
+    public void markAsRead(final String... ids)
+    {
+        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        {
+            FollowAnalytics.sdk.actionTracker.markAsRead(ids);
+        }
+    }
+
+    /**
+     * Marks one or several messages as unread.
+     *
+     * @param ids An array of identifiers referring to the messages to be marked as unread.
+     */
+    @JavascriptInterface
+    public void markAsUnread(final String... ids)
+    {
+        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        {
+            ActionTracker tracker = FollowAnalytics.sdk.actionTracker;
+            // Null or empty id lists are ignored here, while delete and markAsRead pass ids
+            // through unchecked.
+            if (ids != null && ids.length != 0)
+            {
+                tracker.database.updateReadState(-1, ids);
+            }
+        }
+    }
+}

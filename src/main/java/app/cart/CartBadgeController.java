@@ -1,0 +1,67 @@
+package app.cart;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.mivario.hudsonbay.MainActivity;
+import com.hudsonsbay.android.R;
+
+import checks.Checks;
+
+import functions.NullaryFunction;
+
+import lambdas.BaseLambda;
+
+import lang.LazyValue;
+
+import lazyinit.LazyFactory;
+
+/**
+ * Shows the cart count as a notification badge on the bottom navigation tab at index 4.
+ */
+public final class CartBadgeController {
+
+    public MainActivity activity;
+    public final LazyValue bottomNavigation;
+
+    public final int tabIndex = 4;
+
+    /**
+     * Touches views, so callers post it to the UI thread. Exactly "0" clears the badge with an
+     * empty string, and any other string is shown as given.
+     */
+    public static final void updateBadge(CartBadgeController controller, String cartValue) {
+        // A zero count clears the badge
+        if (Checks.areEqual(cartValue, "0")) {
+            Object navigation = controller.bottomNavigation.getValue();
+            Checks.checkValueNotNull(navigation, "<get-bottomNavigation>(...)");
+            ((AHBottomNavigation) navigation).setNotification("", controller.tabIndex);
+        } else {
+            Object navigation = controller.bottomNavigation.getValue();
+            Checks.checkValueNotNull(navigation, "<get-bottomNavigation>(...)");
+            ((AHBottomNavigation) navigation).setNotification(cartValue, controller.tabIndex);
+        }
+    }
+
+    public CartBadgeController(MainActivity mainActivity) {
+        Checks.checkParameterNotNull(mainActivity, "mainActivity");
+        this.activity = mainActivity;
+
+        // Looks up the bottom navigation view on first access
+        final class BottomNavigationSupplier extends BaseLambda implements NullaryFunction {
+
+            @Override
+            public Object call() {
+                return (AHBottomNavigation) CartBadgeController.this.activity.findViewById(R.id.tabBar);
+            }
+
+            public BottomNavigationSupplier() {
+                super(0);
+            }
+
+        }
+
+        // Nothing is looked up until the first badge update, so the controller can exist before
+        // the layout does. If tabBar is not in the layout by then, the null check in updateBadge
+        // throws.
+        bottomNavigation = LazyFactory.create(new BottomNavigationSupplier());
+    }
+}

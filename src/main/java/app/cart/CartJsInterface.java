@@ -1,0 +1,48 @@
+package app.cart;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import checks.Checks;
+
+import logging.LogRouter;
+
+import webbridge.JsInterface;
+
+/**
+ * Bridge exposed to page JavaScript under the name "CartInterface". tabIndex records which tab's
+ * page this bridge belongs to.
+ */
+public final class CartJsInterface implements JsInterface {
+
+    public final CartBadgeController cartController;
+    public final int tabIndex;
+
+    @JavascriptInterface
+    public final void cartValueChanged(String newCartValue) {
+        Checks.checkParameterNotNull(newCartValue, "newCartValue");
+        CartBadgeController controller = cartController;
+        Activity hostActivity = controller.activity;
+        int index = tabIndex;
+        hostActivity.runOnUiThread(new CartValueChangeTask(controller, newCartValue, index));
+        LogRouter.warn("newCartValue is " + newCartValue);
+    }
+
+    @Override
+    public String getInterfaceName() {
+        return "CartInterface";
+    }
+
+    @JavascriptInterface
+    public final void initCartValue(String initialCartValue) {
+        Checks.checkParameterNotNull(initialCartValue, "initialCartValue");
+        CartBadgeController controller = cartController;
+        controller.activity.runOnUiThread(new InitCartValueTask(controller, initialCartValue));
+    }
+
+    public CartJsInterface(CartBadgeController cartController, int tabIndex) {
+        super();
+        this.cartController = cartController;
+        this.tabIndex = tabIndex;
+    }
+}

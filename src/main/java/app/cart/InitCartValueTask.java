@@ -1,0 +1,31 @@
+package app.cart;
+
+import checks.Checks;
+
+import logging.LogRouter;
+
+/**
+ * UI-thread task that applies the initial cart count sent by the page and logs it at warning
+ * level.
+ */
+public final class InitCartValueTask implements Runnable {
+
+    public final CartBadgeController outer;
+    public final String initialValue;
+
+    @Override
+    public final void run() {
+        CartBadgeController controller = outer;
+        String value = initialValue;
+        Checks.checkParameterNotNull(controller, "this$0");
+        Checks.checkParameterNotNull(value, "$initialCartValue");
+        CartBadgeController.updateBadge(controller, value);
+        LogRouter.warn("initialCartValue is " + value);
+    }
+
+    public InitCartValueTask(CartBadgeController outer, String initialValue) {
+        this.outer = outer;
+        this.initialValue = initialValue;
+    }
+
+}

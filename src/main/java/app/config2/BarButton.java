@@ -1,0 +1,19 @@
+package app.config2;
+
+import common.SourceInfo;
+
+/**
+ * Base bar button; stores the id each subclass passes up.
+ */
+public abstract class BarButton {
+   public final String id;
+
+   // the second parameter is not used
+   public BarButton(String id, SourceInfo marker) {
+      this.id = id;
+   }
+
+   public String getId() {
+      return this.id;
+   }
+}

@@ -1,0 +1,76 @@
+package app.config2;
+
+import image.ConfigImage;
+import java.util.List;
+import k7.a_2;
+
+/**
+ * Login configuration that adds pre-login page data, URLs to hide, a target logged-in URL and a
+ * persistent-login flag. The list is kept as the reference passed in, so later changes to that
+ * list change this object's hash and equality.
+ */
+public final class ConfigLoginForcePreLogin extends ConfigLogin {
+    public final ConfigLoginInfo loginData;
+    public final PageElement preLoginData;
+    public final List<ConfigUrl> urlsToHide;
+    public final ConfigLoggedInCheck loggedInStateCheck;
+    public final String targetLoggedInUrl;
+    public final boolean isPersistentLoginEnabled;
+
+    public ConfigLoginForcePreLogin(ConfigLoginInfo loginData, PageElement preLoginData, List<ConfigUrl> urlsToHide, ConfigLoggedInCheck loggedInStateCheck, String targetLoggedInUrl, boolean isPersistentLoginEnabled) {
+        // The superclass gets the same loginData and loggedInStateCheck that this class also
+        // stores itself. The overridden getters below return this class's copies.
+        super(loginData, loggedInStateCheck);
+        this.loginData = loginData;
+        this.preLoginData = preLoginData;
+        this.urlsToHide = urlsToHide;
+        this.loggedInStateCheck = loggedInStateCheck;
+        this.targetLoggedInUrl = targetLoggedInUrl;
+        this.isPersistentLoginEnabled = isPersistentLoginEnabled;
+    }
+
+    @Override
+    public ConfigLoginInfo getLoginData() {
+        return loginData;
+    }
+
+    @Override
+    public ConfigLoggedInCheck getLoggedInStateCheck() {
+        return loggedInStateCheck;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof ConfigLoginForcePreLogin)) return false;
+        ConfigLoginForcePreLogin that = (ConfigLoginForcePreLogin) other;
+        // All six fields take part. Because the class is final, the instanceof test never matches
+        // a subclass, so equality stays symmetric.
+        return a_2.c(loginData, that.loginData)
+                && a_2.c(preLoginData, that.preLoginData)
+                && a_2.c(urlsToHide, that.urlsToHide)
+                && a_2.c(loggedInStateCheck, that.loggedInStateCheck)
+                && a_2.c(targetLoggedInUrl, that.targetLoggedInUrl)
+                && isPersistentLoginEnabled == that.isPersistentLoginEnabled;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (loginData != null ? loginData.hashCode() : 0);
+        result = 31 * result + (preLoginData != null ? preLoginData.hashCode() : 0);
+        result = 31 * result + (urlsToHide != null ? urlsToHide.hashCode() : 0);
+        result = 31 * result + (loggedInStateCheck != null ? loggedInStateCheck.hashCode() : 0);
+        result = 31 * result + (targetLoggedInUrl != null ? targetLoggedInUrl.hashCode() : 0);
+        // With every reference null, a true flag hashes to 1 and a false flag to 0.
+        result = 31 * result + (isPersistentLoginEnabled ? 1 : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "ConfigLoginForcePreLogin(loginData=" + loginData + ", preLoginData=" + preLoginData +
+                ", urlsToHide=" + urlsToHide + ", loggedInStateCheck=" + loggedInStateCheck +
+                ", targetLoggedInUrl=" + targetLoggedInUrl +
+                ", isPersistentLoginEnabled=" + isPersistentLoginEnabled + ")";
+    }
+}

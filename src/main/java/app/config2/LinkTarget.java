@@ -1,0 +1,11 @@
+package app.config2;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum LinkTarget {
+   Url,
+   MediaLibrary,
+   LoginPage;
+
+}

@@ -1,0 +1,42 @@
+package app.config3;
+
+import app.config2.ConfigLoggedInCheck;
+import app.config2.ConfigLoggedInCheck.ConfigLoggedInCheckByScript;
+import app.config2.ConfigLoggedInCheck.ConfigLoggedInCheckByUrl;
+import app.config2.ConfigScriptCheck;
+import app.config2.ConfigUrl;
+
+import app.links.ExternalLinks;
+
+import injection.StringConcat;
+
+import intrinsics.Intrinsics;
+
+import json.ConfigRequest;
+
+public final class LoginCheckKt {
+    /**
+     * "logged_in_state_check" must be an object. Its "check_type" picks the variant, and any other
+     * value throws with the value in the message.
+     */
+    public static final ConfigLoggedInCheck parseLoginCheck(ConfigRequest input) {
+        ConfigRequest json = input.getAsJsonObject("logged_in_state_check");
+        Intrinsics.checkNotNullExpressionValue(json, "check");
+        String checkType = ExternalLinks.getRequiredString(json, "check_type");
+        int hash = checkType.hashCode();
+        if (hash != 840862002) {
+            // "js_script" needs a "script" string.
+            if (hash == 2043866241 && checkType.equals("js_script")) {
+                return new ConfigLoggedInCheckByScript(new ConfigScriptCheck(ExternalLinks.getRequiredString(json, "script")));
+            }
+        } else if (checkType.equals("matcher")) {
+            ConfigRequest json2 = json.getAsJsonObject("login_success_check");
+            Intrinsics.checkNotNullExpressionValue(json2, "getAsJsonObject(\"login_success_check\")");
+            ConfigUrl loginSuccessCheck = ExternalLinks.parseMatcher(json2);
+            ConfigRequest json3 = json.getAsJsonObject("logout_check");
+            Intrinsics.checkNotNullExpressionValue(json3, "getAsJsonObject(\"logout_check\")");
+            return new ConfigLoggedInCheckByUrl(loginSuccessCheck, ExternalLinks.parseMatcher(json3));
+        }
+        throw new IllegalArgumentException(StringConcat.concat("Wrong pre login check type - ", checkType));
+    }
+}

@@ -1,0 +1,57 @@
+package app.config3;
+
+import app.config2.Alignment;
+import app.config2.BarButtonAction;
+import app.config2.BarButtonActionNone;
+import app.config2.ConfigNavigationBarImage;
+import app.config2.ConfigNavigationBarSection;
+
+import app.links.ExternalLinks;
+
+import injection.StringConcat;
+
+import json.ConfigRequest;
+
+public final class NavbarConfigKt {
+    /**
+     * Only "center" and "left" are accepted, case-sensitive; the message includes the bad value.
+     */
+    public static final Alignment parseTitlePosition(ConfigRequest configRequest) {
+        String str = ExternalLinks.getRequiredString(configRequest, "title_position");
+        int hashCode = str.hashCode();
+        if (hashCode == -1364013995) {
+            if (str.equals("center")) {
+                return Alignment.Center;
+            }
+            throw new IllegalArgumentException(StringConcat.concat("Wrong title position - ", str));
+        } else if (hashCode == 3317767 && str.equals("left")) {
+            return Alignment.Left;
+        } else {
+            throw new IllegalArgumentException(StringConcat.concat("Wrong title position - ", str));
+        }
+    }
+
+    /**
+     * When "show_navigation_bar" is false, this returns BarButtonActionNone without reading
+     * "title_type" or "title_position".
+     */
+    public static final BarButtonAction parseNavbar(ConfigRequest configRequest) {
+        if (!ExternalLinks.getRequiredBoolean(configRequest, "show_navigation_bar")) {
+            return BarButtonActionNone.INSTANCE;
+        }
+        // "image" needs an "image" entry plus a title position; "section_title" needs only the
+        // title position. Anything else throws.
+        String str = ExternalLinks.getRequiredString(configRequest, "title_type");
+        int hashCode = str.hashCode();
+        if (hashCode != -1308851074) {
+            if (hashCode == 100313435 && str.equals("image")) {
+                return new ConfigNavigationBarImage(ExternalLinks.parseImage(configRequest, "image"), parseTitlePosition(configRequest));
+            }
+            throw new IllegalArgumentException(StringConcat.concat("Wrong navbar type value - ", str));
+        } else if (str.equals("section_title")) {
+            return new ConfigNavigationBarSection(parseTitlePosition(configRequest));
+        } else {
+            throw new IllegalArgumentException(StringConcat.concat("Wrong navbar type value - ", str));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+import app.config2.Config;
+import function.types.UnaryFunction;
+import lambdas.FunctionBase;
+import results.VoidResult;
+
+/**
+ * Clears configName before forwarding, so the callback sees an empty name for this config.
+ */
+public final class ForwardingCallback extends FunctionBase implements UnaryFunction {
+    public final ConfigHolder holder;
+    public final UnaryFunction callback;
+
+    public ForwardingCallback(ConfigHolder holder, UnaryFunction callback) {
+        super(1);
+        this.holder = holder;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        Config config = (Config) o;
+        holder.configName = "";
+        callback.apply(config);
+        return VoidResult.INSTANCE;
+    }
+}

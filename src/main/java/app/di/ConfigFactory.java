@@ -1,0 +1,26 @@
+package app.di;
+
+import ac.Scope;
+import c0.ClipboardManager;
+import function.types.BinaryFunction;
+import ja.Lambda;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class ConfigFactory extends Lambda implements BinaryFunction {
+    public static final ConfigFactory INSTANCE = new ConfigFactory();
+
+    public ConfigFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // No dependencies are resolved. The registration as Single means this runs once per scope.
+        return new ClipboardManager();
+    }
+}

@@ -1,0 +1,41 @@
+package app.di;
+
+import aa.Unit;
+import ac.ScopeRegistry;
+import ba.Attributes;
+import function.types.UnaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import tb.BeanDefinition;
+import tb.Kind;
+import tb.Options;
+import xb.Module;
+import y.Metrics;
+import z.BrowserController;
+
+/**
+ * Metrics is a Factory kind. BrowserController is a single whose provider returns the static
+ * AppModules.browserController, so that field must be set first.
+ */
+public final class ControllerBindings extends Lambda implements UnaryFunction {
+    public static final ControllerBindings INSTANCE = new ControllerBindings();
+
+    @Override
+    public Object apply(Object module) {
+        Module module2 = (Module) module;
+        Intrinsics.checkNotNullParameter(module2, "$receiver");
+        ScopeRegistry registry = module2.scopeRegistry;
+        Options options = module2.createOptions(false, false);
+        Attributes emptyList = Attributes.INSTANCE;
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(Metrics.class), null, MetricsFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
+        ScopeRegistry registry2 = module2.scopeRegistry;
+        Options options2 = module2.createOptions(false, false);
+        ScopeRegistry.register(registry2, new BeanDefinition<>(registry2, Reflection.kotlinClass(BrowserController.class), null, BrowserControllerProvider.INSTANCE, Kind.Single, emptyList, options2, null, null, 384), false, 2);
+        return Unit.INSTANCE;
+    }
+
+    public ControllerBindings() {
+        super(1);
+    }
+}

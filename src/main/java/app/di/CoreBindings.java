@@ -1,0 +1,39 @@
+package app.di;
+
+import aa.Unit;
+import ac.ScopeRegistry;
+import ba.Attributes;
+import function.types.UnaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import r0.HostContext;
+import tb.BeanDefinition;
+import tb.Kind;
+import tb.Options;
+import xb.Module;
+
+/**
+ * Registers HostContext as Kind.Factory rather than Kind.Single, so HostContextFactory builds a
+ * fresh instance on every resolve.
+ */
+public final class CoreBindings extends Lambda implements UnaryFunction {
+    public static final CoreBindings INSTANCE = new CoreBindings();
+
+    @Override
+    public Object apply(Object module) {
+        Module module2 = (Module) module;
+        Intrinsics.checkNotNullParameter(module2, "$receiver");
+        ScopeRegistry registry = module2.scopeRegistry;
+        Options options = module2.createOptions(false, false);
+        Attributes emptyList = Attributes.INSTANCE;
+        // The same definition pattern recurs in every bindings class: the module's registry, the
+        // bound type, no qualifier, a factory object, a kind and the shared attributes.
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(HostContext.class), null, HostContextFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
+        return Unit.INSTANCE;
+    }
+
+    public CoreBindings() {
+        super(1);
+    }
+}

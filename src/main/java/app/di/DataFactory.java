@@ -1,0 +1,28 @@
+package app.di;
+
+import ac.Scope;
+import app.web.core.NetworkMonitorImpl;
+import function.types.BinaryFunction;
+import j8.LazyFactory;
+import ja.Lambda;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class DataFactory extends Lambda implements BinaryFunction {
+    public static final DataFactory INSTANCE = new DataFactory();
+
+    public DataFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // Depends only on the scope's context from LazyFactory.getContext, and is cached as the
+        // NetworkMonitor single.
+        return new NetworkMonitorImpl(LazyFactory.getContext(scope2));
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import ac.Scope;
+import h0.LoginInfoProvider;
+import h0.LoginInfoRepository;
+import function.types.BinaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class HandlerFactory extends Lambda implements BinaryFunction {
+    public static final HandlerFactory INSTANCE = new HandlerFactory();
+
+    public HandlerFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // Resolves the LoginInfoRepository single, so LoginInfoStore and LoginInfoAdapter both
+        // wrap the same repository.
+        return new LoginInfoProvider((LoginInfoRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null));
+    }
+}

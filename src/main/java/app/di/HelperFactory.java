@@ -1,0 +1,29 @@
+package app.di;
+
+import ac.Scope;
+import app.web.core.ConfigSource;
+import h3.ConfigSourceAdapter;
+import function.types.BinaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class HelperFactory extends Lambda implements BinaryFunction {
+    public static final HelperFactory INSTANCE = new HelperFactory();
+
+    public HelperFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // Resolves ConfigSource from the same scope, which yields the ConfigSourceImpl single that
+        // is also bound as ConfigDelegateSetter.
+        return new ConfigSourceAdapter((ConfigSource) scope2.resolve(Reflection.kotlinClass(ConfigSource.class), null, null));
+    }
+}

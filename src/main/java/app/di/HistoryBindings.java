@@ -1,0 +1,37 @@
+package app.di;
+
+import aa.Unit;
+import ac.ScopeRegistry;
+import ba.Attributes;
+import b0.Connection;
+import function.types.UnaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import tb.BeanDefinition;
+import tb.Kind;
+import tb.Options;
+import xb.Module;
+
+/**
+ * Registers Connection as a single. RepositoryFactory resolves it to build UrlLoader, so this
+ * module is required.
+ */
+public final class HistoryBindings extends Lambda implements UnaryFunction {
+    public static final HistoryBindings INSTANCE = new HistoryBindings();
+
+    @Override
+    public Object apply(Object module) {
+        Module module2 = (Module) module;
+        Intrinsics.checkNotNullParameter(module2, "$receiver");
+        ScopeRegistry registry = module2.scopeRegistry;
+        Options options = module2.createOptions(false, false);
+        Attributes emptyList = Attributes.INSTANCE;
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(Connection.class), null, ConnectionFactory.INSTANCE, Kind.Single, emptyList, options, null, null, 384), false, 2);
+        return Unit.INSTANCE;
+    }
+
+    public HistoryBindings() {
+        super(1);
+    }
+}

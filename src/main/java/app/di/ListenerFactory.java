@@ -1,0 +1,27 @@
+package app.di;
+
+import ac.Scope;
+import app.web.core.InterceptorRegistryImpl;
+import function.types.BinaryFunction;
+import ja.Lambda;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class ListenerFactory extends Lambda implements BinaryFunction {
+    public static final ListenerFactory INSTANCE = new ListenerFactory();
+
+    public ListenerFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // Creates the single InterceptorRegistry that ItemLookup queries for each
+        // InterceptorChain.
+        return new InterceptorRegistryImpl();
+    }
+}

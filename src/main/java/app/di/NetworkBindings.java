@@ -1,0 +1,54 @@
+package app.di;
+
+import aa.Unit;
+import ac.ScopeRegistry;
+import ba.Attributes;
+import c.Logger;
+import app.drawable.DrawableProvider;
+import e.ScriptEvaluator;
+import e.ScriptEventBus;
+import e.ScriptHost;
+import function.types.UnaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import tb.BeanDefinition;
+import tb.Kind;
+import tb.Options;
+import xb.Module;
+
+public final class NetworkBindings extends Lambda implements UnaryFunction {
+    public static final NetworkBindings INSTANCE = new NetworkBindings();
+
+    /**
+     * Registers the three script types as Factory kinds, giving each resolve its own instance.
+     * DrawableProvider and Logger are singles shared across all resolves. None of these
+     * definitions takes a qualifier.
+     */
+    @Override
+    public Object apply(Object module) {
+        Module module2 = (Module) module;
+        Intrinsics.checkNotNullParameter(module2, "$receiver");
+        ScopeRegistry registry = module2.scopeRegistry;
+        Options options = module2.createOptions(false, false);
+        Attributes emptyList = Attributes.INSTANCE;
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(ScriptEvaluator.class), null, ScriptEvaluatorFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
+        ScopeRegistry registry2 = module2.scopeRegistry;
+        Options options2 = module2.createOptions(false, false);
+        ScopeRegistry.register(registry2, new BeanDefinition<>(registry2, Reflection.kotlinClass(ScriptEventBus.class), null, ScriptEventBusFactory.INSTANCE, Kind.Factory, emptyList, options2, null, null, 384), false, 2);
+        ScopeRegistry registry3 = module2.scopeRegistry;
+        Options options3 = module2.createOptions(false, false);
+        ScopeRegistry.register(registry3, new BeanDefinition<>(registry3, Reflection.kotlinClass(ScriptHost.class), null, ScriptHostFactory.INSTANCE, Kind.Factory, emptyList, options3, null, null, 384), false, 2);
+        ScopeRegistry registry4 = module2.scopeRegistry;
+        Options options4 = module2.createOptions(false, false);
+        ScopeRegistry.register(registry4, new BeanDefinition<>(registry4, Reflection.kotlinClass(DrawableProvider.class), null, DrawableFactory.INSTANCE, Kind.Single, emptyList, options4, null, null, 384), false, 2);
+        ScopeRegistry registry5 = module2.scopeRegistry;
+        Options options5 = module2.createOptions(false, false);
+        ScopeRegistry.register(registry5, new BeanDefinition<>(registry5, Reflection.kotlinClass(Logger.class), null, LoggerFactory.INSTANCE, Kind.Single, emptyList, options5, null, null, 384), false, 2);
+        return Unit.INSTANCE;
+    }
+
+    public NetworkBindings() {
+        super(1);
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import ac.Scope;
+import h0.LoginInfoRepository;
+import h3.LoginInfoAdapter;
+import function.types.BinaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class PresenterFactory extends Lambda implements BinaryFunction {
+    public static final PresenterFactory INSTANCE = new PresenterFactory();
+
+    public PresenterFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // Resolves the LoginInfoRepository single, so this adapter shares it with LoginInfoStore
+        // built by HandlerFactory.
+        return new LoginInfoAdapter((LoginInfoRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null));
+    }
+}

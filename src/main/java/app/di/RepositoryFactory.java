@@ -1,0 +1,30 @@
+package app.di;
+
+import ac.Scope;
+import b0.Connection;
+import app.config.ConfigManager;
+import function.types.BinaryFunction;
+import j8.LazyFactory;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class RepositoryFactory extends Lambda implements BinaryFunction {
+    public static final RepositoryFactory INSTANCE = new RepositoryFactory();
+
+    public RepositoryFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // UrlLoader is backed by ConfigManager. The Connection it needs comes from
+        // HistoryBindings; if that module is not loaded, resolution fails.
+        return new ConfigManager(LazyFactory.getContext(scope2), (Connection) scope2.resolve(Reflection.kotlinClass(Connection.class), null, null));
+    }
+}

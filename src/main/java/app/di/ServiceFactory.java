@@ -1,0 +1,29 @@
+package app.di;
+
+import ac.Scope;
+import h0.LoginViewModel;
+import function.types.BinaryFunction;
+import j8.LazyFactory;
+import ja.Lambda;
+import k7.Intrinsics;
+import login.LoginPlaceholder;
+import yb.ParamHolder;
+
+public final class ServiceFactory extends Lambda implements BinaryFunction {
+    public static final ServiceFactory INSTANCE = new ServiceFactory();
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // Builds the repository straight from the scope's context, without resolving any other
+        // registered definition.
+        return new LoginViewModel(new LoginPlaceholder(LazyFactory.getContext(scope2), 2), new Intrinsics(1));
+    }
+
+    public ServiceFactory() {
+        super(2);
+    }
+}

@@ -1,0 +1,29 @@
+package app.di;
+
+import ac.Scope;
+import app.web.core.NetworkMonitor;
+import h3.NetworkMonitorAdapter;
+import function.types.BinaryFunction;
+import ja.Lambda;
+import ja.Reflection;
+import k7.Intrinsics;
+import yb.ParamHolder;
+
+public final class ViewModelFactory extends Lambda implements BinaryFunction {
+    public static final ViewModelFactory INSTANCE = new ViewModelFactory();
+
+    public ViewModelFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        ParamHolder paramHolder2 = (ParamHolder) paramHolder;
+        Intrinsics.checkNotNullParameter(scope2, "$receiver");
+        Intrinsics.checkNotNullParameter(paramHolder2, "it");
+        // Resolves the NetworkMonitor single, so the adapter and any direct user share one
+        // NetworkMonitorImpl instance.
+        return new NetworkMonitorAdapter((NetworkMonitor) scope2.resolve(Reflection.kotlinClass(NetworkMonitor.class), null, null));
+    }
+}

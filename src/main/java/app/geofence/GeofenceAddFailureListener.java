@@ -1,0 +1,24 @@
+package app.geofence;
+
+import com.dorbevex.android.internal.location.SessionHandler;
+
+import strings.StringBuilderFactory;
+
+import tasks.FailureCallback;
+
+/**
+ * Logs geofence registration failures at level 4. A null exception message is appended as "null".
+ */
+public class GeofenceAddFailureListener implements FailureCallback {
+
+    @Override
+    public void handleFailure(Exception e) {
+        StringBuilder message = StringBuilderFactory.create("Failed to register geofences : ");
+        message.append(e.getMessage());
+        SessionHandler.logger.logAtLevel(message.toString(), 4);
+    }
+
+    public GeofenceAddFailureListener(SessionHandler handler) {
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.injection;
+
+import app.config2.ConfigCssItem;
+import function.types.Function1;
+import ja.Lambda;
+import k7.Intrinsics;
+
+/**
+ * Formats one CSS item as 'selector {properties}', so 'h1' with 'color:red' gives 'h1
+ * {color:red}'.
+ */
+public final class CssRuleFormatter extends Lambda implements Function1<ConfigCssItem, String> {
+   public static final CssRuleFormatter INSTANCE = new CssRuleFormatter();
+
+   public CssRuleFormatter() {
+      super(1);
+   }
+
+   @Override
+   public String invoke(ConfigCssItem item) {
+      Intrinsics.checkNotNullParameter(item, "it");
+      StringBuilder builder = new StringBuilder();
+      builder.append(item.selector);
+      builder.append(" {");
+      builder.append(item.properties);
+      builder.append("}");
+      return builder.toString();
+   }
+}

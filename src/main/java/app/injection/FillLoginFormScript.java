@@ -1,0 +1,34 @@
+package app.injection;
+
+import formatting.DateFormats;
+import injection.StringConcat;
+import k7.Intrinsics;
+import repository.LoginInfoRepository;
+import solver.system.ConcatBuilders;
+
+/**
+ * Fills the username and password through page helpers, then submits the login form.
+ */
+public final class FillLoginFormScript extends ResultInjection {
+   public final LoginInfoRepository loginInfoRepository;
+
+   public FillLoginFormScript(LoginInfoRepository loginInfoRepository) {
+      super("", null, 2);
+      Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
+      this.loginInfoRepository = loginInfoRepository;
+   }
+
+   @Override
+   public String getScript() {
+      // Both values are escaped for single-quoted JS strings. The submit call runs 100 ms after
+      // both fill calls, through setTimeout.
+      String usernamePart = ConcatBuilders.builderOf("", "window.FABuild.internal.fillUsernameInLoginForm('")
+         .append(DateFormats.escapeJs(this.loginInfoRepository.getUsername()))
+         .append("');\n")
+         .toString();
+      StringBuilder builder = ConcatBuilders.builderOf(usernamePart, "window.FABuild.internal.fillPasswordInLoginForm('");
+      builder.append(DateFormats.escapeJs(this.loginInfoRepository.getPassword()));
+      builder.append("');\n");
+      return StringConcat.concat(builder.toString(), "setTimeout(window.FABuild.internal.submitLoginForm, 100);");
+   }
+}

@@ -1,0 +1,33 @@
+package app.injection;
+
+import com.mivario.mobile.framework.js.injections.JsInjection;
+
+import function.types.BinaryFunction;
+import base.NoValue;
+import checks.ParameterChecks;
+
+/**
+ * A shared injection that always declines, so its script and result handler should never be
+ * requested.
+ */
+public final class NoOpInjection implements JsInjection {
+    public static final NoOpInjection instance = new NoOpInjection();
+
+    @Override
+    public BinaryFunction<String, ResultHandler, NoValue> getResultHandler() {
+        throw new UnsupportedOperationException("Should have never been called!");
+    }
+
+    @Override
+    public String getScript() {
+        throw new UnsupportedOperationException("Should have never been called!");
+    }
+
+    @Override
+    public boolean shouldInject(String url, InjectionType type) {
+        ParameterChecks.checkNotNull(url, "url");
+        ParameterChecks.checkNotNull(type, "type");
+        // Returns false for every URL and type once both arguments pass the checks.
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package app.injection;
+
+import checks.ParameterChecks;
+import logging.LogRouter;
+
+public final class PresaveSelectorInjection extends FormSelectorScript {
+    public PresaveSelectorInjection(String passwordSelector, String submitSelector) {
+        super(1);
+        ParameterChecks.checkNotNull(passwordSelector, "passwordSelector");
+        ParameterChecks.checkNotNull(submitSelector, "submitSelector");
+    }
+
+    /**
+     * The selectors passed to the constructor do not appear in this script; every call logs and
+     * returns the same listener set-up call.
+     */
+    public String getScript() {
+        LogRouter.info("Running presaving listener set up");
+        return "window.FABuild.internal.addLoginSubmitListener()";
+    }
+}

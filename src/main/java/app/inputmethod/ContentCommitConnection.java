@@ -1,0 +1,43 @@
+package app.inputmethod;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.appcompat.widget.s_2;
+
+/**
+ * Offers each content commit to the listener first. The wrapped connection sees it only if the
+ * listener declines.
+ */
+public class ContentCommitConnection extends InputConnectionWrapper
+{
+  public final OnCommitContentListener listener;
+
+  public ContentCommitConnection(InputConnection inputConnection, boolean mutable, OnCommitContentListener commitContentListener) {
+    super(inputConnection, mutable);
+    listener = commitContentListener;
+  }
+
+  @Override
+  public boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
+    InputContentCompat inputContentCompat = null;
+    if (inputContentInfo != null) {
+      // Below API 25 the listener always gets null, even when inputContentInfo is non-null.
+      if (Build.VERSION.SDK_INT < 25) {
+        inputContentCompat = null;
+      } else {
+        InputContentCompat.PlatformImpl info2 = new InputContentCompat.PlatformImpl(inputContentInfo);
+        inputContentCompat = new InputContentCompat(info2);
+      }
+    }
+    // The listener must be an s_2, or this cast throws.
+    if (((s_2)listener).a(inputContentCompat, flags, opts)) {
+      return true;
+    }
+    // The original, unwrapped info is forwarded here, not the compat object.
+    return super.commitContent(inputContentInfo, flags, opts);
+  }
+}

@@ -1,0 +1,9 @@
+package app.network2;
+
+/**
+ * Two failure kinds; anything that is not NO_NETWORK is reported as OTHER.
+ */
+public enum NetworkError {
+  NO_NETWORK,
+  OTHER
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import com.mivario.mobile.framework.js.injections.ScriptInjection;
+import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
+
+import java.util.List;
+
+import core.BrowserHost;
+import core.ConfigController;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import modal.ModalBrowserFragment;
+import values.ConfigValue;
+import web.view.WebController;
+
+/**
+ * Only setCallback adds behaviour; the other methods use the WebController defaults.
+ */
+public final class BorderCssInjector implements WebController
+{
+  @Override
+  public void start() {
+    WebController.DefaultImpls.start(this);
+  }
+
+  @Override
+  public void loadUrl(String str) {
+    WebController.DefaultImpls.loadUrl(this, str);
+  }
+
+  @Override
+  public void sendMessage(String str) {
+    WebController.DefaultImpls.sendMessage(this, str);
+  }
+
+  @Override
+  public void setCallback(BrowserHost host) {
+    BrowserHost engine = host;
+    // The default callback setup runs before the border script is queued.
+    WebController.DefaultImpls.setCallback(this, engine);
+    ConfigController configController = ConfigController.instance;
+    if (configController != null) {
+      // MODAL_ADD_BORDER_CSS_SCRIPT must be configured, or checkNotNull throws.
+      ConfigValue borderCssValue = configController.getConfigurationCustomValue("MODAL_ADD_BORDER_CSS_SCRIPT");
+      Intrinsics.checkNotNull(borderCssValue);
+      String script = borderCssValue.getAsString();
+      Intrinsics.checkNotNullExpressionValue(script, "ConfigController.get()\n                                .getConfigurationCustomValue(\"MODAL_ADD_BORDER_CSS_SCRIPT\")!!.asString");
+      // 12 is the default-argument mask: the last two parameters take their default values
+      List list = CollectionsKt.listOf(new ScriptInjection(script, ScriptInjection.Timing.Start, null, null, 12));
+      // The host must be a ModalBrowserFragment whose browser is already set. Otherwise the cast
+      // or the branch below throws.
+      InternalBrowser internalBrowser = ((ModalBrowserFragment) engine).browser;
+      if (internalBrowser != null) {
+        internalBrowser.injectionTome.inject(list);
+        return;
+      } else {
+        Intrinsics.throwUninitializedPropertyAccessException("browser");
+        throw null;
+      }
+    } else {
+      // Reached when ConfigController.instance has not been set.
+      Intrinsics.throwUninitializedPropertyAccessException("instance");
+      throw null;
+    }
+  }
+}

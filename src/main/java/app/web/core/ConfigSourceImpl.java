@@ -1,0 +1,73 @@
+package app.web.core;
+
+import app.config.request.ConfigRequest;
+import app.config2.Config;
+import app.core.ConfigHolder;
+import app.core.ConfigUrlForwarder;
+import app.core.ForwardingCallback;
+import app.links.ExternalLinks;
+import app.webview2.WebRequestHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the last loaded config and fans each new one out to listeners.
+ */
+public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSetter {
+
+    public final List<ConfigListener> listeners = new ArrayList<>();
+
+    public ConfigRequestDelegate requestDelegate;
+    public Config config;
+
+    @Override
+    public void requestConfig(ConfigRequest req) {
+        ConfigRequestDelegate configRequestDelegate = this.requestDelegate;
+        if (configRequestDelegate == null) k7.a_2.o("configRequestDelegate");
+
+        // The delegate must be a ConfigHolder; any other type throws ClassCastException here.
+        ConfigHolder holder = (ConfigHolder) configRequestDelegate;
+        holder.loader.load(req, new ForwardingCallback(holder, config -> {
+            // Cached before notifying, so listeners added later get it at once from addListener.
+            ConfigSourceImpl.this.config = config;
+            ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
+            return aa.l_2.a;
+        }));
+    }
+
+    @Override
+    public void requestNamedConfig(String name) {
+        ConfigRequestDelegate configRequestDelegate = this.requestDelegate;
+        if (configRequestDelegate == null) k7.a_2.o("configRequestDelegate");
+
+        ConfigHolder holder = (ConfigHolder) configRequestDelegate;
+        // Named loads update the same cache as request loads; whichever callback finishes last
+        // wins.
+        holder.loader.loadByName(name, new ConfigUrlForwarder(holder, name, config -> {
+            ConfigSourceImpl.this.config = config;
+            ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
+            return aa.l_2.a;
+        }));
+    }
+
+    @Override
+    public void removeListener(ConfigListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void addListener(ConfigListener listener) {
+        // Added before the replay, so the listener also receives every later load.
+        listeners.add(listener);
+        // Before any load finishes, a new listener gets nothing until the first result.
+        if (config != null) {
+            listener.onChanged(config);
+        }
+    }
+
+    @Override
+    public void setRequestDelegate(ConfigRequestDelegate requestDelegate) {
+        this.requestDelegate = requestDelegate;
+    }
+}

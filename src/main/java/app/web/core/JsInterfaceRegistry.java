@@ -1,0 +1,18 @@
+package app.web.core;
+
+import app.js.JsInterface;
+
+import java.util.List;
+
+/**
+ * Collects JS interfaces in insertion order; clear removes all of them.
+ */
+public interface JsInterfaceRegistry {
+    void addJsInterfaces(List<? extends JsInterface> jsInterfaces);
+
+    List<JsInterface> getJsInterfaces();
+
+    void clear();
+
+    void addJsInterface(JsInterface jsInterface);
+}

@@ -1,0 +1,30 @@
+package app.webview;
+
+import app.config2.ConfigCssItem;
+
+import function.types.UnaryFunction;
+
+import intrinsics.Intrinsics;
+
+import lambdas.Lambda;
+
+// Formats a CSS item as a rule: selector {properties}
+public final class ParamFormatter extends Lambda implements UnaryFunction {
+    /**
+     * The instance is shared and stateless; super(1) declares a one-argument function.
+     */
+    public static final ParamFormatter INSTANCE = new ParamFormatter();
+
+    public ParamFormatter() {
+        super(1);
+    }
+
+    @Override // function.types.UnaryFunction
+    public Object apply(Object arg) {
+        ConfigCssItem it = (ConfigCssItem) arg;
+        Intrinsics.checkNotNullParameter(it, "it");
+        // Selector "a" with properties "color:red" gives "a {color:red}". No separator is added
+        // between items.
+        return it.selector + " {" + it.properties + "}";
+    }
+}

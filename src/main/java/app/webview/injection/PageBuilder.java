@@ -1,0 +1,578 @@
+package app.webview.injection;
+
+import android.graphics.Color;
+
+import action.ActionTarget;
+import action.AlignmentSpec;
+import action.ConfigImage;
+import action.MenuData;
+import action.NoAction;
+import badge.BadgeInfo;
+import badge.ImageBadge;
+import badge.NoBadge;
+import app.web.core.CartRepository;
+import app.config2.Alignment;
+import app.config2.BarButton;
+import app.config2.BarButtonAction;
+import app.config2.BarButtonActionNone;
+import app.config2.BarButtonBarcodeScanner;
+import app.config2.BarButtonCart;
+import app.config2.BarButtonCartActionScript;
+import app.config2.BarButtonCartActionUrl;
+import app.config2.BarButtonCartVisual;
+import app.config2.BarButtonCartVisualColored;
+import app.config2.BarButtonCartVisualNonColored;
+import config.BarButtonMenu;
+import app.config2.BarButtonMenuJsScript;
+import app.config2.BarButtonMenuJsSelector;
+import app.config2.BarButtonMultiState;
+import app.config2.BarButtonNativeCallback;
+import app.config2.BarButtonShortcut;
+import app.config2.BarButtonToggleJsScript;
+import app.config2.BarButtonToggleJsSelector;
+import app.config2.Config;
+import app.config2.ConfigExternalLinkPoliticsSet;
+import config.ConfigFeature;
+import app.config2.ConfigFeatureBarcodeScanner;
+import app.config2.ConfigFeatureCart;
+import app.config2.ConfigLoginCheck;
+import app.config2.ConfigLoginForcePreLogin;
+import app.config2.ConfigLoginPersistent;
+import app.config2.ConfigNavigationBarImage;
+import app.config2.ConfigNavigationBarSection;
+import app.config2.ConfigStyle;
+import app.config2.ConfigUrl;
+import app.config2.PageElement;
+import app.config2.PlainLoginConfig;
+import counter.CounterVisibility;
+import factory.PageFactory;
+import host.HostContext;
+import image.ImageModel;
+import app.injection.CartScriptInjection;
+import app.injection.InjectionBucket;
+import app.injection.InjectionFactory;
+import app.injection.InjectionRegistry;
+import login2.HiddenLoginConfig;
+import login2.LoginFlowController;
+import login2.MultiStepLoginConfig;
+import login.LoginPlaceholder;
+import navbar.NavBar;
+import login.NavBarSection;
+import navbutton.CartNavButton;
+import navbar.buttons.NavButton;
+import navbutton.NavGroup;
+import navbar.buttons.NavItem;
+import navbutton.NavLink;
+import navbutton.ZeroVisibility;
+import pages.Page;
+import pages.PluginListener;
+import regex.UrlPattern;
+import rb.f_2;
+import resolver.ImageResolver;
+import sidemenu.MenuItem;
+import navbartitle.NavbarTitleView;
+import navbartitle.TitleModel;
+import web.PageImpl;
+import app.webview2.BarcodeFeature;
+import app.webview2.WebPageConfig;
+import ja.o_2;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds pages, the login loader and per-section injection buckets from a Config.
+ * setUserAgentSuffix must be called before createPages, buildConfig or a persistent-login
+ * createLoader, or those calls throw.
+ */
+public final class PageBuilder implements PageFactory, f_2 {
+    public final HostContext context;
+    public final InjectionRegistry injectionsLibrary;
+    public final InjectionFactory injectionFactory;
+    public String userAgentSuffix;
+
+    @Override
+    public final List<Page> createPages(Config config) {
+        k7.a_2.h(config, "config");
+        ArrayList arrayList = new ArrayList();
+        Iterator<PageElement> it = config.sections.iterator();
+        int index = 0;
+        while (it.hasNext()) {
+            PageElement next = it.next();
+            int nextIndex = index + 1;
+            // The index only goes negative after int overflow, and that case throws.
+            if (index < 0) {
+                i9.a_2.x();
+                throw null;
+            }
+
+            PageElement pageElement = next;
+            // Both sections loops count every section, skipped ones included, so the page index
+            // here equals the bucket index that addConfigInjections gives the same section. Type 0
+            // builds a page, 1 and 2 throw, and any other type is skipped but still uses up its
+            // index.
+            switch (pageElement.type.ordinal()) {
+                case 0:
+                    // The section's own action overrides the config-wide navigation bar when it is
+                    // set.
+                    NavBar buildAction = buildAction(pageElement.action != null ? pageElement.action : config.navigationBar, config, pageElement);
+                    WebPageConfig buildConfig = buildConfig(pageElement, config.externalLinksPolitics, config.style);
+
+                    // A section badge is only shown when there is more than one section
+                    BadgeInfo navBadge;
+                    if (config.sections.size() > 1) {
+                        String id = pageElement.id;
+                        k7.a_2.f(id);
+                        ConfigImage image = pageElement.image;
+                        k7.a_2.f(image);
+                        ImageModel resolveLabel = resolveLabel(image);
+                        ImageModel resolveLabelOrNull = resolveLabelOrNull(pageElement.activeImage);
+
+                        Object obj = null;
+                        // Only the first cart feature counts. Later cart features in the same
+                        // section are ignored.
+                        Iterator<ConfigFeature> it2 = pageElement.features.iterator();
+                        while (true) {
+                            if (!it2.hasNext()) {
+                                break;
+                            }
+                            Object next2 = it2.next();
+                            if (next2 instanceof ConfigFeatureCart) {
+                                obj = next2;
+                                break;
+                            }
+                        }
+                        ConfigFeatureCart configFeatureCart = (ConfigFeatureCart) obj;
+                        // No cart feature gives CounterVisibility.NO. Otherwise shouldShowZero
+                        // picks between showing a zero count and showing non-zero counts only.
+                        CounterVisibility counterVisibility = configFeatureCart != null ? configFeatureCart.shouldShowZero ? CounterVisibility.SHOW_ZERO : CounterVisibility.NON_ZERO_ONLY : CounterVisibility.NO;
+                        navBadge = new ImageBadge(id, resolveLabel, resolveLabelOrNull, counterVisibility);
+                    } else {
+                        navBadge = NoBadge.INSTANCE;
+                    }
+
+                    String title = pageElement.name;
+                    HostContext hostContext = this.context;
+                    arrayList.add(new PageImpl(hostContext, index, buildAction, buildConfig, navBadge, title));
+                    break;
+                case 1:
+                    // Type 1 sections are not built and stop the whole call.
+                    throw new aa.e_2("An operation is not implemented.");
+                case 2:
+                    // Login sections are rejected here; login pages come from createLoader
+                    // instead.
+                    throw new IllegalArgumentException("It's not expected at the moment to generate a Login page here");
+                default:
+                    break;
+            }
+            index = nextIndex;
+        }
+        return arrayList;
+    }
+
+    public PageBuilder(HostContext hostContext, InjectionRegistry injectionRegistry, InjectionFactory injectionFactory) {
+        k7.a_2.h(hostContext, "context");
+        k7.a_2.h(injectionRegistry, "injectionsLibrary");
+        k7.a_2.h(injectionFactory, "injectionFactory");
+        this.context = hostContext;
+        this.injectionsLibrary = injectionRegistry;
+        this.injectionFactory = injectionFactory;
+    }
+
+    @Override
+    public void setUserAgentSuffix(String text) {
+        k7.a_2.h(text, "text");
+        this.userAgentSuffix = text;
+    }
+
+    @Override
+    public final void addConfigInjections(Config config) {
+        ConfigLoginCheck login = config.login;
+        if (login instanceof ConfigLoginForcePreLogin) {
+            // A forced pre-login fills bucket -1 with the full per-section set built from
+            // preLoginData, the same as any section.
+            addInjections(config, -1, ((ConfigLoginForcePreLogin) login).preLoginData);
+        } else if (login instanceof ConfigLoginPersistent) {
+            // A persistent login fills bucket -1 with a smaller set: no cart scripts, CSS, hidden
+            // elements, password check, biometric or cart selector. The order is login script,
+            // exported API, login injections, then session.
+            InjectionBucket bucket = this.injectionsLibrary.getBucket(-1);
+            bucket.add(this.injectionFactory.createLoginScript());
+            bucket.add(this.injectionFactory.createExportedApiScript());
+            bucket.addAll(this.injectionFactory.createLoginInjections(config));
+            bucket.add(this.injectionFactory.createSessionInjection(config));
+        } else if (login instanceof PlainLoginConfig) {
+        }
+
+        Iterable sections = config.sections;
+        int index = 0;
+        // Every section gets a bucket at its list position, including sections that createPages
+        // skips or rejects.
+        for (Object obj : sections) {
+            int nextIndex = index + 1;
+            if (index < 0) {
+                i9.a_2.x();
+                throw null;
+            } else {
+                addInjections(config, index, (PageElement) obj);
+                index = nextIndex;
+            }
+        }
+    }
+
+    @Override
+    public final PluginListener createLoader(Config config) {
+        k7.a_2.h(config, "config");
+        ConfigLoginCheck login = config.login;
+        if (login instanceof ConfigLoginForcePreLogin) {
+            ConfigLoginForcePreLogin configLoginForcePreLogin = (ConfigLoginForcePreLogin) login;
+            PageElement preLoginData = configLoginForcePreLogin.preLoginData;
+
+            HostContext hostContext = this.context;
+            BarButtonAction action = preLoginData.action;
+            // A section-level action takes precedence over config.navigationBar, the same rule
+            // createPages uses.
+            return new LoginFlowController(hostContext, buildAction(action == null ? config.navigationBar : action, config, preLoginData), new MultiStepLoginConfig(configLoginForcePreLogin.urlsToHide, configLoginForcePreLogin.targetLoggedInUrl), buildConfig(preLoginData, config.externalLinksPolitics, config.style), this.injectionFactory.createFormInjections(config));
+        } else if (login instanceof ConfigLoginPersistent) {
+            HiddenLoginConfig hiddenLoginConfig = new HiddenLoginConfig(((ConfigLoginPersistent) login).targetLoggedInUrl);
+            // The hidden login flow needs the user agent suffix just as pages do, so it throws if
+            // the suffix is unset.
+            String str = this.userAgentSuffix;
+            if (str == null) {
+                k7.a_2.o("userAgentSuffix");
+                throw null;
+            }
+            return new LoginFlowController(this.context, hiddenLoginConfig, str, this.injectionFactory.createFormInjections(config));
+        } else if ((login instanceof PlainLoginConfig) || login == null) {
+            return new LoginPlaceholder(this.context, 1);
+        } else {
+            throw new m7.o_2();
+        }
+    }
+
+    public final NavBarSection buildTransition(Config config, PageElement pageElement, TitleModel titleModel, NavBarSection.TitlePosition titlePosition) {
+        ConfigStyle style;
+        // style is assigned inline so the left list and the title share it. The right list reads
+        // config.style directly, which is the same object.
+        return new NavBarSection(this.context, style = config.style, titleModel, titlePosition, buildElements(pageElement.navBarButtons.leftButtons, style, AlignmentSpec.Side.LEFT), buildElements(pageElement.navBarButtons.rightButtons, config.style, AlignmentSpec.Side.RIGHT));
+    }
+
+    public final NavBar buildAction(BarButtonAction barButtonAction, Config config, PageElement pageElement) {
+        if (barButtonAction instanceof ConfigNavigationBarSection) {
+            Alignment titlePosition = ((ConfigNavigationBarSection) barButtonAction).titlePosition;
+            String id = pageElement.id;
+            k7.a_2.f(id);
+            NavbarTitleView navbarTitleView = new NavbarTitleView(this.context, id, config.style);
+            // This relies on Alignment's declaration order: ordinal 0 is a centered title and 1 is
+            // a start title. Reordering the enum swaps them, and any further constant throws.
+            int ordinal = titlePosition.ordinal();
+            if (ordinal == 0) {
+                return buildTransition(config, pageElement, navbarTitleView, NavBarSection.TitlePosition.CenterTitlePosition.INSTANCE);
+            } else if (ordinal == 1) {
+                return buildTransition(config, pageElement, navbarTitleView, NavBarSection.TitlePosition.StartTitlePosition.INSTANCE);
+            } else {
+                throw new m7.o_2();
+            }
+        } else if (barButtonAction instanceof ConfigNavigationBarImage) {
+            ConfigNavigationBarImage configNavigationBarImage = (ConfigNavigationBarImage) barButtonAction;
+            Alignment titlePosition2 = configNavigationBarImage.titlePosition;
+            ConfigStyle style = config.style;
+            ImageBadge imageBadge = new ImageBadge(this.context, resolveLabel(configNavigationBarImage.image), style);
+            // Same ordinal mapping as the section title above: 0 is center and 1 is start.
+            int ordinal2 = titlePosition2.ordinal();
+            if (ordinal2 == 0) {
+                return buildTransition(config, pageElement, imageBadge, NavBarSection.TitlePosition.CenterTitlePosition.INSTANCE);
+            } else if (ordinal2 == 1) {
+                return buildTransition(config, pageElement, imageBadge, NavBarSection.TitlePosition.StartTitlePosition.INSTANCE);
+            } else {
+                throw new m7.o_2();
+            }
+        } else if (barButtonAction instanceof BarButtonActionNone) {
+            return new LoginPlaceholder(this.context, 0);
+        } else {
+            throw new m7.o_2();
+        }
+    }
+
+    public final ImageModel resolveLabel(ConfigImage configImage) {
+        // The resolver is looked up from the container on every call and is not kept in a field.
+        return ((ImageResolver) f_2.a_2.a().a.g().a(o_2.a(ImageResolver.class), null, null)).resolve(configImage);
+    }
+
+    /**
+     * A missing image yields null instead of reaching the resolver.
+     */
+    public final ImageModel resolveLabelOrNull(ConfigImage configImage) {
+        if (configImage != null) {
+            return ((ImageResolver) f_2.a_2.a().a.g().a(o_2.a(ImageResolver.class), null, null)).resolve(configImage);
+        }
+        return null;
+    }
+
+    public final WebPageConfig buildConfig(PageElement pageElement, ConfigExternalLinkPoliticsSet configExternalLinkPoliticsSet, ConfigStyle style) {
+        Object obj;
+        // Only the first barcode scanner feature in the section is used.
+        Iterator<ConfigFeature> it = pageElement.features.iterator();
+        while (true) {
+            obj = null;
+            if (!it.hasNext()) {
+                break;
+            }
+            ConfigFeature next = it.next();
+            if (next instanceof ConfigFeatureBarcodeScanner) {
+                obj = next;
+                break;
+            }
+        }
+        ConfigFeatureBarcodeScanner configFeatureBarcodeScanner = (ConfigFeatureBarcodeScanner) obj;
+        BarcodeFeature barcodeFeature = null;
+        if (configFeatureBarcodeScanner != null) {
+            String urlPattern = configFeatureBarcodeScanner.urlPattern;
+            BarcodeFeature.Corner corner;
+            // This relies on the position enum's order: 0 to 3 map to bottom-right, bottom-left,
+            // top-right and top-left. Any other ordinal throws.
+            int ordinal = configFeatureBarcodeScanner.position.ordinal();
+            if (ordinal == 0) {
+                corner = BarcodeFeature.Corner.BOTTOM_RIGHT;
+            } else if (ordinal == 1) {
+                corner = BarcodeFeature.Corner.BOTTOM_LEFT;
+            } else if (ordinal == 2) {
+                corner = BarcodeFeature.Corner.TOP_RIGHT;
+            } else if (ordinal == 3) {
+                corner = BarcodeFeature.Corner.TOP_LEFT;
+            } else {
+                throw new m7.o_2();
+            }
+            barcodeFeature = new BarcodeFeature(urlPattern, corner);
+        }
+
+        ConfigExternalLinkPoliticsSet externalLinkPolitic = pageElement.externalLinkPolitic;
+        // A section's own external link policy overrides the config-wide set.
+        ConfigExternalLinkPoliticsSet externalLinkPoliticsSet = externalLinkPolitic != null ? externalLinkPolitic : configExternalLinkPoliticsSet;
+
+        boolean shouldPreventZooming = pageElement.shouldPreventZooming;
+        boolean allowPullToRefresh = pageElement.allowPullToRefresh;
+        // A null suffix throws here, so page configs can only be built after setUserAgentSuffix.
+        String str = this.userAgentSuffix;
+        if (str != null) {
+            boolean shouldShowTransitionLoader = pageElement.shouldShowTransitionLoader;
+            int maxPercentage = pageElement.maxPercentage;
+            // The config states what is allowed, while WebPageConfig takes the opposite flag,
+            // hence the negation.
+            boolean blockScrollingWhileLoading = !pageElement.allowScrollingWhileLoading;
+            Iterable<ConfigUrl> handlesUrls = pageElement.handlesUrls;
+            ArrayList<UrlPattern> arrayList = new ArrayList<>(ba.e_2.B(handlesUrls, 10));
+            // URL patterns keep their configuration order.
+            for (ConfigUrl pattern : handlesUrls) {
+                arrayList.add(pattern.getPattern());
+            }
+
+            return new WebPageConfig(shouldPreventZooming, allowPullToRefresh, str, shouldShowTransitionLoader, maxPercentage, blockScrollingWhileLoading, arrayList, barcodeFeature, externalLinkPoliticsSet, style);
+        } else {
+            k7.a_2.o("userAgentSuffix");
+            throw null;
+        }
+    }
+
+    @Override
+    public final rb.a_2 getKoin() {
+        return f_2.a_2.a();
+    }
+
+    /**
+     * Fills the bucket for one section, or bucket -1 for the pre-login page. Additions happen in a
+     * fixed order, with the cart selector injection always last when present.
+     */
+    public final void addInjections(Config config, int index, PageElement pageElement) {
+        InjectionBucket bucket = this.injectionsLibrary.getBucket(index);
+        bucket.add(this.injectionFactory.createLoginScript());
+        bucket.add(this.injectionFactory.createExportedApiScript());
+        bucket.addAll(this.injectionFactory.createScriptInjections(pageElement.cartFeatures.scripts));
+        bucket.add(this.injectionFactory.createCssInjection(pageElement.cartFeatures.css));
+        bucket.addAll(this.injectionFactory.createHideElementInjections(pageElement.cartFeatures.hideElements));
+        bucket.addAll(this.injectionFactory.createLoginInjections(config));
+        bucket.add(this.injectionFactory.createPasswordCheckInjection(config));
+        bucket.add(this.injectionFactory.createSessionInjection(config));
+
+        // With a forced pre-login the biometric injection goes only to the pre-login bucket, otherwise only to the section buckets
+        boolean isPreLoginBucket = index == -1 && (config.login instanceof ConfigLoginForcePreLogin);
+        boolean shouldAddBiometric = isPreLoginBucket || (index != -1 && !(config.login instanceof ConfigLoginForcePreLogin));
+        if (shouldAddBiometric) {
+            bucket.add(this.injectionFactory.createBiometricInjection(config));
+        }
+
+        String selector = pageElement.cartFeatures.selector;
+        // The cart script injection is only added when the section sets a selector.
+        if (selector != null) {
+            bucket.add(new CartScriptInjection(selector, (CartRepository) f_2.a_2.a().a.g().a(o_2.a(CartRepository.class), null, null)));
+        }
+    }
+
+    /**
+     * Maps configured bar buttons to nav items in input order. Types not listed below are dropped
+     * without error.
+     */
+    public final List<NavItem> buildElements(List<? extends BarButton> list, ConfigStyle configStyle, AlignmentSpec.Side side) {
+        Object nestedButton;
+        ArrayList arrayList = new ArrayList();
+        for (BarButton barButton : list) {
+            if (barButton instanceof BarButtonShortcut) {
+                BarButtonShortcut barButtonShortcut = (BarButtonShortcut) barButton;
+                HostContext hostContext = this.context;
+                ImageModel resolveLabel = resolveLabel(barButtonShortcut.icon);
+                ImageModel resolveLabelOrNull = resolveLabelOrNull(barButtonShortcut.activeIcon);
+                String url = barButtonShortcut.url;
+                // The second ActionTarget argument tells how to treat the string. Each kind keeps
+                // one code throughout this method: URLs use 2 here and for the cart URL action,
+                // and scripts use 0 here and for the cart script action.
+                ActionTarget shortCutAction = new ActionTarget(url, 2);
+                String id = barButton.getId();
+                nestedButton = new NavLink(hostContext, resolveLabel, resolveLabelOrNull, shortCutAction, configStyle, id, null, 64);
+            } else if (barButton instanceof BarButtonToggleJsSelector) {
+                HostContext hostContext2 = this.context;
+                BarButtonToggleJsSelector barButtonToggleJsSelector = (BarButtonToggleJsSelector) barButton;
+                ImageModel resolveLabel2 = resolveLabel(barButtonToggleJsSelector.icon);
+                ImageModel resolveLabelOrNull2 = resolveLabelOrNull(barButtonToggleJsSelector.activeIcon);
+                String jsSelector = barButtonToggleJsSelector.jsSelector;
+                ActionTarget actionTarget = new ActionTarget(jsSelector, 1);
+                String id2 = barButton.getId();
+                nestedButton = new NavLink(hostContext2, resolveLabel2, resolveLabelOrNull2, actionTarget, configStyle, id2, null, 64);
+            } else if (barButton instanceof BarButtonToggleJsScript) {
+                HostContext hostContext3 = this.context;
+                BarButtonToggleJsScript barButtonToggleJsScript = (BarButtonToggleJsScript) barButton;
+                ImageModel resolveLabel3 = resolveLabel(barButtonToggleJsScript.icon);
+                ImageModel resolveLabelOrNull3 = resolveLabelOrNull(barButtonToggleJsScript.activeIcon);
+                String jsScript = barButtonToggleJsScript.jsScript;
+                ActionTarget actionTarget2 = new ActionTarget(jsScript, 0);
+                String id3 = barButton.getId();
+                nestedButton = new NavLink(hostContext3, resolveLabel3, resolveLabelOrNull3, actionTarget2, configStyle, id3, null, 64);
+            } else if (barButton instanceof BarButtonMenuJsScript) {
+                HostContext hostContext4 = this.context;
+                BarButtonMenuJsScript barButtonMenuJsScript = (BarButtonMenuJsScript) barButton;
+                ImageModel resolveLabel4 = resolveLabel(barButtonMenuJsScript.icon);
+                ImageModel resolveLabelOrNull4 = resolveLabelOrNull(barButtonMenuJsScript.activeIcon);
+                String jsScript2 = barButtonMenuJsScript.jsScript;
+                ActionTarget actionTarget3 = new ActionTarget(jsScript2, 0);
+                String id4 = barButton.getId();
+                nestedButton = new NavLink(hostContext4, resolveLabel4, resolveLabelOrNull4, actionTarget3, configStyle, id4, null, 64);
+            } else if (barButton instanceof BarButtonMenuJsSelector) {
+                HostContext hostContext5 = this.context;
+                BarButtonMenuJsSelector barButtonMenuJsSelector = (BarButtonMenuJsSelector) barButton;
+                ImageModel resolveLabel5 = resolveLabel(barButtonMenuJsSelector.icon);
+                ImageModel resolveLabelOrNull5 = resolveLabelOrNull(barButtonMenuJsSelector.activeIcon);
+                String jsSelector2 = barButtonMenuJsSelector.jsSelector;
+                ActionTarget actionTarget4 = new ActionTarget(jsSelector2, 1);
+                String id5 = barButton.getId();
+                nestedButton = new NavLink(hostContext5, resolveLabel5, resolveLabelOrNull5, actionTarget4, configStyle, id5, null, 64);
+            } else if (barButton instanceof BarButtonMenu) {
+                BarButtonMenu barButtonMenu = (BarButtonMenu) barButton;
+                HostContext hostContext6 = this.context;
+                ImageModel resolveLabel6 = resolveLabel(barButtonMenu.icon);
+                ImageModel resolveLabelOrNull6 = resolveLabelOrNull(barButtonMenu.activeIcon);
+                // The menu's alignment and its MenuData both take the side being built, so a
+                // left-list menu is laid out for the left side.
+                AlignmentSpec alignmentSpec = new AlignmentSpec(side);
+                String id6 = barButton.getId();
+                Iterable<config.MenuItem> items = barButtonMenu.items;
+                ArrayList<MenuItem> arrayList2 = new ArrayList<>(ba.e_2.B(items, 10));
+                for (config.MenuItem menuItem : items) {
+                    String title = menuItem.title;
+                    String link = menuItem.link;
+                    ImageModel resolveLabelOrNull7 = resolveLabelOrNull(menuItem.image);
+                    arrayList2.add(new MenuItem(title, link, resolveLabelOrNull7));
+                }
+
+                nestedButton = new NavLink(hostContext6, resolveLabel6, resolveLabelOrNull6, alignmentSpec, configStyle, id6, new MenuData(side, arrayList2));
+            } else if (barButton instanceof BarButtonCart) {
+                HostContext hostContext7 = this.context;
+                BarButtonCart barButtonCart = (BarButtonCart) barButton;
+                ImageModel resolveLabel7 = resolveLabel(barButtonCart.icon);
+                ImageModel resolveLabelOrNull8 = resolveLabelOrNull(barButtonCart.activeIcon);
+                float navBarCartButtonTextTopOffset = configStyle.navBarCartButtonTextTopOffset;
+                BarButtonCartVisual visual = barButtonCart.visual;
+                NavButton navButton;
+                // The visual type selects the button shape. Only type 2 reads a counter color, and
+                // type 3 takes no text offset.
+                int ordinal = visual.getType().ordinal();
+                if (ordinal == 0) {
+                    navButton = new NavButton.RightButton(hostContext7, resolveLabel7, resolveLabelOrNull8, navBarCartButtonTextTopOffset);
+                } else if (ordinal == 1) {
+                    navButton = new NavButton.CenterButton(hostContext7, resolveLabel7, resolveLabelOrNull8, navBarCartButtonTextTopOffset);
+                } else if (ordinal == 2) {
+                    float navBarCartButtonTextTopOffset2 = configStyle.navBarCartButtonTextTopOffset;
+                    BarButtonCartVisual visual2 = barButtonCart.visual;
+                    // A badge visual must carry a color. A non-colored visual reaching type 2 is
+                    // rejected instead of guessing a color.
+                    if (visual2 instanceof BarButtonCartVisualNonColored) {
+                        throw new IllegalArgumentException("Attempt to load a counter color from a non-colored cart button - probably a parsing issue");
+                    } else if (visual2 instanceof BarButtonCartVisualColored) {
+                        // Color.parseColor throws IllegalArgumentException for a color string it
+                        // cannot parse, so a bad color fails the whole build.
+                        navButton = new NavButton.BadgeButton(hostContext7, resolveLabel7, resolveLabelOrNull8, navBarCartButtonTextTopOffset2, Color.parseColor(((BarButtonCartVisualColored) visual2).color));
+                    } else {
+                        throw new m7.o_2();
+                    }
+                } else if (ordinal == 3) {
+                    navButton = new NavButton.NoneButton(hostContext7, resolveLabel7, resolveLabelOrNull8);
+                } else {
+                    throw new m7.o_2();
+                }
+
+                BarButtonAction action = barButtonCart.action;
+                ActionTarget cartAction;
+                // A cart action must be a URL or a script. Any other action type throws.
+                if (action instanceof BarButtonCartActionUrl) {
+                    String url2 = ((BarButtonCartActionUrl) action).url;
+                    cartAction = new ActionTarget(url2, 2);
+                } else if (action instanceof BarButtonCartActionScript) {
+                    String script = ((BarButtonCartActionScript) action).script;
+                    cartAction = new ActionTarget(script, 0);
+                } else {
+                    throw new m7.o_2();
+                }
+
+                // shouldShowZero decides whether an empty cart still shows a zero count.
+                ZeroVisibility zeroVisibility = barButtonCart.shouldShowZero ? ZeroVisibility.Shown.INSTANCE : ZeroVisibility.Hidden.INSTANCE;
+                // The repository comes from the container for each cart button. The cart selector
+                // injection in addInjections looks it up the same way.
+                CartRepository cartRepository = (CartRepository) f_2.a_2.a().a.g().a(o_2.a(CartRepository.class), null, null);
+                String id7 = barButton.getId();
+                nestedButton = new CartNavButton(hostContext7, navButton, cartAction, zeroVisibility, cartRepository, configStyle, id7);
+            } else if (barButton instanceof BarButtonBarcodeScanner) {
+                HostContext hostContext8 = this.context;
+                BarButtonBarcodeScanner barButtonBarcodeScanner = (BarButtonBarcodeScanner) barButton;
+                ImageModel resolveLabel8 = resolveLabel(barButtonBarcodeScanner.icon);
+                ImageModel resolveLabelOrNull9 = resolveLabelOrNull(barButtonBarcodeScanner.activeIcon);
+                String urlPattern = barButtonBarcodeScanner.urlPattern;
+                ActionTarget scanButtonAction = new ActionTarget(urlPattern, 3);
+                String id8 = barButton.getId();
+                nestedButton = new NavLink(hostContext8, resolveLabel8, resolveLabelOrNull9, scanButtonAction, configStyle, id8, null, 64);
+            } else if (barButton instanceof BarButtonMultiState) {
+                HostContext hostContext9 = this.context;
+                BarButtonMultiState barButtonMultiState = (BarButtonMultiState) barButton;
+                String script2 = barButtonMultiState.script;
+                // States are built recursively with the same style and side. Unlisted state types
+                // are dropped, so the group may hold fewer items than configured.
+                List<NavItem> buildElements = buildElements(barButtonMultiState.states, configStyle, side);
+                String id9 = barButton.getId();
+                nestedButton = new NavGroup(hostContext9, script2, buildElements, id9);
+            } else if (barButton instanceof BarButtonNativeCallback) {
+                HostContext hostContext10 = this.context;
+                BarButtonNativeCallback barButtonNativeCallback = (BarButtonNativeCallback) barButton;
+                ImageModel resolveLabel9 = resolveLabel(barButtonNativeCallback.icon);
+                ImageModel resolveLabelOrNull10 = resolveLabelOrNull(barButtonNativeCallback.activeIcon);
+                NoAction noAction = NoAction.INSTANCE;
+                // The id is read from the field on the native callback type, not through getId()
+                // as the other branches do.
+                String str = barButtonNativeCallback.id;
+                nestedButton = new NavLink(hostContext10, resolveLabel9, resolveLabelOrNull10, noAction, configStyle, str, null, 64);
+            } else {
+                // Unlisted button types add nothing to the result.
+                continue;
+            }
+            arrayList.add(nestedButton);
+        }
+
+        return arrayList;
+    }
+}

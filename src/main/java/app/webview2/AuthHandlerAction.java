@@ -1,0 +1,29 @@
+package app.webview2;
+
+import android.webkit.HttpAuthHandler;
+
+import callbacks.PageCallback;
+import core.Unit;
+import function.types.UnaryFunction;
+import intrinsics.Intrinsics;
+import lambdas.Lambda;
+
+public final class AuthHandlerAction extends Lambda implements UnaryFunction {
+
+    public final HttpAuthHandler handler;
+
+    public Object apply(Object o) {
+        Intrinsics.checkParameter((PageCallback)o, "it");
+        Intrinsics.checkParameter(this.handler, "handler");
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * host and realm are not kept. apply only null-checks the callback and handler, then returns
+     * Unit.
+     */
+    public AuthHandlerAction(HttpAuthHandler handler, String host, String realm) {
+        super(1);
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,12 @@
+package app.webview2;
+
+import android.view.View;
+
+public final class NoOpClickListener implements View.OnClickListener {
+    /**
+     * Stateless shared listener for views whose clicks do nothing.
+     */
+    public static final NoOpClickListener instance = new NoOpClickListener();
+    public final void onClick(View view) {
+    }
+}

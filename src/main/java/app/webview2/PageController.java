@@ -1,0 +1,230 @@
+package app.webview2;
+
+import androidx.appcompat.app.b_2;
+
+import com.hudsonsbay.android.R;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config2.CustomLinkPolitic;
+import app.config2.LinkPoliticsRule;
+import app.injection.InjectionBucket;
+import app.links.ExternalLinks;
+import app.web.core.InterceptorChain;
+import app.web.core.JsInterfaceRegistry;
+import callbacks.PageCallback;
+import core.Unit;
+import factories.LazyFactory;
+import functions.Producer;
+import function.types.UnaryFunction;
+import injector.Koin;
+import injector.KoinAware;
+import intrinsics.Intrinsics;
+import jsbridge.JsInterface;
+import lambdas.Lambda;
+import lambdas.TypeRefs;
+import web.view.SchemeCheck;
+
+/**
+ * Routes navigation for one host. The host is cast to WebSection everywhere, so any other
+ * NavTarget throws ClassCastException.
+ */
+public final class PageController implements KoinAware {
+
+    public final NavTarget host;
+    public final WebPageConfig config;
+    public final List<PageCallback> callbacks = new ArrayList<>();
+
+
+    public SchemeCheck externalUrlRule;
+    public SchemeCheck internalUrlRule;
+
+
+    public String lastUrl = "";
+    public boolean loadingFinished;
+    public boolean errorOccurred;
+    public boolean pending;
+
+    public interface NavTarget {
+    }
+
+
+    /**
+     * Adds every JS interface from the root scope to the host. Then it fetches the injection
+     * bucket and interceptor chain, each built with a parameter derived from index.
+     */
+    public PageController(NavTarget host, int index, WebPageConfig config) {
+        this.host = host;
+        this.index = index;
+        this.config = config;
+        // init all js interfaces from di
+        for (JsInterface iface : ((JsInterfaceRegistry) KoinAware.GlobalContext.instance().registry.rootScope().get(TypeRefs.of(JsInterfaceRegistry.class), null, null)).getJsInterfaces()) {
+            ((WebSection) this.host).addJsInterface(iface);
+        }
+        // Parameter producer for the lookup. index is assigned above, so produce reads the
+        // constructor's value.
+        class InjectionIndex extends Lambda implements Producer {
+            InjectionIndex() {
+                super(0);
+            }
+
+            @Override
+            public Object produce() {
+                return LazyFactory.forIndex(PageController.this.index);
+            }
+        }
+        ((WebSection) this.host).webView.setInjectionTome((InjectionBucket) KoinAware.GlobalContext.instance().registry.rootScope().get(TypeRefs.of(InjectionBucket.class), null, new InjectionIndex()));
+
+        class InterceptorIndex extends Lambda implements Producer {
+            InterceptorIndex() {
+                super(0);
+            }
+
+            @Override
+            public Object produce() {
+                return LazyFactory.forIndex(PageController.this.index);
+            }
+        }
+        ((WebSection) this.host).webView.setInterceptors((InterceptorChain) KoinAware.GlobalContext.instance().registry.rootScope().get(TypeRefs.of(InterceptorChain.class), null, new InterceptorIndex()));
+    }
+
+    public final int index;
+
+    /**
+     * Returns true when the URL was dealt with here and false otherwise. Checks run in this order:
+     * callbacks, url rules, external scheme, intent URL, custom politics.
+     */
+    public boolean handleUrl(String url) {
+        // Runs UrlFilter over the callbacks. Its apply only null-checks and returns Unit.
+        ExternalLinks.forEachModificationSafe(callbacks, new UrlFilter(url));
+        boolean customHandled = false;
+        // A match on either rule marks the URL handled and skips the loader. Otherwise the loader
+        // is shown, if configured, before routing is decided.
+        if ((this.externalUrlRule != null && this.externalUrlRule.isAllowed(url)) || (this.internalUrlRule != null && this.internalUrlRule.isAllowed(url))) {
+            customHandled = true;
+        } else if (this.config.shouldShowTransitionLoader) {
+            ((WebSection) this.host).showProgress2();
+        }
+        if (customHandled) {
+            // matched by a url rule, nothing more to open
+        } else if (ExternalLinks.startsWithExternalScheme(url)) {
+            ((WebSection) this.host).openExternal(url);
+        } else if (ExternalLinks.isIntentUrl(url)) {
+            WebSection section = (WebSection) this.host;
+            ExternalLinks.openIntentUrl(section.context, section.webView, url);
+        } else {
+            // The first matching custom politic wins, so list order sets priority.
+            CustomLinkPolitic matchingPolicy = null;
+            // Iterate over elements
+            for (CustomLinkPolitic element : config.externalLinkPolitic.custom) {
+                if (element.pattern.matches(url)) {
+                    matchingPolicy = element;
+                    break;
+                }
+            }
+            if (matchingPolicy != null) {
+                loadUrl(url);
+                return true;
+            } else {
+                return false;
+            }
+        }
+        ((WebSection) this.host).hideProgress();
+        return true;
+    }
+
+    public void loadUrl(String url) {
+        try {
+            if (ExternalLinks.startsWithExternalScheme(url)) {
+                ((WebSection) this.host).openExternal(url);
+            } else if (ExternalLinks.isIntentUrl(url)) {
+                WebSection section = (WebSection) this.host;
+                ExternalLinks.openIntentUrl(section.context, section.webView, url);
+            } else {
+                CustomLinkPolitic matchingPolicy = null;
+                // Iterate over elements
+                for (CustomLinkPolitic element : config.externalLinkPolitic.custom) {
+                    if (element.pattern.matches(url)) {
+                        matchingPolicy = element;
+                        break;
+                    }
+                }
+                LinkPoliticsRule rule;
+                if (matchingPolicy != null) {
+                    rule = matchingPolicy.rule;
+                } else {
+                    rule = null;
+                }
+                // With no custom rule, the hosts of the current and target URLs decide. Both are
+                // parsed with java.net.URL, so a relative or malformed URL raises
+                // MalformedURLException.
+                if (rule == null) {
+                    if (!Intrinsics.areEqual(new URL(((WebSection) this.host).currentUrl).getHost(), new URL(url).getHost())) {
+                        rule = this.config.externalLinkPolitic.differentDomain;
+                    } else {
+                        rule = this.config.externalLinkPolitic.sameDomain;
+                    }
+                }
+                // Dispatch is by ordinal, so reordering the rule constants changes behaviour. 0
+                // loads in place, 1 opens a popup, 2 opens a window and 3 asks first. Any other
+                // ordinal only hides progress.
+                int ordinal = rule.ordinal();
+                if (ordinal == 0) {
+                    ((WebSection) this.host).loadUrl(url);
+                } else if (ordinal == 1) {
+                    WebSection section = (WebSection) this.host;
+                    section.webViewStore.openInPopup(section.popupWebView, url, section.webView.getSettings().getUserAgentString());
+                    // The popup view is cleared after handing it over, so it is passed on at most
+                    // once.
+                    section.popupWebView = null;
+                } else if (ordinal == 2) {
+                    WebSection section = (WebSection) this.host;
+                    section.webViewStore.openInWindow(section.popupWebView, url, section.webView.getSettings().getUserAgentString());
+                    section.popupWebView = null;
+                } else if (ordinal == 3) {
+                    WebSection section = (WebSection) this.host;
+                    b_2.a_2 builder = new b_2.a_2(section.context);
+                    builder.a.f = builder.a.a.getText(R.string.about_to_leave_to_browser);
+                    builder.c(R.string.open_in_browser, new OpenUrlClickListener(section, url));
+                    builder.b(R.string.stay_in_app, NoOpDialogListener.instance);
+                    builder.d();
+                }
+            }
+
+            ((WebSection) this.host).hideProgress();
+        } catch (MalformedURLException e) {
+            // Rethrows the checked exception unchanged, without declaring it.
+            throw PageController.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinAware.GlobalContext.instance();
+    }
+
+    // rethrows a checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final class UrlFilter extends Lambda implements UnaryFunction {
+
+        public final String url;
+
+        public Object apply(Object o) {
+            Intrinsics.checkParameter((PageCallback) o, "it");
+            Intrinsics.checkParameter(this.url, "url");
+            return Unit.INSTANCE;
+        }
+
+        public UrlFilter(String url) {
+            super(1);
+            this.url = url;
+        }
+    }
+}

@@ -1,0 +1,446 @@
+package com.mivario.hudsonbay;
+
+import app.ui.BorderCssInjector;
+import app.ui.CallbackHandler;
+import app.ui.ProgressBrowserListener;
+import app.ui.TaskRunnable;
+
+import app.analytics.AdobeAnalyticsHelper;
+import analytics.EventAnalyticsHelper;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import app.config.AppUtils;
+
+import bridges.NativeBridge;
+import bridges.ShareBridge;
+
+import browser.BrowserController;
+
+import builders.PathBuilder;
+import builders.UrlBuilder;
+
+import app.events.EventPublisher;
+
+import callbacks.RunCallback;
+import callbacks.ValueCallback;
+
+import app.cart.CartBadgeController;
+import app.cart.DialogClickHandler;
+import app.cart.DismissDialogAction;
+import app.cart.OpenAppSettingsAction;
+import cart.SectionJsInterface;
+import app.cart.SettingsDialogHolder;
+
+import checks.NullChecks;
+
+import com.adobe.marketing.mobile.Identity;
+import com.mivario.mobile.framework.MainScreenPresenter;
+import com.mivario.mobile.framework.data.login.LoginEventListener;
+import com.mivario.mobile.framework.experimental.ExperimentalFlags;
+import com.hudsonsbay.android.R;
+
+import defaults.CallbackDefaults;
+
+import app.di.AppModules;
+
+import disposables.CartSubject;
+
+import executors.ImmediateScheduler;
+
+import web.view.SchemeCheck;
+
+import function.Provider;
+
+import app.host.HostActivity;
+
+import jsbridge.JsInterface;
+
+import lazy.LazyValue;
+
+import lazyinit.LazyFactory;
+
+import listeners.UrlChangeListener;
+
+import lists.Lists;
+
+import logging.LogRouter;
+
+import elvaren.WebTabPageListener;
+
+import observers.CallbackObserver;
+
+import operators.ScheduledObserver;
+import operators.ScheduledSource;
+
+import scheduler.SchedulerPlugins;
+
+import queue.EventQueue;
+
+import reactive.EventSource;
+import reactive.StreamDefaults;
+import reactive.TaskScheduler;
+
+import scheduling.DefaultSchedulers;
+
+import tabs.TabFinder;
+
+import regex.TextSearch;
+
+import threading.IoSchedulers;
+
+import unnamed.SingletonHolder;
+
+import webtab.WebTab;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+public final class MainActivity extends HostActivity {
+  /**
+   * Each LazyValue builds its object on first getValue through the given provider.
+   */
+  public final LazyValue rxBus = LazyFactory.lazy(RxBusProvider.INSTANCE);
+  public final LazyValue cartObservable = LazyFactory.lazy(ObservableProvider.INSTANCE);
+  public final LazyValue barcodeManager = LazyFactory.lazy(BarcodeManagerProvider.INSTANCE);
+
+  /**
+   * One CartBadgeController is shared by the SectionJsInterface of every section.
+   */
+  public final LazyValue navigationHelper = LazyFactory.lazy(new Provider() {
+    @Override public Object create() {
+      return new CartBadgeController(MainActivity.this);
+    }
+  });
+
+  /**
+   * Both analytics helpers come from holders keyed on the application context, not on this
+   * activity.
+   */
+  public final LazyValue browserHelper = LazyFactory.lazy(new Provider() {
+    @Override public Object create() {
+      SingletonHolder holder = AdobeAnalyticsHelper.holder;
+      Context applicationContext = MainActivity.this.getApplicationContext();
+      NullChecks.checkNotNullExpressionValue(applicationContext, "applicationContext");
+      return (AdobeAnalyticsHelper) holder.getInstance(applicationContext);
+    }
+  });
+
+  public final LazyValue barcodeHelper = LazyFactory.lazy(new Provider() {
+    @Override public Object create() {
+      SingletonHolder holder = EventAnalyticsHelper.holder;
+      Context applicationContext = MainActivity.this.getApplicationContext();
+      NullChecks.checkNotNullExpressionValue(applicationContext, "applicationContext");
+      return (EventAnalyticsHelper) holder.getInstance(applicationContext);
+    }
+  });
+
+  public String initialUrl;
+  public String appHost;
+  public boolean pendingRefresh;
+  /**
+   * Set when the checkout tab reaches .com/checkout. Cleared on an order confirmation URL, or when
+   * a later checkout tab URL lacks /checkout.
+   */
+  public boolean checkoutInProgress;
+  public static final int DEFAULT_TAB = 0;
+
+  /**
+   * Logged-in and login-successful both set the user id and enable account refresh. Logged-out
+   * only logs.
+   */
+  @Override public List<LoginEventListener> getLoginListeners2() {
+    return Lists.singletonListOf(new LoginEventListener() {
+      @Override public void onLoggedIn() {
+        LogRouter.warn("login: onLoggedIn");
+        getBarcodeHelper().setUserId2();
+        refreshAccountSection();
+      }
+
+      @Override public void onLoggedOut() {
+        LogRouter.warn("login: onLoggedOut");
+      }
+
+      @Override public void onLoginSuccessful() {
+        LogRouter.warn("login: onLoginSuccessful");
+        getBarcodeHelper().setUserId2();
+        refreshAccountSection();
+      }
+    });
+  }
+
+  @Override public View createProgressView() {
+    View progressView = View.inflate(this, R.layout.layout_section_progress, null);
+    NullChecks.checkNotNullExpressionValue(progressView, "inflate(this, R.layout.layout_section_progress, null)");
+    return progressView;
+  }
+
+  @Override public View createSplashView() {
+    View splash = View.inflate(this, R.layout.splash_screen, null);
+    NullChecks.checkNotNullExpressionValue(splash, "inflate(this, R.layout.splash_screen, null)");
+    return splash;
+  }
+
+  @Override public String buildUserAgent() {
+    return UrlBuilder.join(super.buildUserAgent(), " ShopApp-android/1.1.0(8)");
+  }
+
+  /**
+   * Enables refreshing of the Account section.
+   */
+  public final void refreshAccountSection() {
+    // Section 3 is the account tab, as in onAllSectionsReady. Does nothing when that section is
+    // missing.
+    final WebTab accountTab = TabFinder.find(getSections(), 3);
+    if (accountTab != null) {
+      accountTab.setRefreshEnabled(true);
+    }
+  }
+
+  public final AdobeAnalyticsHelper getBrowserHelper() {
+    return (AdobeAnalyticsHelper) browserHelper.getValue();
+  }
+
+  public final EventAnalyticsHelper getBarcodeHelper() {
+    return (EventAnalyticsHelper) barcodeHelper.getValue();
+  }
+
+  /**
+   * A stored config_language value in the hudsonbay preferences overrides the locale default. A
+   * French locale defaults to configFrench.json.
+   */
+  @Override public String getConfigFileName2() {
+    String defLanguage = NullChecks.areEqual(Locale.getDefault().getLanguage(), "fr")
+        ? "configFrench.json"
+        : "config.json";
+    String language = getSharedPreferences("hudsonbay", MODE_PRIVATE)
+        .getString("config_language", defLanguage);
+
+    return (language == null) ? "config.json" : language;
+  }
+
+  @Override public List<JsInterface> getJsInterfaces2() {
+    return Lists.listOf(new JsInterface[] {
+        new NativeBridge(this),
+        new ShareBridge(this)
+    });
+  }
+
+  @Override public void onAllSectionsReady() {
+    // Check if "Sign out" is pressed in My Account section
+    WebTab accountTab = TabFinder.find(getSections(), 3);
+    if (accountTab != null) {
+      accountTab.addJsInterface(new JsInterface() {
+        @Override public String getName() {
+          return "SignOutInterface";
+        }
+
+        // JavascriptInterface methods are called off the UI thread, hence runOnUiThread.
+        @JavascriptInterface public final void sign_out() {
+          LogRouter.warn("refresh sections");
+          runOnUiThread(new TaskRunnable(MainActivity.this, 1));
+        }
+      });
+    }
+
+    // set up every section
+    int sectionId = 0;
+    for (Object item : getSections()) {
+      // sectionIndex counts from 0 in iteration order. The check below throws if the counter has
+      // wrapped past Integer.MAX_VALUE.
+      int sectionIndex = sectionId;
+      sectionId += 1;
+      if (sectionIndex < 0) {
+        Lists.throwIndexOverflow();
+      }
+
+      final WebTab tab = (WebTab) item;
+      tab.setUrlFilter(new SchemeCheck() {
+        // Every URL checked is reported to both helpers before the order confirmation check. The
+        // result is false for every URL.
+        @Override public boolean isAllowed(String url) {
+          NullChecks.checkNotNullParameter(url, "url");
+          getBarcodeHelper().onUrlLoaded(url);
+          getBrowserHelper().onUrlLoaded(url);
+
+          if (TextSearch.contains(url, ".com/orderconfirm", false, 2)) {
+            getBarcodeHelper().onOrderConfirmed();
+            getBrowserHelper().onOrderConfirmed();
+            checkoutInProgress = false;
+          }
+          return false;
+        }
+      });
+
+      tab.loadInitialUrl(AppUtils.appendQueryParam(this.initialUrl, tab.getPath()));
+      tab.setListener(new ProgressBrowserListener(tab));
+      // The index passed here is this section's position in getSections().
+      tab.addJsInterface(new SectionJsInterface((CartBadgeController) this.navigationHelper.getValue(), sectionIndex));
+    }
+
+    // Section 4 is watched for checkout start and cancellation.
+    WebTab checkoutTab = TabFinder.find(getSections(), 4);
+
+    // track checkout start and cancellation
+    if (checkoutTab != null) {
+      checkoutTab.setListener(new UrlChangeListener() {
+        @Override public void onUrlChanged(String url) {
+          NullChecks.checkNotNullParameter(url, "url");
+
+          NullChecks.checkNotNullParameter(url, "url");
+          // The cancel check runs first and returns, so a URL that ends a checkout is not also
+          // treated as a start. Cancel fires only while a checkout is in progress.
+          if (checkoutInProgress && !TextSearch.contains(url, "/checkout", false, 2)) {
+            checkoutInProgress = false;
+            getBrowserHelper().onCheckoutCancelled();
+            getBarcodeHelper().onCheckoutCancelled();
+            LogRouter.warn("Checkout is cancelled");
+            return;
+          }
+          if (TextSearch.contains(url, ".com/checkout", false, 2)) {
+            checkoutInProgress = true;
+            LogRouter.warn("Checkout has started");
+          }
+        }
+      });
+    }
+  }
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // A dialog left showing from an earlier activity is cancelled. A new one bound to this
+    // activity then replaces it.
+    SettingsDialogHolder manager = (SettingsDialogHolder) this.barcodeManager.getValue();
+    manager.activity = this;
+    AlertDialog dialog = manager.dialog;
+    if (dialog != null) {
+      Boolean isShowing = dialog.isShowing();
+      NullChecks.checkNotNull(isShowing);
+      if (isShowing) {
+        AlertDialog dialog2 = manager.dialog;
+        if (dialog2 != null) {
+          dialog2.cancel();
+        }
+      }
+    }
+
+    OpenAppSettingsAction positiveAction = new OpenAppSettingsAction(manager);
+    DismissDialogAction negativeAction = DismissDialogAction.INSTANCE;
+    AlertDialog.Builder builder = new AlertDialog.Builder(manager.activity);
+    // Not cancelable, so only the two buttons close the dialog.
+    builder.setCancelable(false);
+    // manager.activity was set to this above, so each label is read from this activity's
+    // resources.
+    Context context = manager.activity;
+    builder.setTitle(context == null ? null : context.getString(R.string.barcode_permission_request_title));
+    Context context2 = manager.activity;
+    builder.setMessage(context2 == null ? null : context2.getString(R.string.barcode_permission_request_description));
+    Context context3 = manager.activity;
+    builder.setPositiveButton(context3 == null ? null : context3.getString(R.string.barcode_permission_request_go_to_settings), new DialogClickHandler(positiveAction, 0));
+    Context context4 = manager.activity;
+    builder.setNegativeButton(context4 == null ? null : context4.getString(R.string.barcode_permission_request_cancel), new DialogClickHandler(negativeAction, 1));
+    manager.dialog = builder.create();
+
+    BorderCssInjector borderInjector = new BorderCssInjector();
+    BrowserController browserController = AppModules.browserController;
+    // All setup below needs browserController. Without it, the uninitialized property is reported
+    // instead.
+    if (browserController != null) {
+      browserController.register(borderInjector);
+      ((CartSubject) this.cartObservable.getValue()).reset();
+
+      CartSubject cartSubject = (CartSubject) this.cartObservable.getValue();
+      EventQueue upstream = ((EventPublisher) rxBus.getValue()).queue;
+      TaskScheduler scheduler = DefaultSchedulers.main;
+      Objects.requireNonNull(scheduler, "scheduler is null");
+
+      // bus events reach the callback handler through both schedulers
+      EventSource source = new ScheduledSource(upstream, scheduler);
+
+      TaskScheduler scheduler2 = IoSchedulers.io;
+      Objects.requireNonNull(scheduler2, "scheduler == null");
+      int capacityHint = StreamDefaults.bufferSize;
+
+      // The buffer size must be positive. 0 or less throws before any subscription.
+      if (capacityHint <= 0) {
+        throw new IllegalArgumentException("bufferSize > 0 required but it was " + capacityHint);
+      }
+
+      CallbackHandler onNextHandler = new CallbackHandler(MainActivity.this, 1);
+      ValueCallback errorCallback = CallbackDefaults.errorCallback;
+      RunCallback completeAction = CallbackDefaults.emptyAction;
+      ValueCallback subscribeCallback = CallbackDefaults.emptyCallback;
+      CallbackObserver observer = new CallbackObserver(onNextHandler, errorCallback, completeAction, subscribeCallback);
+
+      try {
+        // An immediate scheduler delivers directly. Any other scheduler gets a worker and a buffer
+        // of capacityHint events.
+        if (scheduler2 instanceof ImmediateScheduler) {
+          source.subscribe(observer);
+        } else {
+          TaskScheduler.Worker worker = scheduler2.createWorker();
+          source.subscribe(new ScheduledObserver(observer, worker, false, capacityHint));
+        }
+      } catch (NullPointerException e2) {
+        throw e2;
+      } catch (Throwable th3) {
+        Lists.logException(th3);
+        SchedulerPlugins.reportError(th3);
+        NullPointerException nullPointerException = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
+        nullPointerException.initCause(th3);
+        throw nullPointerException;
+      }
+
+      // The same observer also receives cart events, so bus and cart updates share one handler.
+      cartSubject.subscribe(observer);
+
+      ExperimentalFlags.Companion.get().setPauseWebViewsWhileNotShown(true);
+
+      Identity.a(new CallbackHandler(MainActivity.this, 0));
+
+      String appHost;
+      // appHost must be set before the start URLs below are built from it.
+      if (NullChecks.areEqual(Locale.getDefault().getLanguage(), "fr")) {
+        appHost = getString(R.string.host_french);
+        NullChecks.checkNotNullExpressionValue(appHost, "getString(R.string.host_french)");
+      } else {
+        appHost = getString(R.string.host);
+        NullChecks.checkNotNullExpressionValue(appHost, "getString(R.string.host)");
+      }
+      this.appHost = appHost;
+
+      // start URLs handed to the tab page listener
+      List<String> jsonAppUrls = Lists.listOf(new String[] {
+          UrlBuilder.join("https://", this.appHost),
+          PathBuilder.join("https://", this.appHost, "/Mobileappblankpage.html#shop"),
+          PathBuilder.join("https://", this.appHost, "/Mobileappblankpage.html#search"),
+          PathBuilder.join("https://", this.appHost, "/account"),
+          PathBuilder.join("https://", this.appHost, "/cart")
+      });
+      // The five start URLs are handed to the listener in this order: root, shop, search, account,
+      // cart.
+      MainScreenPresenter.Options options = presenter.options;
+      options.tabChangeListener = new WebTabPageListener(this, jsonAppUrls);
+    } else {
+      NullChecks.throwUninitializedPropertyAccessException("browserController");
+    }
+  }
+
+  @Override public void onBackPressed() {
+    WebTab tab = TabFinder.find(getSections(), AppUtils.getActivityId(this));
+    // Progress is shown only when the current tab can go back. super.onBackPressed() always runs.
+    if (tab != null && tab.canGoBack()) {
+      WebTab tab2 = TabFinder.find(getSections(), AppUtils.getActivityId(this));
+      if (tab2 != null) {
+        tab2.showProgress();
+      }
+    }
+    super.onBackPressed();
+  }
+}

@@ -1,0 +1,142 @@
+package com.mivario.mobile.framework;
+
+import android.app.Application;
+
+import androidx.annotation.Keep;
+
+import application.InstanceStarter;
+import application.KoinApplicationBuilder;
+
+import access.KoinAccess;
+
+import app.config.UrlLoader;
+
+import context.GlobalContext;
+import context.KoinContext;
+import context.KoinContextImpl;
+
+import app.core.ConfigHolder;
+
+import app.di.AppModules;
+
+import intrinsics.Intrinsics;
+
+import java.util.HashMap;
+import java.util.List;
+
+import log.LogLevel;
+
+import login.LoginInfoRepository;
+
+import module.Module;
+
+import qualifier.Qualifier;
+
+import registry.ScopeRegistry;
+
+import runtime.Reflection;
+import runtime.SourceInfo;
+
+import scope.ScopeDefinition;
+
+import setup.KoinDeclaration;
+
+import stores.ConfigStore;
+import stores.SessionStore;
+import stores.TrackerService;
+
+import util.LazyFactory;
+
+import app.web.core.ConfigDelegateSetter;
+
+public class FollowAnalyticsApplication extends Application {
+    @Keep
+    private static final String Version = "3.3.82";
+
+    public static final Companion Companion = new Companion(null);
+
+    @Keep
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(SourceInfo marker) {
+            this();
+        }
+
+        public final String getVersion() {
+            return FollowAnalyticsApplication.getVersion2();
+        }
+    }
+
+    public static final String getVersion2() {
+        return Version;
+    }
+
+    @Override
+    public void onCreate() {
+        // Starts Koin, or loads the app modules into an already running instance.
+        GlobalContext globalContext = GlobalContext.INSTANCE;
+        KoinContext currentContext = GlobalContext.context;
+        // No running Koin context: start one here. Otherwise only AppModules.modules are loaded
+        // into the running instance.
+        if ((currentContext != null ? currentContext.getOrNull() : null) == null) {
+            KoinDeclaration appDeclaration = new KoinDeclaration(this);
+            KoinContextImpl koinContext = new KoinContextImpl();
+            // Re-checked under the lock, so a context started concurrently after the first check
+            // makes this throw instead of being replaced.
+            synchronized (globalContext) {
+                if (GlobalContext.context != null) {
+                    throw new IllegalStateException("A KoinContext is already started");
+                }
+                GlobalContext.context = koinContext;
+            }
+            KoinApplicationBuilder koinBuilder = new KoinApplicationBuilder(null);
+            ScopeRegistry scopeRegistry = koinBuilder.koinApp.scopeRegistry;
+            Qualifier rootQualifier = ScopeDefinition.ROOT_SCOPE_QUALIFIER;
+            // The root scope definition goes into the registry before setup and the declaration
+            // run, so the root scope exists for the definitions they load.
+            ScopeDefinition rootDefinition = new ScopeDefinition(rootQualifier, true, null, 4);
+            ((HashMap) scopeRegistry.scopeDefinitions).put(rootQualifier.value, rootDefinition);
+            scopeRegistry.rootScopeDefinition = rootDefinition;
+            KoinContext context = GlobalContext.context;
+            if (context == null) {
+                throw new IllegalStateException("No Koin Context configured. Please use startKoin or koinApplication DSL. ");
+            }
+            context.setup(koinBuilder);
+            appDeclaration.invoke(koinBuilder);
+            // At DEBUG level startup goes through InstanceStarter and its duration in milliseconds
+            // is logged; otherwise eager instances are created directly.
+            if (koinBuilder.koinApp.logger.isAt(LogLevel.DEBUG)) {
+                double ms = LazyFactory.measureTimeMillis(new InstanceStarter(koinBuilder));
+                koinBuilder.koinApp.logger.info("instances started in " + ms + " ms");
+            } else {
+                koinBuilder.koinApp.createEagerInstances();
+            }
+        } else {
+            List<Module> modules = AppModules.modules;
+            Intrinsics.checkParameterIsNotNull(modules, "modules");
+            KoinContext context = GlobalContext.context;
+            if (context == null) {
+                throw new IllegalStateException("No Koin Context configured. Please use startKoin or koinApplication DSL. ");
+            }
+            context.getKoin().loadModules(modules);
+        }
+        // Subclass hook. It runs after Koin is available and before any of the lookups below.
+        onKoinStarted();
+        UrlLoader urlLoader = (UrlLoader) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(UrlLoader.class), null, null);
+        // One ConfigHolder is shared by the request delegate and the login repository, so both see
+        // the same configuration.
+        ConfigHolder configHolder = new ConfigHolder(urlLoader);
+        ConfigDelegateSetter configDelegateSetter = (ConfigDelegateSetter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigDelegateSetter.class), null, null);
+        configDelegateSetter.setRequestDelegate(configHolder);
+        ((LoginInfoRepository) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null)).attachConfig(configHolder);
+        ConfigStore configStore = (ConfigStore) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigStore.class), null, null);
+        TrackerService trackerService = (TrackerService) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(TrackerService.class), null, null);
+        SessionStore sessionStore = (SessionStore) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null);
+        super.onCreate();
+    }
+
+    public void onKoinStarted() {
+    }
+}

@@ -1,0 +1,33 @@
+package dorbevex.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import api.Sdk;
+
+/**
+ * Holds action data. identifier and messageId come from the constructor; campaignName and
+ * openingUrl stay null until they are assigned.
+ */
+public class ActionInfo implements Sdk.Event2 {
+
+    public String identifier;
+    public String messageId;
+    public String campaignName;
+    public String openingUrl;
+
+    public Map<String, String> parameters;
+
+    public ActionInfo(String messageId, String identifier) {
+        this.messageId = messageId;
+        this.identifier = identifier;
+        // Starts empty and mutable, so callers can add entries directly.
+        parameters = new HashMap<>();
+    }
+
+
+    @Override
+    public String toString() {
+        return "ActionInfo { " + "identifier : " + identifier + ", messageId : " + messageId + ", campaignName : " + campaignName + ", openingUrl : " + openingUrl + ", parameters : " + parameters + " }";
+    }
+}

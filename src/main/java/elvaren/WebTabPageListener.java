@@ -1,0 +1,57 @@
+package elvaren;
+
+import com.adobe.marketing.mobile.Identity;
+import com.mivario.hudsonbay.MainActivity;
+
+import java.util.List;
+
+import app.config.AppUtils;
+import regex.h_2;
+import regex.l_2;
+import pager.PageChangeListener;
+import app.ui.CallbackHandler;
+
+/**
+ * Tab selection listener. Tab indexes must stay aligned with both the tab list and urls, since one
+ * index addresses both.
+ */
+public final class WebTabPageListener extends PageChangeListener {
+    public final List<String> urls;
+    public String baseUrl;
+    public final MainActivity activity;
+
+    public WebTabPageListener(MainActivity activity, List<String> urls) {
+        this.activity = activity;
+        this.urls = urls;
+    }
+    
+    @Override
+    public void onPageSelected(int i) {
+        Identity.a(new CallbackHandler(this));
+        
+        activity.getBarcodeHelper().onTabSelected(i);
+        activity.getBrowserHelper().onTabSelected(i);
+        // Tab 0 is read on every selection, so the tab list must never be empty.
+        String currentUse7 = activity.getTabs().get(0).getCurrentUrl();
+        if (i == 0 && (currentUse7 != null && l_2.P(currentUse7, "/wishlist", false, 2))) {
+            activity.getTabs().get(0).setPendingReload(true);
+        }
+
+        String s = activity.getTabs().get((int) i).getLoadedUrl();
+        // A tab still showing about:blank loads its url from urls at the same index. This is its
+        // first real load.
+        if (s == null ? false : h_2.N(s, "about:blank", false,2)) {
+            activity.getTabs().get((int) i).loadUrl(AppUtils.appendQueryParam(baseUrl, this.urls.get((int) i)));
+            activity.getTabs().get((int) i).setPendingReload(true);
+        } else if (i == 4 && activity.pendingRefresh) {
+            activity.getTabs().get((int) 4).reload();
+            activity.pendingRefresh = false;
+        }
+    }
+
+    @Override
+    public void onTabSelected(int index) {
+        activity.getBarcodeHelper().onTabSelected(index);
+        activity.getBrowserHelper().onTabSelected(index);
+    }
+}

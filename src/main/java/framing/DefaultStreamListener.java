@@ -1,0 +1,42 @@
+package framing;
+
+import k7.Intrinsics;
+
+import mb.Buffer;
+
+import mb.BufferedSource;
+
+import java.util.List;
+
+/**
+ * Listener that answers true to every headers and data callback and ignores resets.
+ */
+public final class DefaultStreamListener implements StreamListener {
+    @Override
+    public boolean onRequestHeaders(int streamId, List<Header> headers) {
+        Intrinsics.i(headers, "requestHeaders");
+        return true;
+    }
+
+    @Override
+    public boolean onResponseHeaders(int streamId, List<Header> headers, boolean last) {
+        Intrinsics.i(headers, "responseHeaders");
+        return true;
+    }
+
+    /**
+     * Casts source to Buffer, so any other BufferedSource implementation fails here with
+     * ClassCastException.
+     */
+    @Override
+    public boolean onData(int streamId, BufferedSource source, int count, boolean last) {
+        Intrinsics.i(source, "source");
+        ((Buffer) source).q(count);
+        return true;
+    }
+
+    @Override
+    public void onRstStream(int streamId, ErrorCode errorCode) {
+        Intrinsics.i(errorCode, "errorCode");
+    }
+}

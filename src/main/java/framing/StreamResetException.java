@@ -1,0 +1,18 @@
+package framing;
+
+import k7.Intrinsics;
+
+import java.io.IOException;
+
+public final class StreamResetException extends IOException {
+    public final ErrorCode errorCode;
+
+    /**
+     * The message is built before the null check, because super must run first.
+     */
+    public StreamResetException(ErrorCode errorCode) {
+        super("stream was reset: " + errorCode);
+        Intrinsics.i(errorCode, "errorCode");
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,13 @@
+package js.bridge;
+
+import jsapi.JsInterface;
+
+/**
+ * Registered as "exported" and adds no script-callable methods.
+ */
+public final class ExportedJsInterface implements JsInterface {
+   @Override
+   public String getName() {
+      return "exported";
+   }
+}

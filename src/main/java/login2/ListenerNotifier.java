@@ -1,0 +1,26 @@
+package login2;
+
+import function.types.UnaryFunction;
+import ja.h_2;
+import loginflow.Presenter;
+
+/**
+ * Finishes one Presenter. It is passed to Listeners.notifySafe by MultiStepLoginHolder.
+ */
+public final class ListenerNotifier extends h_2 implements UnaryFunction {
+
+    public static final ListenerNotifier INSTANCE = new ListenerNotifier();
+
+    public ListenerNotifier() {
+        super(1);
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Presenter presenter = (Presenter) obj;
+        // Returns aa.l_2.a as the function result after finishing.
+        k7.a_2.h(presenter, "it");
+        presenter.finish();
+        return aa.l_2.a;
+    }
+}

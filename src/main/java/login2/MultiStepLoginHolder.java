@@ -1,0 +1,47 @@
+package login2;
+
+import com.mivario.mobile.framework.js.injections.JsInjection;
+import injection.ScriptInjector;
+import ja.o_2;
+import loginflow.Presenter;
+import loginstate.LoginInfoRepository;
+import loginstate.LoginManager;
+import rb.f_2;
+import util.Listeners;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Delegate for hidden login. It finishes its presenters on login events, or marks itself
+ * unavailable when login info is disabled.
+ */
+public final class MultiStepLoginHolder implements f_2 {
+
+    public final LoginInfoRepository authState;
+    public boolean isUnavailable;
+    public final List<Presenter> listeners = new ArrayList();
+
+    public MultiStepLoginHolder(List<? extends JsInjection> list) {
+        LoginInfoRepository loginInfoRepository = (LoginInfoRepository) f_2.a_2.a().a.g().a(o_2.a(LoginInfoRepository.class), null, null);
+        this.authState = loginInfoRepository;
+        // When disabled, no listener is registered and no script is injected. isUnavailable makes
+        // LoginFlowController finish later presenters at once.
+        if (loginInfoRepository.isEnabled()) {
+            MultiStepLoginListener multiStepLoginListener = new MultiStepLoginListener(this);
+            ((LoginManager) f_2.a_2.a().a.g().a(o_2.a(LoginManager.class), null, null)).addListener(multiStepLoginListener);
+            MultiStepLoginHolderSupplier parameters = MultiStepLoginHolderSupplier.INSTANCE;
+            ((ScriptInjector) f_2.a_2.a().a.g().a(o_2.a(ScriptInjector.class), null, parameters)).inject(list);
+            return;
+        }
+        this.isUnavailable = true;
+        // Runs while the list is still empty, so it finishes nothing; later presenters rely on
+        // isUnavailable.
+        Listeners.notifySafe(this.listeners, ListenerNotifier.INSTANCE);
+    }
+
+    @Override
+    public rb.a_2 getKoin() {
+        return f_2.a_2.a();
+    }
+}

@@ -1,0 +1,57 @@
+package login2;
+
+import com.mivario.mobile.framework.data.login.LoginEventListener;
+import loginflow.Presenter;
+
+import java.util.Iterator;
+
+/**
+ * Every outcome except re-login finishes all of the owner's presenters. This listener is never
+ * removed from LoginManager here.
+ */
+public final class MultiStepLoginListener extends LoginEventListener {
+
+    public final MultiStepLoginHolder owner;
+
+    public MultiStepLoginListener(MultiStepLoginHolder multiStepLoginHolder) {
+        this.owner = multiStepLoginHolder;
+    }
+
+    @Override
+    public void onReLoginRequired() {
+    }
+
+    @Override
+    public void onLoggedIn() {
+        // finish() must not add to or remove from owner.listeners during this loop, since
+        // ArrayList iteration fails fast on such changes.
+        Iterator it = this.owner.listeners.iterator();
+        while (it.hasNext()) {
+            ((Presenter) it.next()).finish();
+        }
+    }
+
+    @Override
+    public void onLoginFailed() {
+        Iterator it = this.owner.listeners.iterator();
+        while (it.hasNext()) {
+            ((Presenter) it.next()).finish();
+        }
+    }
+
+    @Override
+    public void onLoginRequired() {
+        Iterator it = this.owner.listeners.iterator();
+        while (it.hasNext()) {
+            ((Presenter) it.next()).finish();
+        }
+    }
+
+    @Override
+    public void onLoginSuccessful() {
+        Iterator it = this.owner.listeners.iterator();
+        while (it.hasNext()) {
+            ((Presenter) it.next()).finish();
+        }
+    }
+}

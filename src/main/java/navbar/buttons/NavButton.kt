@@ -1,0 +1,106 @@
+package navbar.buttons
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import com.hudsonsbay.android.R
+import images.ImageModel
+import util.dpToPx
+import util.setTopMargin
+
+/**
+ * Each variant names its layout, and bindView styles the view inflated from it. pressedImage is
+ * null when there is no pressed state.
+ */
+sealed class NavButton(
+        val context: Context,
+        val normalImage: ImageModel,
+        val pressedImage: ImageModel?
+) {
+
+    /**
+     * Does nothing by default, and NoneButton keeps that default.
+     */
+    open fun bindView(view: View) {
+
+    }
+
+    @LayoutRes
+    abstract fun getLayoutRes() : Int
+
+    class BadgeButton(context: Context,
+                      image: ImageModel,
+                      pressedImage: ImageModel?,
+                      val textSize: Float,
+                      val badgeColor: Int
+    ) : NavButton(context, image, pressedImage) {
+
+        override fun getLayoutRes(): Int {
+            return R.layout.navbar_cart_button_badge
+        }
+
+        /**
+         * The cardButtonText background must be a GradientDrawable, or this cast throws.
+         * badgeColor is a colour int. textSize is converted from dp and used as the text's top
+         * margin, not as a font size.
+         */
+        override fun bindView(view: View) {
+            (view.findViewById<TextView>(R.id.cardButtonText).background as GradientDrawable).apply {
+                setColor(badgeColor)
+            }
+
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(dpToPx(textSize, context))
+        }
+
+    }
+
+    class CenterButton(
+            context: Context,
+            image: ImageModel,
+            pressedImage: ImageModel?,
+
+            val textSize: Float
+    ) : NavButton(context, image, pressedImage) {
+
+        override fun getLayoutRes(): Int {
+            return R.layout.navbar_cart_button_center
+        }
+
+        override fun bindView(view: View) {
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(dpToPx(textSize, context))
+        }
+    }
+
+    class NoneButton(
+            context: Context,
+            image: ImageModel,
+            pressedImage: ImageModel?
+    ) : NavButton(context, image, pressedImage) {
+
+        override fun getLayoutRes(): Int {
+            return R.layout.navbar_cart_button_none
+        }
+
+    }
+
+    class RightButton(
+            context: Context,
+            image: ImageModel,
+            pressedImage: ImageModel?,
+            val textSize: Float
+    ) : NavButton(context, image, pressedImage) {
+
+        override fun getLayoutRes(): Int {
+            return R.layout.navbar_cart_button_right
+        }
+
+        override fun bindView(view: View) {
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(dpToPx(textSize, context))
+        }
+    }
+
+
+
+}

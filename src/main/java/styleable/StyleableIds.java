@@ -1,0 +1,59 @@
+package styleable;
+
+/**
+ * Fixed id arrays. Each one is kept in ascending order; keep that order when adding values. Users
+ * read a value by its position, so inserting or removing a value shifts every later index in that
+ * array. Positions are not shared between arrays: the same value sits at different indexes in
+ * different arrays. final fixes only the reference. Every user shares the same elements, so
+ * nothing may write into them.
+ */
+public final class StyleableIds {
+    public static final int[] attrIds1 = new int[] {2130969144, 2130969145};
+    public static final int[] attrIds2 = new int[] {2130968645, 2130968655, 2130968657, 2130969011, 2130969201, 2130969248, 2130969553};
+    public static final int[] attrIds3 = new int[] {16843065, 2130969001, 2130969034, 2130969211, 2130969349, 2130969351, 2130969529, 2130969532, 2130969534};
+    public static final int[] attrIds4 = new int[] {16843840, 2130968653, 2130968664, 2130968665, 2130968666, 2130968667, 2130968668, 2130968670, 2130968671, 2130968672, 2130968990, 2130969343, 2130969346};
+    public static final int[] attrIds5 = new int[] {16842804, 16842901, 16842904, 16842923, 16843039, 16843087, 16843237, 2130968730, 2130968731, 2130968734, 2130968735, 2130968737, 2130968738, 2130968739, 2130968741, 2130968742, 2130968743, 2130968744, 2130968745, 2130968746, 2130968747, 2130968752, 2130968753, 2130968754, 2130968756, 2130968771, 2130968772, 2130968773, 2130968774, 2130968775, 2130968776, 2130968777, 2130968920, 2130969002, 2130969014, 2130969018, 2130969323, 2130969343, 2130969346, 2130969353, 2130969473, 2130969482};
+    public static final int[] attrIds6 = new int[] {2130968729, 2130968748, 2130968749, 2130968750, 2130969340, 2130969359, 2130969360};
+    public static final int[] attrIds7 = new int[] {2130969035, 2130969037, 2130969038};
+    public static final int[] attrIds8 = new int[] {2130968767, 2130968770};
+    public static final int[] attrIds9 = new int[] {2130968768, 2130969193, 2130969341};
+    public static final int[] attrIds10 = new int[] {2130968662, 2130968663};
+    public static final int[] attrIds11 = new int[] {16842766, 2130968653, 2130968654, 2130968676, 2130968909, 2130968920, 2130968947, 2130968948, 2130969002, 2130969012, 2130969203, 2130969299, 2130969323, 2130969343, 2130969346, 2130969353, 2130969550};
+    /**
+     * This single value is also the first element of attrIds10.
+     */
+    public static final int[] attrIds12 = new int[] {2130968662};
+    public static final int[] attrIds13 = new int[] {2130969060, 2130969151};
+    public static final int[] attrIds14 = new int[] {16843017, 16843264, 2130968987};
+    public static final int[] attrIds15 = new int[] {16843296};
+    public static final int[] attrIds16 = new int[] {16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130968653, 2130968654, 2130968842, 2130968909, 2130969013, 2130969015, 2130969016, 2130969017, 2130969019, 2130969020, 2130969323, 2130969343, 2130969346, 2130969394, 2130969395};
+    public static final int[] attrIds17 = new int[] {2130968728, 2130969340, 2130969360};
+    public static final int[] attrIds18 = new int[] {16843277, 2130968869, 2130968870, 2130968871, 2130968872, 2130969246, 2130969309, 2130969578, 2130969579, 2130969580};
+    public static final int[] attrIds19 = new int[] {16843191, 16843192, 16843193, 16843194, 2130969044, 2130969053, 2130969054, 2130969061, 2130969062, 2130969066};
+    public static final int[] attrIds20 = new int[] {2130968706, 2130969551};
+    /**
+     * Same values as attrIds20, but a separate array. Changing one does not change the other, and
+     * the two are not identical references.
+     */
+    public static final int[] attrIds21 = new int[] {2130968706, 2130969551};
+    /**
+     * These two values appear together, at different positions, in several other arrays, including
+     * attrIds4, attrIds5, attrIds11 and attrIds32.
+     */
+    public static final int[] attrIds22 = new int[] {2130969343, 2130969346};
+    public static final int[] attrIds23 = new int[] {16843958, 16844159, 2130969150};
+    public static final int[] attrIds24 = new int[] {16842804, 16844159, 2130969150};
+    public static final int[] attrIds25 = new int[] {2130969241};
+    public static final int[] attrIds26 = new int[] {2130969193};
+    public static final int[] attrIds27 = new int[] {2130968669};
+    public static final int[] attrIds28 = new int[] {2130968837, 2130968838, 2130968839, 2130968840, 2130968841, 2130968843, 2130968844, 2130968845, 2130968846, 2130968847};
+    public static final int[] attrIds29 = new int[] {16843039, 2130968615, 2130968628, 2130968650, 2130968653, 2130968654, 2130968909, 2130969199};
+    public static final int[] attrIds30 = new int[] {16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130968976, 2130968985, 2130969443, 2130969477};
+    public static final int[] attrIds31 = new int[] {2130969475};
+    /**
+     * The longest array. Its first three values lie below all the others, so new values belong
+     * after them in ascending position.
+     */
+    public static final int[] attrIds32 = new int[] {16842766, 16842906, 16843088, 2130968682, 2130968683, 2130968684, 2130968685, 2130968686, 2130968687, 2130968688, 2130968689, 2130968690, 2130968691, 2130968692, 2130968848, 2130968849, 2130968850, 2130968851, 2130968852, 2130968853, 2130968912, 2130968913, 2130968914, 2130968915, 2130968916, 2130968917, 2130968922, 2130968923, 2130968924, 2130968925, 2130968926, 2130968927, 2130968928, 2130968932, 2130968997, 2130968998, 2130968999, 2130969000, 2130969005, 2130969006, 2130969007, 2130969008, 2130969269, 2130969270, 2130969271, 2130969272, 2130969273, 2130969282, 2130969283, 2130969284, 2130969295, 2130969296, 2130969297, 2130969343, 2130969346, 2130969380, 2130969381, 2130969382, 2130969383, 2130969384, 2130969402, 2130969403, 2130969404};
+    public static final int[] attrIds33 = new int[] {16842804, 2130968918, 2130968919};
+}

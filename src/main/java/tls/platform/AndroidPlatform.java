@@ -1,0 +1,125 @@
+package tls.platform;
+
+import android.net.http.X509TrustManagerExtensions;
+import android.os.Build;
+import android.security.NetworkSecurityPolicy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.X509TrustManager;
+
+import certs.CertificateChainCleaner;
+import checks.Intrinsics;
+import helpers.LazyFactory;
+import inject.internal.ListUtils;
+import markers.SourceInfo;
+import network.Protocol;
+import sockets.Android10SocketAdapter;
+import sockets.AndroidCertificateChainCleaner;
+import sockets.OptionalSocketAdapter;
+import sockets.PackageSocketAdapter;
+import sockets.SocketAdapter;
+
+/**
+ * Picks, per SSL socket, the first matching socket adapter to configure TLS extensions and read
+ * the negotiated protocol.
+ */
+public final class AndroidPlatform extends BasePlatform {
+    public static final boolean isSupported;
+    public final List<SocketAdapter> providers;
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion(SourceInfo marker) {
+        }
+    }
+
+    static {
+        AndroidEnvironment.Companion environment = AndroidEnvironment.Companion;
+        // True only when the Android environment is available and the SDK level is at least 29.
+        isSupported = AndroidEnvironment.available && Build.VERSION.SDK_INT >= 29;
+    }
+
+    public AndroidPlatform() {
+        // Order sets priority: configureTls and getSelectedProtocol use the first adapter whose
+        // matchesSocket accepts the socket.
+        SocketAdapter[] platforms = {AndroidEnvironment.available && Build.VERSION.SDK_INT >= 29 ? new Android10SocketAdapter() : null, okhttp3.internal.platform.a_2.e ? new OptionalSocketAdapter() : null, new PackageSocketAdapter("com.google.android.gms.org.conscrypt")};
+        List<SocketAdapter> filterList = ListUtils.listOf(platforms);
+        ArrayList arrayList = new ArrayList();
+
+        // Only adapters supported on this device are kept, and the list does not change after
+        // construction.
+        for (Object element : filterList) {
+            if (((SocketAdapter) element).isSupported()) {
+                arrayList.add(element);
+            }
+        }
+        this.providers = arrayList;
+    }
+
+    @Override
+    public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager trustManager) {
+        X509TrustManagerExtensions x509TrustManagerExtensions = null;
+        try {
+            // The constructor throws IllegalArgumentException for trust managers it cannot wrap;
+            // that case falls back to the base cleaner.
+            x509TrustManagerExtensions = new X509TrustManagerExtensions(trustManager);
+        } catch (IllegalArgumentException unused) {
+        }
+
+        CertificateChainCleaner cleaner = x509TrustManagerExtensions != null ? new AndroidCertificateChainCleaner(trustManager, x509TrustManagerExtensions) : null;
+        return cleaner == null ? super.buildCertificateChainCleaner(trustManager) : cleaner;
+    }
+
+    @Override
+    public void configureTls(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols) {
+        Intrinsics.checkNotNullParameter(protocols, "protocols");
+
+        // With no matching adapter the socket is left unconfigured rather than failing.
+        Object selected = null;
+        for (Object provider : providers) {
+            if (((SocketAdapter) provider).matchesSocket(sslSocket)) {
+                selected = provider;
+                break;
+            }
+        }
+
+        SocketAdapter socketAdapter = (SocketAdapter) selected;
+        if (socketAdapter != null) {
+            socketAdapter.configureTlsExtensions(sslSocket, hostname, protocols);
+        }
+    }
+
+    @Override
+    public String getSelectedProtocol(SSLSocket socket) {
+        Object selected = null;
+        for (Object provider : providers) {
+            if (((SocketAdapter) provider).matchesSocket(socket)) {
+                selected = provider;
+                break;
+            }
+        }
+
+        SocketAdapter socketAdapter = (SocketAdapter) selected;
+        if (socketAdapter != null) {
+            return socketAdapter.getSelectedProtocol(socket);
+        }
+        // Null when no adapter matches the socket.
+        return null;
+    }
+
+    @Override
+    public boolean isCleartextTrafficPermitted2(String hostname) {
+        Intrinsics.checkNotNullParameter(hostname, "hostname");
+        // Defers to the app's network security policy for this host.
+        return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);
+    }
+
+    @Override
+    public void log(String message, int level, Throwable error) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        LazyFactory.log(level, message, error);
+    }
+}
