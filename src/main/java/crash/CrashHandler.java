@@ -16,7 +16,7 @@ import app.session.Session;
 import app.session.SessionManager;
 import app.links.SdkConfig;
 import dorbevex.core.DeviceState;
-import diagnostics.Logger;
+import logging.Logger;
 import diagnostics.SetupChecker;
 import util.DateFormats;
 

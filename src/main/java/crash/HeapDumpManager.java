@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Debug;
 
 import app.network.HeapDumpClient;
-import diagnostics.Logger;
+import logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.network.HeapDumpClient;
-import diagnostics.Logger;
+import logging.Logger;
 import util.DateFormats;
 
 import java.io.File;

@@ -6,8 +6,8 @@ import com.mivario.hudsonbay.MainActivity;
 import java.util.List;
 
 import app.config.AppUtils;
-import regex.h_2;
-import regex.l_2;
+import kotlin.text.StringsKt;
+
 import pager.PageChangeListener;
 import app.ui.CallbackHandler;
 
@@ -33,14 +33,14 @@ public final class WebTabPageListener extends PageChangeListener {
         activity.getBrowserHelper().onTabSelected(i);
         // Tab 0 is read on every selection, so the tab list must never be empty.
         String currentUse7 = activity.getTabs().get(0).getCurrentUrl();
-        if (i == 0 && (currentUse7 != null && l_2.P(currentUse7, "/wishlist", false, 2))) {
+        if (i == 0 && (currentUse7 != null && StringsKt.contains(currentUse7, "/wishlist", false))) {
             activity.getTabs().get(0).setPendingReload(true);
         }
 
         String s = activity.getTabs().get((int) i).getLoadedUrl();
         // A tab still showing about:blank loads its url from urls at the same index. This is its
         // first real load.
-        if (s == null ? false : h_2.N(s, "about:blank", false,2)) {
+        if (s == null ? false : StringsKt.startsWith(s, "about:blank", false)) {
             activity.getTabs().get((int) i).loadUrl(AppUtils.appendQueryParam(baseUrl, this.urls.get((int) i)));
             activity.getTabs().get((int) i).setPendingReload(true);
         } else if (i == 4 && activity.pendingRefresh) {

@@ -1,6 +1,6 @@
 package framing;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import mb.Buffer;
 
@@ -14,13 +14,13 @@ import java.util.List;
 public final class DefaultStreamListener implements StreamListener {
     @Override
     public boolean onRequestHeaders(int streamId, List<Header> headers) {
-        Intrinsics.i(headers, "requestHeaders");
+        Intrinsics.checkNotNullParameter(headers, "requestHeaders");
         return true;
     }
 
     @Override
     public boolean onResponseHeaders(int streamId, List<Header> headers, boolean last) {
-        Intrinsics.i(headers, "responseHeaders");
+        Intrinsics.checkNotNullParameter(headers, "responseHeaders");
         return true;
     }
 
@@ -30,13 +30,13 @@ public final class DefaultStreamListener implements StreamListener {
      */
     @Override
     public boolean onData(int streamId, BufferedSource source, int count, boolean last) {
-        Intrinsics.i(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         ((Buffer) source).q(count);
         return true;
     }
 
     @Override
     public void onRstStream(int streamId, ErrorCode errorCode) {
-        Intrinsics.i(errorCode, "errorCode");
+        Intrinsics.checkNotNullParameter(errorCode, "errorCode");
     }
 }

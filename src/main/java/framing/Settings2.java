@@ -1,6 +1,6 @@
 package framing;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Settings2 {
     // one bit per id, set when the matching entry in values holds a value
@@ -33,7 +33,7 @@ public final class Settings2 {
      * Copies only ids flagged in other; ids absent there keep this object's values.
      */
     public final void mergeFrom(Settings2 other) {
-        Intrinsics.i(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         for (int i = 0; i < 10; i++) {
             if ((other.presentFlags & (1 << i)) != 0) {
                 setValue(i, other.values[i]);

@@ -1,6 +1,6 @@
 package injection;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import app.injection.FillLoginFormScript;
 
@@ -12,13 +12,13 @@ import biometrics.BiometricsManager;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 
-import function.types.Function2;
+import kotlin.jvm.functions.Function2;
 
 import login.LoginInfoRepository;
 
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per page load it waits for End, then injects on Continuous events until the first non-null
@@ -34,8 +34,8 @@ public final class BiometricLoginInjection implements JsInjection {
     public final BiometricsManager biometricsManager;
 
     public BiometricLoginInjection(String defaultValue, String alternateValue, FillLoginFormScript presetter, FillLoginFormScript alternatePresetter, LoginInfoRepository loginInfoRepository, BiometricsManager biometricsManager, boolean biometricsDisabled) {
-        Intrinsics.h(loginInfoRepository, "loginInfoRpository");
-        Intrinsics.h(biometricsManager, "biometricsManager");
+        Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRpository");
+        Intrinsics.checkNotNullParameter(biometricsManager, "biometricsManager");
         this.defaultValue = defaultValue;
         this.alternateValue = alternateValue;
         this.presetter = presetter;
@@ -54,8 +54,8 @@ public final class BiometricLoginInjection implements JsInjection {
 
     @Override
     public boolean shouldInject(String url, InjectionType injectionType) {
-        Intrinsics.h(url, "url");
-        Intrinsics.h(injectionType, "type");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(injectionType, "type");
         // Start clears every per-page flag, so nothing is injected before this page's End event.
         if (injectionType == InjectionType.Start) {
             this.active = false;
@@ -110,12 +110,12 @@ public final class BiometricLoginInjection implements JsInjection {
             String jsResult = (String) rawResult;
             ResultHandler runner = (ResultHandler) rawRunner;
 
-            Intrinsics.h(jsResult, "result");
-            Intrinsics.h(runner, "runner");
+            Intrinsics.checkNotNullParameter(jsResult, "result");
+            Intrinsics.checkNotNullParameter(runner, "runner");
 
             String unquotedJsResult = ExternalLinks.unquote(jsResult);
 
-            if (!Intrinsics.c(unquotedJsResult, "null")) {
+            if (!Intrinsics.areEqual(unquotedJsResult, "null")) {
                 // The first result sets done, which stops further injection until the next Start.
                 // The callback receives the unquoted result, this handler and the runner.
                 if (!filled) {
@@ -123,9 +123,9 @@ public final class BiometricLoginInjection implements JsInjection {
                     filled = true;
                     biometricsManager.authenticate(new BiometricCallback(unquotedJsResult, this, runner));
                 } else if (useAlternate) {
-                    Intrinsics.f(alternatePresetter);
+                    Intrinsics.checkNotNull(alternatePresetter);
                     // the value itself is not stored, only checked for null
-                    Intrinsics.h(unquotedJsResult, "<set-?>");
+                    Intrinsics.checkNotNullParameter(unquotedJsResult, "<set-?>");
                     runner.handle(alternatePresetter);
                     handled = true;
                 }

@@ -1,6 +1,6 @@
 package injection;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import app.injection.FillLoginFormScript;
 
@@ -10,15 +10,15 @@ import app.links.ExternalLinks;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 
-import function.types.Function2;
+import kotlin.jvm.functions.Function2;
 
 import login.LoginInfoRepository;
 
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Objects;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Injects after the page's End event and on later Continuous events until a non-empty, non-null
@@ -32,7 +32,7 @@ public final class LoginInfoInjection implements JsInjection {
     public final LoginInfoRepository loginInfoRepository;
 
     public LoginInfoInjection(String defaultValue, FillLoginFormScript presetter, LoginInfoRepository loginInfoRepository) {
-        Intrinsics.h(loginInfoRepository, "loginInfoRepository");
+        Intrinsics.checkNotNullParameter(loginInfoRepository, "loginInfoRepository");
         this.defaultValue = defaultValue;
         this.presetter = presetter;
         this.loginInfoRepository = loginInfoRepository;
@@ -40,8 +40,8 @@ public final class LoginInfoInjection implements JsInjection {
 
     @Override
     public boolean shouldInject(String url, InjectionType injectionType) {
-        Intrinsics.h(url, "url");
-        Intrinsics.h(injectionType, "type");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(injectionType, "type");
         // This check runs before the Start reset, so without login info the flags from the
         // previous page stay as they were.
         if (!loginInfoRepository.hasLoginInfo()) {
@@ -78,18 +78,18 @@ public final class LoginInfoInjection implements JsInjection {
             String jsResult = (String) rawResult;
             ResultHandler runner = (ResultHandler) rawRunner;
 
-            Intrinsics.h(jsResult, "result");
-            Intrinsics.h(runner, "runner");
+            Intrinsics.checkNotNullParameter(jsResult, "result");
+            Intrinsics.checkNotNullParameter(runner, "runner");
 
             String unquotedJsResult = ExternalLinks.unquote(jsResult);
 
             // Empty and null results leave done false, so injection repeats on the next Continuous
             // event.
-            if (!Intrinsics.c(unquotedJsResult, "") &&
-                    !Intrinsics.c(unquotedJsResult, "null")) {
+            if (!Intrinsics.areEqual(unquotedJsResult, "") &&
+                    !Intrinsics.areEqual(unquotedJsResult, "null")) {
                 Objects.requireNonNull(presetter);
                 // the value itself is not stored, only checked for null
-                Intrinsics.h(unquotedJsResult, "<set-?>");
+                Intrinsics.checkNotNullParameter(unquotedJsResult, "<set-?>");
                 runner.handle(presetter);
                 // done is set only after handle returns, so a throwing handle leaves injection
                 // active.

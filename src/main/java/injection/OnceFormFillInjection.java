@@ -1,6 +1,6 @@
 package injection;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import app.injection.FormSelectorScript;
 
@@ -10,11 +10,11 @@ import app.links.ExternalLinks;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 
-import function.types.Function2;
+import kotlin.jvm.functions.Function2;
 
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills at most once per page load. filled is cleared on each Start event and set by the first
@@ -27,7 +27,7 @@ public final class OnceFormFillInjection implements JsInjection {
     public boolean filled;
 
     public OnceFormFillInjection(String script, FormSelectorScript formPresetter) {
-        Intrinsics.h(formPresetter, "formPresetter");
+        Intrinsics.checkNotNullParameter(formPresetter, "formPresetter");
         this.value = script;
         this.presetter = formPresetter;
     }
@@ -39,8 +39,8 @@ public final class OnceFormFillInjection implements JsInjection {
 
     @Override
     public boolean shouldInject(String url, InjectionType injectionType) {
-        Intrinsics.h(url, "url");
-        Intrinsics.h(injectionType, "type");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(injectionType, "type");
 
         // The reset comes before the filled check, so a new page load injects again even after an
         // earlier fill.
@@ -69,14 +69,14 @@ public final class OnceFormFillInjection implements JsInjection {
             String jsResult = (String) rawResult;
             ResultHandler runner = (ResultHandler) rawRunner;
 
-            Intrinsics.h(jsResult, "result");
-            Intrinsics.h(runner, "runner");
+            Intrinsics.checkNotNullParameter(jsResult, "result");
+            Intrinsics.checkNotNullParameter(runner, "runner");
 
             unquotedJsResult = ExternalLinks.unquote(jsResult);
 
             // Results arriving after a fill are dropped, even those from injections started before
             // it. filled is set before handing off, so a throwing handle still counts as filled.
-            if (!Intrinsics.c(unquotedJsResult, "null") && !filled) {
+            if (!Intrinsics.areEqual(unquotedJsResult, "null") && !filled) {
                 filled = true;
                 presetter.setFormSelector(unquotedJsResult);
                 runner.handle(presetter);

@@ -1,6 +1,6 @@
 package injection;
 
-import aa.Unit;
+import kotlin.Unit;
 
 import app.injection.FormSelectorScript;
 
@@ -10,11 +10,11 @@ import app.links.ExternalLinks;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 
-import function.types.Function2;
+import kotlin.jvm.functions.Function2;
 
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Injects on every event and never stops; each non-null result is forwarded with the same
@@ -29,8 +29,8 @@ public final class PresetFillInjection implements JsInjection {
      */
     @Override
     public boolean shouldInject(String url, InjectionType injectionType) {
-        Intrinsics.h(url, "url");
-        Intrinsics.h(injectionType, "type");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(injectionType, "type");
         return true;
     }
 
@@ -50,14 +50,14 @@ public final class PresetFillInjection implements JsInjection {
             String jsResult = (String) rawResult;
             ResultHandler runner = (ResultHandler) rawRunner;
 
-            Intrinsics.h(jsResult, "result");
-            Intrinsics.h(runner, "runner");
+            Intrinsics.checkNotNullParameter(jsResult, "result");
+            Intrinsics.checkNotNullParameter(runner, "runner");
 
             unquotedJsResult = ExternalLinks.unquote(jsResult);
 
             // A result that unquotes to the text null is skipped. Any other string, including an
             // empty one, becomes the form selector and the presetter is handed to runner.
-            if (!Intrinsics.c(unquotedJsResult, "null")) {
+            if (!Intrinsics.areEqual(unquotedJsResult, "null")) {
                 presetter.setFormSelector(unquotedJsResult);
                 runner.handle(presetter);
             }

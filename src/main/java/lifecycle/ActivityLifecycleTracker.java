@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import common.Logger;
+import logging.Logger;
 
 /**
  * Derives foreground state from a count of started activities.

@@ -1,5 +1,7 @@
 package logging;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 
 /**
@@ -18,7 +20,7 @@ public final class LogRouter {
    * To change the sinks, assign a new array; the volatile write makes it visible to all threads.
    * An empty array drops every message.
    */
-  public static volatile LogSink[] sinks = new LogSink[0];
+  public static volatile LogSink[] sinks = new LogSink[]{new AndroidLogSink()};
 
   /**
    * Logs a message at info level with the provided {@code formatString} string value.
@@ -54,6 +56,13 @@ public final class LogRouter {
    */
   public static void debug(String formatString, Object... args) {
     COMPOSITE.debug(formatString, args);
+  }
+
+  /**
+   * Logs the given error, with its stack trace, at error level.
+   */
+  public static void error(Throwable error) {
+    COMPOSITE.error(error);
   }
 
   /**
@@ -108,5 +117,37 @@ public final class LogRouter {
 
     public abstract void debug(String formatString, Object... args);
 
+  }
+
+  /**
+   * Writes each message to the Android log under the tag "LogRouter", formatting it with
+   * {@link String#format} when arguments are given.
+   */
+  public static class AndroidLogSink extends LogSink {
+    private static final String TAG = "LogRouter";
+
+    private static String format(String formatString, Object... args) {
+      return args == null || args.length == 0 ? String.valueOf(formatString) : String.format(formatString, args);
+    }
+
+    @Override
+    public void info(String formatString, Object... args) {
+      Log.i(TAG, format(formatString, args));
+    }
+
+    @Override
+    public void error(Throwable t) {
+      Log.e(TAG, String.valueOf(t.getMessage()), t);
+    }
+
+    @Override
+    public void warn(String formatString, Object... args) {
+      Log.w(TAG, format(formatString, args));
+    }
+
+    @Override
+    public void debug(String formatString, Object... args) {
+      Log.d(TAG, format(formatString, args));
+    }
   }
 }

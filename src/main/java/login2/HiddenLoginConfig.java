@@ -36,6 +36,6 @@ public final class HiddenLoginConfig {
     @Override
     public String toString() {
         // The label in the output is HiddenMultiStepLoginConfig, not this class name.
-        return StringUtil.appendAndBuild(StringBuilderFactory.create("HiddenMultiStepLoginConfig(targetLoggedInUrl="), this.targetLoggedInUrl, ")");
+        return StringUtil.appendToString(StringBuilderFactory.create("HiddenMultiStepLoginConfig(targetLoggedInUrl="), this.targetLoggedInUrl, ")");
     }
 }

@@ -1,13 +1,13 @@
 package login2;
 
 import function.types.UnaryFunction;
-import ja.h_2;
+import kotlin.jvm.internal.Lambda;
 import loginflow.Presenter;
 
 /**
  * Finishes one Presenter. It is passed to Listeners.notifySafe by MultiStepLoginHolder.
  */
-public final class ListenerNotifier extends h_2 implements UnaryFunction {
+public final class ListenerNotifier extends Lambda implements UnaryFunction {
 
     public static final ListenerNotifier INSTANCE = new ListenerNotifier();
 
@@ -21,6 +21,6 @@ public final class ListenerNotifier extends h_2 implements UnaryFunction {
         // Returns aa.l_2.a as the function result after finishing.
         k7.a_2.h(presenter, "it");
         presenter.finish();
-        return aa.l_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package login2;
 
-import function.types.NullaryFunction;
-import ja.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import params.LazyFactory;
 
 /**
  * Lookup parameter for ScriptInjector in LoginSession. Each call yields LazyFactory.of(-1).
  */
-public final class LoginSessionSupplier extends h_2 implements NullaryFunction {
+public final class LoginSessionSupplier extends Lambda implements Function0 {
 
     public static final LoginSessionSupplier INSTANCE = new LoginSessionSupplier();
 
@@ -16,7 +16,7 @@ public final class LoginSessionSupplier extends h_2 implements NullaryFunction {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         return LazyFactory.of(-1);
     }
 }

@@ -53,6 +53,6 @@ public final class MultiStepLoginConfig {
 
     @Override
     public String toString() {
-        return StringUtil.appendAndBuild(StringBuilderFactory.create("MultiStepLoginConfig(urlsToHide=").append(this.urlsToHide).append(", targetLoggedInUrl="), this.targetLoggedInUrl, ")");
+        return StringUtil.appendToString(StringBuilderFactory.create("MultiStepLoginConfig(urlsToHide=").append(this.urlsToHide).append(", targetLoggedInUrl="), this.targetLoggedInUrl, ")");
     }
 }

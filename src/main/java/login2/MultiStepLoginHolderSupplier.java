@@ -1,14 +1,14 @@
 package login2;
 
-import function.types.NullaryFunction;
-import ja.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import params.LazyFactory;
 
 /**
  * Lookup parameter for ScriptInjector in MultiStepLoginHolder. Each call yields
  * LazyFactory.of(-1).
  */
-public final class MultiStepLoginHolderSupplier extends h_2 implements NullaryFunction {
+public final class MultiStepLoginHolderSupplier extends Lambda implements Function0 {
 
     public static final MultiStepLoginHolderSupplier INSTANCE = new MultiStepLoginHolderSupplier();
 
@@ -17,7 +17,7 @@ public final class MultiStepLoginHolderSupplier extends h_2 implements NullaryFu
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         return LazyFactory.of(-1);
     }
 }

@@ -4,7 +4,7 @@ import app.config2.ConfigUrl;
 import logging.LogRouter;
 import loginflow.Presenter;
 import loginflow.UrlCallback;
-import regex.UrlPattern;
+import kotlin.text.Regex;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class UrlVisibilityFilter extends UrlCallback {
 
-    public final List<UrlPattern> urlRules;
+    public final List<Regex> urlRules;
 
     /**
      * Patterns are built once. With an empty list no URL matches, so hiding never happens and
@@ -38,7 +38,7 @@ public abstract class UrlVisibilityFilter extends UrlCallback {
         while (true) {
             if (!it.hasNext()) {
                 break;
-            } else if (((UrlPattern) it.next()).matches(str)) {
+            } else if (((Regex) it.next()).matches(str)) {
                 LogRouter.info("Checking result - hide");
                 Iterator<Presenter> it2 = ((LoginUrlFilter) this).session.listeners.iterator();
                 while (it2.hasNext()) {
@@ -56,7 +56,7 @@ public abstract class UrlVisibilityFilter extends UrlCallback {
         Iterator it = this.urlRules.iterator();
         while (it.hasNext()) {
             // Any matching rule suppresses showing.
-            if (((UrlPattern) it.next()).matches(str)) {
+            if (((Regex) it.next()).matches(str)) {
                 return;
             }
         }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.LogRouter;
 
-import regex.TextSearch;
+import kotlin.text.StringsKt;
 
 import unnamed.MainActivityManager;
 import unnamed.SingletonHolder;
@@ -83,7 +83,7 @@ public final class AdobeAnalyticsHelperImpl implements AdobeAnalyticsHelper {
   @Override
   public void logWishListPageView(String url) {
     // The url is only tested for the substring, so any url containing ".com/wishlist" counts.
-    if (TextSearch.contains(url, ".com/wishlist", false, 2)) {
+    if (StringsKt.contains(url, ".com/wishlist", false)) {
       this.trackAction("wishlist_view");
     }
   }

@@ -10,14 +10,14 @@ import com.mivario.mobile.framework.js.injections.ScriptInjection;
 
 import followanalytics.sdk.FollowAnalytics;
 
-import injection.LogMessages;
+import injection.StringConcat;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import logging.LogRouter;
 
-import regex.TextMatch;
-import regex.TextSearch;
+
+import kotlin.text.StringsKt;
 
 import settings.ConfigController;
 
@@ -52,8 +52,8 @@ public final class FAAnalyticsHelperImpl implements FAAnalyticsHelper {
    * they reach the SDK.
    */
   public void logEvent(final String event) {
-    if (!TextMatch.isBlank(event)) {
-      LogRouter.warn(LogMessages.format("logEvent ", event));
+    if (!StringsKt.isBlank(event)) {
+      LogRouter.warn(StringConcat.concat("logEvent ", event));
       FollowAnalytics.logEvent(event);
     }
   }
@@ -123,7 +123,7 @@ public final class FAAnalyticsHelperImpl implements FAAnalyticsHelper {
   @Override
   public void logWishListPageView(String url) {
     // A plain substring test: any url containing ".com/wishlist" logs the view.
-    if (TextSearch.contains(url, ".com/wishlist", false, 2)) {
+    if (StringsKt.contains(url, ".com/wishlist", false)) {
       this.logEvent("wishlist_view");
     }
   }

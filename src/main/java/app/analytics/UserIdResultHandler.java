@@ -6,7 +6,7 @@ import app.injection.ResultHandler;
 
 import followanalytics.sdk.FollowAnalytics;
 
-import injection.LogMessages;
+import injection.StringConcat;
 
 import kotlin.Unit;
 
@@ -34,7 +34,7 @@ public final class UserIdResultHandler extends Lambda implements Function2 {
     // script returns nothing.
     if (!Intrinsics.areEqual(AppUtils.quote(str), "null")) {
       FollowAnalytics.setUserId(AppUtils.quote(str));
-      LogRouter.warn(LogMessages.format("login: setting user id: ", AppUtils.quote(str)));
+      LogRouter.warn(StringConcat.concat("login: setting user id: ", AppUtils.quote(str)));
     }
     return Unit.INSTANCE;
   }

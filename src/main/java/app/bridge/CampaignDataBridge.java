@@ -11,7 +11,7 @@ import app.links.ConfigListener;
 import app.links.ExternalLinks;
 import app.session.LogEntry;
 import app.session.SessionManager;
-import util.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import dates.DateFormats;
+import util.DateFormats;
 import profile.AttributeFlag;
 import profile.AttributeType;
 import profile.UserProfile;

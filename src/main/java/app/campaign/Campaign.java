@@ -17,8 +17,8 @@ import agent.storage.CampaignDatabase;
 import event.CampaignEvent;
 import event.CampaignEventProvider;
 
-import dates.DateFormats;
-import files.FileUtils;
+import util.DateFormats;
+import kotlin.io.FilesKt;
 import logging.Logger;
 
 import trigger.Event;
@@ -342,7 +342,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
             else ResourceCache.log.info("Zip file for this identifier campaign " + identifier + " could not be deleted.");
           }
           if (outputFile.exists()) {
-            if (FileUtils.deleteRecursively(outputFile)) ResourceCache.log.info("Folder with this identifier campaign " + identifier + " deleted.");
+            if (FilesKt.deleteRecursively(outputFile)) ResourceCache.log.info("Folder with this identifier campaign " + identifier + " deleted.");
             else ResourceCache.log.info("Folder with this identifier campaign " + identifier + " could not be deleted.");
           }
         }

@@ -4,15 +4,15 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.mivario.hudsonbay.MainActivity;
 import com.hudsonsbay.android.R;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.LazyValue;
+import kotlin.Lazy;
 
-import lazyinit.LazyFactory;
+import kotlin.LazyKt;
 
 /**
  * Shows the cart count as a notification badge on the bottom navigation tab at index 4.
@@ -20,7 +20,7 @@ import lazyinit.LazyFactory;
 public final class CartBadgeController {
 
     public MainActivity activity;
-    public final LazyValue bottomNavigation;
+    public final Lazy bottomNavigation;
 
     public final int tabIndex = 4;
 
@@ -30,26 +30,26 @@ public final class CartBadgeController {
      */
     public static final void updateBadge(CartBadgeController controller, String cartValue) {
         // A zero count clears the badge
-        if (Checks.areEqual(cartValue, "0")) {
+        if (Intrinsics.areEqual(cartValue, "0")) {
             Object navigation = controller.bottomNavigation.getValue();
-            Checks.checkValueNotNull(navigation, "<get-bottomNavigation>(...)");
+            Intrinsics.checkNotNullExpressionValue(navigation, "<get-bottomNavigation>(...)");
             ((AHBottomNavigation) navigation).setNotification("", controller.tabIndex);
         } else {
             Object navigation = controller.bottomNavigation.getValue();
-            Checks.checkValueNotNull(navigation, "<get-bottomNavigation>(...)");
+            Intrinsics.checkNotNullExpressionValue(navigation, "<get-bottomNavigation>(...)");
             ((AHBottomNavigation) navigation).setNotification(cartValue, controller.tabIndex);
         }
     }
 
     public CartBadgeController(MainActivity mainActivity) {
-        Checks.checkParameterNotNull(mainActivity, "mainActivity");
+        Intrinsics.checkNotNullParameter(mainActivity, "mainActivity");
         this.activity = mainActivity;
 
         // Looks up the bottom navigation view on first access
-        final class BottomNavigationSupplier extends BaseLambda implements NullaryFunction {
+        final class BottomNavigationSupplier extends Lambda implements Function0 {
 
             @Override
-            public Object call() {
+            public Object invoke() {
                 return (AHBottomNavigation) CartBadgeController.this.activity.findViewById(R.id.tabBar);
             }
 
@@ -62,6 +62,6 @@ public final class CartBadgeController {
         // Nothing is looked up until the first badge update, so the controller can exist before
         // the layout does. If tabBar is not in the layout by then, the null check in updateBadge
         // throws.
-        bottomNavigation = LazyFactory.create(new BottomNavigationSupplier());
+        bottomNavigation = LazyKt.lazy(new BottomNavigationSupplier());
     }
 }

@@ -3,7 +3,7 @@ package app.cart;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.LogRouter;
 
@@ -20,7 +20,7 @@ public final class CartJsInterface implements JsInterface {
 
     @JavascriptInterface
     public final void cartValueChanged(String newCartValue) {
-        Checks.checkParameterNotNull(newCartValue, "newCartValue");
+        Intrinsics.checkNotNullParameter(newCartValue, "newCartValue");
         CartBadgeController controller = cartController;
         Activity hostActivity = controller.activity;
         int index = tabIndex;
@@ -35,7 +35,7 @@ public final class CartJsInterface implements JsInterface {
 
     @JavascriptInterface
     public final void initCartValue(String initialCartValue) {
-        Checks.checkParameterNotNull(initialCartValue, "initialCartValue");
+        Intrinsics.checkNotNullParameter(initialCartValue, "initialCartValue");
         CartBadgeController controller = cartController;
         controller.activity.runOnUiThread(new InitCartValueTask(controller, initialCartValue));
     }

@@ -1,6 +1,6 @@
 package app.cart;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * UI-thread task that applies a changed cart count to the badge.
@@ -16,8 +16,8 @@ public final class CartValueChangeTask implements Runnable {
         CartBadgeController controller = outer;
         String value = newValue;
         int index = tabIndex;
-        Checks.checkParameterNotNull(controller, "this$0");
-        Checks.checkParameterNotNull(value, "$newCartValue");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        Intrinsics.checkNotNullParameter(value, "$newCartValue");
         CartBadgeController.updateBadge(controller, value);
         // A change reported from any tab other than the cart tab (index 4) sets the activity's
         // pendingRefresh flag. Changes from the cart tab leave it unchanged.

@@ -2,7 +2,7 @@ package app.cart;
 
 import android.content.DialogInterface;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import function.types.BinaryFunction;
 
@@ -21,12 +21,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (kind) {
             case 0:
                 BinaryFunction callbackForZero = callback;
-                Checks.checkParameterNotNull(callbackForZero, "$tmp0");
+                Intrinsics.checkNotNullParameter(callbackForZero, "$tmp0");
                 callbackForZero.apply(dialog, which);
                 break;
             default:
                 BinaryFunction callbackForOther = callback;
-                Checks.checkParameterNotNull(callbackForOther, "$tmp0");
+                Intrinsics.checkNotNullParameter(callbackForOther, "$tmp0");
                 callbackForOther.apply(dialog, which);
         }
     }

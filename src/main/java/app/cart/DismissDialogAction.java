@@ -2,19 +2,19 @@ package app.cart;
 
 import android.content.DialogInterface;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import function.types.BinaryFunction;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 /**
  * Click action that only dismisses the dialog. The button index must be a Number but is otherwise
  * ignored; one shared instance serves every dialog.
  */
-public final class DismissDialogAction extends BaseLambda implements BinaryFunction {
+public final class DismissDialogAction extends Lambda implements BinaryFunction {
 
     public static final DismissDialogAction instance = new DismissDialogAction();
 
@@ -22,9 +22,9 @@ public final class DismissDialogAction extends BaseLambda implements BinaryFunct
     public Object apply(Object dialogObject, Object which) {
         DialogInterface dialog = (DialogInterface) dialogObject;
         ((Number) which).intValue();
-        Checks.checkParameterNotNull(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public DismissDialogAction() {

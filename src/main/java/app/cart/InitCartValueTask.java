@@ -1,6 +1,6 @@
 package app.cart;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.LogRouter;
 
@@ -17,8 +17,8 @@ public final class InitCartValueTask implements Runnable {
     public final void run() {
         CartBadgeController controller = outer;
         String value = initialValue;
-        Checks.checkParameterNotNull(controller, "this$0");
-        Checks.checkParameterNotNull(value, "$initialCartValue");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
+        Intrinsics.checkNotNullParameter(value, "$initialCartValue");
         CartBadgeController.updateBadge(controller, value);
         LogRouter.warn("initialCartValue is " + value);
     }

@@ -5,19 +5,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import function.types.BinaryFunction;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 /**
  * Click action that dismisses the dialog first and then opens this app's details page in the
  * system settings.
  */
-public final class OpenAppSettingsAction extends BaseLambda implements BinaryFunction {
+public final class OpenAppSettingsAction extends Lambda implements BinaryFunction {
 
     public final SettingsDialogHolder holder;
 
@@ -25,7 +25,7 @@ public final class OpenAppSettingsAction extends BaseLambda implements BinaryFun
     public Object apply(Object dialogObject, Object which) {
         DialogInterface dialog = (DialogInterface) dialogObject;
         ((Number) which).intValue();
-        Checks.checkParameterNotNull(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
         Activity activity = holder.activity;
         // With no activity in the holder, the dialog is still dismissed but nothing is launched.
@@ -37,7 +37,7 @@ public final class OpenAppSettingsAction extends BaseLambda implements BinaryFun
             intent.setData(Uri.fromParts("package", "com.hudsonsbay.android", null));
             activity.startActivity(intent);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public OpenAppSettingsAction(SettingsDialogHolder holder) {

@@ -10,8 +10,8 @@ import com.mivario.hudsonbay.MainActivity;
 
 import java.io.File;
 
-import regex.h_2;
-import regex.l_2;
+import kotlin.text.StringsKt;
+
 
 public class AppUtils {
 
@@ -69,8 +69,8 @@ public class AppUtils {
      * Takes the query first, then the url; the url comes back unchanged when the query is null.
      */
     public static final String appendQueryParam(String argQuery, String argUrl) {
-        k7.Intrinsics.h(argUrl, "url");
-        if (argQuery == null || h_2.N(argUrl, "about:blank", false, 2)) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(argUrl, "url");
+        if (argQuery == null || StringsKt.startsWith(argUrl, "about:blank", false)) {
             return argUrl;
         }
         return argUrl + '?' + argQuery;
@@ -101,7 +101,7 @@ public class AppUtils {
     }
 
     public static final String quote(String str) {
-        return l_2.c0(l_2.b0(str, "\""), "\"");
+        return StringsKt.removeSuffix(StringsKt.removePrefix(str, "\""), "\"");
     }
 
     /**
@@ -109,8 +109,8 @@ public class AppUtils {
      * IllegalArgumentException.
      */
     public static final File toFile(Uri uri) {
-        k7.Intrinsics.h(uri, "<this>");
-        if (!k7.Intrinsics.c(uri.getScheme(), "file")) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "<this>");
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(uri.getScheme(), "file")) {
             throw new IllegalArgumentException(("Uri lacks 'file' scheme: " + uri).toString());
         }
         String path = uri.getPath();

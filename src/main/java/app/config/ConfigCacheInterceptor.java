@@ -32,7 +32,7 @@ public final class ConfigCacheInterceptor implements u_2 {
         } catch (IOException networkError) {
             // Network failed: retry from the cache, accepting entries up to 28 days stale
             LogRouter.debug("ConfigManager - Proceeding with a cached response");
-            k7.Intrinsics.i(staleTimeUnit, "timeUnit");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(staleTimeUnit, "timeUnit");
             // 28 days is 2,419,200 seconds, well inside int range, so the clamp leaves it
             // unchanged.
             long seconds = staleTimeUnit.toSeconds(28);

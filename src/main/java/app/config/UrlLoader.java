@@ -4,16 +4,16 @@ import b8.ConfigRequest;
 
 import app.config2.Config;
 
-import function.types.l_2;
+import kotlin.jvm.functions.Function1;
 
-import aa.Unit;
+import kotlin.Unit;
 
 /**
  * Loads by URL string or by ConfigRequest; each call takes a function over Config.
  */
 public interface UrlLoader {
 
-    void loadUrl(String str, l_2<? super Config, Unit> unaryFunction);
+    void loadUrl(String str, Function1<? super Config, Unit> unaryFunction);
 
-    void loadRequest(ConfigRequest configRequest, l_2<? super Config, Unit> unaryFunction);
+    void loadRequest(ConfigRequest configRequest, Function1<? super Config, Unit> unaryFunction);
 }

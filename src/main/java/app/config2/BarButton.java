@@ -1,6 +1,6 @@
 package app.config2;
 
-import common.SourceInfo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base bar button; stores the id each subclass passes up.
@@ -9,7 +9,7 @@ public abstract class BarButton {
    public final String id;
 
    // the second parameter is not used
-   public BarButton(String id, SourceInfo marker) {
+   public BarButton(String id, DefaultConstructorMarker marker) {
       this.id = id;
    }
 

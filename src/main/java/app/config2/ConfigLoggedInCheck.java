@@ -1,6 +1,6 @@
 package app.config2;
 
-import ja.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import k7.a_2;
 
 public abstract class ConfigLoggedInCheck {
@@ -97,7 +97,7 @@ public abstract class ConfigLoggedInCheck {
     /**
      * The marker parameter is ignored, so subclasses may pass null.
      */
-    public ConfigLoggedInCheck(final f_2 marker) {
+    public ConfigLoggedInCheck(final DefaultConstructorMarker marker) {
     }
 
 }

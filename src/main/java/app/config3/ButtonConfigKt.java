@@ -24,15 +24,15 @@ import app.config2.TitlePosition;
 
 import app.links.ExternalLinks;
 
-import builders.StringBuilderFactory;
+import text.StringBuilderFactory;
 
-import collections.Sizes;
+import kotlin.collections.CollectionsKt;
 
-import exceptions.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import injection.StringConcat;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import json.ConfigRequest;
 import json.JsonArray;
@@ -51,7 +51,7 @@ public final class ButtonConfigKt {
         if (nullableString != null) {
             JsonArray states = configRequest.getAsJsonArray("states");
             Intrinsics.checkNotNullExpressionValue(states, "input.getAsJsonArray(\"states\")");
-            ArrayList buttons = new ArrayList(Sizes.collectionSizeOrDefault(states, 10));
+            ArrayList buttons = new ArrayList(CollectionsKt.collectionSizeOrDefault(states, 10));
             for (JsonElement element : states) {
                 Intrinsics.checkNotNullExpressionValue(element, "it");
                 // Each state goes through parseButton, not parseButtonState, so a state cannot

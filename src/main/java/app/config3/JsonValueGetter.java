@@ -1,10 +1,10 @@
 package app.config3;
 
-import collections.Sizes;
+import kotlin.collections.CollectionsKt;
 
-import function.types.Getter;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -12,13 +12,13 @@ import json.ConfigRequest;
 import json.JsonArray;
 import json.JsonElement;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Lazily reads one member of json; kind fixes the result type, and a missing member fails at the
  * null check.
  */
-public final class JsonValueGetter extends Lambda implements Getter {
+public final class JsonValueGetter extends Lambda implements Function0 {
     // selects how get() reads the named member
     public final int kind;
     public final ConfigRequest json;
@@ -63,7 +63,7 @@ public final class JsonValueGetter extends Lambda implements Getter {
     }
 
     @Override // function.types.Getter
-    public Object get() {
+    public Object invoke() {
         int kind = this.kind;
         // Kinds 0 and 1 read a boolean.
         if (kind == 0) {
@@ -94,7 +94,7 @@ public final class JsonValueGetter extends Lambda implements Getter {
             JsonArray array = this.json.getAsJsonArray(this.name);
             Intrinsics.checkNotNullExpressionValue(array, "getAsJsonArray(name)");
             // The array size is only a capacity hint; 10 is used when the size is unknown.
-            ArrayList list = new ArrayList(Sizes.collectionSizeOrDefault(array, 10));
+            ArrayList list = new ArrayList(CollectionsKt.collectionSizeOrDefault(array, 10));
             for (JsonElement element : array) {
                 Intrinsics.checkNotNullExpressionValue(element, "it");
                 list.add(element.getAsString());

@@ -10,7 +10,7 @@ import app.links.ExternalLinks;
 
 import injection.StringConcat;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import json.ConfigRequest;
 

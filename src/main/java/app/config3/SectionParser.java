@@ -22,7 +22,7 @@ import app.links.ExternalLinks;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import injection.Strings;
+import injection.StringConcat;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -65,24 +65,24 @@ public final class SectionParser {
                     break;
                 } else {
                     // The message includes the rejected value, e.g. "Wrong section type - page".
-                    throw new IllegalArgumentException(Strings.concat("Wrong section type - ", sectionType));
+                    throw new IllegalArgumentException(StringConcat.concat("Wrong section type - ", sectionType));
                 }
             case -1229252768:
                 if (sectionType.equals("media_library")) {
                     uriType = LinkTarget.MediaLibrary;
                     break;
                 } else {
-                    throw new IllegalArgumentException(Strings.concat("Wrong section type - ", sectionType));
+                    throw new IllegalArgumentException(StringConcat.concat("Wrong section type - ", sectionType));
                 }
             case 116079:
                 if (sectionType.equals("url")) {
                     uriType = LinkTarget.Url;
                     break;
                 } else {
-                    throw new IllegalArgumentException(Strings.concat("Wrong section type - ", sectionType));
+                    throw new IllegalArgumentException(StringConcat.concat("Wrong section type - ", sectionType));
                 }
             default:
-                throw new IllegalArgumentException(Strings.concat("Wrong section type - ", sectionType));
+                throw new IllegalArgumentException(StringConcat.concat("Wrong section type - ", sectionType));
         }
         LinkTarget type = uriType;
 

@@ -5,7 +5,7 @@ import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 import function.types.BinaryFunction;
 import lambdas.ObjectHolder;
-import results.VoidResult;
+import kotlin.Unit;
 
 /**
  * Holds the merged script. It matches every url and type because filtering was already done, and
@@ -24,7 +24,7 @@ public final class CombinedInjection implements JsInjection {
     }
 
     @Override
-    public BinaryFunction<String, ScriptHost, VoidResult> getResultHandler() {
+    public BinaryFunction<String, ScriptHost, Unit> getResultHandler() {
         return JsInjectionKt.getEmptyResultHandler();
     }
 

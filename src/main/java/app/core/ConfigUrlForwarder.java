@@ -1,15 +1,15 @@
 package app.core;
 
 import app.config2.Config;
-import regex.TextMatch;
+import kotlin.text.StringsKt;
 import function.types.UnaryFunction;
-import lambdas.FunctionBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Sets configName from rawName before forwarding, so the callback already sees the updated name.
  */
-public final class ConfigUrlForwarder extends FunctionBase implements UnaryFunction {
+public final class ConfigUrlForwarder extends Lambda implements UnaryFunction {
     public final ConfigHolder holder;
     public final String rawName;
     public final UnaryFunction callback;
@@ -18,9 +18,9 @@ public final class ConfigUrlForwarder extends FunctionBase implements UnaryFunct
     public Object apply(Object o) {
         Config config = (Config) o;
         // Strip the "config" prefix and ".json" extension from the file name
-        holder.configName = TextMatch.replace(TextMatch.replace(rawName, "config", "", false, 4), ".json", "", false, 4);
+        holder.configName = StringsKt.replace(StringsKt.replace(rawName, "config", "", false), ".json", "", false);
         callback.apply(config);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public ConfigUrlForwarder(ConfigHolder holder, String rawName, UnaryFunction callback) {

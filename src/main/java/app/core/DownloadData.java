@@ -1,8 +1,8 @@
 package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
-import strings.BuilderTail;
-import text.BuilderFactory;
+import app.webview.StringUtil;
+import text.StringBuilderFactory;
 
 public final class DownloadData {
     public String url;
@@ -54,7 +54,7 @@ public final class DownloadData {
 
     @Override
     public String toString() {
-        return BuilderTail.finish(BuilderFactory.create("DownloadData(url=").append(url).append(", mimeType=").append(mimeType).append(", userAgent=")
+        return StringUtil.appendToString(StringBuilderFactory.create("DownloadData(url=").append(url).append(", mimeType=").append(mimeType).append(", userAgent=")
                 .append(userAgent).append(", contentDisposition="), contentDisposition, ")");
     }
 }

@@ -2,13 +2,13 @@ package app.core;
 
 import app.config2.Config;
 import function.types.UnaryFunction;
-import lambdas.FunctionBase;
-import results.VoidResult;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Clears configName before forwarding, so the callback sees an empty name for this config.
  */
-public final class ForwardingCallback extends FunctionBase implements UnaryFunction {
+public final class ForwardingCallback extends Lambda implements UnaryFunction {
     public final ConfigHolder holder;
     public final UnaryFunction callback;
 
@@ -23,6 +23,6 @@ public final class ForwardingCallback extends FunctionBase implements UnaryFunct
         Config config = (Config) o;
         holder.configName = "";
         callback.apply(config);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import com.mivario.mobile.framework.ui.webview.EvaluationCallback;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Intrinsics;
 import lambdas.ObjectHolder;
-import text.BuilderFactory;
+import text.StringBuilderFactory;
 import webapi.WebContainer;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class ScriptInjector {
                 continue;
             }
             // Scripts without a result handler are merged into one guarded script
-            combined.value = BuilderFactory.create((String) combined.value)
+            combined.value = StringBuilderFactory.create((String) combined.value)
                     .append("try{" + injection.getScript() + "}catch(e){ console.log('Error in script " + injectionSource.getInjections().indexOf(injection)
                     + "'); console.log(e); }").toString();
         }

@@ -1,12 +1,12 @@
 package app.di;
 
-import aa.Unit;
+import kotlin.Unit;
 import ac.ScopeRegistry;
-import ba.Attributes;
+import kotlin.collections.EmptyList;
 import function.types.UnaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import tb.BeanDefinition;
 import tb.Kind;
 import tb.Options;
@@ -27,7 +27,7 @@ public final class ControllerBindings extends Lambda implements UnaryFunction {
         Intrinsics.checkNotNullParameter(module2, "$receiver");
         ScopeRegistry registry = module2.scopeRegistry;
         Options options = module2.createOptions(false, false);
-        Attributes emptyList = Attributes.INSTANCE;
+        EmptyList emptyList = EmptyList.INSTANCE;
         ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(Metrics.class), null, MetricsFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
         ScopeRegistry registry2 = module2.scopeRegistry;
         Options options2 = module2.createOptions(false, false);

@@ -1,12 +1,12 @@
 package app.di;
 
-import aa.Unit;
+import kotlin.Unit;
 import ac.ScopeRegistry;
-import ba.Attributes;
+import kotlin.collections.EmptyList;
 import function.types.UnaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import r0.HostContext;
 import tb.BeanDefinition;
 import tb.Kind;
@@ -26,7 +26,7 @@ public final class CoreBindings extends Lambda implements UnaryFunction {
         Intrinsics.checkNotNullParameter(module2, "$receiver");
         ScopeRegistry registry = module2.scopeRegistry;
         Options options = module2.createOptions(false, false);
-        Attributes emptyList = Attributes.INSTANCE;
+        EmptyList emptyList = EmptyList.INSTANCE;
         // The same definition pattern recurs in every bindings class: the module's registry, the
         // bound type, no qualifier, a factory object, a kind and the shared attributes.
         ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(HostContext.class), null, HostContextFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);

@@ -4,8 +4,8 @@ import ac.Scope;
 import app.web.core.NetworkMonitorImpl;
 import function.types.BinaryFunction;
 import j8.LazyFactory;
-import ja.Lambda;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
 public final class DataFactory extends Lambda implements BinaryFunction {

@@ -3,9 +3,9 @@ package app.di;
 import ac.Scope;
 import app.web.core.InterceptorRegistry;
 import function.types.BinaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
 public final class ItemLookup extends Lambda implements BinaryFunction {

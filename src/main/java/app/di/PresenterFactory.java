@@ -4,9 +4,9 @@ import ac.Scope;
 import h0.LoginInfoRepository;
 import h3.LoginInfoAdapter;
 import function.types.BinaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
 public final class PresenterFactory extends Lambda implements BinaryFunction {

@@ -5,9 +5,9 @@ import b0.Connection;
 import app.config.ConfigManager;
 import function.types.BinaryFunction;
 import j8.LazyFactory;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
 public final class RepositoryFactory extends Lambda implements BinaryFunction {

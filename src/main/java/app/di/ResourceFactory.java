@@ -2,8 +2,8 @@ package app.di;
 
 import ac.Scope;
 import function.types.BinaryFunction;
-import ja.Lambda;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import app.injection.InjectionRegistryImpl;
 import yb.ParamHolder;
 

@@ -2,9 +2,9 @@ package app.di;
 
 import ac.Scope;
 import function.types.BinaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.injection.InjectionRegistry;
 import yb.ParamHolder;
 

@@ -1,8 +1,8 @@
 package app.di;
 
-import aa.Unit;
+import kotlin.Unit;
 import ac.ScopeRegistry;
-import ba.Attributes;
+import kotlin.collections.EmptyList;
 import c0.BiometricsManager;
 import app.config.UrlLoader;
 import app.web.core.CartRepository;
@@ -20,15 +20,15 @@ import h3.LoginInfoAdapter;
 import h3.NetworkMonitorAdapter;
 import function.types.BinaryFunction;
 import function.types.UnaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Objects;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.injection.InjectionBucket;
 import app.injection.InjectionRegistry;
-import na.TypeKey;
+import kotlin.reflect.KClass;
 import tb.BeanDefinition;
 import tb.Callbacks;
 import tb.Kind;
@@ -50,7 +50,7 @@ public final class ServiceBindings extends Lambda implements UnaryFunction {
         Intrinsics.checkNotNullParameter(module2, "$receiver");
         ScopeRegistry registry = module2.scopeRegistry;
         Options options = module2.createOptions(false, false);
-        Attributes emptyList = Attributes.INSTANCE;
+        EmptyList emptyList = EmptyList.INSTANCE;
         // UrlLoader is built by RepositoryFactory, which resolves Connection, so HistoryBindings
         // must be loaded too.
         ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(UrlLoader.class), null, RepositoryFactory.INSTANCE, Kind.Single, emptyList, options, null, null, 384), false, 2);
@@ -95,7 +95,7 @@ public final class ServiceBindings extends Lambda implements UnaryFunction {
         BeanDefinition configSourceDefinition = new BeanDefinition<>(registry11, Reflection.kotlinClass(ConfigSource.class), null, StateFactory.INSTANCE, Kind.Single, emptyList, options11, null, null, 384);
         ScopeRegistry.register(registry11, configSourceDefinition, false, 2);
         // Also bind the config source definition to ConfigDelegateSetter: rebuild it with the extra type and replace it
-        TypeKey boundType = Reflection.kotlinClass(ConfigDelegateSetter.class);
+        KClass boundType = Reflection.kotlinClass(ConfigDelegateSetter.class);
         Intrinsics.checkParameterIsNotNull(configSourceDefinition, "$this$bind");
         Intrinsics.checkParameterIsNotNull(boundType, "clazz");
         Collection secondaryTypes = configSourceDefinition.secondaryTypes;
@@ -108,7 +108,7 @@ public final class ServiceBindings extends Lambda implements UnaryFunction {
         // Every other field is copied unchanged, so the rebuilt definition differs only in its
         // secondary types.
         ScopeRegistry scopeDefinition = configSourceDefinition.scopeDefinition;
-        TypeKey primaryType = configSourceDefinition.primaryType;
+        KClass primaryType = configSourceDefinition.primaryType;
         Qualifier qualifier = configSourceDefinition.qualifier;
         BinaryFunction definition = configSourceDefinition.definition;
         Kind kind = configSourceDefinition.kind;

@@ -3,8 +3,8 @@ package app.di;
 import ac.Scope;
 import app.web.core.WebChromeBridge;
 import function.types.BinaryFunction;
-import ja.Lambda;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
 public final class SessionFactory extends Lambda implements BinaryFunction {

@@ -3,8 +3,8 @@ package app.di;
 import ac.Scope;
 import app.web.core.JsInterfaceRegistryImpl;
 import function.types.BinaryFunction;
-import ja.Lambda;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
 public final class SettingsFactory extends Lambda implements BinaryFunction {

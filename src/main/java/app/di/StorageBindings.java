@@ -1,14 +1,14 @@
 package app.di;
 
-import aa.Unit;
+import kotlin.Unit;
 import ac.ScopeRegistry;
-import ba.Attributes;
+import kotlin.collections.EmptyList;
 import app.webview.PageListener;
 import i.ScriptRunner;
 import function.types.UnaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.injection.InjectionFactory;
 import t.PluginController;
 import tb.BeanDefinition;
@@ -29,7 +29,7 @@ public final class StorageBindings extends Lambda implements UnaryFunction {
         Intrinsics.checkNotNullParameter(module2, "$receiver");
         ScopeRegistry registry = module2.scopeRegistry;
         Options options = module2.createOptions(false, false);
-        Attributes emptyList = Attributes.INSTANCE;
+        EmptyList emptyList = EmptyList.INSTANCE;
         ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(InjectionFactory.class), null, InjectionsProvider.INSTANCE, Kind.Single, emptyList, options, null, null, 384), false, 2);
         ScopeRegistry registry2 = module2.scopeRegistry;
         Options options2 = module2.createOptions(false, false);

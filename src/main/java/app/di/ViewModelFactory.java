@@ -4,9 +4,9 @@ import ac.Scope;
 import app.web.core.NetworkMonitor;
 import h3.NetworkMonitorAdapter;
 import function.types.BinaryFunction;
-import ja.Lambda;
+import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
 public final class ViewModelFactory extends Lambda implements BinaryFunction {

@@ -2,7 +2,7 @@ package app.geofence;
 
 import com.dorbevex.android.internal.location.SessionHandler;
 
-import strings.StringBuilderFactory;
+import text.StringBuilderFactory;
 
 import tasks.FailureCallback;
 

@@ -30,7 +30,7 @@ public final class SectionListener implements PageListener {
             int nextIdx = idx + 1;
             // Only reachable if the index overflows past Integer.MAX_VALUE.
             if (idx < 0) {
-                i9.a_2.x();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             Section section = (SectionPage) item;

@@ -1,14 +1,14 @@
 package app.injection;
 
-import aa.Unit;
+import kotlin.Unit;
 import app.links.ExternalLinks;
 import app.web.core.CartRepository;
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import formatting.DateFormats;
-import function.types.Function2;
-import ja.Lambda;
-import k7.Intrinsics;
-import regex.StringsKt__StringNumberConversionsKt;
+import util.DateFormats;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import text.StringBuilderFactory;
 
 /**
@@ -60,7 +60,7 @@ public final class CartScriptInjection implements JsInjection {
             Intrinsics.checkNotNullParameter(resultHandler, "<anonymous parameter 1>");
             // The value is unquoted before parsing. An integer sets the count and empty text sets
             // 0. Any other text leaves the count unchanged.
-            Integer count = StringsKt__StringNumberConversionsKt.toIntOrNull(ExternalLinks.unquote(value));
+            Integer count = StringsKt.toIntOrNull(ExternalLinks.unquote(value));
             if (count != null) {
                CartScriptInjection.this.cartRepository.setValue(Integer.parseInt(ExternalLinks.unquote(value)));
             } else if (ExternalLinks.unquote(value).length() == 0) {

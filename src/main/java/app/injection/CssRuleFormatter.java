@@ -1,9 +1,9 @@
 package app.injection;
 
 import app.config2.ConfigCssItem;
-import function.types.Function1;
-import ja.Lambda;
-import k7.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Formats one CSS item as 'selector {properties}', so 'h1' with 'color:red' gives 'h1

@@ -1,6 +1,6 @@
 package app.injection;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses variant 0, so a form selector must still be set. The built script is always empty.

@@ -1,10 +1,10 @@
 package app.injection;
 
-import formatting.DateFormats;
+import util.DateFormats;
 import injection.StringConcat;
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import repository.LoginInfoRepository;
-import solver.system.ConcatBuilders;
+import text.StringBuilderFactory;
 
 /**
  * Fills the username and password through page helpers, then submits the login form.
@@ -22,11 +22,11 @@ public final class FillLoginFormScript extends ResultInjection {
    public String getScript() {
       // Both values are escaped for single-quoted JS strings. The submit call runs 100 ms after
       // both fill calls, through setTimeout.
-      String usernamePart = ConcatBuilders.builderOf("", "window.FABuild.internal.fillUsernameInLoginForm('")
+      String usernamePart = StringBuilderFactory.create("", "window.FABuild.internal.fillUsernameInLoginForm('")
          .append(DateFormats.escapeJs(this.loginInfoRepository.getUsername()))
          .append("');\n")
          .toString();
-      StringBuilder builder = ConcatBuilders.builderOf(usernamePart, "window.FABuild.internal.fillPasswordInLoginForm('");
+      StringBuilder builder = StringBuilderFactory.create(usernamePart, "window.FABuild.internal.fillPasswordInLoginForm('");
       builder.append(DateFormats.escapeJs(this.loginInfoRepository.getPassword()));
       builder.append("');\n");
       return StringConcat.concat(builder.toString(), "setTimeout(window.FABuild.internal.submitLoginForm, 100);");

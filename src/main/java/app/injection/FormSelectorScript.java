@@ -1,6 +1,6 @@
 package app.injection;
 
-import k7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for scripts whose form selector may be supplied after construction.

@@ -1,12 +1,12 @@
 package app.injection;
 
-import aa.Unit;
+import kotlin.Unit;
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import function.types.Function2;
-import ja.Lambda;
-import k7.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import logging.LogRouter;
-import regex.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 import repository.SessionStateRepository;
 
 /**
@@ -35,7 +35,7 @@ public final class IsLoggedInInjection implements JsInjection {
             Intrinsics.checkNotNullParameter(resultHandler, "<anonymous parameter 1>");
             LogRouter.info("IsLoggedInInjection - result is " + result);
             // Quotes are stripped, so the quoted text "isLoggedIn" compares as isLoggedIn.
-            String state = StringsKt__StringsJVMKt.replace$default(result, "\"", "", false, 4);
+            String state = StringsKt.replace(result, "\"", "", false);
             IsLoggedInInjection owner = IsLoggedInInjection.this;
             // This is a string switch by hash, so a hash match with different text also counts as
             // unrecognised. Each recognised result resets the counter to 0.

@@ -13,18 +13,18 @@ import assets.AssetsLoader;
 import assets.AssetsLoaderDefaults;
 import ba.CollectionsKt__IterablesKt;
 import ba.CollectionsKt___CollectionsKt;
-import ba.EmptyList;
+import kotlin.collections.EmptyList;
 import biometrics.BiometricsManager;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.ScriptInjection;
-import formatting.DateFormats;
+import util.DateFormats;
 import injection.BiometricLoginInjection;
 import injection.LoginInfoInjection;
 import injection.OnceFormFillInjection;
 import injection.PresetFillInjection;
-import k7.Intrinsics;
-import m7.NoWhenBranchMatchedException;
-import regex.StringsKt__IndentKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
 import repository.LoginInfoRepository;
 import repository.SessionStateRepository;
 import text.StringBuilderFactory;
@@ -354,7 +354,7 @@ public final class LoginInjectionFactory implements InjectionFactory {
          builder.append("\", \"");
          builder.append(loginInfo.authSelectorsFirstStage.submitButtonSelector);
          builder.append("\")\n        ");
-         return StringsKt__IndentKt.trimIndent(builder.toString());
+         return StringsKt.trimIndent(builder.toString());
       }
    }
 
@@ -373,7 +373,7 @@ public final class LoginInjectionFactory implements InjectionFactory {
          builder.append("\", \"");
          builder.append(loginInfo.authSelectorsSecondStage.submitButtonSelector);
          builder.append("\")\n        ");
-         script = StringsKt__IndentKt.trimIndent(builder.toString());
+         script = StringsKt.trimIndent(builder.toString());
       } else {
          script = null;
       }

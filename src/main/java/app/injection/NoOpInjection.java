@@ -3,8 +3,8 @@ package app.injection;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 
 import function.types.BinaryFunction;
-import base.NoValue;
-import checks.ParameterChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A shared injection that always declines, so its script and result handler should never be
@@ -14,7 +14,7 @@ public final class NoOpInjection implements JsInjection {
     public static final NoOpInjection instance = new NoOpInjection();
 
     @Override
-    public BinaryFunction<String, ResultHandler, NoValue> getResultHandler() {
+    public BinaryFunction<String, ResultHandler, Unit> getResultHandler() {
         throw new UnsupportedOperationException("Should have never been called!");
     }
 
@@ -25,8 +25,8 @@ public final class NoOpInjection implements JsInjection {
 
     @Override
     public boolean shouldInject(String url, InjectionType type) {
-        ParameterChecks.checkNotNull(url, "url");
-        ParameterChecks.checkNotNull(type, "type");
+        Intrinsics.checkNotNull(url, "url");
+        Intrinsics.checkNotNull(type, "type");
         // Returns false for every URL and type once both arguments pass the checks.
         return false;
     }

@@ -1,13 +1,13 @@
 package app.injection;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 import logging.LogRouter;
 
 public final class PresaveSelectorInjection extends FormSelectorScript {
     public PresaveSelectorInjection(String passwordSelector, String submitSelector) {
         super(1);
-        ParameterChecks.checkNotNull(passwordSelector, "passwordSelector");
-        ParameterChecks.checkNotNull(submitSelector, "submitSelector");
+        Intrinsics.checkNotNull(passwordSelector, "passwordSelector");
+        Intrinsics.checkNotNull(submitSelector, "submitSelector");
     }
 
     /**

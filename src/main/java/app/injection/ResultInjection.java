@@ -3,8 +3,8 @@ package app.injection;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
-import base.NoValue;
-import checks.ParameterChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import function.types.BinaryFunction;
 
 /**
@@ -12,20 +12,20 @@ import function.types.BinaryFunction;
  */
 public class ResultInjection implements JsInjection {
     public final String script;
-    public final BinaryFunction<String, ResultHandler, NoValue> result;
+    public final BinaryFunction<String, ResultHandler, Unit> result;
     public boolean injected;
 
     public ResultInjection(String script, BinaryFunction result, int mask) {
         String script2 = script;
         this.injected = false;
-        BinaryFunction<String, ResultHandler, NoValue> handler;
+        BinaryFunction<String, ResultHandler, Unit> handler;
         // Only the default handler selected by the mask is used; the passed one is ignored.
         if ((mask & 2) != 0) {
             handler = JsInjectionKt.getEmptyResultHandler();
         } else {
             handler = null;
         }
-        ParameterChecks.checkNotNull(handler, "result");
+        Intrinsics.checkNotNull(handler, "result");
         this.script = script2;
         this.result = handler;
     }
@@ -34,29 +34,29 @@ public class ResultInjection implements JsInjection {
         return this.script;
     }
 
-    public ResultInjection(String script, BinaryFunction<? super String, ? super ResultHandler, NoValue> result) {
+    public ResultInjection(String script, BinaryFunction<? super String, ? super ResultHandler, Unit> result) {
         this.script = script;
-        this.result = (BinaryFunction<String, ResultHandler, NoValue>) result;
+        this.result = (BinaryFunction<String, ResultHandler, Unit>) result;
     }
 
     /**
      * Wraps the stored handler so that any result marks this injection as injected.
      */
-    public final BinaryFunction<String, ResultHandler, NoValue> getResultHandler() {
+    public final BinaryFunction<String, ResultHandler, Unit> getResultHandler() {
         return (output, runner) -> {
-            ParameterChecks.checkNotNull(output, "output");
-            ParameterChecks.checkNotNull(runner, "runner");
+            Intrinsics.checkNotNull(output, "output");
+            Intrinsics.checkNotNull(runner, "runner");
             // The flag is set before the stored handler runs, so it stays set even if that handler
             // throws.
             ResultInjection.this.injected = true;
             ResultInjection.this.result.apply(output, runner);
-            return NoValue.INSTANCE;
+            return Unit.INSTANCE;
         };
     }
 
     public final boolean shouldInject(String url, JsInjection.InjectionType injectionType) {
-        ParameterChecks.checkNotNull(url, "url");
-        ParameterChecks.checkNotNull(injectionType, "type");
+        Intrinsics.checkNotNull(url, "url");
+        Intrinsics.checkNotNull(injectionType, "type");
         // This stays false until the handler returned by getResultHandler has been called at least
         // once.
         return this.injected;

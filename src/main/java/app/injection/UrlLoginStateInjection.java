@@ -1,12 +1,12 @@
 package app.injection;
 
-import aa.Unit;
+import kotlin.Unit;
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import function.types.Function2;
-import ja.Lambda;
-import k7.Intrinsics;
-import regex.Regex;
-import regex.StringsKt__StringsJVMKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 import repository.SessionStateRepository;
 
 /**
@@ -34,13 +34,13 @@ public final class UrlLoginStateInjection implements JsInjection {
             Intrinsics.checkNotNullParameter(resultHandler, "<anonymous parameter 1>");
             // The result arrives quoted, so the quotes are removed first; the quoted text "/home"
             // becomes /home.
-            String url = StringsKt__StringsJVMKt.replace$default(result, "\"", "", false, 4);
-            if (UrlLoginStateInjection.this.loggedInMatcher.b(url)) {
+            String url = StringsKt.replace(result, "\"", "", false);
+            if (UrlLoginStateInjection.this.loggedInMatcher.matches(url)) {
                UrlLoginStateInjection.this.sessionStateRepository.setLoggedIn(true);
             }
 
             // This check runs second, so when both patterns match the state ends as logged out.
-            if (UrlLoginStateInjection.this.loggedOutMatcher.b(url)) {
+            if (UrlLoginStateInjection.this.loggedOutMatcher.matches(url)) {
                UrlLoginStateInjection.this.sessionStateRepository.setLoggedIn(false);
             }
             return Unit.INSTANCE;

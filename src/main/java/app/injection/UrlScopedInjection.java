@@ -3,10 +3,10 @@ package app.injection;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
-import base.NoValue;
-import checks.ParameterChecks;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import function.types.BinaryFunction;
-import regex.UrlPattern;
+import kotlin.text.Regex;
 
 /**
  * Offers its script only for continuous injection, and only on pages whose URL matches the
@@ -14,23 +14,23 @@ import regex.UrlPattern;
  */
 public class UrlScopedInjection implements JsInjection {
     public final String script;
-    public final UrlPattern urlPattern;
-    public final BinaryFunction<String, ResultHandler, NoValue> result;
+    public final Regex urlPattern;
+    public final BinaryFunction<String, ResultHandler, Unit> result;
 
-    public UrlScopedInjection(String script, UrlPattern urlPattern, BinaryFunction result, long reserved, int mask) {
-        UrlPattern urlPattern2;
+    public UrlScopedInjection(String script, Regex urlPattern, BinaryFunction result, long reserved, int mask) {
+        Regex urlPattern2;
         // Only the defaults selected by the mask are used; the passed values are ignored.
         if ((mask & 2) != 0) {
-            urlPattern2 = new UrlPattern(".*");
+            urlPattern2 = new Regex(".*");
         } else {
             urlPattern2 = null;
         }
         // Bit 4 selects the library's empty result handler; bit 2 above selects a pattern that
         // matches any URL.
         BinaryFunction empty = (mask & 4) != 0 ? JsInjectionKt.getEmptyResultHandler() : null;
-        ParameterChecks.checkNotNull(script, "script");
-        ParameterChecks.checkNotNull(urlPattern2, "urlPattern");
-        ParameterChecks.checkNotNull(empty, "result");
+        Intrinsics.checkNotNull(script, "script");
+        Intrinsics.checkNotNull(urlPattern2, "urlPattern");
+        Intrinsics.checkNotNull(empty, "result");
         this.script = script;
         this.urlPattern = urlPattern2;
         this.result = empty;
@@ -38,14 +38,14 @@ public class UrlScopedInjection implements JsInjection {
 
     @Override
     public boolean shouldInject(String url, JsInjection.InjectionType injectionType) {
-        ParameterChecks.checkNotNull(url, "url");
-        ParameterChecks.checkNotNull(injectionType, "type");
+        Intrinsics.checkNotNull(url, "url");
+        Intrinsics.checkNotNull(injectionType, "type");
         // Any injection type other than Continuous is refused, whatever the URL.
         return injectionType == JsInjection.InjectionType.Continuous && this.urlPattern.matches(url);
     }
 
     @Override
-    public BinaryFunction<String, ResultHandler, NoValue> getResultHandler() {
+    public BinaryFunction<String, ResultHandler, Unit> getResultHandler() {
         return this.result;
     }
 

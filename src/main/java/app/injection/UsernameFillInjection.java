@@ -1,15 +1,15 @@
 package app.injection;
 
-import strings.StringBuilderFactory;
+import text.StringBuilderFactory;
 import login.LoginInfoRepository;
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UsernameFillInjection extends FormSelectorScript {
     public final LoginInfoRepository loginInfoRepository;
 
     public UsernameFillInjection(LoginInfoRepository loginInfoRepository) {
         super(0);
-        ParameterChecks.checkNotNull(loginInfoRepository, "loginInfoRepository");
+        Intrinsics.checkNotNull(loginInfoRepository, "loginInfoRepository");
         this.loginInfoRepository = loginInfoRepository;
     }
 
@@ -18,7 +18,7 @@ public final class UsernameFillInjection extends FormSelectorScript {
      */
     public String buildScript(String formSelector) {
         String str;
-        ParameterChecks.checkNotNull(formSelector, "formSelector");
+        Intrinsics.checkNotNull(formSelector, "formSelector");
         if (this.loginInfoRepository.getUsername().length() > 0) {
             // The username goes inside a single-quoted JavaScript literal, so it is escaped first.
             str = StringBuilderFactory.create("window.FABuild.internal.fillUsernameInLoginForm('").append(escapeForJs(this.loginInfoRepository.getUsername())).append("');\n").toString();

@@ -4,7 +4,7 @@ import app.core.HttpBody;
 
 import dorbevex.core.DeviceState;
 
-import dates.DateFormats;
+import util.DateFormats;
 
 import java.io.File;
 import java.net.MalformedURLException;

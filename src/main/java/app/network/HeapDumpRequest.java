@@ -2,7 +2,7 @@ package app.network;
 
 import dorbevex.core.DeviceState;
 
-import dates.DateFormats;
+import util.DateFormats;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -7,7 +7,7 @@ import app.session.Session;
 
 import dorbevex.core.DeviceState;
 
-import dates.DateFormats;
+import util.DateFormats;
 
 import java.net.URL;
 import java.util.Date;

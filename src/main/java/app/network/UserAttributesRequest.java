@@ -8,7 +8,7 @@ import attributes.UserAttribute;
 
 import dorbevex.core.DeviceState;
 
-import dates.DateFormats;
+import util.DateFormats;
 
 import java.math.BigDecimal;
 import java.net.URL;

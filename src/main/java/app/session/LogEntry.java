@@ -11,9 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logging.Logger;
-import strings.StringBuilderFactory;
+import text.StringBuilderFactory;
 import util.DateFormats;
-import validation.LoggerHolder;
 
 public class LogEntry implements Parcelable {
 
@@ -95,11 +94,11 @@ public class LogEntry implements Parcelable {
         String logName = name;
         if (logName != null && logName.trim().length() != 0) {
             if (logName.getBytes().length > 255) {
-                LoggerHolder.logger.log("Name is too long; truncating name " + logName, 3);
+                logger.log("Name is too long; truncating name " + logName, 3);
                 logName = logName.substring(0, Math.min(255, logName.length()));
             }
         } else {
-            LoggerHolder.logger.log("This log has a null or empty name, this should not happen, this log will not be saved.\n", 4);
+            logger.log("This log has a null or empty name, this should not happen, this log will not be saved.\n", 4);
             logName = null;
         }
 

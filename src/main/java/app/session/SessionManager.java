@@ -23,7 +23,7 @@ import app.sync.PendingActionManager;
 import dorbevex.core.DeviceState;
 import logging.Logger;
 import state.ApplicationState;
-import strings.StringBuilderFactory;
+import text.StringBuilderFactory;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import lifecycle.ForegroundTracker;
 import logging.Logger;
 import scheduling.DelayedTaskHandler;
 import template.TemplateLayout;
-import text.MessageFormatter;
+import text.StringBuilderFactory;
 import tracking.ActionTracker;
 import tracking.CampaignEvent;
 
@@ -183,7 +183,7 @@ public class CampaignDisplayManager implements Handler.Callback {
                 String campaignId = data.getString("com.dorbevex.internal.CAMPAIGN_ID");
                 Campaign campaign = findCampaign(campaignId);
                 if (campaign != null) {
-                    LOG.debug(MessageFormatter.create("displayCampaign(", campaignId, ") : found campaign with identifier ")
+                    LOG.debug(StringBuilderFactory.create("displayCampaign(", campaignId, ") : found campaign with identifier ")
                             .append(campaign.identifier).toString());
                     // The ordinal branches match the casts below: 0 is treated as a template, 4 as
                     // an alarm, and 1 to 3 as delayed tasks.

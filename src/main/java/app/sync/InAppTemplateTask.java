@@ -7,7 +7,7 @@ import com.dorbevex.android.internal.activities.InAppTemplateActivity;
 
 import app.campaign.Campaign;
 import app.campaign.InAppTemplateCampaign;
-import strings.StringBuilderFactory;
+import text.StringBuilderFactory;
 
 /**
  * Posted with a delay by CampaignDisplayManager to show a popup or fullscreen template in

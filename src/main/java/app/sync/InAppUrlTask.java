@@ -7,7 +7,7 @@ import com.dorbevex.android.internal.activities.InAppUrlActivity;
 
 import app.campaign.Campaign;
 import app.campaign.InAppUrlCampaign;
-import strings.StringBuilderFactory;
+import text.StringBuilderFactory;
 
 /**
  * Posted with a delay by CampaignDisplayManager to open an in-app URL campaign in

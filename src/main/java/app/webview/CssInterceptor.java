@@ -12,11 +12,11 @@ import app.web.core.InterceptorRegistry;
 
 import collections.Joins;
 
-import inject.internal.IndexChecks;
+import kotlin.collections.CollectionsKt;
 
 import interception.Interceptor;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Pattern;
 
@@ -56,7 +56,7 @@ public final class CssInterceptor implements PageListener {
             // The index only goes negative after int overflow past Integer.MAX_VALUE sections; it
             // fails instead of wrapping.
             if (index < 0) {
-                IndexChecks.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             } else {
                 // The section's CSS items become one space-separated script, e.g. "a {color:red} b
@@ -83,7 +83,7 @@ public final class CssInterceptor implements PageListener {
         for (Object section : config.sections) {
             int nextIndex = index + 1;
             if (index < 0) {
-                IndexChecks.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             } else {
                 for (ConfigSelectorToRemove selector : ((PageElement) section).content.selectorsToRemove) {

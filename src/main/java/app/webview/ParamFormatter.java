@@ -4,9 +4,9 @@ import app.config2.ConfigCssItem;
 
 import function.types.UnaryFunction;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 // Formats a CSS item as a rule: selector {properties}
 public final class ParamFormatter extends Lambda implements UnaryFunction {

@@ -3,18 +3,18 @@ package app.webview2;
 import android.webkit.HttpAuthHandler;
 
 import callbacks.PageCallback;
-import core.Unit;
+import kotlin.Unit;
 import function.types.UnaryFunction;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class AuthHandlerAction extends Lambda implements UnaryFunction {
 
     public final HttpAuthHandler handler;
 
     public Object apply(Object o) {
-        Intrinsics.checkParameter((PageCallback)o, "it");
-        Intrinsics.checkParameter(this.handler, "handler");
+        Intrinsics.checkNotNullParameter((PageCallback)o, "it");
+        Intrinsics.checkNotNullParameter(this.handler, "handler");
         return Unit.INSTANCE;
     }
 

@@ -2,7 +2,7 @@ package app.webview2;
 
 import android.view.View;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import logging.LogRouter;
 
 public final class BarcodeClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ public final class BarcodeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         WebSection browser = this.browser;
         String urlPattern = this.barcodeFeature.pattern;
-        Intrinsics.checkParameter(urlPattern, "urlPattern");
+        Intrinsics.checkNotNullParameter(urlPattern, "urlPattern");
         LogRouter.info("Going to barcode");
         browser.barcodeState.startScan(urlPattern);
     }

@@ -1,6 +1,6 @@
 package app.webview2;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringBuilderFactory;
 
 /**
@@ -16,7 +16,7 @@ public final class BarcodeFeature {
     }
 
     public BarcodeFeature(String pattern, Corner position) {
-        Intrinsics.checkParameter(pattern, "pattern");
+        Intrinsics.checkNotNullParameter(pattern, "pattern");
         this.pattern = pattern;
         this.position = position;
     }

@@ -2,16 +2,16 @@ package app.webview2;
 
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 
-import core.Unit;
+import kotlin.Unit;
 import factories.LazyFactory;
-import functions.Producer;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * kind is fixed by the constructor. 0 yields an index parameter for a PageController. 1 tells the
  * browser's listener its window closed.
  */
-public final class ListenerCallback extends Lambda implements Producer {
+public final class ListenerCallback extends Lambda implements Function0 {
     public final int kind;
     public final Object target;
     public ListenerCallback(InternalBrowser target) {
@@ -20,7 +20,7 @@ public final class ListenerCallback extends Lambda implements Producer {
         this.target = target;
     }
 
-    public Object produce() {
+    public Object invoke() {
         switch (kind) {
             case 0: {
                 return LazyFactory.forIndex(((PageController) target).index);

@@ -1,18 +1,18 @@
 package app.webview2;
 
 import callbacks.PageCallback;
-import core.Unit;
+import kotlin.Unit;
 import function.types.UnaryFunction;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class OpenUrlAction extends Lambda implements UnaryFunction {
 
     public final String url;
 
     public Object apply(Object o) {
-        Intrinsics.checkParameter((PageCallback)o, "it");
-        Intrinsics.checkParameter(this.url, "url");
+        Intrinsics.checkNotNullParameter((PageCallback)o, "it");
+        Intrinsics.checkNotNullParameter(this.url, "url");
         return Unit.INSTANCE;
     }
 

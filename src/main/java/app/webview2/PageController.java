@@ -16,15 +16,15 @@ import app.links.ExternalLinks;
 import app.web.core.InterceptorChain;
 import app.web.core.JsInterfaceRegistry;
 import callbacks.PageCallback;
-import core.Unit;
+import kotlin.Unit;
 import factories.LazyFactory;
-import functions.Producer;
+import kotlin.jvm.functions.Function0;
 import function.types.UnaryFunction;
 import injector.Koin;
 import injector.KoinAware;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import jsbridge.JsInterface;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 import lambdas.TypeRefs;
 import web.view.SchemeCheck;
 
@@ -66,25 +66,25 @@ public final class PageController implements KoinAware {
         }
         // Parameter producer for the lookup. index is assigned above, so produce reads the
         // constructor's value.
-        class InjectionIndex extends Lambda implements Producer {
+        class InjectionIndex extends Lambda implements Function0 {
             InjectionIndex() {
                 super(0);
             }
 
             @Override
-            public Object produce() {
+            public Object invoke() {
                 return LazyFactory.forIndex(PageController.this.index);
             }
         }
         ((WebSection) this.host).webView.setInjectionTome((InjectionBucket) KoinAware.GlobalContext.instance().registry.rootScope().get(TypeRefs.of(InjectionBucket.class), null, new InjectionIndex()));
 
-        class InterceptorIndex extends Lambda implements Producer {
+        class InterceptorIndex extends Lambda implements Function0 {
             InterceptorIndex() {
                 super(0);
             }
 
             @Override
-            public Object produce() {
+            public Object invoke() {
                 return LazyFactory.forIndex(PageController.this.index);
             }
         }
@@ -217,8 +217,8 @@ public final class PageController implements KoinAware {
         public final String url;
 
         public Object apply(Object o) {
-            Intrinsics.checkParameter((PageCallback) o, "it");
-            Intrinsics.checkParameter(this.url, "url");
+            Intrinsics.checkNotNullParameter((PageCallback) o, "it");
+            Intrinsics.checkNotNullParameter(this.url, "url");
             return Unit.INSTANCE;
         }
 

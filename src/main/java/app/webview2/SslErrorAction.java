@@ -4,10 +4,10 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 
 import callbacks.PageCallback;
-import core.Unit;
+import kotlin.Unit;
 import function.types.UnaryFunction;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * apply only null-checks the callback, error and handler, then returns Unit. The handler is
@@ -21,9 +21,9 @@ public final class SslErrorAction extends Lambda implements UnaryFunction {
 
     @Override
     public Object apply(Object o) {
-        Intrinsics.checkParameter((PageCallback)o, "it");
-        Intrinsics.checkParameter(this.error, "error");
-        Intrinsics.checkParameter(this.handler, "handler");
+        Intrinsics.checkNotNullParameter((PageCallback)o, "it");
+        Intrinsics.checkNotNullParameter(this.error, "error");
+        Intrinsics.checkNotNullParameter(this.handler, "handler");
         return Unit.INSTANCE;
     }
 

@@ -1,10 +1,10 @@
 package app.webview2;
 
 import callbacks.PageCallback;
-import core.Unit;
+import kotlin.Unit;
 import function.types.UnaryFunction;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * kind 0 only null-checks. 1 reports that the URL started. Any other value reports that it
@@ -37,17 +37,17 @@ public final class UrlAction extends Lambda implements UnaryFunction {
     public Object apply(final Object o) {
         switch (kind) {
             case 0: {
-                Intrinsics.checkParameter((PageCallback)o, "it");
-                Intrinsics.checkParameter(this.url, "url");
+                Intrinsics.checkNotNullParameter((PageCallback)o, "it");
+                Intrinsics.checkNotNullParameter(this.url, "url");
                 return Unit.INSTANCE;
             }
             case 1: {
-                Intrinsics.checkParameter(o, "it");
+                Intrinsics.checkNotNullParameter(o, "it");
                 ((PageCallback)o).onUrlStarted(this.url);
                 return Unit.INSTANCE;
             }
             default: {
-                Intrinsics.checkParameter(o, "it");
+                Intrinsics.checkNotNullParameter(o, "it");
                 ((PageCallback)o).onUrlFinished(this.url);
                 return Unit.INSTANCE;
             }

@@ -2,8 +2,8 @@ package app.webview2;
 
 import app.config2.ConfigExternalLinkPoliticsSet;
 import app.config2.ConfigStyle;
-import intrinsics.Intrinsics;
-import regex.UrlPattern;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 import text.StringBuilderFactory;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 public final class WebPageConfig {
     public final boolean allowPullToRefresh;
     public final ConfigExternalLinkPoliticsSet externalLinkPolitic;
-    public final List<UrlPattern> handlesUrls;
+    public final List<Regex> handlesUrls;
     public final int maxPercentageTransitionLoaderShown;
     public final boolean shouldPreventScrollingWhileLoading;
     public final boolean shouldPreventZooming;
@@ -28,10 +28,10 @@ public final class WebPageConfig {
      * Only userAgentSuffix, externalLinkPolitic and configStyle are null-checked. handlesUrls and
      * barcodeScannerButtonPattern may be null, and equals and hashCode accept that.
      */
-    public WebPageConfig(boolean shouldPreventZooming, boolean allowPullToRefresh, String userAgentSuffix, boolean shouldShowTransitionLoader, int maxPercentageTransitionLoaderShown, boolean shouldPreventScrollingWhileLoading, List<UrlPattern> handlesUrls, BarcodeFeature barcodeScannerButtonPattern, ConfigExternalLinkPoliticsSet externalLinkPolitic, ConfigStyle configStyle) {
-        Intrinsics.checkParameter(userAgentSuffix, "userAgentSuffix");
-        Intrinsics.checkParameter(externalLinkPolitic, "externalLinkPolitic");
-        Intrinsics.checkParameter(configStyle, "configStyle");
+    public WebPageConfig(boolean shouldPreventZooming, boolean allowPullToRefresh, String userAgentSuffix, boolean shouldShowTransitionLoader, int maxPercentageTransitionLoaderShown, boolean shouldPreventScrollingWhileLoading, List<Regex> handlesUrls, BarcodeFeature barcodeScannerButtonPattern, ConfigExternalLinkPoliticsSet externalLinkPolitic, ConfigStyle configStyle) {
+        Intrinsics.checkNotNullParameter(userAgentSuffix, "userAgentSuffix");
+        Intrinsics.checkNotNullParameter(externalLinkPolitic, "externalLinkPolitic");
+        Intrinsics.checkNotNullParameter(configStyle, "configStyle");
         this.shouldPreventZooming = shouldPreventZooming;
         this.allowPullToRefresh = allowPullToRefresh;
         this.userAgentSuffix = userAgentSuffix;
@@ -72,7 +72,7 @@ public final class WebPageConfig {
         // The percentage is added as a raw int. Any overflow wraps, which hashCode permits.
         result = ((result + (this.shouldShowTransitionLoader ? 1 : 0)) * 31 + this.maxPercentageTransitionLoaderShown) * 31;
         result = (result + (this.shouldPreventScrollingWhileLoading ? 1 : 0)) * 31;
-        List<UrlPattern> urls = this.handlesUrls;
+        List<Regex> urls = this.handlesUrls;
         result = (result + (urls != null ? urls.hashCode() : 0)) * 31;
         BarcodeFeature barcode = this.barcodeScannerButtonPattern;
         result = (result + (barcode != null ? barcode.hashCode() : 0)) * 31;

@@ -19,14 +19,14 @@ import app.network2.NetworkError;
 import app.web.core.ConfigListener;
 import callbacks.PageCallback;
 import collections.Collections;
-import core.Unit;
+import kotlin.Unit;
 import factories.LazyFactory;
 import function.types.UnaryFunction;
 import injector.CreateContextAction;
 import injector.LoadDefinitionsAction;
 import injector.StartContext;
-import intrinsics.Intrinsics;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import log.LogLevel;
 import logging.LogRouter;
 import modulelists.ModuleHelpers;
@@ -54,19 +54,19 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
         switch (this.kind) {
             case 0:
                 PageCallback it = (PageCallback) input;
-                Intrinsics.checkParameter(it, "it");
-                Intrinsics.checkParameter((WebResourceResponse) this.payload, "errorResponse");
+                Intrinsics.checkNotNullParameter(it, "it");
+                Intrinsics.checkNotNullParameter((WebResourceResponse) this.payload, "errorResponse");
                 return Unit.INSTANCE;
             case 1:
                 it = (PageCallback) input;
-                Intrinsics.checkParameter(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 it.onError((NetworkError) this.payload);
                 return Unit.INSTANCE;
             case 2:
                 StartContext receiver = (StartContext) input;
-                Intrinsics.checkParameter(receiver, "$receiver");
+                Intrinsics.checkNotNullParameter(receiver, "$receiver");
                 FollowAnalyticsApplication androidContext = (FollowAnalyticsApplication) this.payload;
-                Intrinsics.checkArgument(androidContext, "androidContext");
+                Intrinsics.checkNotNullParameter(androidContext, "androidContext");
                 if (receiver.koin.logger.isEnabled(LogLevel.INFO)) {
                     receiver.koin.logger.info("[init] declare Android Context");
                 }
@@ -76,7 +76,7 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
                 receiver.koin.loadModules(ModuleHelpers.toModuleList(LazyFactory.buildModule(false, false, new AndroidModule(androidContext), 3)));
                 receiver.koin.loadModules(ModuleHelpers.toModuleList(LazyFactory.buildModule(false, false, new AppModule(androidContext), 3)));
                 List<KoinModule> modules = AppModules.allModules;
-                Intrinsics.checkArgument(modules, "modules");
+                Intrinsics.checkNotNullParameter(modules, "modules");
                 double elapsedTime;
                 // With INFO on, loading is timed and definitions are counted across module states.
                 // Otherwise modules load directly. Both paths must load the same list.
@@ -110,21 +110,21 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
                 // Returns true once the URL is handed to an external app or an intent handler, and
                 // false otherwise.
                 WebResourceRequest request = (WebResourceRequest) input;
-                Intrinsics.checkParameter(request, "request");
+                Intrinsics.checkNotNullParameter(request, "request");
                 LogRouter.info("shouldOverride " + request.getUrl());
                 String url = request.getUrl().toString();
-                Intrinsics.checkExpressionValue(url, "request.url.toString()");
+                Intrinsics.checkNotNullExpressionValue(url, "request.url.toString()");
                 boolean handled = false;
                 if (ExternalLinks.startsWithExternalScheme(url)) {
                     LogRouter.info("shouldOverride openInExternalApp " + request.getUrl());
                     Context context = ((InternalBrowser) this.payload).getContext();
                     String externalUrl = request.getUrl().toString();
-                    Intrinsics.checkExpressionValue(externalUrl, "request.url.toString()");
+                    Intrinsics.checkNotNullExpressionValue(externalUrl, "request.url.toString()");
                     ExternalLinks.openUri(context, externalUrl);
                     handled = true;
                 } else {
                     String intentUrl = request.getUrl().toString();
-                    Intrinsics.checkExpressionValue(intentUrl, "request.url.toString()");
+                    Intrinsics.checkNotNullExpressionValue(intentUrl, "request.url.toString()");
                     if (ExternalLinks.isIntentUrl(intentUrl)) {
                         InternalBrowser browser = (InternalBrowser) this.payload;
                         Context context = browser.getContext();
@@ -132,12 +132,12 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
                         // webView must be initialized before an intent URL arrives, or this
                         // throws.
                         if (webView == null) {
-                            Intrinsics.throwUninitialized("webView");
+                            Intrinsics.throwUninitializedPropertyAccessException("webView");
                             throw null;
                         }
 
                         String targetUrl = request.getUrl().toString();
-                        Intrinsics.checkExpressionValue(targetUrl, "request.url.toString()");
+                        Intrinsics.checkNotNullExpressionValue(targetUrl, "request.url.toString()");
                         ExternalLinks.openIntentUrl(context, webView, targetUrl);
                         handled = true;
                     }
@@ -146,7 +146,7 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
                 return handled;
             default:
                 ConfigListener listener = (ConfigListener) input;
-                Intrinsics.checkParameter(listener, "it");
+                Intrinsics.checkNotNullParameter(listener, "it");
                 listener.onChanged((Config) this.payload);
                 return Unit.INSTANCE;
         }

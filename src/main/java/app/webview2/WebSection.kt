@@ -171,7 +171,7 @@ abstract class WebSection(
     override fun handleUrlOverride(url: String): Boolean {
         if (url != currentUrl) {
             // URLs that do not match are reported as not overridden.
-            return controller.config.internalUrlPatterns.any { it.b(url) }
+            return controller.config.internalUrlPatterns.any { it.matches(url) }
         }
         return true
     }

@@ -24,7 +24,7 @@ import java.util.UUID;
 
 import app.links.FeatureConfig;
 import h5.d_2;
-import util.Logger;
+import logging.Logger;
 import util.NotificationPermissions;
 
 /**

@@ -1,6 +1,6 @@
 package function.types;
 
-import base.Function;
+import kotlin.Function;
 
 /**
  * Two-argument function; the coroutine lambdas here implement it to take scope and continuation.

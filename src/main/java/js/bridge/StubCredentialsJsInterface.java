@@ -2,7 +2,7 @@ package js.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import jsapi.JsInterface;
 
 /**

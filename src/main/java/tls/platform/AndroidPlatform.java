@@ -11,10 +11,10 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
 import certs.CertificateChainCleaner;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import helpers.LazyFactory;
 import inject.internal.ListUtils;
-import markers.SourceInfo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import network.Protocol;
 import sockets.Android10SocketAdapter;
 import sockets.AndroidCertificateChainCleaner;
@@ -32,7 +32,7 @@ public final class AndroidPlatform extends BasePlatform {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(SourceInfo marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 

@@ -36,13 +36,13 @@ public final class CartRepositoryImpl implements CartRepository {
                 value = newValue;
                 ExternalLinks.forEachModificationSafe(listeners, listener -> {
                     listener.onAdded(newValue);
-                    return aa.l_2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
             } else {
                 value = newValue;
                 ExternalLinks.forEachModificationSafe(listeners, listener -> {
                     listener.onChanged(newValue);
-                    return aa.l_2.a;
+                    return kotlin.Unit.INSTANCE;
                 });
             }
         }

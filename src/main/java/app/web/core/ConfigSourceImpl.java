@@ -32,7 +32,7 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
             // Cached before notifying, so listeners added later get it at once from addListener.
             ConfigSourceImpl.this.config = config;
             ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
-            return aa.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }));
     }
 
@@ -47,7 +47,7 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
         holder.loader.loadByName(name, new ConfigUrlForwarder(holder, name, config -> {
             ConfigSourceImpl.this.config = config;
             ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
-            return aa.l_2.a;
+            return kotlin.Unit.INSTANCE;
         }));
     }
 

@@ -41,11 +41,11 @@ public final class NetworkMonitorImpl implements NetworkMonitor {
 
         public final Context context;
 
-        public final aa.d_2 intentFilter = j8.g_2.v(() -> new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        public final kotlin.Lazy intentFilter = kotlin.LazyKt.lazy(() -> new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        public final aa.d_2 receiver = j8.g_2.v(() -> new ConnectivityReceiver(this));
+        public final kotlin.Lazy receiver = kotlin.LazyKt.lazy(() -> new ConnectivityReceiver(this));
 
-        public final aa.d_2 networkCallback = j8.g_2.v(() -> new NetworkCallbackImpl(this));
+        public final kotlin.Lazy networkCallback = kotlin.LazyKt.lazy(() -> new NetworkCallbackImpl(this));
 
         public final List<NetworkStateListener> listeners = new ArrayList<>();
 
@@ -77,7 +77,7 @@ public final class NetworkMonitorImpl implements NetworkMonitor {
 
             ExternalLinks.forEachModificationSafe(this.listeners, (it) -> {
                 it.onNetworkStateChanged(state);
-                return aa.l_2.a;
+                return kotlin.Unit.INSTANCE;
             });
         }
 

@@ -66,7 +66,7 @@ import navbutton.NavLink;
 import navbutton.ZeroVisibility;
 import pages.Page;
 import pages.PluginListener;
-import regex.UrlPattern;
+import kotlin.text.Regex;
 import rb.f_2;
 import resolver.ImageResolver;
 import sidemenu.MenuItem;
@@ -102,7 +102,7 @@ public final class PageBuilder implements PageFactory, f_2 {
             int nextIndex = index + 1;
             // The index only goes negative after int overflow, and that case throws.
             if (index < 0) {
-                i9.a_2.x();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -157,7 +157,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                     break;
                 case 1:
                     // Type 1 sections are not built and stop the whole call.
-                    throw new aa.e_2("An operation is not implemented.");
+                    throw new kotlin.NotImplementedError("An operation is not implemented.");
                 case 2:
                     // Login sections are rejected here; login pages come from createLoader
                     // instead.
@@ -211,7 +211,7 @@ public final class PageBuilder implements PageFactory, f_2 {
         for (Object obj : sections) {
             int nextIndex = index + 1;
             if (index < 0) {
-                i9.a_2.x();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             } else {
                 addInjections(config, index, (PageElement) obj);
@@ -361,7 +361,7 @@ public final class PageBuilder implements PageFactory, f_2 {
             // hence the negation.
             boolean blockScrollingWhileLoading = !pageElement.allowScrollingWhileLoading;
             Iterable<ConfigUrl> handlesUrls = pageElement.handlesUrls;
-            ArrayList<UrlPattern> arrayList = new ArrayList<>(ba.e_2.B(handlesUrls, 10));
+            ArrayList<Regex> arrayList = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(handlesUrls, 10));
             // URL patterns keep their configuration order.
             for (ConfigUrl pattern : handlesUrls) {
                 arrayList.add(pattern.getPattern());
@@ -474,7 +474,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 AlignmentSpec alignmentSpec = new AlignmentSpec(side);
                 String id6 = barButton.getId();
                 Iterable<config.MenuItem> items = barButtonMenu.items;
-                ArrayList<MenuItem> arrayList2 = new ArrayList<>(ba.e_2.B(items, 10));
+                ArrayList<MenuItem> arrayList2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (config.MenuItem menuItem : items) {
                     String title = menuItem.title;
                     String link = menuItem.link;

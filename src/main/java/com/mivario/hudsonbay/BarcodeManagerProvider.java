@@ -1,25 +1,25 @@
 package com.mivario.hudsonbay;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import function.Provider;
+import kotlin.jvm.functions.Function0;
 
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class BarcodeManagerProvider extends BaseLambda implements Provider {
+public final class BarcodeManagerProvider extends Lambda implements Function0 {
   public static final BarcodeManagerProvider INSTANCE = new BarcodeManagerProvider();
 
   public BarcodeManagerProvider() {
     super(0);
   }
 
-  @Override public Object create() {
+  @Override public Object invoke() {
     // Returns the application-wide barcodeManager. When it is unset, the uninitialized-property
     // path is taken.
     if (MainApplication.barcodeManager != null) {
       return MainApplication.barcodeManager;
     }
-    NullChecks.throwUninitializedPropertyAccessException("barcodeManager");
+    Intrinsics.throwUninitializedPropertyAccessException("barcodeManager");
     return null;
   }
 }

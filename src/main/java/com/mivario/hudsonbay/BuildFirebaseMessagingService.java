@@ -3,13 +3,13 @@ package com.mivario.hudsonbay;
 import android.os.Bundle;
 import android.os.Message;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import collection.CompactMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import logs.Logger;
+import logging.Logger;
 
 import messaging.PushMessage;
 
@@ -61,7 +61,7 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
    * initialization the token is dropped.
    */
   @Override public void e(String token) {
-    NullChecks.checkNotNullParameter(token, "p0");
+    Intrinsics.checkNotNullParameter(token, "p0");
     // register new token
     if (AnalyticsSdk.isInitialized(AnalyticsSdk.sdk)) {
       final PendingActionManager pendingActionManager = AnalyticsSdk.sdk.actionManager;

@@ -21,8 +21,8 @@ import bridges.ShareBridge;
 
 import browser.BrowserController;
 
-import builders.PathBuilder;
-import builders.UrlBuilder;
+
+import injection.StringConcat;
 
 import app.events.EventPublisher;
 
@@ -36,7 +36,7 @@ import app.cart.OpenAppSettingsAction;
 import cart.SectionJsInterface;
 import app.cart.SettingsDialogHolder;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.adobe.marketing.mobile.Identity;
 import com.mivario.mobile.framework.MainScreenPresenter;
@@ -54,15 +54,15 @@ import executors.ImmediateScheduler;
 
 import web.view.SchemeCheck;
 
-import function.Provider;
+import kotlin.jvm.functions.Function0;
 
 import app.host.HostActivity;
 
 import jsbridge.JsInterface;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
-import lazyinit.LazyFactory;
+import kotlin.LazyKt;
 
 import listeners.UrlChangeListener;
 
@@ -89,7 +89,7 @@ import scheduling.DefaultSchedulers;
 
 import tabs.TabFinder;
 
-import regex.TextSearch;
+import kotlin.text.StringsKt;
 
 import threading.IoSchedulers;
 
@@ -105,15 +105,15 @@ public final class MainActivity extends HostActivity {
   /**
    * Each LazyValue builds its object on first getValue through the given provider.
    */
-  public final LazyValue rxBus = LazyFactory.lazy(RxBusProvider.INSTANCE);
-  public final LazyValue cartObservable = LazyFactory.lazy(ObservableProvider.INSTANCE);
-  public final LazyValue barcodeManager = LazyFactory.lazy(BarcodeManagerProvider.INSTANCE);
+  public final Lazy rxBus = LazyKt.lazy(RxBusProvider.INSTANCE);
+  public final Lazy cartObservable = LazyKt.lazy(ObservableProvider.INSTANCE);
+  public final Lazy barcodeManager = LazyKt.lazy(BarcodeManagerProvider.INSTANCE);
 
   /**
    * One CartBadgeController is shared by the SectionJsInterface of every section.
    */
-  public final LazyValue navigationHelper = LazyFactory.lazy(new Provider() {
-    @Override public Object create() {
+  public final Lazy navigationHelper = LazyKt.lazy(new Function0() {
+    @Override public Object invoke() {
       return new CartBadgeController(MainActivity.this);
     }
   });
@@ -122,20 +122,20 @@ public final class MainActivity extends HostActivity {
    * Both analytics helpers come from holders keyed on the application context, not on this
    * activity.
    */
-  public final LazyValue browserHelper = LazyFactory.lazy(new Provider() {
-    @Override public Object create() {
+  public final Lazy browserHelper = LazyKt.lazy(new Function0() {
+    @Override public Object invoke() {
       SingletonHolder holder = AdobeAnalyticsHelper.holder;
       Context applicationContext = MainActivity.this.getApplicationContext();
-      NullChecks.checkNotNullExpressionValue(applicationContext, "applicationContext");
+      Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
       return (AdobeAnalyticsHelper) holder.getInstance(applicationContext);
     }
   });
 
-  public final LazyValue barcodeHelper = LazyFactory.lazy(new Provider() {
-    @Override public Object create() {
+  public final Lazy barcodeHelper = LazyKt.lazy(new Function0() {
+    @Override public Object invoke() {
       SingletonHolder holder = EventAnalyticsHelper.holder;
       Context applicationContext = MainActivity.this.getApplicationContext();
-      NullChecks.checkNotNullExpressionValue(applicationContext, "applicationContext");
+      Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
       return (EventAnalyticsHelper) holder.getInstance(applicationContext);
     }
   });
@@ -176,18 +176,18 @@ public final class MainActivity extends HostActivity {
 
   @Override public View createProgressView() {
     View progressView = View.inflate(this, R.layout.layout_section_progress, null);
-    NullChecks.checkNotNullExpressionValue(progressView, "inflate(this, R.layout.layout_section_progress, null)");
+    Intrinsics.checkNotNullExpressionValue(progressView, "inflate(this, R.layout.layout_section_progress, null)");
     return progressView;
   }
 
   @Override public View createSplashView() {
     View splash = View.inflate(this, R.layout.splash_screen, null);
-    NullChecks.checkNotNullExpressionValue(splash, "inflate(this, R.layout.splash_screen, null)");
+    Intrinsics.checkNotNullExpressionValue(splash, "inflate(this, R.layout.splash_screen, null)");
     return splash;
   }
 
   @Override public String buildUserAgent() {
-    return UrlBuilder.join(super.buildUserAgent(), " ShopApp-android/1.1.0(8)");
+    return StringConcat.concat(super.buildUserAgent(), " ShopApp-android/1.1.0(8)");
   }
 
   /**
@@ -215,7 +215,7 @@ public final class MainActivity extends HostActivity {
    * French locale defaults to configFrench.json.
    */
   @Override public String getConfigFileName2() {
-    String defLanguage = NullChecks.areEqual(Locale.getDefault().getLanguage(), "fr")
+    String defLanguage = Intrinsics.areEqual(Locale.getDefault().getLanguage(), "fr")
         ? "configFrench.json"
         : "config.json";
     String language = getSharedPreferences("hudsonbay", MODE_PRIVATE)
@@ -264,11 +264,11 @@ public final class MainActivity extends HostActivity {
         // Every URL checked is reported to both helpers before the order confirmation check. The
         // result is false for every URL.
         @Override public boolean isAllowed(String url) {
-          NullChecks.checkNotNullParameter(url, "url");
+          Intrinsics.checkNotNullParameter(url, "url");
           getBarcodeHelper().onUrlLoaded(url);
           getBrowserHelper().onUrlLoaded(url);
 
-          if (TextSearch.contains(url, ".com/orderconfirm", false, 2)) {
+          if (StringsKt.contains(url, ".com/orderconfirm", false)) {
             getBarcodeHelper().onOrderConfirmed();
             getBrowserHelper().onOrderConfirmed();
             checkoutInProgress = false;
@@ -290,19 +290,19 @@ public final class MainActivity extends HostActivity {
     if (checkoutTab != null) {
       checkoutTab.setListener(new UrlChangeListener() {
         @Override public void onUrlChanged(String url) {
-          NullChecks.checkNotNullParameter(url, "url");
+          Intrinsics.checkNotNullParameter(url, "url");
 
-          NullChecks.checkNotNullParameter(url, "url");
+          Intrinsics.checkNotNullParameter(url, "url");
           // The cancel check runs first and returns, so a URL that ends a checkout is not also
           // treated as a start. Cancel fires only while a checkout is in progress.
-          if (checkoutInProgress && !TextSearch.contains(url, "/checkout", false, 2)) {
+          if (checkoutInProgress && !StringsKt.contains(url, "/checkout", false)) {
             checkoutInProgress = false;
             getBrowserHelper().onCheckoutCancelled();
             getBarcodeHelper().onCheckoutCancelled();
             LogRouter.warn("Checkout is cancelled");
             return;
           }
-          if (TextSearch.contains(url, ".com/checkout", false, 2)) {
+          if (StringsKt.contains(url, ".com/checkout", false)) {
             checkoutInProgress = true;
             LogRouter.warn("Checkout has started");
           }
@@ -321,7 +321,7 @@ public final class MainActivity extends HostActivity {
     AlertDialog dialog = manager.dialog;
     if (dialog != null) {
       Boolean isShowing = dialog.isShowing();
-      NullChecks.checkNotNull(isShowing);
+      Intrinsics.checkNotNull(isShowing);
       if (isShowing) {
         AlertDialog dialog2 = manager.dialog;
         if (dialog2 != null) {
@@ -406,29 +406,29 @@ public final class MainActivity extends HostActivity {
 
       String appHost;
       // appHost must be set before the start URLs below are built from it.
-      if (NullChecks.areEqual(Locale.getDefault().getLanguage(), "fr")) {
+      if (Intrinsics.areEqual(Locale.getDefault().getLanguage(), "fr")) {
         appHost = getString(R.string.host_french);
-        NullChecks.checkNotNullExpressionValue(appHost, "getString(R.string.host_french)");
+        Intrinsics.checkNotNullExpressionValue(appHost, "getString(R.string.host_french)");
       } else {
         appHost = getString(R.string.host);
-        NullChecks.checkNotNullExpressionValue(appHost, "getString(R.string.host)");
+        Intrinsics.checkNotNullExpressionValue(appHost, "getString(R.string.host)");
       }
       this.appHost = appHost;
 
       // start URLs handed to the tab page listener
       List<String> jsonAppUrls = Lists.listOf(new String[] {
-          UrlBuilder.join("https://", this.appHost),
-          PathBuilder.join("https://", this.appHost, "/Mobileappblankpage.html#shop"),
-          PathBuilder.join("https://", this.appHost, "/Mobileappblankpage.html#search"),
-          PathBuilder.join("https://", this.appHost, "/account"),
-          PathBuilder.join("https://", this.appHost, "/cart")
+          StringConcat.concat("https://", this.appHost),
+          StringConcat.concat("https://", this.appHost, "/Mobileappblankpage.html#shop"),
+          StringConcat.concat("https://", this.appHost, "/Mobileappblankpage.html#search"),
+          StringConcat.concat("https://", this.appHost, "/account"),
+          StringConcat.concat("https://", this.appHost, "/cart")
       });
       // The five start URLs are handed to the listener in this order: root, shop, search, account,
       // cart.
       MainScreenPresenter.Options options = presenter.options;
       options.tabChangeListener = new WebTabPageListener(this, jsonAppUrls);
     } else {
-      NullChecks.throwUninitializedPropertyAccessException("browserController");
+      Intrinsics.throwUninitializedPropertyAccessException("browserController");
     }
   }
 

@@ -1,25 +1,25 @@
 package com.mivario.hudsonbay;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import function.Provider;
+import kotlin.jvm.functions.Function0;
 
-import lambda.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class RxBusProvider extends BaseLambda implements Provider {
+public final class RxBusProvider extends Lambda implements Function0 {
   public static final RxBusProvider INSTANCE = new RxBusProvider();
 
   public RxBusProvider() {
     super(0);
   }
 
-  @Override public Object create() {
+  @Override public Object invoke() {
     // Returns the application-wide rxBus. When it is unset, the uninitialized-property path is
     // taken.
     if (MainApplication.rxBus != null) {
       return MainApplication.rxBus;
     }
-    NullChecks.throwUninitializedPropertyAccessException("rxBus");
+    Intrinsics.throwUninitializedPropertyAccessException("rxBus");
     return null;
   }
 }

@@ -2,11 +2,11 @@ package com.mivario.hudsonbay.activities;
 
 import disposal.Disposables;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class DisposablesFactory extends Lambda implements Provider {
+public final class DisposablesFactory extends Lambda implements Function0 {
     public static final DisposablesFactory INSTANCE = new DisposablesFactory();
 
     public DisposablesFactory() {
@@ -17,7 +17,7 @@ public final class DisposablesFactory extends Lambda implements Provider {
      * Returns a new Disposables on every call; nothing is shared between callers.
      */
     @Override
-    public Object get() {
+    public Object invoke() {
         return new Disposables();
     }
 }

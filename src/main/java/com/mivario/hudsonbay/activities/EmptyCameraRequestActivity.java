@@ -11,11 +11,11 @@ import disposal.Disposables;
 
 import app.events.EventPublisher;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import permission.PermissionRequester;
 
-import stdlib.Lazy;
+import kotlin.Lazy;
 
 import system.SystemServices;
 

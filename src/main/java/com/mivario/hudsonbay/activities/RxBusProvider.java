@@ -4,13 +4,13 @@ import com.mivario.hudsonbay.MainApplication;
 
 import app.events.EventPublisher;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class RxBusProvider extends Lambda implements Provider {
+public final class RxBusProvider extends Lambda implements Function0 {
     public static final RxBusProvider INSTANCE = new RxBusProvider();
 
     public RxBusProvider() {
@@ -18,7 +18,7 @@ public final class RxBusProvider extends Lambda implements Provider {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         EventPublisher eventPublisher = MainApplication.rxBus;
         // Throws an uninitialized-property error when MainApplication.rxBus was never assigned;
         // the following throw null never runs.

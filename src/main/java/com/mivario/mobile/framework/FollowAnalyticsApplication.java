@@ -19,7 +19,7 @@ import app.core.ConfigHolder;
 
 import app.di.AppModules;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,8 +34,8 @@ import qualifier.Qualifier;
 
 import registry.ScopeRegistry;
 
-import runtime.Reflection;
-import runtime.SourceInfo;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import scope.ScopeDefinition;
 
@@ -60,7 +60,7 @@ public class FollowAnalyticsApplication extends Application {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(SourceInfo marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 

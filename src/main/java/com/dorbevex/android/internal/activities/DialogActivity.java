@@ -19,7 +19,7 @@ import followanalytics.sdk.FollowAnalytics;
 import dorbevex.core.ActionInfo;
 import dorbevex.core.DorbeVexSdk;
 
-import util.Logger;
+import logging.Logger;
 
 import solver.system.FeatureGate;
 

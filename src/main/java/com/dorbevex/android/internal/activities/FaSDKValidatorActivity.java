@@ -16,7 +16,7 @@ import dorbevex.core.DeviceState;
 import dorbevex.core.DorbeVexSdk;
 
 import util.DismissListener;
-import util.Logger;
+import logging.Logger;
 import util.SetupChecker;
 import util.TestCrashListener;
 

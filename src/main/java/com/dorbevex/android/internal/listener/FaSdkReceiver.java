@@ -42,7 +42,7 @@ import app.session.SessionManager;
 
 import app.sync.PendingActionManager;
 
-import util.Logger;
+import logging.Logger;
 
 import w5.v_2;
 

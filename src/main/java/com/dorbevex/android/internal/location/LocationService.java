@@ -22,7 +22,7 @@ import j5.k_2;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import util.Logger;
+import logging.Logger;
 
 import y5.q_2;
 

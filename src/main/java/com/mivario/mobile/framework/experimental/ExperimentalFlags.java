@@ -2,7 +2,7 @@ package com.mivario.mobile.framework.experimental;
 
 import androidx.annotation.Keep;
 
-import runtime.SourceInfo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public final class ExperimentalFlags {
@@ -22,7 +22,7 @@ public final class ExperimentalFlags {
     /**
      * When bit 1 of i is set, z is ignored and false is used.
      */
-    public /* synthetic */ ExperimentalFlags(boolean z, int i, SourceInfo sourceInfo) {
+    public /* synthetic */ ExperimentalFlags(boolean z, int i, DefaultConstructorMarker sourceInfo) {
         this((i & 1) != 0 ? false : z);
     }
 
@@ -42,7 +42,7 @@ public final class ExperimentalFlags {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(SourceInfo marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 

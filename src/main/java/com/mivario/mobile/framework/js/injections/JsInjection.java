@@ -4,7 +4,7 @@ import function.types.BinaryFunction;
 
 import app.injection.ResultHandler;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 public interface JsInjection {
     BinaryFunction<String, ResultHandler, Unit> getResultHandler();

@@ -6,7 +6,7 @@ import function.types.BinaryFunction;
 
 import app.injection.ResultHandler;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 public final class JsInjectionKt {
     @Keep

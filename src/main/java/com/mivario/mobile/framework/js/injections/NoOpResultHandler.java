@@ -4,11 +4,11 @@ import function.types.BinaryFunction;
 
 import app.injection.ResultHandler;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 public final class NoOpResultHandler extends Lambda implements BinaryFunction {
     public static final NoOpResultHandler INSTANCE = new NoOpResultHandler();

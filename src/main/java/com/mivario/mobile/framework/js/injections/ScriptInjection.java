@@ -4,17 +4,17 @@ import function.types.BinaryFunction;
 
 import app.injection.ResultHandler;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import regex.UrlPattern;
+import kotlin.text.Regex;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 public final class ScriptInjection implements JsInjection {
     public final BinaryFunction<String, ResultHandler, Unit> resultHandler;
     public final String script;
     public final InjectionPoint injectionPoint;
-    public final UrlPattern urlPattern;
+    public final Regex urlPattern;
 
     public enum InjectionPoint {
         Start,
@@ -22,11 +22,11 @@ public final class ScriptInjection implements JsInjection {
     }
 
     // Bit 4 of defaults selects the match-all URL pattern, bit 8 the empty result handler.
-    public ScriptInjection(String script, InjectionPoint injectionPoint, UrlPattern urlPattern, BinaryFunction resultHandler, int defaults) {
+    public ScriptInjection(String script, InjectionPoint injectionPoint, Regex urlPattern, BinaryFunction resultHandler, int defaults) {
         // Defaults are applied before the null checks, so a null pattern or handler is accepted
         // when its bit is set.
         if ((defaults & 4) != 0) {
-            urlPattern = new UrlPattern(".*");
+            urlPattern = new Regex(".*");
         }
         if ((defaults & 8) != 0) {
             resultHandler = JsInjectionKt.getEmptyResultHandler();

@@ -54,7 +54,7 @@ import clients.CustomWebViewClient;
 
 import rb.f_2;
 
-import regex.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * A WebView that carries its own settings, clients, pull-to-refresh handling and an injection hub.
@@ -127,7 +127,7 @@ public final class CustomizableWebView extends WebView implements f_2 {
         String userAgentString = settings7.getUserAgentString();
         Intrinsics.checkNotNullExpressionValue(userAgentString, "settings.userAgentString");
         // Drop the WebView marker from the default user agent
-        settings6.setUserAgentString(h_2.J(userAgentString, "; wv", "", false, 4));
+        settings6.setUserAgentString(StringsKt.replace(userAgentString, "; wv", "", false));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DoubleWidthLinearLayout extends LinearLayout {
     public DoubleWidthLinearLayout(Context context, AttributeSet attrs) {

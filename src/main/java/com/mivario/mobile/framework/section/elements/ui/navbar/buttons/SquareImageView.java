@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SquareImageView extends AppCompatImageView {
     public SquareImageView(Context context, AttributeSet attrs) {
