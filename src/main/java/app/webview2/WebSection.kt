@@ -48,9 +48,9 @@ import section.Logger
 import section.SectionHost
 import store.WebViewStore
 import webtab.WebTab
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.get
-import org.koin.core.parameter.parametersOf
+import rb.f_2 as KoinComponent
+import rb.get
+import rb.parametersOf
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class WebSection(

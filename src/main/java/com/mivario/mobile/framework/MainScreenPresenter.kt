@@ -44,11 +44,11 @@ import q3.SectionEventListener
 import w.Section
 import y.TabBarManager
 import b8.ConfigRequest
-import org.koin.core.component.KoinComponent
+import rb.f_2 as KoinComponent
 import t.SectionFactory
 import i.JsScriptProvider
 import h0.LoginManager
-import org.koin.core.component.get
+import rb.get
 import java.net.MalformedURLException
 import java.net.URL
 
