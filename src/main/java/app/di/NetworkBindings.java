@@ -3,7 +3,7 @@ package app.di;
 import kotlin.Unit;
 import ac.ScopeRegistry;
 import kotlin.collections.EmptyList;
-import c.Logger;
+import logging.Logger;
 import app.drawable.DrawableProvider;
 import e.ScriptEvaluator;
 import e.ScriptEventBus;

@@ -35,7 +35,7 @@ import tb.Kind;
 import tb.Options;
 import tb.Properties;
 import xb.Module;
-import zb.Qualifier;
+import qualifier.Qualifier;
 
 /**
  * Registers the web-core, injection, login and adapter services. InterceptorChain and

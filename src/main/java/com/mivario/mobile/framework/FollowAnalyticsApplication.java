@@ -28,7 +28,7 @@ import log.LogLevel;
 
 import login.LoginInfoRepository;
 
-import module.Module;
+import xb.Module;
 
 import qualifier.Qualifier;
 
@@ -39,13 +39,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import scope.ScopeDefinition;
 
-import setup.KoinDeclaration;
+import app.webview2.WebRequestHandler;
 
-import stores.ConfigStore;
-import stores.SessionStore;
-import stores.TrackerService;
+import h3.ConfigSourceAdapter;
+import h3.LoginInfoAdapter;
+import h3.NetworkMonitorAdapter;
 
-import util.LazyFactory;
+import j8.LazyFactory;
 
 import app.web.core.ConfigDelegateSetter;
 
@@ -81,7 +81,7 @@ public class FollowAnalyticsApplication extends Application {
         // No running Koin context: start one here. Otherwise only AppModules.modules are loaded
         // into the running instance.
         if ((currentContext != null ? currentContext.getOrNull() : null) == null) {
-            KoinDeclaration appDeclaration = new KoinDeclaration(this);
+            WebRequestHandler appDeclaration = new WebRequestHandler(this);
             KoinContextImpl koinContext = new KoinContextImpl();
             // Re-checked under the lock, so a context started concurrently after the first check
             // makes this throw instead of being replaced.
@@ -104,17 +104,17 @@ public class FollowAnalyticsApplication extends Application {
                 throw new IllegalStateException("No Koin Context configured. Please use startKoin or koinApplication DSL. ");
             }
             context.setup(koinBuilder);
-            appDeclaration.invoke(koinBuilder);
+            appDeclaration.apply(koinBuilder);
             // At DEBUG level startup goes through InstanceStarter and its duration in milliseconds
             // is logged; otherwise eager instances are created directly.
-            if (koinBuilder.koinApp.logger.isAt(LogLevel.DEBUG)) {
+            if (koinBuilder.koinApp.logger.isEnabled(LogLevel.DEBUG)) {
                 double ms = LazyFactory.measureTimeMillis(new InstanceStarter(koinBuilder));
                 koinBuilder.koinApp.logger.info("instances started in " + ms + " ms");
             } else {
                 koinBuilder.koinApp.createEagerInstances();
             }
         } else {
-            List<Module> modules = AppModules.modules;
+            List<Module> modules = AppModules.allModules;
             Intrinsics.checkParameterIsNotNull(modules, "modules");
             KoinContext context = GlobalContext.context;
             if (context == null) {
@@ -131,9 +131,9 @@ public class FollowAnalyticsApplication extends Application {
         ConfigDelegateSetter configDelegateSetter = (ConfigDelegateSetter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigDelegateSetter.class), null, null);
         configDelegateSetter.setRequestDelegate(configHolder);
         ((LoginInfoRepository) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null)).attachConfig(configHolder);
-        ConfigStore configStore = (ConfigStore) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigStore.class), null, null);
-        TrackerService trackerService = (TrackerService) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(TrackerService.class), null, null);
-        SessionStore sessionStore = (SessionStore) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(SessionStore.class), null, null);
+        ConfigSourceAdapter configStore = (ConfigSourceAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigSourceAdapter.class), null, null);
+        NetworkMonitorAdapter trackerService = (NetworkMonitorAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(NetworkMonitorAdapter.class), null, null);
+        LoginInfoAdapter sessionStore = (LoginInfoAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoAdapter.class), null, null);
         super.onCreate();
     }
 

@@ -1,0 +1,24 @@
+package com.mivario.hudsonbay;
+
+import com.mivario.mobile.framework.FollowAnalyticsApplication;
+
+import app.cart.SettingsDialogHolder;
+import app.di.AppModules;
+import app.events.EventPublisher;
+import z.BrowserController;
+
+/**
+ * The app's Application: once the DI container is up it makes the app-wide event bus, the
+ * barcode-permission dialog state and the modal browser's plug-in registry.
+ */
+public class MainApplication extends FollowAnalyticsApplication {
+    public static EventPublisher rxBus;
+    public static SettingsDialogHolder barcodeManager;
+
+    @Override
+    public void onKoinStarted() {
+        rxBus = new EventPublisher();
+        barcodeManager = new SettingsDialogHolder();
+        AppModules.browserController = new BrowserController();
+    }
+}

@@ -1,0 +1,7 @@
+package e;
+
+/**
+ * Declared by the DI modules as a factory kind; nothing in the app looks it up or calls it.
+ */
+public final class ScriptHost {
+}

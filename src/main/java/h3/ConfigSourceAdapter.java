@@ -1,0 +1,14 @@
+package h3;
+
+import app.web.core.ConfigSource;
+
+/**
+ * Holds the config source for the whole app; the Application gets this single at start.
+ */
+public final class ConfigSourceAdapter {
+    public final ConfigSource configSource;
+
+    public ConfigSourceAdapter(ConfigSource configSource) {
+        this.configSource = configSource;
+    }
+}

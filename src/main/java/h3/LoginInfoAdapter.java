@@ -1,0 +1,14 @@
+package h3;
+
+import login.LoginInfoRepository;
+
+/**
+ * Holds the login info repository for the whole app; the Application gets this single at start.
+ */
+public final class LoginInfoAdapter {
+    public final LoginInfoRepository loginInfoRepository;
+
+    public LoginInfoAdapter(LoginInfoRepository loginInfoRepository) {
+        this.loginInfoRepository = loginInfoRepository;
+    }
+}

@@ -1,0 +1,7 @@
+package y;
+
+/**
+ * Declared by the DI modules as a factory kind; nothing in the app looks it up or calls it.
+ */
+public final class Metrics {
+}

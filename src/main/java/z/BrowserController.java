@@ -1,0 +1,17 @@
+package z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import web.view.WebController;
+
+/**
+ * The plug-ins of the modal browser, in registration order.
+ */
+public final class BrowserController {
+    public final List<WebController> controllers = new ArrayList<>();
+
+    public void register(WebController controller) {
+        controllers.add(controller);
+    }
+}
