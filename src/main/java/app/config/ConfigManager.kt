@@ -3,11 +3,11 @@ package app.config
 import android.content.Context
 import app.config2.Config
 import app.config3.AppConfigParser
-import app.links.ExternalLinks
-import assets.AssetsLoader
+import app.links.forEachModificationSafe
+import b0.Connection as AssetsLoader
 import assets.AssetsUtils
 import builder.ConfigRequestBuilder
-import request.ConfigRequest
+import com.google.gson.JsonObject as ConfigRequest
 import java.io.File
 import java.io.IOException
 import logging.LogRouter
@@ -25,6 +25,12 @@ class ConfigManager(
 ) : UrlLoader {
 
     private val callbacks: List<(Config) -> Unit> = ArrayList()
+
+    companion object {
+        // User-Agent sent with the remote config request; the host activity sets it.
+        @JvmField
+        var userAgent = ""
+    }
 
     override fun loadRequest(request: ConfigRequest, callback: (Config) -> Unit) {
         // Launched on Main so the callback runs on the main thread, while parsing and fetching
@@ -47,7 +53,7 @@ class ConfigManager(
     fun fetchRemoteConfig(url: String): Config {
         val request = Request.Builder().run {
             url(url)
-            header("User-Agent", AppUtils.cachedValue)
+            header("User-Agent", userAgent)
             build()
         }
 
@@ -115,7 +121,7 @@ class ConfigManager(
 
         // Call back
         callback(resolvedConfig)
-        ExternalLinks.forEachModificationSafe(callbacks) {
+        callbacks.forEachModificationSafe {
             it(resolvedConfig)
         }
     }

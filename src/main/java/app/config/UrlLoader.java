@@ -1,6 +1,6 @@
 package app.config;
 
-import b8.ConfigRequest;
+import com.google.gson.JsonObject;
 
 import app.config2.Config;
 
@@ -15,5 +15,5 @@ public interface UrlLoader {
 
     void loadUrl(String str, Function1<? super Config, Unit> unaryFunction);
 
-    void loadRequest(ConfigRequest configRequest, Function1<? super Config, Unit> unaryFunction);
+    void loadRequest(JsonObject configRequest, Function1<? super Config, Unit> unaryFunction);
 }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import request.ConfigRequest;
+import com.google.gson.JsonObject;
 import java.util.List;
 import k7.a_2;
 
@@ -12,7 +12,7 @@ public final class Config {
     public final int configVersion;
     public final List<PageElement> sections;
     public final BarButtonAction navigationBar;
-    public final ConfigRequest custom;
+    public final JsonObject custom;
     public final int schemaVersion;
     public final boolean shouldAutoPullConfig;
     public final ConfigStyle style;
@@ -20,7 +20,7 @@ public final class Config {
     public final ConfigLoginCheck login;
     public final ConfigExternalLinkPoliticsSet externalLinksPolitics;
 
-    public Config(final int schemaVersion, final int configVersion, final String configFileUrl, final boolean shouldAutoPullConfig, final BarButtonAction navigationBar, final ConfigExternalLinkPoliticsSet externalLinksPolitics, final List<PageElement> sections, final ConfigLoginCheck login, final ConfigStyle style, final ConfigRequest custom) {
+    public Config(final int schemaVersion, final int configVersion, final String configFileUrl, final boolean shouldAutoPullConfig, final BarButtonAction navigationBar, final ConfigExternalLinkPoliticsSet externalLinksPolitics, final List<PageElement> sections, final ConfigLoginCheck login, final ConfigStyle style, final JsonObject custom) {
         this.schemaVersion = schemaVersion;
         this.configVersion = configVersion;
         this.configFileUrl = configFileUrl;
@@ -31,6 +31,11 @@ public final class Config {
         this.login = login;
         this.style = style;
         this.custom = custom;
+    }
+
+    // The main screen reads the style under this name for its tab bar.
+    public ConfigStyle getTabBarStyle() {
+        return this.style;
     }
 
     @Override
@@ -138,7 +143,7 @@ public final class Config {
             hashCode4 = 0;
         }
         final int n12 = (n11 + hashCode4) * 31;
-        final ConfigRequest custom = this.custom;
+        final JsonObject custom = this.custom;
         // n2 is always 0, so a null custom adds nothing.
         int hashCode5 = n2;
         if (custom != null) {

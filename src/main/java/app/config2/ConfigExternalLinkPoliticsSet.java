@@ -10,9 +10,9 @@ import k7.a_2;
 public final class ConfigExternalLinkPoliticsSet {
     public final LinkPoliticsRule sameDomain;
     public final LinkPoliticsRule differentDomain;
-    public final List<NavigateEvent> custom;
+    public final List<CustomLinkPolitic> custom;
 
-    public ConfigExternalLinkPoliticsSet(LinkPoliticsRule sameDomain, LinkPoliticsRule differentDomain, List<NavigateEvent> custom) {
+    public ConfigExternalLinkPoliticsSet(LinkPoliticsRule sameDomain, LinkPoliticsRule differentDomain, List<CustomLinkPolitic> custom) {
         this.sameDomain = sameDomain;
         this.differentDomain = differentDomain;
         this.custom = custom;

@@ -9,8 +9,8 @@ public abstract class ConfigLoggedInCheck {
      * instanceof, so it never equals a ByUrl check.
      */
     public static final class ConfigLoggedInCheckByScript extends ConfigLoggedInCheck {
-        public final ScriptCheck scriptCheck;
-        public ConfigLoggedInCheckByScript(final ScriptCheck scriptCheck) {
+        public final ConfigScriptCheck scriptCheck;
+        public ConfigLoggedInCheckByScript(final ConfigScriptCheck scriptCheck) {
             // Both variants pass null here; the base constructor does not use its argument.
             super(null);
             this.scriptCheck = scriptCheck;
@@ -39,7 +39,7 @@ public abstract class ConfigLoggedInCheck {
 
         @Override
         public int hashCode() {
-            final ScriptCheck scriptCheck = this.scriptCheck;
+            final ConfigScriptCheck scriptCheck = this.scriptCheck;
             // A null scriptCheck hashes to 0.
             return (scriptCheck != null) ? scriptCheck.hashCode() : 0;
         }

@@ -9,13 +9,15 @@ import k7.a_2;
  * persistent-login flag. The list is kept as the reference passed in, so later changes to that
  * list change this object's hash and equality.
  */
-public final class ConfigLoginForcePreLogin extends ConfigLogin {
+public final class ConfigLoginForcePreLogin extends ConfigLoginCheck {
     public final ConfigLoginInfo loginData;
     public final PageElement preLoginData;
     public final List<ConfigUrl> urlsToHide;
     public final ConfigLoggedInCheck loggedInStateCheck;
     public final String targetLoggedInUrl;
     public final boolean isPersistentLoginEnabled;
+    // The same flag under the name TransportUtils and the main screen read.
+    public final boolean persistentLoginEnabled;
 
     public ConfigLoginForcePreLogin(ConfigLoginInfo loginData, PageElement preLoginData, List<ConfigUrl> urlsToHide, ConfigLoggedInCheck loggedInStateCheck, String targetLoggedInUrl, boolean isPersistentLoginEnabled) {
         // The superclass gets the same loginData and loggedInStateCheck that this class also
@@ -27,15 +29,16 @@ public final class ConfigLoginForcePreLogin extends ConfigLogin {
         this.loggedInStateCheck = loggedInStateCheck;
         this.targetLoggedInUrl = targetLoggedInUrl;
         this.isPersistentLoginEnabled = isPersistentLoginEnabled;
+        this.persistentLoginEnabled = isPersistentLoginEnabled;
     }
 
     @Override
-    public ConfigLoginInfo getLoginData() {
+    public ConfigLoginInfo getLoggedOutCheck() {
         return loginData;
     }
 
     @Override
-    public ConfigLoggedInCheck getLoggedInStateCheck() {
+    public ConfigLoggedInCheck getLoggedInCheck() {
         return loggedInStateCheck;
     }
 

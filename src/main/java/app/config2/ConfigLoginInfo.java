@@ -15,6 +15,10 @@ public final class ConfigLoginInfo {
     public final String defaultPassword;
     public final ConfigAuthSelectorsFirstStage authSelectorsFirstStage;
     public final ConfigAuthSelectorsSecondStage authSelectorsSecondStage;
+    // Three of the flags under the names the login injections read.
+    public final boolean formDetectionEnabled;
+    public final boolean biometricsEnabled;
+    public final boolean useDefaultCredentials;
 
     public ConfigLoginInfo(boolean isFormDetectionEnabled, boolean shouldPreFillUserName, boolean isBiometricsEnabled, boolean shouldUseDefaultCredentials, String defaultUserName, String defaultPassword, ConfigAuthSelectorsFirstStage authSelectorsFirstStage, ConfigAuthSelectorsSecondStage authSelectorsSecondStage) {
         this.isFormDetectionEnabled = isFormDetectionEnabled;
@@ -25,6 +29,9 @@ public final class ConfigLoginInfo {
         this.defaultPassword = defaultPassword;
         this.authSelectorsFirstStage = authSelectorsFirstStage;
         this.authSelectorsSecondStage = authSelectorsSecondStage;
+        this.formDetectionEnabled = isFormDetectionEnabled;
+        this.biometricsEnabled = isBiometricsEnabled;
+        this.useDefaultCredentials = shouldUseDefaultCredentials;
     }
 
     @Override

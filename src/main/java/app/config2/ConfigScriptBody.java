@@ -5,9 +5,12 @@ package app.config2;
  */
 public final class ConfigScriptBody {
     public final String script;
+    // The script under the name the script injections read.
+    public final String value;
 
     public ConfigScriptBody(final String script) {
         this.script = script;
+        this.value = script;
     }
 
     @Override

@@ -34,9 +34,9 @@ import injection.StringConcat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import json.ConfigRequest;
-import json.JsonArray;
-import json.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -46,7 +46,7 @@ public final class ButtonConfigKt {
      * A non-null "state_script" turns the entry into a multi-state button. Its "states" must be an
      * array of objects, kept in order.
      */
-    public static final BarButton parseButtonState(ConfigRequest configRequest) {
+    public static final BarButton parseButtonState(JsonObject configRequest) {
         String nullableString = ExternalLinks.getNullableString(configRequest, "state_script");
         if (nullableString != null) {
             JsonArray states = configRequest.getAsJsonArray("states");
@@ -68,7 +68,7 @@ public final class ButtonConfigKt {
      * be null for every kind except native_callback. "icon" goes through parseImage and
      * "active_icon" may be absent.
      */
-    public static final BarButton parseButton(ConfigRequest input) {
+    public static final BarButton parseButton(JsonObject input) {
         String type = ExternalLinks.getRequiredString(input, "type");
         switch (type) {
             case "barcode_scanner":
@@ -193,7 +193,7 @@ public final class ButtonConfigKt {
                         // item needs "link"; "title" and "image" may be absent.
                         for (JsonElement element : input.getAsJsonArray("menu_items")) {
                             Intrinsics.checkNotNullExpressionValue(element, "item");
-                            ConfigRequest item = element.getAsJsonObject();
+                            JsonObject item = element.getAsJsonObject();
                             String title = ExternalLinks.getNullableString(item, "title");
                             String link = ExternalLinks.getRequiredString(item, "link");
                             items.add(new MenuItem(title, link, ExternalLinks.getNullableImage(item, "image")));

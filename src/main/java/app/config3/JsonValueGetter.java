@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import json.ConfigRequest;
-import json.JsonArray;
-import json.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -21,13 +21,13 @@ import kotlin.jvm.internal.Lambda;
 public final class JsonValueGetter extends Lambda implements Function0 {
     // selects how get() reads the named member
     public final int kind;
-    public final ConfigRequest json;
+    public final JsonObject json;
     public final String name;
 
     /**
      * kind is stored unchanged, so any int is accepted, and every case assigns the same fields.
      */
-    public JsonValueGetter(ConfigRequest json, String name, int kind) {
+    public JsonValueGetter(JsonObject json, String name, int kind) {
         super(0);
         this.kind = kind;
         switch (kind) {

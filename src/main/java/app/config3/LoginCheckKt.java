@@ -12,15 +12,15 @@ import injection.StringConcat;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import json.ConfigRequest;
+import com.google.gson.JsonObject;
 
 public final class LoginCheckKt {
     /**
      * "logged_in_state_check" must be an object. Its "check_type" picks the variant, and any other
      * value throws with the value in the message.
      */
-    public static final ConfigLoggedInCheck parseLoginCheck(ConfigRequest input) {
-        ConfigRequest json = input.getAsJsonObject("logged_in_state_check");
+    public static final ConfigLoggedInCheck parseLoginCheck(JsonObject input) {
+        JsonObject json = input.getAsJsonObject("logged_in_state_check");
         Intrinsics.checkNotNullExpressionValue(json, "check");
         String checkType = ExternalLinks.getRequiredString(json, "check_type");
         int hash = checkType.hashCode();
@@ -30,10 +30,10 @@ public final class LoginCheckKt {
                 return new ConfigLoggedInCheckByScript(new ConfigScriptCheck(ExternalLinks.getRequiredString(json, "script")));
             }
         } else if (checkType.equals("matcher")) {
-            ConfigRequest json2 = json.getAsJsonObject("login_success_check");
+            JsonObject json2 = json.getAsJsonObject("login_success_check");
             Intrinsics.checkNotNullExpressionValue(json2, "getAsJsonObject(\"login_success_check\")");
             ConfigUrl loginSuccessCheck = ExternalLinks.parseMatcher(json2);
-            ConfigRequest json3 = json.getAsJsonObject("logout_check");
+            JsonObject json3 = json.getAsJsonObject("logout_check");
             Intrinsics.checkNotNullExpressionValue(json3, "getAsJsonObject(\"logout_check\")");
             return new ConfigLoggedInCheckByUrl(loginSuccessCheck, ExternalLinks.parseMatcher(json3));
         }

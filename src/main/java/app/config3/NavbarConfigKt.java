@@ -10,13 +10,13 @@ import app.links.ExternalLinks;
 
 import injection.StringConcat;
 
-import json.ConfigRequest;
+import com.google.gson.JsonObject;
 
 public final class NavbarConfigKt {
     /**
      * Only "center" and "left" are accepted, case-sensitive; the message includes the bad value.
      */
-    public static final Alignment parseTitlePosition(ConfigRequest configRequest) {
+    public static final Alignment parseTitlePosition(JsonObject configRequest) {
         String str = ExternalLinks.getRequiredString(configRequest, "title_position");
         int hashCode = str.hashCode();
         if (hashCode == -1364013995) {
@@ -35,7 +35,7 @@ public final class NavbarConfigKt {
      * When "show_navigation_bar" is false, this returns BarButtonActionNone without reading
      * "title_type" or "title_position".
      */
-    public static final BarButtonAction parseNavbar(ConfigRequest configRequest) {
+    public static final BarButtonAction parseNavbar(JsonObject configRequest) {
         if (!ExternalLinks.getRequiredBoolean(configRequest, "show_navigation_bar")) {
             return BarButtonActionNone.INSTANCE;
         }

@@ -17,7 +17,7 @@ import app.config2.PageElement;
 import app.config2.ScreenCorner;
 import app.config2.ScriptInjectionTime;
 import app.config2.WebContentConfig;
-import app.image.ConfigImage;
+import image.ConfigImage;
 import app.links.ExternalLinks;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

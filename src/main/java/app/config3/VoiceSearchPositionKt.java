@@ -4,14 +4,14 @@ import app.config2.ScreenCorner;
 
 import app.links.ExternalLinks;
 
-import json.ConfigRequest;
+import com.google.gson.JsonObject;
 
 public final class VoiceSearchPositionKt {
     /**
      * "position" is required and must be exactly "bottom_left", "top_right", "top_left" or
      * "bottom_right", with the same case.
      */
-    public static final ScreenCorner parseVoiceSearchPosition(ConfigRequest configRequest) {
+    public static final ScreenCorner parseVoiceSearchPosition(JsonObject configRequest) {
         String str = ExternalLinks.getRequiredString(configRequest, "position");
         // The hash only narrows the branch; equals still confirms the string, so a colliding value
         // still throws.

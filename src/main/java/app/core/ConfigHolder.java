@@ -1,15 +1,15 @@
 package app.core;
 
-import app.config.ConfigManager;
-import app.web.core.WebConfig;
+import app.config.UrlLoader;
+import app.web.core.ConfigRequestDelegate;
 import web.view.WebViewListener;
 
-public final class ConfigHolder implements WebConfig, WebViewListener {
-    public final ConfigManager configManager;
+public final class ConfigHolder implements ConfigRequestDelegate, WebViewListener {
+    public final UrlLoader configManager;
     // Name of the loaded config, empty when none is known
     public String configName;
 
-    public ConfigHolder(ConfigManager configManager) {
+    public ConfigHolder(UrlLoader configManager) {
         this.configManager = configManager;
         // Starts as the empty string, not null.
         configName = "";

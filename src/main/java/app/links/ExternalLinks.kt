@@ -1,9 +1,11 @@
+@file:JvmName("ExternalLinks")
+@file:JvmMultifileClass
+
 package app.links
 
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
@@ -14,7 +16,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.WithHint
 import com.google.gson.JsonObject
-import app.analytics.AnalyticsSdk
 import app.config2.ConfigExternalLinkPoliticsSet
 import app.config2.ConfigUrl
 import app.config2.CustomLinkPolitic
@@ -22,12 +23,10 @@ import app.config2.LinkPoliticsRule
 import app.config2.LocalConfigImage
 import app.config2.RemoteConfigImage
 import app.errors.TypeMismatchException
-import app.images.ConfigImage
-import app.tracking.Tracker
+import image.ConfigImage
 import logging.LogRouter
 import com.hudsonsbay.android.R
-
-var tracker: Tracker? = null
+import function.types.UnaryFunction
 
 fun String.unquote(): String {
     // Strips at most one quote from each end independently: "\"a\"" gives "a", "\"a" gives "a".
@@ -36,6 +35,7 @@ fun String.unquote(): String {
     return txt
 }
 
+@JvmName("startsWithExternalScheme")
 fun String.startsWithExternalSchemas(): Boolean {
     return startsWith("tel:") || startsWith("sms:") || startsWith("mailto:") || startsWith("whatsapp:")
 }
@@ -80,22 +80,6 @@ fun openUri(context: Context, url: String?) {
         context.startActivity(intent)
     } else {
         Toast.makeText(context, R.string.no_app_to_open_link, Toast.LENGTH_LONG).show()
-    }
-}
-
-/**
- * Reading tracker once keeps the null check and the call on the same instance; onReady runs while
- * the lock is held.
- */
-@Synchronized
-fun runWithAnalytics(listener: ConfigListener): Boolean {
-    val analytics = tracker
-    return if (analytics == null) {
-        Log.d(AnalyticsSdk::class.java.name, "FollowAnalytics SDK is not initialised.")
-        false
-    } else {
-        listener.onReady(analytics)
-        true
     }
 }
 
@@ -164,17 +148,19 @@ fun parseImage(config: JsonObject, key: String): ConfigImage {
     val imageObj = config.getAsJsonObject(key)
     val imageType = imageObj.getConfigString("type")
     return when (imageType) {
-        "remote" -> RemoteConfigImage(url = imageObj.getConfigString("url"))
-        "local" -> LocalConfigImage(filename = imageObj.getConfigString("filename"))
+        "remote" -> RemoteConfigImage(imageObj.getConfigString("url"))
+        "local" -> LocalConfigImage(imageObj.getConfigString("filename"))
         else -> throw IllegalArgumentException("Wrong image type value!")
     }
 }
 
+@JvmName("getRequiredString")
 fun JsonObject.getConfigString(name: String) : String {
     requireField(name)
     return getTypedValue(name, "String") { get(name).asString }
 }
 
+@JvmName("getNullableString")
 fun JsonObject.getConfigNullableString(name: String) : String? {
     // An absent key gives null; a key present with JSON null is a type mismatch.
     if (!has(name)) return null
@@ -182,6 +168,7 @@ fun JsonObject.getConfigNullableString(name: String) : String? {
     return getTypedValue(name, "String?") { get(name).asString }
 }
 
+@JvmName("getNullableFloat")
 fun JsonObject.getConfigNullableFloat(name: String) : Float? {
     if (!has(name)) return null
 
@@ -231,8 +218,8 @@ fun JsonObject.typeMismatchError(key: String, typeName: String): TypeMismatchExc
     = TypeMismatchException("Expected field '$key' as $typeName but found ${get(key)::class.java.simpleName}")
 
 // Iterates over a copy, so the action may change the list.
-fun <E> List<E>.modificationSafeForEach(action: (E) -> Unit) {
-    for (e in this.toList()) action(e)
+fun <E> List<E>.forEachModificationSafe(action: UnaryFunction<in E, Unit>) {
+    for (e in this.toList()) action.apply(e)
 }
 
 fun TextView.setTopMargin(dpUnit: Int){

@@ -1,13 +1,13 @@
 package app.web.core;
 
-import app.config.request.ConfigRequest;
+import com.google.gson.JsonObject;
 
 /**
  * Loads configs by request or by name and pushes results to listeners.
  */
 public interface ConfigSource {
 
-    void requestConfig(ConfigRequest req);
+    void requestConfig(JsonObject req);
 
     void requestNamedConfig(String name);
 

@@ -1,12 +1,11 @@
 package app.web.core;
 
-import app.config.request.ConfigRequest;
+import com.google.gson.JsonObject;
 import app.config2.Config;
 import app.core.ConfigHolder;
 import app.core.ConfigUrlForwarder;
 import app.core.ForwardingCallback;
 import app.links.ExternalLinks;
-import app.webview2.WebRequestHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +21,19 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
     public Config config;
 
     @Override
-    public void requestConfig(ConfigRequest req) {
+    public void requestConfig(JsonObject req) {
         ConfigRequestDelegate configRequestDelegate = this.requestDelegate;
         if (configRequestDelegate == null) k7.a_2.o("configRequestDelegate");
 
         // The delegate must be a ConfigHolder; any other type throws ClassCastException here.
         ConfigHolder holder = (ConfigHolder) configRequestDelegate;
-        holder.loader.load(req, new ForwardingCallback(holder, config -> {
+        holder.configManager.loadRequest(req, new ForwardingCallback(holder, config -> {
             // Cached before notifying, so listeners added later get it at once from addListener.
             ConfigSourceImpl.this.config = config;
-            ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
+            ExternalLinks.forEachModificationSafe(listeners, listener -> {
+                listener.onChanged(config);
+                return kotlin.Unit.INSTANCE;
+            });
             return kotlin.Unit.INSTANCE;
         }));
     }
@@ -44,9 +46,12 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
         ConfigHolder holder = (ConfigHolder) configRequestDelegate;
         // Named loads update the same cache as request loads; whichever callback finishes last
         // wins.
-        holder.loader.loadByName(name, new ConfigUrlForwarder(holder, name, config -> {
+        holder.configManager.loadUrl(name, new ConfigUrlForwarder(holder, name, config -> {
             ConfigSourceImpl.this.config = config;
-            ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
+            ExternalLinks.forEachModificationSafe(listeners, listener -> {
+                listener.onChanged(config);
+                return kotlin.Unit.INSTANCE;
+            });
             return kotlin.Unit.INSTANCE;
         }));
     }

@@ -1,0 +1,26 @@
+@file:JvmName("ExternalLinks")
+@file:JvmMultifileClass
+
+package app.links
+
+import android.util.Log
+import dorbevex.core.SdkCore as Tracker
+import sdk.Analytics as AnalyticsSdk
+
+var sdk: Tracker? = null
+
+/**
+ * Reading sdk once keeps the null check and the call on the same instance; onReady runs while
+ * the lock is held.
+ */
+@Synchronized
+fun runWithAnalytics(listener: ConfigListener): Boolean {
+    val analytics = sdk
+    return if (analytics == null) {
+        Log.d(AnalyticsSdk::class.java.name, "FollowAnalytics SDK is not initialised.")
+        false
+    } else {
+        listener.onReady(analytics)
+        true
+    }
+}
