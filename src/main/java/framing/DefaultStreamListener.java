@@ -2,11 +2,15 @@ package framing;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import mb.Buffer;
+import okio.Buffer;
 
-import mb.BufferedSource;
+import okio.BufferedSource;
 
+import java.io.IOException;
 import java.util.List;
+
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 
 /**
  * Listener that answers true to every headers and data callback and ignores resets.
@@ -29,9 +33,9 @@ public final class DefaultStreamListener implements StreamListener {
      * ClassCastException.
      */
     @Override
-    public boolean onData(int streamId, BufferedSource source, int count, boolean last) {
+    public boolean onData(int streamId, BufferedSource source, int count, boolean last) throws IOException {
         Intrinsics.checkNotNullParameter(source, "source");
-        ((Buffer) source).q(count);
+        ((Buffer) source).skip(count);
         return true;
     }
 

@@ -1,8 +1,12 @@
 package framing;
 
-import mb.BufferedSource;
+import okio.BufferedSource;
 
+import java.io.IOException;
 import java.util.List;
+
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 
 /**
  * Per-stream callbacks; DEFAULT is one shared stateless DefaultStreamListener instance.
@@ -11,7 +15,7 @@ public interface StreamListener {
 
     public static final StreamListener DEFAULT = new DefaultStreamListener();
 
-    boolean onData(int streamId, BufferedSource source, int count, boolean last);
+    boolean onData(int streamId, BufferedSource source, int count, boolean last) throws IOException;
 
     void onRstStream(int streamId, ErrorCode errorCode);
 

@@ -4,6 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
+import okhttp3.internal.http2.ErrorCode;
+
 public final class StreamResetException extends IOException {
     public final ErrorCode errorCode;
 

@@ -10,23 +10,26 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import certs.CertificateChainCleaner;
+import okhttp3.internal.tls.CertificateChainCleaner;
 import kotlin.jvm.internal.Intrinsics;
 import helpers.LazyFactory;
-import inject.internal.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import network.Protocol;
-import sockets.Android10SocketAdapter;
-import sockets.AndroidCertificateChainCleaner;
-import sockets.OptionalSocketAdapter;
-import sockets.PackageSocketAdapter;
-import sockets.SocketAdapter;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.android.Android10SocketAdapter;
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+import okhttp3.internal.platform.ConscryptPlatform;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.platform.android.AndroidSocketAdapter;
 
 /**
  * Picks, per SSL socket, the first matching socket adapter to configure TLS extensions and read
  * the negotiated protocol.
  */
-public final class AndroidPlatform extends BasePlatform {
+public final class AndroidPlatform extends Platform {
     public static final boolean isSupported;
     public final List<SocketAdapter> providers;
     public static final Companion Companion = new Companion(null);
@@ -37,16 +40,16 @@ public final class AndroidPlatform extends BasePlatform {
     }
 
     static {
-        AndroidEnvironment.Companion environment = AndroidEnvironment.Companion;
+        Platform.Companion environment = Platform.Companion;
         // True only when the Android environment is available and the SDK level is at least 29.
-        isSupported = AndroidEnvironment.available && Build.VERSION.SDK_INT >= 29;
+        isSupported = environment.isAndroid() && Build.VERSION.SDK_INT >= 29;
     }
 
     public AndroidPlatform() {
         // Order sets priority: configureTls and getSelectedProtocol use the first adapter whose
         // matchesSocket accepts the socket.
-        SocketAdapter[] platforms = {AndroidEnvironment.available && Build.VERSION.SDK_INT >= 29 ? new Android10SocketAdapter() : null, okhttp3.internal.platform.a_2.e ? new OptionalSocketAdapter() : null, new PackageSocketAdapter("com.google.android.gms.org.conscrypt")};
-        List<SocketAdapter> filterList = ListUtils.listOf(platforms);
+        SocketAdapter[] platforms = {Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29 ? new Android10SocketAdapter() : null, ConscryptPlatform.Companion.isSupported() ? new ConscryptSocketAdapter() : null, new DeferredSocketAdapter(AndroidSocketAdapter.Companion.factory("com.google.android.gms.org.conscrypt"))};
+        List<SocketAdapter> filterList = CollectionsKt.listOfNotNull(platforms);
         ArrayList arrayList = new ArrayList();
 
         // Only adapters supported on this device are kept, and the list does not change after
@@ -74,7 +77,7 @@ public final class AndroidPlatform extends BasePlatform {
     }
 
     @Override
-    public void configureTls(SSLSocket sslSocket, String hostname, List<? extends Protocol> protocols) {
+    public void configureTlsExtensions(SSLSocket sslSocket, String hostname, List<Protocol> protocols) {
         Intrinsics.checkNotNullParameter(protocols, "protocols");
 
         // With no matching adapter the socket is left unconfigured rather than failing.
@@ -111,7 +114,7 @@ public final class AndroidPlatform extends BasePlatform {
     }
 
     @Override
-    public boolean isCleartextTrafficPermitted2(String hostname) {
+    public boolean isCleartextTrafficPermitted(String hostname) {
         Intrinsics.checkNotNullParameter(hostname, "hostname");
         // Defers to the app's network security policy for this host.
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname);

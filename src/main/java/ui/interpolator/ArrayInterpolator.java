@@ -32,7 +32,7 @@ public abstract class ArrayInterpolator implements Interpolator {
          float step = this.step;
          float start = this.values[index];
          // Fraction within the segment between values[index] and values[index + 1].
-         input = FloatMath.interpolate(this.values[index + 1], this.values[index], (input - step * segmentIndex) / this.step, start);
+         input = FloatMath.scaleWithOffset(this.values[index + 1], this.values[index], (input - step * segmentIndex) / this.step, start);
       }
 
       return input;
