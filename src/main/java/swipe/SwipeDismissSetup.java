@@ -7,8 +7,8 @@ public class SwipeDismissSetup {
      * Changes the behavior passed in; this object keeps no state.
      */
     public SwipeDismissSetup(SwipeDismissBehavior<?> swipe) {
-        swipe.e = SwipeDismissBehavior.A(0.0F, 0.1F, 1.0F);
-        swipe.f = SwipeDismissBehavior.A(0.0F, 0.6F, 1.0F);
-        swipe.c = 0;
+        swipe.setStartAlphaSwipeDistance(0.1F);
+        swipe.setEndAlphaSwipeDistance(0.6F);
+        swipe.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }
 }

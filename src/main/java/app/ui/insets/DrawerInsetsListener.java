@@ -19,10 +19,9 @@ public class DrawerInsetsListener implements View.OnApplyWindowInsetsListener {
 		// The listener must be set only on a DrawerLayout, or this cast throws ClassCastException.
 		final DrawerLayout drawerLayout = (DrawerLayout) view;
 		final int systemWindowInsetTop = windowInsets.getSystemWindowInsetTop();
-		drawerLayout.B = (systemWindowInsetTop > 0);
-		drawerLayout.A = windowInsets;
+		drawerLayout.setChildInsets(windowInsets, systemWindowInsetTop > 0);
 		boolean willNotDraw;
-		if (!drawerLayout.B && drawerLayout.getBackground() == null) {
+		if (systemWindowInsetTop <= 0 && drawerLayout.getBackground() == null) {
 			willNotDraw = true;
 		}
 		else {
