@@ -6,7 +6,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.appcompat.widget.s_2;
 
 /**
  * Offers each content commit to the listener first. The wrapped connection sees it only if the
@@ -33,8 +32,7 @@ public class ContentCommitConnection extends InputConnectionWrapper
         inputContentCompat = new InputContentCompat(info2);
       }
     }
-    // The listener must be an s_2, or this cast throws.
-    if (((s_2)listener).a(inputContentCompat, flags, opts)) {
+    if (listener.onCommitContent(inputContentCompat, flags, opts)) {
       return true;
     }
     // The original, unwrapped info is forwarded here, not the compat object.
