@@ -1,6 +1,6 @@
 package inject.internal;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Caches the first result of the wrapped provider; later get() calls return it without calling the

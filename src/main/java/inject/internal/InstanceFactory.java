@@ -1,6 +1,6 @@
 package inject.internal;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that returns the instance given at construction, including null, on every call.
