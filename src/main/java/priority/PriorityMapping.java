@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import java.util.EnumMap;
 
-import t4.d_2;
+import com.google.android.datatransport.Priority;
 import app.web.core.Texts;
 
 /**
@@ -12,17 +12,17 @@ import app.web.core.Texts;
  * and vice versa.
  */
 public final class PriorityMapping {
-    public static SparseArray<d_2> a = new SparseArray<d_2>();
-    public static EnumMap<d_2, Integer> b = new EnumMap<d_2, Integer>(d_2.class);
+    public static SparseArray<Priority> a = new SparseArray<Priority>();
+    public static EnumMap<Priority, Integer> b = new EnumMap<Priority, Integer>(Priority.class);
 
     static {
-        b.put(d_2.DEFAULT, 0);
-        b.put(d_2.VERY_LOW, 1);
-        b.put(d_2.HIGHEST, 2);
+        b.put(Priority.DEFAULT, 0);
+        b.put(Priority.VERY_LOW, 1);
+        b.put(Priority.HIGHEST, 2);
 
         // The reverse map is built from b, so an entry added to b also appears in a. Each int must
         // be unique, otherwise a keeps only one priority for it.
-        for (d_2 priority : b.keySet()) {
+        for (Priority priority : b.keySet()) {
             a.append(b.get(priority), priority);
         }
     }
@@ -33,7 +33,7 @@ public final class PriorityMapping {
      * @param priority the input object
      * @return the value from the input object
      */
-    public static int a(d_2 priority) {
+    public static int a(Priority priority) {
         Integer value = b.get(priority);
         // Thrown for any priority not put in b, and for null, because EnumMap returns null for a
         // null key.
@@ -49,8 +49,8 @@ public final class PriorityMapping {
      * @param value the input value
      * @return the object representing the value
      */
-    public static d_2 b(int value) {
-        d_2 result = a.get(value);
+    public static Priority b(int value) {
+        Priority result = a.get(value);
         // Thrown for any int other than 0, 1 or 2.
         if (result == null) {
             throw new IllegalArgumentException(Texts.concat("Unknown Priority for value ", value));
