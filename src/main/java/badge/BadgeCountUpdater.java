@@ -10,9 +10,9 @@ import android.os.Bundle;
 import java.util.Collections;
 import java.util.List;
 
-import launcher.BadgeProvider;
+import me.leolin.shortcutbadger.Badger;
 
-public class BadgeCountUpdater implements BadgeProvider {
+public class BadgeCountUpdater implements Badger {
 
     public final Uri badgeUri = Uri.parse("content://com.android.badge/badge");
 
@@ -20,7 +20,7 @@ public class BadgeCountUpdater implements BadgeProvider {
      * ContentResolver.call exists only from API 11, hence the target annotation.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    @Override public void setBadgeCount(Context context, ComponentName launcherName, int count) {
+    @Override public void executeBadge(Context context, ComponentName launcherName, int count) {
         Bundle extras = new Bundle();
         extras.putInt("app_badge_count", count);
         // launcherName is not used. The provider method gets only the count in extras, with a null
@@ -28,7 +28,7 @@ public class BadgeCountUpdater implements BadgeProvider {
         context.getContentResolver().call(badgeUri, "setAppBadgeCount", null, extras);
     }
 
-    @Override public List<String> getPackageNames() {
+    @Override public List<String> getSupportLaunchers() {
         return Collections.singletonList("com.zui.launcher");
     }
 }

@@ -8,16 +8,16 @@ import android.net.Uri;
 import java.util.Arrays;
 import java.util.List;
 
-import launcher.BadgeProvider;
+import me.leolin.shortcutbadger.Badger;
 
 /**
- * Sets a badge by inserting into a launcher content provider, for the package from getPackageNames
+ * Sets a badge by inserting into a launcher content provider, for the package from getSupportLaunchers
  * only.
  */
-public class EverythingBadgeUpdater implements BadgeProvider {
+public class EverythingBadgeUpdater implements Badger {
 
     @Override
-    public void setBadgeCount(Context context, ComponentName launcherName, int count) {
+    public void executeBadge(Context context, ComponentName launcherName, int count) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("package_name", launcherName.getPackageName());
         contentValues.put("activity_name", launcherName.getClassName());
@@ -28,7 +28,7 @@ public class EverythingBadgeUpdater implements BadgeProvider {
     }
 
     @Override
-    public List<String> getPackageNames() {
+    public List<String> getSupportLaunchers() {
         return Arrays.asList("me.everything.launcher");
     }
 }
