@@ -4,12 +4,8 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.savedstate.Recreator;
-import androidx.savedstate.SavedStateRegistry;
-import androidx.savedstate.SavedStateRegistry$1;
 
-import collection.LinkedEntryMap;
-
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -29,7 +25,7 @@ public final class SavedStateController {
         Lifecycle lifecycle = owner.getLifecycle();
         // Must run during the owner's initialization stage, as the exception message says;
         // otherwise it throws before any observer is added.
-        if (((LifecycleRegistry) lifecycle).b != Lifecycle.State.INITIALIZED) {
+        if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException(
                     "Restarter must be created only during owner's initialization stage");
         }
@@ -37,29 +33,29 @@ public final class SavedStateController {
         lifecycle.addObserver(new Recreator(owner));
         SavedStateRegistry savedStateRegistry = registry;
         // the registry can only be restored once
-        if (savedStateRegistry.c) {
+        if (savedStateRegistry.restored) {
             throw new IllegalStateException("SavedStateRegistry was already restored.");
         }
         if (savedState != null) {
             // Only the nested bundle under the registry key is read; a null savedState leaves
             // nothing restored.
-            savedStateRegistry.b = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            savedStateRegistry.restoredState = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
         }
-        lifecycle.addObserver(new SavedStateRegistry$1(savedStateRegistry));
+        lifecycle.addObserver(new SavingStateObserver(savedStateRegistry));
         // Set after the observers are added, so a second call throws at the check above.
-        savedStateRegistry.c = true;
+        savedStateRegistry.restored = true;
     }
 
     public void performSave(Bundle outBundle) {
         SavedStateRegistry savedStateRegistry = registry;
         Bundle components = new Bundle();
-        Bundle restoredState = savedStateRegistry.b;
+        Bundle restoredState = savedStateRegistry.restoredState;
         // Restored entries are copied first, so a registered provider with the same key overwrites
         // them, while entries with no provider are carried over.
         if (restoredState != null) {
             components.putAll(restoredState);
         }
-        LinkedEntryMap.EntryIterator iterator = savedStateRegistry.a.entryIterator();
+        Iterator<Map.Entry<String, SavedStateRegistry.SavedStateProvider>> iterator = savedStateRegistry.components.iteratorWithAdditions();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             components.putBundle((String) entry.getKey(),

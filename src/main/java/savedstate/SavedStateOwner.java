@@ -1,12 +1,11 @@
 package savedstate;
 
-import androidx.savedstate.SavedStateRegistry;
 
-import owner.LifecycleProvider;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * A lifecycle provider that also exposes its SavedStateRegistry.
  */
-public interface SavedStateOwner extends LifecycleProvider {
+public interface SavedStateOwner extends LifecycleOwner {
     SavedStateRegistry getSavedStateRegistry();
 }
