@@ -3,13 +3,14 @@ package app.handler
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Any failure here, such as a reflection error, leaves mainHandler null instead of failing
  * initialization.
  */
 private val mainHandler = runCatching {
-    HandlerDispatcher(createHandler(Looper.getMainLooper(), true), null, false)
+    createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher(null)
 }.getOrNull()
 
 fun createHandler(looper: Looper, async: Boolean): Handler {

@@ -2,8 +2,10 @@ package app.tasks
 
 import app.nodes.Node
 import app.nodes.Removed
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Job
 
-abstract class JobNode<J : Job>(@JvmField val job: J) : LockFreeNode(), Incomplete, DisposableHandle
+abstract class JobNode<J : Job>(@JvmField val job: J) : Node(), Incomplete, DisposableHandle
 {
     override val list: NodeList? get() = null
     override val isActive get() = true

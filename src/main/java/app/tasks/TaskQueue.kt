@@ -1,11 +1,12 @@
 package app.tasks
 
 import app.collections.ObjectQueue
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Base of a loop that runs queued tasks and keeps a weighted count of its users.
  */
-abstract class TaskQueue : TaskBase() {
+abstract class TaskQueue : CoroutineDispatcher() {
 
     var pending = false // Set once a non-blocking user has acquired this loop.
     var counter = 0L // Weighted use count: a blocking user counts 1 shl 32, any other user 1.
