@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 import parcel.ParcelReader;
 
 /**
- * Parcelable creator that rebuilds a GoogleSignInAccount from a header that marks the object's
+ * Parcelable creator that rebuilds a SignInAccount from a header that marks the object's
  * end, followed by fields tagged with ids.
  */
 public final class GoogleSignInAccountCreator implements Parcelable.Creator {
@@ -87,7 +86,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
         ParcelReader.checkEnd(parcel, end);
         // Arguments follow field id order 1 to 12. Keep them aligned with the cases above when ids
         // change.
-        return new GoogleSignInAccount(intValue, firstText,
+        return new SignInAccount(intValue, firstText,
                 secondText, thirdText,
                 fourthText, uri,
                 fifthText, longValue, sixthText, scopes,
@@ -96,7 +95,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int size) {
-        return new GoogleSignInAccount[size];
+        return new SignInAccount[size];
     }
 
 }
