@@ -5,9 +5,14 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.util.Log;
 
-import b8.h_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
-import d8.a_2$a;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.File;
@@ -35,34 +40,34 @@ public class TransportUtils {
     }
 
     /**
-     * True for a persistent login, or for a forced pre-login with persistentLoginEnabled set; null
+     * True for a persistent login, or for a forced pre-login with isPersistentLoginEnabled set; null
      * gives false.
      */
     public static boolean isTerminalState(app.config2.ConfigLoginCheck cfg) {
         return cfg instanceof app.config2.ConfigLoginPersistent
                 || (cfg instanceof app.config2.ConfigLoginForcePreLogin
-                && ((app.config2.ConfigLoginForcePreLogin) cfg).persistentLoginEnabled);
+                && ((app.config2.ConfigLoginForcePreLogin) cfg).isPersistentLoginEnabled);
     }
 
-    public static b8.b_2 readValue(e8.a_2 jsonReader) {
-        // Stays true only if W() hits end of input before reading anything. An empty document then
-        // yields b8.d_2.a, while an EOF after that point is wrapped in h_2.
+    public static JsonElement readValue(JsonReader jsonReader) {
+        // Stays true only if peek() hits end of input before reading anything. An empty document
+        // then yields JsonNull.INSTANCE, while an EOF after that point is a JsonSyntaxException.
         boolean isEmpty = true;
         try {
-            jsonReader.W();
+            jsonReader.peek();
             isEmpty = false;
-            return ((a_2$a) d8.a_2.a).a(jsonReader);
+            return TypeAdapters.JSON_ELEMENT.read(jsonReader);
         } catch (EOFException e) {
             if (isEmpty) {
-                return b8.d_2.a;
+                return JsonNull.INSTANCE;
             }
-            throw new h_2(e);
-        } catch (e8.d_2 e2) {
-            throw new h_2(e2);
+            throw new JsonSyntaxException(e);
+        } catch (MalformedJsonException e2) {
+            throw new JsonSyntaxException(e2);
         } catch (NumberFormatException e3) {
-            throw new h_2(e3);
+            throw new JsonSyntaxException(e3);
         } catch (IOException e) {
-            throw new b8.c_2(e);
+            throw new JsonIOException(e);
         }
     }
 
