@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.host.HostActivity;
-import connection.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 import installations.InstallationService;
 import instanceid.ServiceConnectionBridge;
 import messaging.PersistedQueue;
@@ -14,14 +14,14 @@ import signin.SignInCallbacks;
 import signin.SignInFlow;
 import tabs.TabSection;
 import tasks.CanceledListenerHolder;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import transport.WorkStarter;
 import workers.BackgroundWorker;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
-import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -76,11 +76,11 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 WorkStarter starter = (WorkStarter) this.target;
-                starter.guard.runLocked(new CallbackBridge(starter));
+                starter.guard.runCriticalSection(starter);
                 return;
             }
             case 2: {
-                TaskSource source = (TaskSource) this.target;
+                TaskCompletionSource source = (TaskCompletionSource) this.target;
                 // The warning is logged only when this call set the exception.
                 if (source.trySetException(new IOException("TIMEOUT"))) {
                     Log.w("Rpc", "No response");
@@ -90,8 +90,8 @@ public final class ActionRunnable implements Runnable {
             case 3: {
                 SignInCallbacks callbacks = ((SignInFlow) this.target).callbacks;
                 // Outcome code 4 is delivered without any reply having arrived.
-                ConnectionOutcome outcome = new ConnectionOutcome(4);
-                ((com.google.android.gms.common.api.internal.c_2.c_3) callbacks).b(outcome);
+                ConnectionResult outcome = new ConnectionResult(4);
+                callbacks.onSignInFailed(outcome);
                 return;
             }
             case 4:
@@ -126,7 +126,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 8: {
-                ((FirebaseMessaging.a_2) this.target).this$0.b.j();
+                ((FirebaseInstanceId) this.target).getToken();
                 return;
             }
             default: {
@@ -149,7 +149,7 @@ public final class ActionRunnable implements Runnable {
         }
     }
 
-    public ActionRunnable(TaskSource source) {
+    public ActionRunnable(TaskCompletionSource source) {
         kind = 2;
         this.target = source;
     }
@@ -159,9 +159,9 @@ public final class ActionRunnable implements Runnable {
         target = holder;
     }
 
-    public ActionRunnable(FirebaseMessaging.a_2 autoInit) {
+    public ActionRunnable(FirebaseInstanceId instanceId) {
         kind = 8;
-        this.target = autoInit;
+        this.target = instanceId;
     }
 
     public ActionRunnable(HostActivity host) {

@@ -7,12 +7,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import account.AccountAccessor;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import account.AccountReply;
 import authreply.SignInReply;
-import connection.ConnectionOutcome;
-import events.BusEvent;
-import events.BusEventHandler;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 import ipc.IpcConnection;
 import ipc.IpcConnectionTask;
 import ipc.IpcException;
@@ -21,12 +21,12 @@ import signin.SignInCallbacks;
 import signin.SignInFlow;
 import tasks.CompleteListenerHolder;
 import tasks.ContinuationListener;
-import tasks.FailureCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import tasks.FailureListenerHolder;
 import tasks.SuccessListenerHolder;
-import tasks.SuccessTransform;
-import tasks.TaskContinuation;
-import tasks.TaskExecutionException;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import tasks.TaskExecutorPool;
 import tasks.TaskHandle;
 import tasks.TaskImpl;
@@ -145,7 +145,7 @@ public final class DispatchTask implements Runnable {
             case 4: {
                 SignInFlow flow = (SignInFlow) this.second;
                 SignInReply reply = (SignInReply) first;
-                ConnectionOutcome outcome = reply.connectionOutcome;
+                ConnectionResult outcome = reply.connectionOutcome;
                 // The accessor and scopes are stored only when both the sign-in outcome and the
                 // account outcome succeed; otherwise the failing outcome goes to the callbacks.
                 if (outcome.isSuccess()) {
@@ -153,22 +153,22 @@ public final class DispatchTask implements Runnable {
                     outcome = accountReply.connectionOutcome;
                     if (outcome.isSuccess()) {
                         SignInCallbacks callbacks = flow.callbacks;
-                        AccountAccessor accessor = accountReply.getAccountAccessor();
+                        IAccountAccessor accessor = accountReply.getAccountAccessor();
                         Set<Scope> scopes = flow.scopes;
-                        com.google.android.gms.common.api.internal.c_2.c_3 listener =
-                                (com.google.android.gms.common.api.internal.c_2.c_3) callbacks;
+                        SignInCallbacks listener =
+                                callbacks;
                         // A null accessor or a null scope set counts as failure and is replaced by
                         // outcome code 4.
                         if (accessor != null && scopes != null) {
-                            listener.c = accessor;
-                            listener.d = scopes;
-                            if (listener.e) {
-                                listener.a.g(accessor, scopes);
+                            listener.accountAccessor = accessor;
+                            listener.scopes = scopes;
+                            if (listener.connected) {
+                                listener.client.getRemoteService(accessor, scopes);
                             }
                         } else {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess",
                                     new Exception());
-                            listener.b(new ConnectionOutcome(4));
+                            listener.onSignInFailed(new ConnectionResult(4));
                         }
                     } else {
                         String description = String.valueOf(outcome);
@@ -178,10 +178,10 @@ public final class DispatchTask implements Runnable {
                         Log.wtf("SignInCoordinator",
                                 new StringBuilder(capacity).append("Sign-in succeeded with resolve account failure: ")
                                         .append(description).toString(), new Exception());
-                        ((com.google.android.gms.common.api.internal.c_2.c_3) flow.callbacks).b(outcome);
+                        flow.callbacks.onSignInFailed(outcome);
                     }
                 } else {
-                    ((com.google.android.gms.common.api.internal.c_2.c_3) flow.callbacks).b(outcome);
+                    flow.callbacks.onSignInFailed(outcome);
                 }
                 // Reached on every path, success or failure, so the sign-in client is disconnected
                 // once this reply is handled.
@@ -196,9 +196,9 @@ public final class DispatchTask implements Runnable {
                 } else {
                     Object value;
                     try {
-                        value = ((TaskContinuation) ((ContinuationListener) this.second).continuation)
+                        value = ((Continuation) ((ContinuationListener) this.second).continuation)
                                 .then((TaskHandle) first);
-                    } catch (TaskExecutionException e) {
+                    } catch (RuntimeExecutionException e) {
                         // The cause is unwrapped so the result carries the underlying Exception;
                         // an Error or null cause leaves the wrapper itself.
                         if (e.getCause() instanceof Exception) {
@@ -220,9 +220,9 @@ public final class DispatchTask implements Runnable {
             case 6: {
                 TaskHandle next;
                 try {
-                    next = (TaskHandle) ((TaskContinuation) ((ContinuationListener) this.second).continuation)
+                    next = (TaskHandle) ((Continuation) ((ContinuationListener) this.second).continuation)
                             .then((TaskHandle) first);
-                } catch (TaskExecutionException e) {
+                } catch (RuntimeExecutionException e) {
                     if (e.getCause() instanceof Exception) {
                         ((ContinuationListener) this.second).result.setException((Exception) e.getCause());
                     } else {
@@ -259,7 +259,7 @@ public final class DispatchTask implements Runnable {
                 synchronized (((FailureListenerHolder) this.second).lock) {
                     FailureListenerHolder holder = (FailureListenerHolder) this.second;
                     if (holder.listener != null) {
-                        FailureCallback callback = holder.listener;
+                        OnFailureListener callback = holder.listener;
                         Exception exception = ((TaskHandle) first).getException();
                         // A failed task must carry an exception; if it is null,
                         // NullPointerException("null reference") is thrown and the listener is not
@@ -277,9 +277,9 @@ public final class DispatchTask implements Runnable {
             case 10: {
                 TaskHandle next;
                 try {
-                    next = ((SuccessTransform) ((ContinuationListener) this.second).continuation)
+                    next = (TaskHandle) ((SuccessContinuation) ((ContinuationListener) this.second).continuation)
                             .then(((TaskHandle) first).getResult());
-                } catch (TaskExecutionException e) {
+                } catch (RuntimeExecutionException e) {
                     if (e.getCause() instanceof Exception) {
                         ((ContinuationListener) this.second).onFailure((Exception) e.getCause());
                     } else {
@@ -317,16 +317,16 @@ public final class DispatchTask implements Runnable {
             case 12: {
                 // The handler is the entry's key; the entry's value is not used here.
                 Map.Entry entry = (Map.Entry) first;
-                BusEvent event = (BusEvent) this.second;
-                ((BusEventHandler) entry.getKey()).handle(event);
+                Event event = (Event) this.second;
+                ((EventHandler) entry.getKey()).handle(event);
                 return;
             }
             // Reached only for kind 13, set by the FirebaseMessaging constructor.
             default: {
                 FirebaseMessaging messaging = (FirebaseMessaging) first;
                 FirebaseInstanceId instanceId = (FirebaseInstanceId) this.second;
-                if (messaging.c.b()) {
-                    instanceId.j();
+                if (messaging.isAutoInitEnabled()) {
+                    instanceId.getToken();
                 }
                 return;
             }
@@ -412,7 +412,7 @@ public final class DispatchTask implements Runnable {
         first = reply;
     }
 
-    public DispatchTask(Map.Entry entry, BusEvent event) {
+    public DispatchTask(Map.Entry entry, Event event) {
         kind = 12;
         first = entry;
         second = event;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Selects the continue-with-task kind of a task continuation runnable.
+ */
+public final class ContinueWithTag {
+}

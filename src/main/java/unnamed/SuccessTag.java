@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Selects the on-success kind of a task continuation runnable.
+ */
+public final class SuccessTag {
+}

@@ -1,0 +1,8 @@
+package workers;
+
+/**
+ * Work run off the main thread.
+ */
+public interface BackgroundWorker {
+    void perform();
+}
