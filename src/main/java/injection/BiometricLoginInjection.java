@@ -8,7 +8,7 @@ import app.injection.ResultHandler;
 
 import app.links.ExternalLinks;
 
-import biometrics.BiometricsManager;
+import c0.BiometricsManager;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 
@@ -79,9 +79,9 @@ public final class BiometricLoginInjection implements JsInjection {
         if (this.handled) {
             return false;
         }
-        // Returns false only when login info exists and biometrics are enabled. With no stored
-        // info, or with biometrics disabled, the checks continue.
-        if (!loginInfoRepository.hasLoginInfo() || disableBiometrics) {
+        // Goes on only when login info is stored and biometrics are enabled; otherwise returns
+        // false.
+        if (loginInfoRepository.hasLoginInfo() && !disableBiometrics) {
         } else {
             return false;
         }
@@ -100,7 +100,7 @@ public final class BiometricLoginInjection implements JsInjection {
         return new BiometricLoginHandler();
     }
 
-    final class BiometricLoginHandler extends Lambda implements Function2 {
+    final class BiometricLoginHandler extends Lambda implements Function2, BiometricCallback.Listener {
         public BiometricLoginHandler() {
             super(2);
         }
@@ -132,6 +132,19 @@ public final class BiometricLoginInjection implements JsInjection {
             }
 
             return Unit.INSTANCE;
+        }
+
+        /**
+         * The user passed the biometric prompt: the first stage is filled and submitted. With a
+         * second stage, injection starts again with the alternate script to find its form.
+         */
+        @Override
+        public void onAuthenticated(ResultHandler runner) {
+            runner.handle(presetter);
+            if (alternateValue != null) {
+                useAlternate = true;
+                done = false;
+            }
         }
     }
 

@@ -11,7 +11,7 @@ import com.mivario.mobile.framework.MainScreenPresenter;
 import mvp.Action;
 import mvp.ConnectionListener;
 import navigation.NavigationTarget;
-import presenter.Presenter;
+import loginflow.Presenter;
 
 /**
  * Login placeholder whose views are empty spaces.

@@ -1,13 +1,13 @@
 package login2;
 
-import function.types.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import loginflow.Presenter;
 
 /**
  * Finishes one Presenter. It is passed to Listeners.notifySafe by MultiStepLoginHolder.
  */
-public final class ListenerNotifier extends Lambda implements UnaryFunction {
+public final class ListenerNotifier extends Lambda implements Function1 {
 
     public static final ListenerNotifier INSTANCE = new ListenerNotifier();
 
@@ -16,7 +16,7 @@ public final class ListenerNotifier extends Lambda implements UnaryFunction {
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object invoke(Object obj) {
         Presenter presenter = (Presenter) obj;
         // Returns aa.l_2.a as the function result after finishing.
         k7.a_2.h(presenter, "it");

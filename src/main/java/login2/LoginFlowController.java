@@ -6,7 +6,7 @@ import app.config2.LinkPoliticsRule;
 import app.webview2.WebPageConfig;
 import app.webview2.WebSection;
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import events.ClickEvent;
+import kotlin.collections.EmptyList;
 import host.HostContext;
 import login.LoginPlaceholder;
 import login.PlaceholderView;
@@ -88,7 +88,7 @@ public final class LoginFlowController extends WebSection implements PluginListe
      * CURRENT_WEBVIEW.
      */
     public LoginFlowController(HostContext context, HiddenLoginConfig hiddenMultiStepLoginConfig, String userAgentSuffix, List<? extends JsInjection> persistentLoginScript) {
-        super(context, -1, new LoginPlaceholder(context, 0), new WebPageConfig(false, false, userAgentSuffix, false, 0, false, ClickEvent.INSTANCE, null, new ConfigExternalLinkPoliticsSet(LinkPoliticsRule.CURRENT_WEBVIEW, LinkPoliticsRule.CURRENT_WEBVIEW, ClickEvent.INSTANCE), new ConfigStyle(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)), hiddenMultiStepLoginConfig.targetLoggedInUrl);
+        super(context, -1, new LoginPlaceholder(context, 0), new WebPageConfig(false, false, userAgentSuffix, false, 0, false, EmptyList.INSTANCE, null, new ConfigExternalLinkPoliticsSet(LinkPoliticsRule.CURRENT_WEBVIEW, LinkPoliticsRule.CURRENT_WEBVIEW, EmptyList.INSTANCE), new ConfigStyle(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)), hiddenMultiStepLoginConfig.targetLoggedInUrl);
         this.mode = 0;
 
         k7.a_2.h(context, "context");

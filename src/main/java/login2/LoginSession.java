@@ -1,11 +1,11 @@
 package login2;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import injection.ScriptInjector;
-import ja.o_2;
+import app.injection.InjectionBucket;
+import kotlin.jvm.internal.Reflection;
 import loginflow.Presenter;
-import loginstate.LoginInfoRepository;
-import loginstate.LoginManager;
+import login.LoginInfoRepository;
+import h0.LoginManager;
 import rb.f_2;
 
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public final class LoginSession implements f_2 {
     }
 
     public LoginSession(LoginCallbacks loginCallbacks, MultiStepLoginConfig multiStepLoginConfig, List<? extends JsInjection> list) {
-        LoginManager loginStoreHelper = (LoginManager) f_2.a_2.a().a.g().a(o_2.a(LoginManager.class), null, null);
+        LoginManager loginStoreHelper = (LoginManager) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null);
         this.loginStore = loginStoreHelper;
-        this.loginState = (LoginInfoRepository) f_2.a_2.a().a.g().a(o_2.a(LoginInfoRepository.class), null, null);
+        this.loginState = (LoginInfoRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
         boolean shouldInject = false;
         // The login listener and the URL filter are registered whatever the login state.
         loginStoreHelper.addListener(new SessionLoginListener(this, loginStoreHelper));
@@ -40,7 +40,7 @@ public final class LoginSession implements f_2 {
         }
         if (shouldInject) {
             LoginSessionSupplier parameters = LoginSessionSupplier.INSTANCE;
-            ((ScriptInjector) f_2.a_2.a().a.g().a(o_2.a(ScriptInjector.class), null, parameters)).inject(list);
+            ((InjectionBucket) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(InjectionBucket.class), null, parameters)).addAll(list);
             return;
         }
         // Without injection the session is ready at once, so URL shows can display presenters.

@@ -2,7 +2,7 @@ package login2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import params.LazyFactory;
+import j8.LazyFactory;
 
 /**
  * Lookup parameter for ScriptInjector in LoginSession. Each call yields LazyFactory.of(-1).

@@ -1,13 +1,13 @@
 package login2;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import injection.ScriptInjector;
-import ja.o_2;
+import app.injection.InjectionBucket;
+import kotlin.jvm.internal.Reflection;
 import loginflow.Presenter;
-import loginstate.LoginInfoRepository;
-import loginstate.LoginManager;
+import login.LoginInfoRepository;
+import h0.LoginManager;
 import rb.f_2;
-import util.Listeners;
+import app.links.ExternalLinks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,21 +23,21 @@ public final class MultiStepLoginHolder implements f_2 {
     public final List<Presenter> listeners = new ArrayList();
 
     public MultiStepLoginHolder(List<? extends JsInjection> list) {
-        LoginInfoRepository loginInfoRepository = (LoginInfoRepository) f_2.a_2.a().a.g().a(o_2.a(LoginInfoRepository.class), null, null);
+        LoginInfoRepository loginInfoRepository = (LoginInfoRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
         this.authState = loginInfoRepository;
         // When disabled, no listener is registered and no script is injected. isUnavailable makes
         // LoginFlowController finish later presenters at once.
         if (loginInfoRepository.isEnabled()) {
             MultiStepLoginListener multiStepLoginListener = new MultiStepLoginListener(this);
-            ((LoginManager) f_2.a_2.a().a.g().a(o_2.a(LoginManager.class), null, null)).addListener(multiStepLoginListener);
+            ((LoginManager) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null)).addListener(multiStepLoginListener);
             MultiStepLoginHolderSupplier parameters = MultiStepLoginHolderSupplier.INSTANCE;
-            ((ScriptInjector) f_2.a_2.a().a.g().a(o_2.a(ScriptInjector.class), null, parameters)).inject(list);
+            ((InjectionBucket) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(InjectionBucket.class), null, parameters)).addAll(list);
             return;
         }
         this.isUnavailable = true;
         // Runs while the list is still empty, so it finishes nothing; later presenters rely on
         // isUnavailable.
-        Listeners.notifySafe(this.listeners, ListenerNotifier.INSTANCE);
+        ExternalLinks.forEachModificationSafe(this.listeners, ListenerNotifier.INSTANCE);
     }
 
     @Override

@@ -2,7 +2,7 @@ package login2;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 import loginflow.Presenter;
-import loginstate.LoginManager;
+import h0.LoginManager;
 
 public final class SessionLoginListener extends LoginEventListener {
 

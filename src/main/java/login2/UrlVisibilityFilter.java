@@ -3,7 +3,7 @@ package login2;
 import app.config2.ConfigUrl;
 import logging.LogRouter;
 import loginflow.Presenter;
-import loginflow.UrlCallback;
+import callbacks.PageCallback;
 import kotlin.text.Regex;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Hides or shows session presenters by URL. The casts require this object to be a LoginUrlFilter.
  */
-public abstract class UrlVisibilityFilter extends UrlCallback {
+public abstract class UrlVisibilityFilter extends PageCallback {
 
     public final List<Regex> urlRules;
 

@@ -30,7 +30,7 @@ import webwindow.CustomShouldOverrideUrl
  * @constructor Default constructor
  * @param webView The parent webview
  */
-class CustomWebChromeClient(private val webView: CustomizableWebView) : WebChromeClient() {
+class CustomWebChromeClient(val webView: CustomizableWebView) : WebChromeClient() {
 
 
     /**
@@ -47,7 +47,7 @@ class CustomWebChromeClient(private val webView: CustomizableWebView) : WebChrom
                 viewUrl = ""
             }
             Objects.requireNonNull(this)
-            progressListener?.onProgress(viewUrl, progress)
+            pageStateListener?.onProgressChanged(viewUrl, progress)
         }
     }
 
@@ -82,7 +82,7 @@ class CustomWebChromeClient(private val webView: CustomizableWebView) : WebChrom
         message: String?,
         result: JsResult
     ): Boolean {
-        Objects.requireNonNull(webView.dialogDelegate)
+        Objects.requireNonNull(webView.jsDialogDelegate)
 
         val dialog = AlertDialog.Builder(webView.context).apply {
             setMessage(message)
@@ -107,7 +107,7 @@ class CustomWebChromeClient(private val webView: CustomizableWebView) : WebChrom
         message: String?,
         result: JsResult
     ): Boolean {
-        Objects.requireNonNull(webView.dialogDelegate)
+        Objects.requireNonNull(webView.jsDialogDelegate)
 
         val dialog = AlertDialog.Builder(webView.context).apply {
             setMessage(message)
@@ -136,7 +136,7 @@ class CustomWebChromeClient(private val webView: CustomizableWebView) : WebChrom
         defaultValue: String?,
         result: JsPromptResult
     ): Boolean {
-        Objects.requireNonNull(webView.dialogDelegate)
+        Objects.requireNonNull(webView.jsDialogDelegate)
         val dialogView = LayoutInflater.from(webView.context)
             .inflate(R.layout.dialog_prompt, null)
         dialogView.findViewById<TextView>(R.id.message).text = message

@@ -1,10 +1,10 @@
 package app.core;
 
-import app.injection.ScriptHost;
+import app.injection.ResultHandler;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
-import function.types.BinaryFunction;
-import lambdas.ObjectHolder;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
 
 /**
@@ -12,25 +12,25 @@ import kotlin.Unit;
  * its empty result handler means it needs no reply.
  */
 public final class CombinedInjection implements JsInjection {
-    public final ObjectHolder script;
+    public final Ref.ObjectRef script;
 
-    public CombinedInjection(ObjectHolder script) {
+    public CombinedInjection(Ref.ObjectRef script) {
         this.script = script;
     }
 
     @Override
-    public boolean matches(String url, JsInjection.InjectionType type) {
+    public boolean shouldInject(String url, JsInjection.InjectionType type) {
         return true;
     }
 
     @Override
-    public BinaryFunction<String, ScriptHost, Unit> getResultHandler() {
+    public Function2<String, ResultHandler, Unit> getResultHandler() {
         return JsInjectionKt.getEmptyResultHandler();
     }
 
     @Override
     public String getScript() {
         // Reads the holder at call time, so it returns the holder's current value.
-        return (String) script.value;
+        return (String) script.element;
     }
 }

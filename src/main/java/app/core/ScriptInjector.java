@@ -5,17 +5,18 @@ import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.mivario.mobile.framework.ui.webview.EvaluationCallback;
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import lambdas.ObjectHolder;
+import kotlin.jvm.internal.Ref;
 import text.StringBuilderFactory;
-import webapi.WebContainer;
+import webstate.WebViewState;
+import core.WebViewHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class ScriptInjector {
-    public CallbackBridge webViewHolder;
+    public WebViewHolder webViewHolder;
     public final InjectionBucket injectionSource;
 
     /**
@@ -24,8 +25,8 @@ public final class ScriptInjector {
      * the rest. The merged script runs last.
      */
     public final void injectScripts(String url, JsInjection.InjectionType type) {
-        ObjectHolder combined = new ObjectHolder<>();
-        combined.value = "";
+        Ref.ObjectRef combined = new Ref.ObjectRef<>();
+        combined.element = "";
         ArrayList list = new ArrayList<>();
         Iterator<JsInjection> iterator = injectionSource.filterByRunType(url, type).iterator();
         while (iterator.hasNext()) {
@@ -35,23 +36,22 @@ public final class ScriptInjector {
                 continue;
             }
             // Scripts without a result handler are merged into one guarded script
-            combined.value = StringBuilderFactory.create((String) combined.value)
+            combined.element = StringBuilderFactory.create((String) combined.element)
                     .append("try{" + injection.getScript() + "}catch(e){ console.log('Error in script " + injectionSource.getInjections().indexOf(injection)
                     + "'); console.log(e); }").toString();
         }
         // Nothing is added when no matching injection lacked a result handler.
-        if (((String) combined.value).length() > 0) {
+        if (((String) combined.element).length() > 0) {
             list.add(new CombinedInjection(combined));
         }
-        CallbackBridge holder = webViewHolder;
+        WebViewHolder holder = webViewHolder;
         // With no webViewHolder nothing is evaluated, and the collected scripts are dropped.
         if (holder != null) {
             for (JsInjection injection : (ArrayList<JsInjection>) list) {
-                WebContainer.ScriptRunner runner = ((WebContainer) holder.target).scriptRunner;
+                WebViewState.InjectionListener runner = ((WebViewState) holder.target).scriptRunner;
                 String script = injection.getScript();
-                BinaryFunction handler = injection.getResultHandler();
-                CustomizableWebView.ScriptEvaluator evaluator = (CustomizableWebView.ScriptEvaluator) runner;
-                evaluator.this$0.evaluateJavascript(script, new EvaluationCallback<>(evaluator, handler));
+                Function2 handler = injection.getResultHandler();
+                runner.evaluate(script, handler);
             }
         }
     }

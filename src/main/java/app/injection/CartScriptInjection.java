@@ -49,7 +49,7 @@ public final class CartScriptInjection implements JsInjection {
 
    @Override
    public Function2<String, ResultHandler, Unit> getResultHandler() {
-      final class CartValueHandler extends Lambda implements Function2<String, ResultHandler, Unit> {
+      final class CartValueHandler extends Lambda<Unit> implements Function2<String, ResultHandler, Unit> {
          CartValueHandler() {
             super(2);
          }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Formats one CSS item as 'selector {properties}', so 'h1' with 'color:red' gives 'h1
  * {color:red}'.
  */
-public final class CssRuleFormatter extends Lambda implements Function1<ConfigCssItem, String> {
+public final class CssRuleFormatter extends Lambda<String> implements Function1<ConfigCssItem, String> {
    public static final CssRuleFormatter INSTANCE = new CssRuleFormatter();
 
    public CssRuleFormatter() {

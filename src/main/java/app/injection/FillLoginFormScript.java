@@ -3,7 +3,7 @@ package app.injection;
 import util.DateFormats;
 import injection.StringConcat;
 import kotlin.jvm.internal.Intrinsics;
-import repository.LoginInfoRepository;
+import login.LoginInfoRepository;
 import text.StringBuilderFactory;
 
 /**

@@ -24,7 +24,7 @@ public final class IsLoggedInInjection implements JsInjection {
       Intrinsics.checkNotNullParameter(sessionStateRepository, "sessionStateRepository");
       this.script = script;
       this.sessionStateRepository = sessionStateRepository;
-      final class LoginStateHandler extends Lambda implements Function2<String, ResultHandler, Unit> {
+      final class LoginStateHandler extends Lambda<Unit> implements Function2<String, ResultHandler, Unit> {
          LoginStateHandler() {
             super(2);
          }

@@ -11,10 +11,9 @@ import app.config2.ConfigSelectorToRemove;
 import app.host.TransportUtils;
 import assets.AssetsLoader;
 import assets.AssetsLoaderDefaults;
-import ba.CollectionsKt__IterablesKt;
-import ba.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import biometrics.BiometricsManager;
+import c0.BiometricsManager;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.ScriptInjection;
 import util.DateFormats;
@@ -25,7 +24,7 @@ import injection.PresetFillInjection;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
-import repository.LoginInfoRepository;
+import login.LoginInfoRepository;
 import repository.SessionStateRepository;
 import text.StringBuilderFactory;
 
@@ -63,7 +62,7 @@ public final class LoginInjectionFactory implements InjectionFactory {
       Intrinsics.checkNotNullParameter(config, "config");
       ArrayList<JsInjection> injections = new ArrayList<>();
       JsInjection injection;
-      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().formDetectionEnabled) {
+      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().isFormDetectionEnabled) {
          String firstStageScript = this.buildFirstStageScript(config.login.getLoggedOutCheck());
          PresaveListenerInjection listenerInjection = new PresaveListenerInjection();
          injection = new PresetFillInjection(firstStageScript, listenerInjection);
@@ -96,7 +95,7 @@ public final class LoginInjectionFactory implements InjectionFactory {
    @Override
    public List<JsInjection> createScriptInjections(List<ConfigScript> scripts) {
       Intrinsics.checkNotNullParameter(scripts, "scripts");
-      ArrayList<JsInjection> injections = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(scripts, 10));
+      ArrayList<JsInjection> injections = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(scripts, 10));
       Iterator<ConfigScript> iterator = scripts.iterator();
 
       while (iterator.hasNext()) {
@@ -104,13 +103,13 @@ public final class LoginInjectionFactory implements InjectionFactory {
          JsInjection injection;
          switch (script.execution.ordinal()) {
             case 0:
-               injection = new ScriptInjection(script.body.value, ScriptInjection.InjectionPoint.Start, null, null, 12);
+               injection = new ScriptInjection(script.body.script, ScriptInjection.InjectionPoint.Start, null, null, 12);
                break;
             case 1:
-               injection = new ScriptInjection(script.body.value, ScriptInjection.InjectionPoint.End, null, null, 12);
+               injection = new ScriptInjection(script.body.script, ScriptInjection.InjectionPoint.End, null, null, 12);
                break;
             case 2:
-               injection = new UrlScopedInjection(script.body.value, null, null, 0L, 14);
+               injection = new UrlScopedInjection(script.body.script, null, null, 0L, 14);
                break;
             default:
                throw new NoWhenBranchMatchedException();
@@ -128,7 +127,7 @@ public final class LoginInjectionFactory implements InjectionFactory {
    @Override
    public List<JsInjection> createHideElementInjections(List<ConfigSelectorToRemove> selectors) {
       Intrinsics.checkNotNullParameter(selectors, "selectors");
-      int size = CollectionsKt__IterablesKt.collectionSizeOrDefault(selectors, 10);
+      int size = CollectionsKt.collectionSizeOrDefault(selectors, 10);
       ArrayList<JsInjection> injections = new ArrayList<>(size);
       Iterator<ConfigSelectorToRemove> iterator = selectors.iterator();
 
@@ -213,7 +212,7 @@ public final class LoginInjectionFactory implements InjectionFactory {
    public JsInjection createCssInjection(List<ConfigCssItem> css) {
       Intrinsics.checkNotNullParameter(css, "css");
       // Each item becomes 'selector {properties}', joined by single spaces, as in 'a {x} b {y}'.
-      String rules = CollectionsKt___CollectionsKt.joinToString$default(css, " ", null, null, 0, null, CssRuleFormatter.INSTANCE, 30);
+      String rules = CollectionsKt.joinToString(css, " ", "", "", -1, "...", CssRuleFormatter.INSTANCE);
       // The element id keeps the style from being added twice to one document. Rules are escaped
       // for the single-quoted innerHTML string.
       StringBuilder builder = StringBuilderFactory.create("\n            if (!document.querySelector('#FollowAnalytics-added-CSS')) {\n                var style = document.createElement('style');\n                style.type = 'text/css';\n                style.setAttribute('id', 'FollowAnalytics-added-CSS');\n                style.innerHTML = '");
@@ -230,7 +229,7 @@ public final class LoginInjectionFactory implements InjectionFactory {
    public JsInjection createBiometricInjection(Config config) {
       Intrinsics.checkNotNullParameter(config, "config");
       BiometricLoginInjection injection;
-      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().biometricsEnabled) {
+      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().isBiometricsEnabled) {
          String firstStageScript = this.buildFirstStageScript(config.login.getLoggedOutCheck());
          String secondStageScript = this.buildSecondStageScript(config.login.getLoggedOutCheck());
          FillLoginFormScript firstFillScript = new FillLoginFormScript(this.loginInfoRepository);
@@ -264,10 +263,10 @@ public final class LoginInjectionFactory implements InjectionFactory {
    public JsInjection createPasswordCheckInjection(Config config) {
       Intrinsics.checkNotNullParameter(config, "config");
       JsInjection injection;
-      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().useDefaultCredentials) {
+      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().shouldUseDefaultCredentials) {
          String firstStageScript = this.buildFirstStageScript(config.login.getLoggedOutCheck());
          FormSelectorScript formScript;
-         if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().useDefaultCredentials) {
+         if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().shouldUseDefaultCredentials) {
             formScript = new UsernameFillInjection(this.loginInfoRepository);
          } else {
             formScript = EmptyFormSelectorScript.EMPTY;

@@ -2,7 +2,7 @@ package app.injection;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
  * requested.
  */
 public final class NoOpInjection implements JsInjection {
-    public static final NoOpInjection instance = new NoOpInjection();
+    public static final NoOpInjection INSTANCE = new NoOpInjection();
 
     @Override
-    public BinaryFunction<String, ResultHandler, Unit> getResultHandler() {
+    public Function2<String, ResultHandler, Unit> getResultHandler() {
         throw new UnsupportedOperationException("Should have never been called!");
     }
 

@@ -14,4 +14,9 @@ public final class PresaveListenerInjection extends FormSelectorScript {
         LogRouter.info("Running presaving listener set up");
         return "window.FABuild.internal.addLoginSubmitListener()";
     }
+
+    @Override
+    public String buildScript(String formSelector) {
+        return getScript();
+    }
 }

@@ -18,4 +18,9 @@ public final class PresaveSelectorInjection extends FormSelectorScript {
         LogRouter.info("Running presaving listener set up");
         return "window.FABuild.internal.addLoginSubmitListener()";
     }
+
+    @Override
+    public String buildScript(String formSelector) {
+        return getScript();
+    }
 }

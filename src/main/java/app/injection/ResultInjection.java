@@ -5,20 +5,20 @@ import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Offered for injection only after a result has passed through its own handler.
  */
 public class ResultInjection implements JsInjection {
     public final String script;
-    public final BinaryFunction<String, ResultHandler, Unit> result;
+    public final Function2<String, ResultHandler, Unit> result;
     public boolean injected;
 
-    public ResultInjection(String script, BinaryFunction result, int mask) {
+    public ResultInjection(String script, Function2 result, int mask) {
         String script2 = script;
         this.injected = false;
-        BinaryFunction<String, ResultHandler, Unit> handler;
+        Function2<String, ResultHandler, Unit> handler;
         // Only the default handler selected by the mask is used; the passed one is ignored.
         if ((mask & 2) != 0) {
             handler = JsInjectionKt.getEmptyResultHandler();
@@ -34,22 +34,22 @@ public class ResultInjection implements JsInjection {
         return this.script;
     }
 
-    public ResultInjection(String script, BinaryFunction<? super String, ? super ResultHandler, Unit> result) {
+    public ResultInjection(String script, Function2<? super String, ? super ResultHandler, Unit> result) {
         this.script = script;
-        this.result = (BinaryFunction<String, ResultHandler, Unit>) result;
+        this.result = (Function2<String, ResultHandler, Unit>) result;
     }
 
     /**
      * Wraps the stored handler so that any result marks this injection as injected.
      */
-    public final BinaryFunction<String, ResultHandler, Unit> getResultHandler() {
+    public final Function2<String, ResultHandler, Unit> getResultHandler() {
         return (output, runner) -> {
             Intrinsics.checkNotNull(output, "output");
             Intrinsics.checkNotNull(runner, "runner");
             // The flag is set before the stored handler runs, so it stays set even if that handler
             // throws.
             ResultInjection.this.injected = true;
-            ResultInjection.this.result.apply(output, runner);
+            ResultInjection.this.result.invoke(output, runner);
             return Unit.INSTANCE;
         };
     }
@@ -60,5 +60,21 @@ public class ResultInjection implements JsInjection {
         // This stays false until the handler returned by getResultHandler has been called at least
         // once.
         return this.injected;
+    }
+
+    /**
+     * Passes a script result and its runner to the injection's result handler.
+     */
+    public static final class OutputListener implements Function2<String, ResultHandler, Unit> {
+        public final ResultInjection injection;
+
+        public OutputListener(ResultInjection injection) {
+            this.injection = injection;
+        }
+
+        @Override
+        public Unit invoke(String output, ResultHandler runner) {
+            return injection.getResultHandler().invoke(output, runner);
+        }
     }
 }

@@ -23,7 +23,7 @@ public final class UrlLoginStateInjection implements JsInjection {
       this.loggedInMatcher = loggedInMatcher;
       this.loggedOutMatcher = loggedOutMatcher;
       this.sessionStateRepository = sessionStateRepository;
-      final class UrlStateHandler extends Lambda implements Function2<String, ResultHandler, Unit> {
+      final class UrlStateHandler extends Lambda<Unit> implements Function2<String, ResultHandler, Unit> {
          UrlStateHandler() {
             super(2);
          }

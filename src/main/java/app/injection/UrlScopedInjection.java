@@ -5,7 +5,7 @@ import com.mivario.mobile.framework.js.injections.JsInjectionKt;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.Regex;
 
 /**
@@ -15,9 +15,9 @@ import kotlin.text.Regex;
 public class UrlScopedInjection implements JsInjection {
     public final String script;
     public final Regex urlPattern;
-    public final BinaryFunction<String, ResultHandler, Unit> result;
+    public final Function2<String, ResultHandler, Unit> result;
 
-    public UrlScopedInjection(String script, Regex urlPattern, BinaryFunction result, long reserved, int mask) {
+    public UrlScopedInjection(String script, Regex urlPattern, Function2 result, long reserved, int mask) {
         Regex urlPattern2;
         // Only the defaults selected by the mask are used; the passed values are ignored.
         if ((mask & 2) != 0) {
@@ -27,7 +27,7 @@ public class UrlScopedInjection implements JsInjection {
         }
         // Bit 4 selects the library's empty result handler; bit 2 above selects a pattern that
         // matches any URL.
-        BinaryFunction empty = (mask & 4) != 0 ? JsInjectionKt.getEmptyResultHandler() : null;
+        Function2 empty = (mask & 4) != 0 ? JsInjectionKt.getEmptyResultHandler() : null;
         Intrinsics.checkNotNull(script, "script");
         Intrinsics.checkNotNull(urlPattern2, "urlPattern");
         Intrinsics.checkNotNull(empty, "result");
@@ -45,7 +45,7 @@ public class UrlScopedInjection implements JsInjection {
     }
 
     @Override
-    public BinaryFunction<String, ResultHandler, Unit> getResultHandler() {
+    public Function2<String, ResultHandler, Unit> getResultHandler() {
         return this.result;
     }
 

@@ -3,7 +3,7 @@ package app.webview2;
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 
 import kotlin.Unit;
-import factories.LazyFactory;
+import j8.LazyFactory;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 

@@ -18,10 +18,10 @@ import app.links.ExternalLinks;
 import app.network2.NetworkError;
 import app.web.core.ConfigListener;
 import callbacks.PageCallback;
-import collections.Collections;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
-import factories.LazyFactory;
-import function.types.UnaryFunction;
+import j8.LazyFactory;
+import kotlin.jvm.functions.Function1;
 import injector.CreateContextAction;
 import injector.LoadDefinitionsAction;
 import injector.StartContext;
@@ -29,8 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import log.LogLevel;
 import logging.LogRouter;
-import modulelists.ModuleHelpers;
-import modules.KoinModule;
+import xb.Module;
 import providers.AndroidModule;
 import providers.AppModule;
 import scopes.ModuleState;
@@ -39,7 +38,7 @@ import scopes.ModuleState;
  * kind is fixed by the constructor. 0 is an error response, 1 reports a network error, 2 starts
  * DI, 3 decides URL overriding and 4 passes on a config change.
  */
-public final class WebRequestHandler extends Lambda implements UnaryFunction {
+public final class WebRequestHandler extends Lambda implements Function1 {
     public final int kind;
     public final Object payload;
     public WebRequestHandler(WebResourceResponse response) {
@@ -48,7 +47,7 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
         this.payload = response;
     }
 
-    public Object apply(Object input) {
+    public Object invoke(Object input) {
         // Used only in kind 2, to total definitions for the log line.
         int count = 0;
         switch (this.kind) {
@@ -73,9 +72,9 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
 
                 // The Android context module and the app module are loaded before the shared
                 // module list.
-                receiver.koin.loadModules(ModuleHelpers.toModuleList(LazyFactory.buildModule(false, false, new AndroidModule(androidContext), 3)));
-                receiver.koin.loadModules(ModuleHelpers.toModuleList(LazyFactory.buildModule(false, false, new AppModule(androidContext), 3)));
-                List<KoinModule> modules = AppModules.allModules;
+                receiver.koin.loadModules(CollectionsKt.listOf(LazyFactory.buildModule(false, false, new AndroidModule(androidContext), 3)));
+                receiver.koin.loadModules(CollectionsKt.listOf(LazyFactory.buildModule(false, false, new AppModule(androidContext), 3)));
+                List<Module> modules = AppModules.allModules;
                 Intrinsics.checkNotNullParameter(modules, "modules");
                 double elapsedTime;
                 // With INFO on, loading is timed and definitions are counted across module states.
@@ -83,7 +82,7 @@ public final class WebRequestHandler extends Lambda implements UnaryFunction {
                 if (receiver.koin.logger.isEnabled(LogLevel.INFO)) {
                     elapsedTime = LazyFactory.measureMillis(new LoadDefinitionsAction(receiver, modules));
                     Iterable states = ((HashMap) receiver.koin.registry.instances).values();
-                    ArrayList<Integer> sizes = new ArrayList<>(Collections.sizeOrDefault(states, 10));
+                    ArrayList<Integer> sizes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(states, 10));
                     for (ModuleState state : (Iterable<ModuleState>) states) {
                         sizes.add(state.definitions.size());
                     }

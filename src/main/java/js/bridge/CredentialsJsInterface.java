@@ -2,20 +2,21 @@ package js.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import app.tasks.CoroutineDispatcher;
-import app.tasks.Dispatchers;
-import app.tasks.GlobalScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import coroutines.NavigateEvent;
-import coroutines.SuspendLambda;
-import dispatch.MainDispatcherLoader;
-import function.types.BinaryFunction;
-import helpers.LazyFactory;
-import inject.internal.ListUtils;
-import jsapi.JsInterface;
-import repository.LoginInfoRepository;
-import runtime.BarcodeEvent;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.ResultKt;
+import jsbridge.JsInterface;
+import login.LoginInfoRepository;
+import kotlin.coroutines.Continuation;
 
 /**
  * Registered as "auth" for page scripts; save_login stores the login and password through the
@@ -29,8 +30,8 @@ public final class CredentialsJsInterface implements JsInterface {
       Intrinsics.checkParameterIsNotNull(login, "login");
       Intrinsics.checkParameterIsNotNull(pass, "pass");
       GlobalScope scope = GlobalScope.INSTANCE;
-      CoroutineDispatcher mainDispatcher = Dispatchers.MAIN;
-      LazyFactory.launch(scope, MainDispatcherLoader.dispatcher, 0, new SaveLoginCoroutine(this, login, pass, null), 2, null);
+      CoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+      BuildersKt.launch(scope, MainDispatcherLoader.dispatcher, CoroutineStart.DEFAULT, new SaveLoginCoroutine(this, login, pass, null));
    }
 
    public CredentialsJsInterface(LoginInfoRepository loginInfoRepository) {
@@ -46,32 +47,32 @@ public final class CredentialsJsInterface implements JsInterface {
    /**
     * Coroutine body that saves one login/password pair; the scope argument is not used.
     */
-   @NavigateEvent(
+   @DebugMetadata(
       c = "com.mivario.mobile.framework.js.interfaces.impl.CredentialsSavingJsInterfaceInjection$save_login$1",
       f = "CredentialsSavingJsInterfaceInjection.kt",
       l = {},
       m = "invokeSuspend"
    )
-   public static final class SaveLoginCoroutine extends SuspendLambda implements BinaryFunction {
+   public static final class SaveLoginCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
       public final CredentialsJsInterface owner;
       public final String login;
       public final String pass;
 
       // Runs create() and invokeSuspend() in one step.
       @Override
-      public final Object apply(Object scope, Object continuation) {
+      public final Object invoke(Object scope, Object continuation) {
          // Continuation must be non-null; the instance built below is discarded and the save uses
          // this object's fields.
-         BarcodeEvent completion = (BarcodeEvent) continuation;
+         Continuation completion = (Continuation) continuation;
          Intrinsics.checkParameterIsNotNull(completion, "completion");
          new SaveLoginCoroutine(this.owner, this.login, this.pass, completion);
          Unit result = Unit.INSTANCE;
-         ListUtils.throwOnFailure(result);
+         ResultKt.throwOnFailure(result);
          this.owner.loginInfoRepository.saveCredentials(this.login, this.pass);
          return result;
       }
 
-      public SaveLoginCoroutine(CredentialsJsInterface owner, String login, String pass, BarcodeEvent completion) {
+      public SaveLoginCoroutine(CredentialsJsInterface owner, String login, String pass, Continuation completion) {
          // Arity 2 matches the two arguments of apply.
          super(2, completion);
          this.owner = owner;
@@ -80,7 +81,7 @@ public final class CredentialsJsInterface implements JsInterface {
       }
 
       @Override
-      public final BarcodeEvent<Unit> create(Object value, BarcodeEvent<?> completion) {
+      public final Continuation create(Object value, Continuation completion) {
          Intrinsics.checkParameterIsNotNull(completion, "completion");
          return new SaveLoginCoroutine(this.owner, this.login, this.pass, completion);
       }
@@ -89,7 +90,7 @@ public final class CredentialsJsInterface implements JsInterface {
       public final Object invokeSuspend(Object result) {
          // Rethrows when resumed with a failure, so credentials are saved only on a successful
          // resume.
-         ListUtils.throwOnFailure(result);
+         ResultKt.throwOnFailure(result);
          this.owner.loginInfoRepository.saveCredentials(this.login, this.pass);
          return Unit.INSTANCE;
       }

@@ -1,6 +1,6 @@
 package js.bridge;
 
-import jsapi.JsInterface;
+import jsbridge.JsInterface;
 
 /**
  * Registered as "exported" and adds no script-callable methods.

@@ -3,7 +3,7 @@ package js.bridge;
 import android.webkit.JavascriptInterface;
 
 import kotlin.jvm.internal.Intrinsics;
-import jsapi.JsInterface;
+import jsbridge.JsInterface;
 
 /**
  * Uses the same "auth" name as CredentialsJsInterface, but save_login only checks its arguments

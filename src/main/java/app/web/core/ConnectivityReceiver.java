@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.core.content.ContextCompat;
+
 import app.web.core.NetworkMonitor.NetworkState;
 import app.web.core.NetworkMonitorImpl.NetworkStateTracker;
 
@@ -19,7 +21,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Uses the tracker's context, not the context passed with the broadcast.
-        ConnectivityManager connManager = n1.a_2.c(owner.context, ConnectivityManager.class);
+        ConnectivityManager connManager = ContextCompat.getSystemService(owner.context, ConnectivityManager.class);
 
         NetworkInfo networkInfo = connManager != null ? connManager.getActiveNetworkInfo() : null;
 

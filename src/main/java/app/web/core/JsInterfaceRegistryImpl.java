@@ -1,6 +1,6 @@
 package app.web.core;
 
-import app.js.JsInterface;
+import jsbridge.JsInterface;
 
 import java.util.ArrayList;
 import java.util.List;

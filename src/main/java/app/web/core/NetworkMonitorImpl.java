@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.ContextCompat;
+
 import app.links.ExternalLinks;
 import logging.LogRouter;
 
@@ -55,7 +57,7 @@ public final class NetworkMonitorImpl implements NetworkMonitor {
             // API 28 and up uses the default-network callback; older versions use the connectivity
             // broadcast.
             if (Build.VERSION.SDK_INT >= 28) {
-                ConnectivityManager c = n1.a_2.c(context, ConnectivityManager.class);
+                ConnectivityManager c = ContextCompat.getSystemService(context, ConnectivityManager.class);
 
                 // Without a ConnectivityManager no system updates are registered.
                 if (c != null) {

@@ -1,13 +1,13 @@
 package com.mivario.mobile.framework.js.injections;
 
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import app.injection.ResultHandler;
 
 import kotlin.Unit;
 
 public interface JsInjection {
-    BinaryFunction<String, ResultHandler, Unit> getResultHandler();
+    Function2<String, ResultHandler, Unit> getResultHandler();
 
     String getScript();
 

@@ -2,7 +2,7 @@ package com.mivario.mobile.framework.js.injections;
 
 import androidx.annotation.Keep;
 
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import app.injection.ResultHandler;
 
@@ -10,9 +10,9 @@ import kotlin.Unit;
 
 public final class JsInjectionKt {
     @Keep
-    private static final BinaryFunction<String, ResultHandler, Unit> EmptyResultHandler = NoOpResultHandler.INSTANCE;
+    private static final Function2<String, ResultHandler, Unit> EmptyResultHandler = NoOpResultHandler.INSTANCE;
 
-    public static final BinaryFunction<String, ResultHandler, Unit> getEmptyResultHandler() {
+    public static final Function2<String, ResultHandler, Unit> getEmptyResultHandler() {
         return EmptyResultHandler;
     }
 }

@@ -1,6 +1,6 @@
 package com.mivario.mobile.framework.js.injections;
 
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import app.injection.ResultHandler;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
-public final class NoOpResultHandler extends Lambda implements BinaryFunction {
+public final class NoOpResultHandler extends Lambda implements Function2 {
     public static final NoOpResultHandler INSTANCE = new NoOpResultHandler();
 
     public NoOpResultHandler() {

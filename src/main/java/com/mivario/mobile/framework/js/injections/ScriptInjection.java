@@ -1,6 +1,6 @@
 package com.mivario.mobile.framework.js.injections;
 
-import function.types.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import app.injection.ResultHandler;
 
@@ -11,7 +11,7 @@ import kotlin.text.Regex;
 import kotlin.Unit;
 
 public final class ScriptInjection implements JsInjection {
-    public final BinaryFunction<String, ResultHandler, Unit> resultHandler;
+    public final Function2<String, ResultHandler, Unit> resultHandler;
     public final String script;
     public final InjectionPoint injectionPoint;
     public final Regex urlPattern;
@@ -22,7 +22,7 @@ public final class ScriptInjection implements JsInjection {
     }
 
     // Bit 4 of defaults selects the match-all URL pattern, bit 8 the empty result handler.
-    public ScriptInjection(String script, InjectionPoint injectionPoint, Regex urlPattern, BinaryFunction resultHandler, int defaults) {
+    public ScriptInjection(String script, InjectionPoint injectionPoint, Regex urlPattern, Function2 resultHandler, int defaults) {
         // Defaults are applied before the null checks, so a null pattern or handler is accepted
         // when its bit is set.
         if ((defaults & 4) != 0) {
@@ -50,7 +50,7 @@ public final class ScriptInjection implements JsInjection {
     }
 
     @Override
-    public BinaryFunction<String, ResultHandler, Unit> getResultHandler() {
+    public Function2<String, ResultHandler, Unit> getResultHandler() {
         return this.resultHandler;
     }
 

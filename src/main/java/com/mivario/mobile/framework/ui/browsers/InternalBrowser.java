@@ -22,6 +22,7 @@ import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.hudsonsbay.android.R;
 
 import kotlin.jvm.internal.Intrinsics;
+import webstate.PageStateListener;
 
 /**
  * Hosts one CustomizableWebView with id webView, which comes from the layout or is swapped in.
@@ -91,7 +92,7 @@ public final class InternalBrowser extends FrameLayout implements ResultHandler 
         CustomizableWebView customizableWebView2 = this.webView;
         customizableWebView2.setCustomCloseWindowDelegate(new ListenerCallback(this));
         CustomizableWebView customizableWebView3 = this.webView;
-        customizableWebView3.setCustomPageStateListener(new WebViewHolder(this));
+        customizableWebView3.setCustomPageStateListener(new BrowserPageListener(this));
         CustomizableWebView customizableWebView4 = this.webView;
         customizableWebView4.setCustomShouldOverrideUrl(new WebRequestHandler(this));
         CustomizableWebView customizableWebView5 = this.webView;
@@ -155,6 +156,34 @@ public final class InternalBrowser extends FrameLayout implements ResultHandler 
 
     public final void setListener$framework_release(BrowserListener browserListener) {
         this.listener = browserListener;
+    }
+
+    /**
+     * Shows the progress bar while a page loads and tells the listener when pages start and
+     * finish.
+     */
+    public static final class BrowserPageListener implements PageStateListener {
+        public final InternalBrowser browser;
+
+        public BrowserPageListener(InternalBrowser browser) {
+            this.browser = browser;
+        }
+
+        @Override
+        public void onPageStarted(String url) {
+            browser.progressBar.setVisibility(View.VISIBLE);
+            if (browser.listener != null) {
+                browser.listener.onPageStarted(url);
+            }
+        }
+
+        @Override
+        public void onPageFinished(String url) {
+            browser.progressBar.setVisibility(View.GONE);
+            if (browser.listener != null) {
+                browser.listener.onPageFinished(url);
+            }
+        }
     }
 
     public interface BrowserListener {

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.mivario.mobile.framework.js.injections.Injection;
+import com.mivario.mobile.framework.js.injections.JsInjection;
 
 import app.core.ScriptInjector;
 import core.WebViewHolder;
@@ -48,7 +48,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import jsbridge.JsInterface;
 
-import clients.CustomDownloadListener;
+import webwindow.CustomDownloadListener;
 import webchrome.CustomWebChromeClient;
 import clients.CustomWebViewClient;
 
@@ -139,7 +139,7 @@ public final class CustomizableWebView extends WebView implements f_2 {
         // The hub's callback belongs to this view, so its page URL is this view's URL
         String url = getUrl();
         if (!(url == null || (scriptInjector = (webViewState = injectionHub).scriptInjector) == null)) {
-            scriptInjector.injectScripts(url, Injection.InjectionType.Continuous);
+            scriptInjector.injectScripts(url, JsInjection.InjectionType.Continuous);
         }
     }
 
@@ -298,6 +298,11 @@ public final class CustomizableWebView extends WebView implements f_2 {
         public void handle(ResultInjection injection) {
             Intrinsics.checkNotNullParameter(injection, "injection");
             CustomizableWebView.this.evaluateJavascript(injection.getScript(), new EvaluationCallback<>(this, new ResultInjection.OutputListener(injection)));
+        }
+
+        @Override // webstate.WebViewState.InjectionListener
+        public void evaluate(String script, Function2<? super String, ? super ResultHandler, Unit> resultHandler) {
+            CustomizableWebView.this.evaluateJavascript(script, new EvaluationCallback<>(this, resultHandler));
         }
     }
 }

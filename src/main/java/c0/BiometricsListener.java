@@ -1,0 +1,8 @@
+package c0;
+
+/**
+ * Told when the biometric handling that follows a login has finished.
+ */
+public interface BiometricsListener {
+    void onResult();
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * The host a WebController is given through setCallback.
+ */
+public interface ControllerCallback {
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Receives int values.
+ */
+public interface IntSink {
+    void accept(int value);
+}

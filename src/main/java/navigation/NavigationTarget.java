@@ -1,0 +1,7 @@
+package navigation;
+
+/**
+ * The section a navigation bar sends its events to.
+ */
+public interface NavigationTarget {
+}

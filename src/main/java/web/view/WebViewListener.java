@@ -1,0 +1,7 @@
+package web.view;
+
+/**
+ * The config holder a LoginInfoRepository is attached to.
+ */
+public interface WebViewListener {
+}
