@@ -1,0 +1,46 @@
+package com.mivario.mobile.framework.ui.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mivario.mobile.framework.js.injections.ScriptInjection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import app.injection.InjectionBucket;
+import app.injection.InjectionRegistryImpl;
+import kotlin.text.Regex;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomizableWebViewTest {
+
+    @Before
+    public void startContainer() {
+        TestContainer.ensureStarted();
+    }
+
+    @Test
+    public void matchingEndScriptsRunAsOneGuardedScriptWhenThePageFinishes() {
+        CustomizableWebView view = new CustomizableWebView(RuntimeEnvironment.getApplication());
+        InjectionBucket bucket = new InjectionRegistryImpl().getBucket(0);
+        bucket.add(new ScriptInjection("showBanner()", ScriptInjection.InjectionPoint.End, null, null, 12));
+        bucket.add(new ScriptInjection("countCart()", ScriptInjection.InjectionPoint.End, new Regex(".*/cart"), null, 8));
+        bucket.add(new ScriptInjection("hideFooter()", ScriptInjection.InjectionPoint.End, null, null, 12));
+        view.setInjectionTome(bucket);
+        ShadowWebView shadow = shadowOf(view);
+        shadow.performSuccessfulPageLoadClientCallbacks();
+
+        view.loadUrl("https://www.example.com/home");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("try{showBanner()}catch(e){ console.log('Error in script 0'); console.log(e); }"
+                + "try{hideFooter()}catch(e){ console.log('Error in script 2'); console.log(e); }", shadow.getLastEvaluatedJavascript());
+    }
+}
