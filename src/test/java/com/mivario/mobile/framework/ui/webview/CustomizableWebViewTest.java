@@ -1,9 +1,13 @@
 package com.mivario.mobile.framework.ui.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebView;
 
 import com.mivario.mobile.framework.js.injections.ScriptInjection;
 
@@ -13,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.injection.InjectionBucket;
 import app.injection.InjectionRegistryImpl;
@@ -42,5 +49,28 @@ public class CustomizableWebViewTest {
 
         assertEquals("try{showBanner()}catch(e){ console.log('Error in script 0'); console.log(e); }"
                 + "try{hideFooter()}catch(e){ console.log('Error in script 2'); console.log(e); }", shadow.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aWindowOpenedByThePageGoesToTheNewWindowListenerWithItsPopup() {
+        CustomizableWebView view = new CustomizableWebView(RuntimeEnvironment.getApplication());
+        List<Object> opened = new ArrayList<>();
+        view.setCustomNewWindowListener((url, popup) -> {
+            opened.add(url);
+            opened.add(popup);
+            return kotlin.Unit.INSTANCE;
+        });
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = view.new WebViewTransport();
+
+        shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true, message);
+        CustomizableWebView popup = view.secondaryView;
+        assertSame(popup, ((WebView.WebViewTransport) message.obj).getWebView());
+        shadowOf(popup).performSuccessfulPageLoadClientCallbacks();
+        popup.loadUrl("https://www.example.com/offer");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("https://www.example.com/offer", opened.get(0));
+        assertSame(popup, opened.get(1));
     }
 }
