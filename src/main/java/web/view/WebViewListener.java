@@ -1,7 +1,7 @@
 package web.view;
 
 /**
- * Holder of the app's config loader that the login repository is attached to (ConfigHolder).
+ * The config holder a LoginInfoRepository is attached to.
  */
 public interface WebViewListener {
 }
