@@ -1,13 +1,9 @@
 package b0;
 
-import android.content.Context;
+import assets.AssetsLoader;
 
 /**
- * Reads files from the app's assets.
+ * The assets reader under the name the DI modules register it by.
  */
-public interface Connection {
-    /**
-     * Returns the text of assets/name; a null context means the reader's own.
-     */
-    String readAsset(Context context, String name);
+public interface Connection extends AssetsLoader {
 }

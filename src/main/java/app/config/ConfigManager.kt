@@ -4,7 +4,7 @@ import android.content.Context
 import app.config2.Config
 import app.config3.AppConfigParser
 import app.links.forEachModificationSafe
-import b0.Connection as AssetsLoader
+import assets.AssetsLoader
 import assets.AssetsUtils
 import builder.ConfigRequestBuilder
 import com.google.gson.JsonObject as ConfigRequest

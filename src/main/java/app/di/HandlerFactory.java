@@ -2,7 +2,7 @@ package app.di;
 
 import ac.Scope;
 import h0.LoginInfoProvider;
-import h0.LoginInfoRepository;
+import login.LoginInfoRepository;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;

@@ -2,14 +2,12 @@ package app.di;
 
 import ac.Scope;
 import app.injection.LoginInjectionFactory;
-import assets.AssetsLoader;
 import b0.Connection;
 import c0.BiometricsManager;
-import h0.LoginInfoStore;
+import h0.LoginManager;
 import ja.Reflection;
 import login.LoginInfoRepository;
 import repository.SessionStateRepository;
-
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 
@@ -26,8 +24,8 @@ public final class InjectionsProvider extends Lambda implements BinaryFunction {
     @Override
     public Object apply(Object scope, Object paramHolder) {
         Scope scope2 = (Scope) scope;
-        return new LoginInjectionFactory((AssetsLoader) scope2.resolve(Reflection.kotlinClass(Connection.class), null, null),
-                (SessionStateRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoStore.class), null, null),
+        return new LoginInjectionFactory((Connection) scope2.resolve(Reflection.kotlinClass(Connection.class), null, null),
+                (SessionStateRepository) scope2.resolve(Reflection.kotlinClass(LoginManager.class), null, null),
                 (LoginInfoRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null),
                 (BiometricsManager) scope2.resolve(Reflection.kotlinClass(BiometricsManager.class), null, null));
     }

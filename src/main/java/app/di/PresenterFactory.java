@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import h0.LoginInfoRepository;
+import login.LoginInfoRepository;
 import h3.LoginInfoAdapter;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;

@@ -20,7 +20,7 @@ public final class ServiceFactory extends Lambda implements BinaryFunction {
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // Builds the repository straight from the scope's context, without resolving any other
         // registered definition.
-        return new LoginViewModel(new LoginPlaceholder(LazyFactory.getContext(scope2), 2), new Intrinsics(1));
+        return new LoginViewModel(new LoginPlaceholder(LazyFactory.getContext(scope2), 2), true);
     }
 
     public ServiceFactory() {
