@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Locale;
 
+import androidx.core.content.ContextCompat;
+
 import logging.LogRouter;
 
 import kotlin.text.StringsKt;
@@ -25,7 +27,7 @@ public final class ContextDrawableProvider implements DrawableProvider {
 
     @Override
     public Drawable getDrawableById(int i) {
-        Drawable drawable = s0.a_2.b(context, i);
+        Drawable drawable = ContextCompat.getDrawable(context, i);
         kotlin.jvm.internal.Intrinsics.checkNotNull(drawable);
         return drawable;
     }
@@ -49,7 +51,7 @@ public final class ContextDrawableProvider implements DrawableProvider {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext2, "context.applicationContext");
         // getIdentifier returns 0 when the package has no drawable of that name.
         int identifier = resources.getIdentifier(baseName, "drawable", applicationContext2.getPackageName());
-        Drawable drawable = s0.a_2.b(context, identifier);
+        Drawable drawable = ContextCompat.getDrawable(context, identifier);
         kotlin.jvm.internal.Intrinsics.checkNotNull(drawable);
         return drawable;
     }

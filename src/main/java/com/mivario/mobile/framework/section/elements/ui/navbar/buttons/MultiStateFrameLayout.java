@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import views.ViewGroupIterator;
-
 public final class MultiStateFrameLayout extends FrameLayout {
     // The first layout size received, applied centred to the child views.
     public LayoutParams fillParams;
@@ -35,8 +33,7 @@ public final class MultiStateFrameLayout extends FrameLayout {
         super.setLayoutParams(params);
         // Only the first child is resized here. Children added later receive fillParams in
         // addView.
-        ViewGroupIterator children = new ViewGroupIterator(this);
-        View view = (View) (children.hasNext() ? children.next() : null);
+        View view = getChildCount() > 0 ? getChildAt(0) : null;
         if (view != null) {
             view.setLayoutParams(this.fillParams);
         }

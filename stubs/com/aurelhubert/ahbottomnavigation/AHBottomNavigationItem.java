@@ -1,0 +1,25 @@
+package com.aurelhubert.ahbottomnavigation;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Stand-in for the bottom navigation widget's item (com.aurelhubert:ahbottomnavigation is served
+ * only for the old support library): a title and an icon.
+ */
+public class AHBottomNavigationItem {
+    private final String title;
+    private final Drawable drawable;
+
+    public AHBottomNavigationItem(String title, Drawable drawable) {
+        this.title = title;
+        this.drawable = drawable;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Drawable getDrawable() {
+        return drawable;
+    }
+}
