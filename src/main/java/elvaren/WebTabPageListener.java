@@ -27,10 +27,10 @@ public final class WebTabPageListener extends PageChangeListener {
     
     @Override
     public void onPageSelected(int i) {
-        Identity.a(new CallbackHandler(this));
+        Identity.getUrlVariables(new CallbackHandler(this));
         
-        activity.getBarcodeHelper().onTabSelected(i);
-        activity.getBrowserHelper().onTabSelected(i);
+        activity.getBarcodeHelper().logTabEvents(i);
+        activity.getBrowserHelper().logTabEvents(i);
         // Tab 0 is read on every selection, so the tab list must never be empty.
         String currentUse7 = activity.getTabs().get(0).getCurrentUrl();
         if (i == 0 && (currentUse7 != null && StringsKt.contains(currentUse7, "/wishlist", false))) {
@@ -51,7 +51,7 @@ public final class WebTabPageListener extends PageChangeListener {
 
     @Override
     public void onTabSelected(int index) {
-        activity.getBarcodeHelper().onTabSelected(index);
-        activity.getBrowserHelper().onTabSelected(index);
+        activity.getBarcodeHelper().logTabEvents(index);
+        activity.getBrowserHelper().logTabEvents(index);
     }
 }

@@ -8,9 +8,10 @@ import android.view.ViewGroup
 import android.widget.Space
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
+import action.AlignmentSpec
 import app.config2.ConfigStyle
-import appcontext.HostContext
-import com.mivario.mobile.framework.js.injections.getEmptyResultHandler
+import host.HostContext
+import com.mivario.mobile.framework.js.injections.JsInjectionKt
 import com.hudsonsbay.android.R
 import navbar.buttons.NavItem
 import navbartitle.TitleModel
@@ -20,11 +21,11 @@ import navevents.DrawerEvent
 import navevents.NavEvent
 import navevents.NavEventSink
 import navevents.NavigateEvent
-import navevents.NavigationTarget
+import navigation.NavigationTarget
 import navevents.ScriptEvent
 import navevents.SetItemsEvent
 import navevents.SideEvent
-import util.dpToPx
+import app.links.dpToPx
 
 class NavBarSection(
         private val context: HostContext,
@@ -65,10 +66,10 @@ class NavBarSection(
             // Color.parseColor throws IllegalArgumentException if the configured colour string
             // cannot be parsed.
             group.setBackgroundColor(Color.parseColor(style.navBarBackgroundColor))
-            group.setPadding(dpToPx(style.navBarSideMargin, context), 0, dpToPx(style.navBarSideMargin, context), 0)
+            group.setPadding(style.navBarSideMargin.dpToPx(context), 0, style.navBarSideMargin.dpToPx(context), 0)
             group.setVisibility(View.VISIBLE)
 
-            _currentTitleView = defaultTitle.createViewIn(group)
+            _currentTitleView = defaultTitle.createView(group)
 
             addButtons(leftButtonContainer, leftButtons)
             // Measuring with UNSPECIFIED gives the container's natural width before any layout
@@ -120,7 +121,7 @@ class NavBarSection(
             is ClickEvent -> {
                 // Clicks the first element in the page that matches the selector in event.a. The
                 // script result is discarded.
-                r.host.evaluateScript("document.querySelector('${event.a}').click();", getEmptyResultHandler())
+                r.host.evaluateScript("document.querySelector('${event.a}').click();", JsInjectionKt.getEmptyResultHandler())
             }
             is ScriptEvent -> {
                 r.host.evaluateScript(event.a, event.b)
@@ -132,11 +133,11 @@ class NavBarSection(
                 when (event.a) {
                     // START opens the left navigation view and END opens the right one, both
                     // inside the same drawer_layout.
-                    DrawerEvent.DrawerSide.START -> {
-                        r.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).p(r.host.root.findViewById(R.id.nav_view_left))
+                    AlignmentSpec.Side.LEFT -> {
+                        r.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(r.host.root.findViewById(R.id.nav_view_left))
                     }
-                    DrawerEvent.DrawerSide.END -> {
-                        r.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).p(r.host.root.findViewById(R.id.nav_view_right))
+                    AlignmentSpec.Side.RIGHT -> {
+                        r.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(r.host.root.findViewById(R.id.nav_view_right))
                     }
                 }
             }
@@ -162,8 +163,8 @@ class NavBarSection(
             val child = buttons[index].createView()
 
             child.layoutParams = ViewGroup.LayoutParams(
-                    dpToPx(style.navBarButtonWidth, target.context),
-                    dpToPx(style.navBarButtonHeight, target.context)
+                    style.navBarButtonWidth.dpToPx(target.context),
+                    style.navBarButtonHeight.dpToPx(target.context)
             )
 
             target.addView(child)
@@ -178,7 +179,7 @@ class NavBarSection(
                 // container height.
                 val space = Space(target.context)
                 space.layoutParams = ViewGroup.LayoutParams(
-                        dpToPx(style.navBarButtonSpacing, target.context),
+                        style.navBarButtonSpacing.dpToPx(target.context),
                         ConstraintLayout.LayoutParams.MATCH_PARENT
                 )
                 target.addView(space)
@@ -221,7 +222,7 @@ class NavBarSection(
                     width = 0
                     // width 0 lets the title stretch between its constraints, capped at this
                     // width. For example, 1080 − 144 − 144 − 2·48 = 696 px.
-                    matchConstraintMaxWidth = context.resources.displayMetrics.widthPixels - leftWidth - rightWidth - 2 * dpToPx(style.navBarSideMargin, context)
+                    matchConstraintMaxWidth = context.resources.displayMetrics.widthPixels - leftWidth - rightWidth - 2 * style.navBarSideMargin.dpToPx(context)
                 }
                 return lp
             }
@@ -237,7 +238,7 @@ class NavBarSection(
                     width = 0
                     // Subtracts twice the wider side so the centred title clears both button
                     // groups. For example, 1080 − 2·288 − 2·48 = 408 px.
-                    matchConstraintMaxWidth = context.resources.displayMetrics.widthPixels - 2 * Math.max(leftWidth, rightWidth) - 2 * dpToPx(style.navBarSideMargin, context)
+                    matchConstraintMaxWidth = context.resources.displayMetrics.widthPixels - 2 * Math.max(leftWidth, rightWidth) - 2 * style.navBarSideMargin.dpToPx(context)
                 }
                 return lp
             }

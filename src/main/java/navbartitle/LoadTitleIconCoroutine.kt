@@ -9,7 +9,7 @@ import model.ImageHolder
 suspend fun ImageView.loadTitleIcon(holder: ImageHolder) {
     // Load the drawable on the IO dispatcher
     val drawable = withContext(Dispatchers.IO) {
-        (holder.image as ImageModel).load()
+        (holder.image as ImageModel).createDrawable()
     }
 
     // Show the loaded drawable

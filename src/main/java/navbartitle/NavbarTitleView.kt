@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.hudsonsbay.android.R
 import app.config2.ConfigStyle
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import host.HostContext
 
 class NavbarTitleView(
@@ -25,7 +25,7 @@ class NavbarTitleView(
             headerTitle.apply {
                 setTextColor(Color.parseColor(titleStyle.navBarTitleColor))
                 textSize = titleStyle.navBarTitleFontSize.toFloat()
-                typeface = FontLoader.load(context, R.font.navbar_title)
+                typeface = ResourcesCompat.getFont(context, R.font.navbar_title)
                 text = title
                 isAllCaps = false
             }

@@ -2,12 +2,6 @@ package app.analytics;
 
 import android.content.Context;
 
-import com.adobe.marketing.mobile.Core;
-import com.adobe.marketing.mobile.Event;
-import com.adobe.marketing.mobile.EventData;
-import com.adobe.marketing.mobile.EventSource;
-import com.adobe.marketing.mobile.EventType;
-import com.adobe.marketing.mobile.Log;
 import com.adobe.marketing.mobile.MobileCore;
 
 import java.util.HashMap;
@@ -41,26 +35,7 @@ public final class AdobeAnalyticsHelperImpl implements AdobeAnalyticsHelper {
    * Every public event in this class ends here. Event names are passed through unchecked.
    */
   public void trackAction(final String action) {
-    final Core mobile = MobileCore.a;
-
-    // While MobileCore.a is null the action is dropped, not queued, and only a log line remains.
-    if (mobile != null) {
-      final EventData extras = new EventData();
-      extras.m("action", action);
-      extras.n("contextdata", new HashMap<>());
-      final Event.Builder eventBuilder =
-          new Event.Builder("Analytics Track", EventType.m, EventSource.f);
-      eventBuilder.c();
-      eventBuilder.a.g = extras;
-      final Event event = eventBuilder.a();
-      mobile.b.f(event);
-    } else {
-      Log.a(
-          "MobileCore",
-          "Failed to track action %s (%s)",
-          action,
-          "Context must be set before calling SDK methods");
-    }
+    MobileCore.trackAction(action, new HashMap<>());
   }
 
   @Override

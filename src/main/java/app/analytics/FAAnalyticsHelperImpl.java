@@ -19,16 +19,16 @@ import logging.LogRouter;
 
 import kotlin.text.StringsKt;
 
-import settings.ConfigController;
+import core.ConfigController;
 
-import tabs.WebTab;
+import webtab.WebTab;
 
 import unnamed.MainActivityManager;
 import unnamed.SingletonHolder;
 
-import util.SideEvent;
+import tabs.TabFinder;
 
-import values.ConfigValue;
+import com.google.gson.JsonElement;
 
 /**
  * This is an implementation of the FAAnalyticsHelper interface,
@@ -66,11 +66,11 @@ public final class FAAnalyticsHelperImpl implements FAAnalyticsHelper {
       Intrinsics.throwUninitializedPropertyAccessException("instance");
       throw null;
     }
-    ConfigValue configValue = controller.getConfigurationCustomValue("USER_ID_SCRIPT");
+    JsonElement configValue = controller.getConfigurationCustomValue("USER_ID_SCRIPT");
     // A missing USER_ID_SCRIPT value throws here. This happens before the activity check, so it
     // throws even when no activity is current.
     Intrinsics.checkNotNull(configValue);
-    final String script = configValue.asString();
+    final String script = configValue.getAsString();
     final MainActivity activity = this.activityManager.getCurrentActivity();
     // With no current activity, or no tab matching the activity's id, the call does nothing and no
     // user ID is set.
@@ -78,7 +78,7 @@ public final class FAAnalyticsHelperImpl implements FAAnalyticsHelper {
       Intrinsics.checkNotNullParameter(activity, "<this>");
       final int sectionId = AppUtils.getActivityId(activity);
       Intrinsics.checkNotNullParameter(activity, "<this>");
-      final WebTab section = SideEvent.findTab(activity.getSections(), sectionId);
+      final WebTab section = TabFinder.find(activity.getSections(), sectionId);
 
       if (section != null) {
         Intrinsics.checkNotNullExpressionValue(script, "userIdScript");

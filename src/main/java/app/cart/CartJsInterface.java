@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logging.LogRouter;
 
-import webbridge.JsInterface;
+import jsbridge.JsInterface;
 
 /**
  * Bridge exposed to page JavaScript under the name "CartInterface". tabIndex records which tab's
@@ -29,7 +29,7 @@ public final class CartJsInterface implements JsInterface {
     }
 
     @Override
-    public String getInterfaceName() {
+    public String getName() {
         return "CartInterface";
     }
 

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.network2.NetworkError;
-import app.page.PageEvents;
+import callbacks.PageCallback;
 import com.mivario.mobile.framework.MainScreenPresenter;
 import logging.LogRouter;
 import sections.BaseSection;
@@ -11,18 +11,18 @@ import tabs.TabSection;
  * Kind selects the role: 0 reacts only to page readiness, 1 only to errors, and every other
  * callback does nothing.
  */
-public final class PageLoadListener extends PageEvents {
+public final class PageLoadListener extends PageCallback {
     public final int kind;
     public final Object target;
 
-    public PageLoadListener(PageHost host) {
+    public PageLoadListener(PresenterCallback host) {
         super();
         kind = 1;
         target = host;
     }
 
     @Override
-    public void onPageReady(String url) {
+    public void onPageFinished(String url) {
         switch (kind) {
             case 0: {
                 int index = 0;
@@ -31,7 +31,7 @@ public final class PageLoadListener extends PageEvents {
                 MainScreenPresenter presenter = (MainScreenPresenter) this.target;
                 // Unregisters from the home section's loader, so the steps after this run for the
                 // first ready page only.
-                presenter.sections.get(presenter.view.getHomeSectionIndex()).getPageLoader().removeListener(this);
+                presenter.sections.get(presenter.view.getHomeSectionIndex()).getWebTab().removeListener(this);
                 String deepLinkUrl = ((MainScreenPresenter) this.target).view.getDeepLinkUrl();
                 // An internal deep link skips loading the other sections here.
                 if (!((MainScreenPresenter) this.target).isInternalUrl(deepLinkUrl)) {
@@ -52,13 +52,13 @@ public final class PageLoadListener extends PageEvents {
     }
 
     @Override
-    public void onError(NetworkError error) {
+    public void onNetworkError(NetworkError error) {
         switch (kind) {
             case 1:
                 // Only the NetworkError constant at ordinal 0 activates the fallback, so
                 // reordering that enum changes which error does.
                 if (error.ordinal() == 0) {
-                    ((PageHost) target).owner.fallback.activate();
+                    ((PresenterCallback) target).owner.networkMonitor.reportNoConnection();
                 }
                 return;
             default:

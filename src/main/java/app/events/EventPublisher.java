@@ -1,18 +1,18 @@
 package app.events;
 
-import bus.EventQueue;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Each publisher owns one queue, and every published event is posted to it.
  */
 public final class EventPublisher {
 
-    public final EventQueue<Object> queue = new EventQueue<>();
+    public final PublishSubject<Object> queue = PublishSubject.create();
 
     public EventPublisher() {
     }
 
     public final void publish(Object event) {
-        this.queue.post(event);
+        this.queue.onNext(event);
     }
 }

@@ -4,11 +4,10 @@ import com.mivario.mobile.framework.MainScreenPresenter;
 
 import java.util.Iterator;
 
-import pages.SectionPage;
+import tabs.TabSection;
 
 import paging.PageListener;
 
-import sections.Section;
 
 public final class SectionListener implements PageListener {
     public final MainScreenPresenter presenter;
@@ -23,7 +22,7 @@ public final class SectionListener implements PageListener {
      */
     @Override
     public void onPageSelected(int position) {
-        Iterator<? extends SectionPage> it = this.presenter.sections.iterator();
+        Iterator<? extends TabSection> it = this.presenter.sections.iterator();
         int idx = 0;
         while (it.hasNext()) {
             Object item = it.next();
@@ -33,7 +32,7 @@ public final class SectionListener implements PageListener {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            Section section = (SectionPage) item;
+            TabSection section = (TabSection) item;
             if (idx != this.presenter.currentTab) {
                 section.getController().deactivate();
             }

@@ -11,7 +11,7 @@ suspend fun setImage(e: MenuItem, itemView: View){
     // Loading may touch disk or network, so it runs on IO; the view is updated back on the
     // caller's context.
     val drawable: Drawable = withContext(Dispatchers.IO){
-        e.icon.loadDrawable()
+        e.icon.createDrawable()
     }
     val imageView = itemView.findViewById<ImageView>(R.id.menu_icon)
     imageView.setImageDrawable(drawable)

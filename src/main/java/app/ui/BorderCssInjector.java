@@ -9,8 +9,8 @@ import core.BrowserHost;
 import core.ConfigController;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import modal.ModalBrowserFragment;
-import values.ConfigValue;
+import app.core.BrowserPage;
+import com.google.gson.JsonElement;
 import web.view.WebController;
 
 /**
@@ -41,17 +41,17 @@ public final class BorderCssInjector implements WebController
     ConfigController configController = ConfigController.instance;
     if (configController != null) {
       // MODAL_ADD_BORDER_CSS_SCRIPT must be configured, or checkNotNull throws.
-      ConfigValue borderCssValue = configController.getConfigurationCustomValue("MODAL_ADD_BORDER_CSS_SCRIPT");
+      JsonElement borderCssValue = configController.getConfigurationCustomValue("MODAL_ADD_BORDER_CSS_SCRIPT");
       Intrinsics.checkNotNull(borderCssValue);
       String script = borderCssValue.getAsString();
       Intrinsics.checkNotNullExpressionValue(script, "ConfigController.get()\n                                .getConfigurationCustomValue(\"MODAL_ADD_BORDER_CSS_SCRIPT\")!!.asString");
       // 12 is the default-argument mask: the last two parameters take their default values
-      List list = CollectionsKt.listOf(new ScriptInjection(script, ScriptInjection.Timing.Start, null, null, 12));
-      // The host must be a ModalBrowserFragment whose browser is already set. Otherwise the cast
+      List list = CollectionsKt.listOf(new ScriptInjection(script, ScriptInjection.InjectionPoint.Start, null, null, 12));
+      // The host must be a BrowserPage whose browser is already set. Otherwise the cast
       // or the branch below throws.
-      InternalBrowser internalBrowser = ((ModalBrowserFragment) engine).browser;
+      InternalBrowser internalBrowser = ((BrowserPage) engine).browser;
       if (internalBrowser != null) {
-        internalBrowser.injectionTome.inject(list);
+        internalBrowser.injectionTome.addAll(list);
         return;
       } else {
         Intrinsics.throwUninitializedPropertyAccessException("browser");

@@ -12,16 +12,16 @@ import elvaren.WebTabPageListener;
 import core.ConfigController;
 import app.cart.SettingsDialogHolder;
 import kotlin.jvm.internal.Intrinsics;
-import permission.PermissionResult;
-import receivers.ObjectReceiver;
-import sections.WebTab;
-import values.ConfigValue;
+import camera.CameraPermissionEvent;
+import io.reactivex.functions.Consumer;
+import webtab.WebTab;
+import com.google.gson.JsonElement;
 
 /**
  * The MainActivity constructor stores the given kind, while the WebTabPageListener constructor
  * always stores 2. receive always treats owner as a MainActivity.
  */
-public final class CallbackHandler implements AdobeCallback, ObjectReceiver
+public final class CallbackHandler implements AdobeCallback, Consumer
 {
   public final int kind;
   public final Object owner;
@@ -38,24 +38,24 @@ public final class CallbackHandler implements AdobeCallback, ObjectReceiver
   }
 
   @Override
-  public void receive(Object received) {
+  public void accept(Object received) {
     MainActivity mainActivity = (MainActivity) this.owner;
     Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-    // Objects other than a PermissionResult are ignored.
-    if (received instanceof PermissionResult) {
+    // Objects other than a CameraPermissionEvent are ignored.
+    if (received instanceof CameraPermissionEvent) {
       Intrinsics.checkNotNullExpressionValue(received, "receiverObject");
-      if (((PermissionResult) received).granted) {
+      if (((CameraPermissionEvent) received).granted) {
         ConfigController configController = ConfigController.instance;
         if (configController != null) {
           // The BARCODE_SCRIPT value must be configured, or checkNotNull throws.
-          ConfigValue barcodeScriptValue = configController.getConfigurationCustomValue("BARCODE_SCRIPT");
+          JsonElement barcodeScriptValue = configController.getConfigurationCustomValue("BARCODE_SCRIPT");
           Intrinsics.checkNotNull(barcodeScriptValue);
           String barcodeScript = barcodeScriptValue.getAsString();
           // Needs at least three sections, and the one at index 2 must be a WebTab.
           WebTab webTab = (WebTab) ((ArrayList) mainActivity.getSections()).get(2);
           Intrinsics.checkNotNullExpressionValue(barcodeScript, "barcodeScript");
           OutputHandler barcodeRunner = OutputHandler.INSTANCE;
-          webTab.inject(new ResultInjection(barcodeScript, barcodeRunner));
+          webTab.handle(new ResultInjection(barcodeScript, barcodeRunner));
           return;
         }
         // Reached only when ConfigController.instance has not been set; this always throws.
@@ -80,7 +80,7 @@ public final class CallbackHandler implements AdobeCallback, ObjectReceiver
   }
 
   @Override
-  public void c(Object value) {
+  public void call(Object value) {
     // Kind 0 sets the activity's initialUrl. Every other kind needs owner to be a
     // WebTabPageListener and sets its baseUrl.
     switch (this.kind) {

@@ -1,12 +1,12 @@
 package app.ui;
 
-import browser.BrowserListener;
+import callbacks.PageCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import sections.WebTab;
+import webtab.WebTab;
 
-public final class ProgressBrowserListener extends BrowserListener {
+public final class ProgressBrowserListener extends PageCallback {
     public final WebTab progressView;
 
     public ProgressBrowserListener(WebTab webTab) {

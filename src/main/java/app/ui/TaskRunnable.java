@@ -18,9 +18,9 @@ import java.util.Objects;
 import app.host.HostActivity;
 import camera.CameraPermissionHelper;
 import kotlin.jvm.internal.Intrinsics;
-import login.LoginSection;
-import sections.WebTab;
-import weblogin.WebLoginSection;
+import sections.LoginSection;
+import webtab.WebTab;
+import app.webview2.WebSection;
 
 /**
  * Kind 0 reloads content and kind 1 runs the logout page. Any other kind, including the 2 set for
@@ -64,7 +64,7 @@ public final class TaskRunnable implements Runnable
               Intrinsics.throwUninitializedPropertyAccessException("loginSection");
               throw null;
             }
-            loginTab = ((WebLoginSection) loginSection).webTab;
+            loginTab = ((WebSection) loginSection).getWebTab();
           } catch (ClassCastException exception) {
             throw new UnsupportedOperationException("Login section is absent or custom, this method will not work");
           }

@@ -10,8 +10,6 @@ import app.config2.PageElement;
 
 import app.web.core.InterceptorRegistry;
 
-import collections.Joins;
-
 import kotlin.collections.CollectionsKt;
 
 import interception.Interceptor;
@@ -61,7 +59,7 @@ public final class CssInterceptor implements PageListener {
             } else {
                 // The section's CSS items become one space-separated script, e.g. "a {color:red} b
                 // {x:y}". An empty item list still registers an interceptor with an empty script.
-                this.interceptors.getChain(index).addInterceptor(new Interceptor(new ScriptAction(this, Joins.joinToString(((PageElement) section).content.cssItems, " ", null, null, 0, null, HeaderFormatter.INSTANCE, 30), 0)));
+                this.interceptors.getChain(index).addInterceptor(new Interceptor(new ScriptAction(this, CollectionsKt.joinToString(((PageElement) section).content.cssItems, " ", "", "", -1, "...", item -> (String) HeaderFormatter.INSTANCE.apply(item)), 0)));
                 index = nextIndex;
             }
         }
@@ -70,7 +68,7 @@ public final class CssInterceptor implements PageListener {
         // Pre-login CSS is added only for ConfigLoginForcePreLogin; other login checks add nothing
         // to chain -1.
         if (login instanceof ConfigLoginForcePreLogin) {
-            this.interceptors.getChain(-1).addInterceptor(new Interceptor(new ScriptAction(this, Joins.joinToString(((ConfigLoginForcePreLogin) login).preLoginData.content.cssItems, " ", null, null, 0, null, ParamFormatter.INSTANCE, 30), 0)));
+            this.interceptors.getChain(-1).addInterceptor(new Interceptor(new ScriptAction(this, CollectionsKt.joinToString(((ConfigLoginForcePreLogin) login).preLoginData.content.cssItems, " ", "", "", -1, "...", item -> (String) ParamFormatter.INSTANCE.apply(item)), 0)));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.webview2;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.hudsonsbay.android.R;
 
@@ -8,6 +8,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import action.AlignmentSpec;
+import android.view.View;
+import app.injection.ResultHandler;
+import app.sidemenu.MenuItem;
+import kotlin.jvm.functions.Function2;
 
 import app.config2.CustomLinkPolitic;
 import app.config2.LinkPoliticsRule;
@@ -17,15 +23,15 @@ import app.web.core.InterceptorChain;
 import app.web.core.JsInterfaceRegistry;
 import callbacks.PageCallback;
 import kotlin.Unit;
-import factories.LazyFactory;
+import j8.LazyFactory;
 import kotlin.jvm.functions.Function0;
-import function.types.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import injector.Koin;
 import injector.KoinAware;
 import kotlin.jvm.internal.Intrinsics;
 import jsbridge.JsInterface;
 import kotlin.jvm.internal.Lambda;
-import lambdas.TypeRefs;
+import kotlin.jvm.internal.Reflection;
 import web.view.SchemeCheck;
 
 /**
@@ -45,10 +51,24 @@ public final class PageController implements KoinAware {
 
     public String lastUrl = "";
     public boolean loadingFinished;
+    public boolean clearHistoryPending;
+    public boolean isLoading;
     public boolean errorOccurred;
     public boolean pending;
 
+    /**
+     * The section a nav bar drives through this controller.
+     */
     public interface NavTarget {
+        void loadUrl(String url);
+
+        void evaluateScript(String script, Function2<? super String, ? super ResultHandler, Unit> resultHandler);
+
+        void goToBarcode(String urlPattern);
+
+        View getRoot();
+
+        void setSideItems(AlignmentSpec.Side side, List<MenuItem> items);
     }
 
 
@@ -61,7 +81,7 @@ public final class PageController implements KoinAware {
         this.index = index;
         this.config = config;
         // init all js interfaces from di
-        for (JsInterface iface : ((JsInterfaceRegistry) KoinAware.GlobalContext.instance().registry.rootScope().get(TypeRefs.of(JsInterfaceRegistry.class), null, null)).getJsInterfaces()) {
+        for (JsInterface iface : ((JsInterfaceRegistry) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(JsInterfaceRegistry.class), null, null)).getJsInterfaces()) {
             ((WebSection) this.host).addJsInterface(iface);
         }
         // Parameter producer for the lookup. index is assigned above, so produce reads the
@@ -76,7 +96,7 @@ public final class PageController implements KoinAware {
                 return LazyFactory.forIndex(PageController.this.index);
             }
         }
-        ((WebSection) this.host).webView.setInjectionTome((InjectionBucket) KoinAware.GlobalContext.instance().registry.rootScope().get(TypeRefs.of(InjectionBucket.class), null, new InjectionIndex()));
+        ((WebSection) this.host).webView.setInjectionTome((InjectionBucket) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(InjectionBucket.class), null, new InjectionIndex()));
 
         class InterceptorIndex extends Lambda implements Function0 {
             InterceptorIndex() {
@@ -88,7 +108,7 @@ public final class PageController implements KoinAware {
                 return LazyFactory.forIndex(PageController.this.index);
             }
         }
-        ((WebSection) this.host).webView.setInterceptors((InterceptorChain) KoinAware.GlobalContext.instance().registry.rootScope().get(TypeRefs.of(InterceptorChain.class), null, new InterceptorIndex()));
+        ((WebSection) this.host).webView.setInterceptors((InterceptorChain) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(InterceptorChain.class), null, new InterceptorIndex()));
     }
 
     public final int index;
@@ -99,18 +119,18 @@ public final class PageController implements KoinAware {
      */
     public boolean handleUrl(String url) {
         // Runs UrlFilter over the callbacks. Its apply only null-checks and returns Unit.
-        ExternalLinks.forEachModificationSafe(callbacks, new UrlFilter(url));
+        ExternalLinks.modificationSafeForEach(callbacks, new UrlFilter(url));
         boolean customHandled = false;
         // A match on either rule marks the URL handled and skips the loader. Otherwise the loader
         // is shown, if configured, before routing is decided.
         if ((this.externalUrlRule != null && this.externalUrlRule.isAllowed(url)) || (this.internalUrlRule != null && this.internalUrlRule.isAllowed(url))) {
             customHandled = true;
         } else if (this.config.shouldShowTransitionLoader) {
-            ((WebSection) this.host).showProgress2();
+            ((WebSection) this.host).showProgress();
         }
         if (customHandled) {
             // matched by a url rule, nothing more to open
-        } else if (ExternalLinks.startsWithExternalScheme(url)) {
+        } else if (ExternalLinks.startsWithExternalSchemas(url)) {
             ((WebSection) this.host).openExternal(url);
         } else if (ExternalLinks.isIntentUrl(url)) {
             WebSection section = (WebSection) this.host;
@@ -138,7 +158,7 @@ public final class PageController implements KoinAware {
 
     public void loadUrl(String url) {
         try {
-            if (ExternalLinks.startsWithExternalScheme(url)) {
+            if (ExternalLinks.startsWithExternalSchemas(url)) {
                 ((WebSection) this.host).openExternal(url);
             } else if (ExternalLinks.isIntentUrl(url)) {
                 WebSection section = (WebSection) this.host;
@@ -186,11 +206,11 @@ public final class PageController implements KoinAware {
                     section.popupWebView = null;
                 } else if (ordinal == 3) {
                     WebSection section = (WebSection) this.host;
-                    b_2.a_2 builder = new b_2.a_2(section.context);
-                    builder.a.f = builder.a.a.getText(R.string.about_to_leave_to_browser);
-                    builder.c(R.string.open_in_browser, new OpenUrlClickListener(section, url));
-                    builder.b(R.string.stay_in_app, NoOpDialogListener.instance);
-                    builder.d();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(section.context);
+                    builder.setMessage(R.string.about_to_leave_to_browser);
+                    builder.setPositiveButton(R.string.open_in_browser, new OpenUrlClickListener(section, url));
+                    builder.setNegativeButton(R.string.stay_in_app, NoOpDialogListener.instance);
+                    builder.show();
                 }
             }
 
@@ -206,17 +226,24 @@ public final class PageController implements KoinAware {
         return KoinAware.GlobalContext.instance();
     }
 
+    /**
+     * Marks the section as no longer shown, so refresh leaves it alone.
+     */
+    public void deactivate() {
+        loadingFinished = false;
+    }
+
     // rethrows a checked exception unchanged without declaring it
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
-    public static final class UrlFilter extends Lambda implements UnaryFunction {
+    public static final class UrlFilter extends Lambda implements Function1 {
 
         public final String url;
 
-        public Object apply(Object o) {
+        public Object invoke(Object o) {
             Intrinsics.checkNotNullParameter((PageCallback) o, "it");
             Intrinsics.checkNotNullParameter(this.url, "url");
             return Unit.INSTANCE;

@@ -30,44 +30,46 @@ import app.injection.ResultHandler
 import app.injection.ResultInjection
 import app.sidemenu.MenuItem
 import app.sidemenu.MenuItemAdapter
-import app.links.ExternalLinks
+import app.links.modificationSafeForEach
+import app.links.openUri
 import barcode.DefaultBarcodeDelegate
 import barcode.MenuItemsAction
-import app.injection.OutputListener
+import callbacks.PageCallback
 import host.HostContext
-import jsinterface.JsInterface
-import logging.DebugLog
-import navigation.DrawerMenu
+import jsbridge.JsInterface
+import logging.LogRouter
+import action.AlignmentSpec
 import navigation.NavigationTarget
 import app.network2.NetworkError
-import pagestate.PageStateListener
-import injection.BiometricCallback
+import webstate.PageStateListener
+import barcode.ScanState
 import web.view.SchemeCheck
-import section.LocationDelegate
-import section.Logger
-import section.SectionHost
+import location.LocationDelegate
+import sections.ProgressViewProvider
+import sections.BaseSection as SectionHost
 import store.WebViewStore
 import webtab.WebTab
 import rb.f_2 as KoinComponent
 import rb.get
 import rb.parametersOf
+import app.webview2.BarcodeFeature.Corner as BarcodeScanButtonPosition
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class WebSection(
-    val context: HostContext,
+    @JvmField val context: HostContext,
     internalSchemeRule: Int,
     private val navBar: PlaceholderView,
     private val config: WebPageConfig,
     startingUrl: String
 ) : SectionHost, PageController.NavTarget, NavigationTarget, ResultHandler, KoinComponent {
 
-    var currentUrl: String = startingUrl
+    @JvmField var currentUrl: String = startingUrl
 
-    private lateinit var sectionProgressDelegate: Logger
-    private val webViewStore: WebViewStore = get()
+    private lateinit var sectionProgressDelegate: ProgressViewProvider
+    @JvmField val webViewStore: WebViewStore = get()
 
     private val view: ViewGroup = LinearLayout.inflate(context, R.layout.web_section, null) as ViewGroup
-    private val webView: CustomizableWebView = view.findViewById(R.id.webView)
+    @JvmField val webView: CustomizableWebView = view.findViewById(R.id.webView)
 
     private val drawerLayout: DrawerLayout = view.findViewById(R.id.drawer_layout)
     private val leftNavList: ListView = view.findViewById(R.id.nav_view_left)
@@ -80,12 +82,12 @@ abstract class WebSection(
      * `this` is passed while later properties such as jsBridge are still uninitialized, so
      * PageController's constructor must not call back into them.
      */
-    private val controller = PageController(this, internalSchemeRule, config)
-    private val barcodeState = BiometricCallback(context)
+    override val controller = PageController(this, internalSchemeRule, config)
+    @JvmField val barcodeState = ScanState(context)
 
-    private lateinit var popupWebView: CustomizableWebView
+    @JvmField var popupWebView: CustomizableWebView? = null
 
-    override fun onShown() {
+    override fun onSelected() {
         // loadingFinished is set on show and cleared on hide, so refresh() runs only while shown
         // or while a load is in progress.
         controller.loadingFinished = true
@@ -95,7 +97,7 @@ abstract class WebSection(
         }
     }
 
-    override fun createView(): View {
+    override fun getView(): View {
         view.findViewById<ViewGroup>(R.id.navbar_container)
             .addView(navBar.createViewIn(view.findViewById(R.id.navbar_container)))
 
@@ -119,12 +121,12 @@ abstract class WebSection(
 
         // setProgressDelegate must be called before createView, or the lateinit read throws
         // UninitializedPropertyAccessException.
-        progress.addView(sectionProgressDelegate.createView())
+        progress.addView(sectionProgressDelegate.getSectionProgress())
 
         return view
     }
 
-    override fun onHidden() {
+    override fun onDeselected() {
         controller.loadingFinished = false
         if (ExperimentalFlags.get().pauseWebViewsWhileNotShown) {
             webView.onPause()
@@ -139,8 +141,8 @@ abstract class WebSection(
         }
         // Back goes into web history only when neither side check below returns true. Otherwise
         // the press is used to close both drawers.
-        if (drawerLayout.e(Gravity.LEFT)?.let { drawerLayout.m(it) } != true &&
-            drawerLayout.e(Gravity.RIGHT)?.let { drawerLayout.m(it) } != true
+        if (!drawerLayout.isDrawerOpen(Gravity.LEFT) &&
+            !drawerLayout.isDrawerOpen(Gravity.RIGHT)
         ) {
             // While clearHistoryPending is set, history is about to be wiped when the next page
             // finishes, so stepping back into it is skipped and the press goes to the host.
@@ -171,7 +173,7 @@ abstract class WebSection(
     override fun handleUrlOverride(url: String): Boolean {
         if (url != currentUrl) {
             // URLs that do not match are reported as not overridden.
-            return controller.config.internalUrlPatterns.any { it.matches(url) }
+            return controller.config.handlesUrls.any { it.matches(url) }
         }
         return true
     }
@@ -185,7 +187,7 @@ abstract class WebSection(
     }
 
     override fun setSchemeCheck(h1: SchemeCheck) {
-        controller.schemeCheck = h1
+        controller.externalUrlRule = h1
     }
 
     override fun onActivityResult(i: Int, i1: Int, intent: Intent?): Boolean {
@@ -195,7 +197,7 @@ abstract class WebSection(
         if (barcodeState.urlTemplate.isNotEmpty()) {
             val result = IntentIntegrator.parseActivityResult(i, i1, intent)
             if (result != null && result.contents != null) {
-                DebugLog.log("Scanned: ${result.contents}")
+                LogRouter.debug("Scanned: ${result.contents}")
                 if (!barcodeState.delegate.shouldOverrideValueProcessing(result.contents, result.formatName)) {
                     val delegate = barcodeState.delegate
                     // "%@" in the template is replaced by the encoded scan value
@@ -221,15 +223,15 @@ abstract class WebSection(
 
     fun addJsInterface(jsInterface: JsInterface) {
         webView.apply {
-            callbacks.add(jsInterface)
+            jsInterfaces.add(jsInterface)
             // Pages see a newly added interface only after the next load, so interfaces added from
             // createView reach pages loaded afterwards.
-            addJavascriptInterface(jsInterface, jsInterface.interfaceName())
+            addJavascriptInterface(jsInterface, jsInterface.name)
         }
     }
 
 
-    override fun setProgressDelegate(progressDelegate: Logger) {
+    override fun setProgressViewProvider(progressDelegate: ProgressViewProvider) {
         this.sectionProgressDelegate = progressDelegate
     }
 
@@ -257,7 +259,7 @@ abstract class WebSection(
         webView.stopLoading()
     }
 
-    fun loadUrl(url: String) {
+    override fun loadUrl(url: String) {
         webView.loadUrl(url)
     }
 
@@ -265,11 +267,27 @@ abstract class WebSection(
         webView.reload()
     }
 
-    override fun getJsBridge(): WebTab {
+    override fun getWebTab(): WebTab {
         return jsBridge
     }
 
-    fun evaluateScript(script: String, resultHandler: (String, ResultHandler) -> Unit) {
+    override fun load() {
+        loadUrl(currentUrl)
+    }
+
+    override fun redraw() {
+        webView.invalidate()
+    }
+
+    override fun goToBarcode(urlPattern: String) {
+        barcodeState.startScan(urlPattern)
+    }
+
+    override fun getRoot(): View {
+        return view
+    }
+
+    override fun evaluateScript(script: String, resultHandler: (String, ResultHandler) -> Unit) {
         // The callback gets the script's result as a JSON-encoded string on the UI thread, paired
         // with this section as ResultHandler.
         webView.evaluateJavascript(script) {
@@ -277,12 +295,12 @@ abstract class WebSection(
         }
     }
 
-    fun setSideItems(side: DrawerMenu.NavSide, items: List<MenuItem>) {
+    override fun setSideItems(side: AlignmentSpec.Side, items: List<MenuItem>) {
         val v = when (side) {
-            DrawerMenu.NavSide.LEFT -> leftNavList
-            DrawerMenu.NavSide.RIGHT -> rightNavList
+            AlignmentSpec.Side.LEFT -> leftNavList
+            AlignmentSpec.Side.RIGHT -> rightNavList
         }
-        drawerLayout.r(
+        drawerLayout.setDrawerLockMode(
             if (items.isEmpty()) DrawerLayout.LOCK_MODE_LOCKED_CLOSED else DrawerLayout.LOCK_MODE_UNLOCKED,
             v
         )
@@ -290,7 +308,7 @@ abstract class WebSection(
     }
 
     fun openExternal(url: String) {
-        ExternalLinks.open(context, url)
+        openUri(context, url)
     }
 
 
@@ -304,23 +322,23 @@ abstract class WebSection(
             this@WebSection.handle(injection)
         }
 
-        override fun setSchemeCheck(g: SchemeCheck) {
+        override fun setUrlFilter(g: SchemeCheck) {
             controller.internalUrlRule = g
         }
 
-        override fun addOutputListener(listener: OutputListener) {
+        override fun addListener(listener: PageCallback) {
             this@WebSection.controller.callbacks.add(listener)
         }
 
         override fun addInjection(injection: JsInjection) {
-            get<InjectionBucket> { parametersOf(controller) }.add(injection)
+            get<InjectionBucket> { parametersOf(controller.index) }.add(injection)
         }
 
         override fun reload(clearHistory: Boolean) {
             if (controller.config.shouldShowTransitionLoader) {
                 showProgress()
             }
-            loadUrl(currentUrl)
+            this@WebSection.loadUrl(currentUrl)
             // History is kept unless the caller asks for it to be cleared.
             if (clearHistory) {
                 controller.clearHistoryPending = true
@@ -336,8 +354,8 @@ abstract class WebSection(
         }
 
         override fun closeDrawers() {
-            this@WebSection.drawerLayout.b(Gravity.LEFT)
-            this@WebSection.drawerLayout.b(Gravity.RIGHT)
+            this@WebSection.drawerLayout.closeDrawer(Gravity.LEFT)
+            this@WebSection.drawerLayout.closeDrawer(Gravity.RIGHT)
         }
 
         override fun addJsInterface(jsInterface: JsInterface) {
@@ -364,18 +382,42 @@ abstract class WebSection(
             this@WebSection.currentUrl = url
         }
 
-        override fun removeOutputListener(b: OutputListener) {
+        override fun removeListener(b: PageCallback) {
             this@WebSection.controller.callbacks.remove(b)
         }
 
-        override fun openUrl(url: String) {
+        override fun loadUrl(url: String) {
             if (!this@WebSection.controller.handleUrl(url)) {
-                loadUrl(url)
+                this@WebSection.loadUrl(url)
             }
         }
 
         override fun showProgress() {
             this@WebSection.showProgress()
+        }
+
+        override fun reload() {
+            reload(false)
+        }
+
+        override fun loadInitialUrl(url: String) {
+            this@WebSection.currentUrl = url
+        }
+
+        override fun getPath(): String {
+            return startingUrl
+        }
+
+        override fun getLoadedUrl(): String? {
+            return webView.url
+        }
+
+        override fun setRefreshEnabled(enabled: Boolean) {
+            webView.setAllowPullToRefresh(enabled)
+        }
+
+        override fun setPendingReload(pending: Boolean) {
+            controller.clearHistoryPending = pending
         }
     }
 
@@ -383,7 +425,7 @@ abstract class WebSection(
         navBar.bindState(this)
         webView.setCustomPageStateListener(object : PageStateListener {
             override fun onPageFinished(url: String) {
-                DebugLog.log("Finishing url $url")
+                LogRouter.debug("Finishing url $url")
                 // Clearing happens only after the new page finishes, so that page is left as the
                 // only history entry. The flag is reset on every finish, so each request clears
                 // history once.
@@ -391,34 +433,34 @@ abstract class WebSection(
                     webView.clearHistory()
                 }
                 controller.clearHistoryPending = false
-                ExternalLinks.dispatch(controller.callbacks) { it.onPageFinished(url) }
+                controller.callbacks.modificationSafeForEach { it.onPageFinished(url) }
                 // isLoading stays true until listeners have seen onPageFinished.
                 controller.isLoading = false
             }
 
             override fun onReceivedSslError(error: SslError, handler: SslErrorHandler) {
-                ExternalLinks.dispatch(controller.callbacks) { it.onReceivedSslError(error, handler) }
+                controller.callbacks.modificationSafeForEach { it.onReceivedSslError(error, handler) }
             }
 
             override fun onNetworkError(error: NetworkError) {
-                ExternalLinks.dispatch(controller.callbacks) { it.onNetworkError(error) }
+                controller.callbacks.modificationSafeForEach { it.onNetworkError(error) }
             }
 
             override fun onPageStarted(url: String) {
-                DebugLog.log("Starting url $url")
+                LogRouter.debug("Starting url $url")
                 controller.isLoading = true
-                ExternalLinks.dispatch(controller.callbacks) { it.onPageStarted(url) }
+                controller.callbacks.modificationSafeForEach { it.onPageStarted(url) }
                 // A started load ends any pull-to-refresh spinner, whether or not the refresh
                 // started it.
                 swipeRefreshLayout.isRefreshing = false
             }
 
             override fun onReceivedHttpError(resp: WebResourceResponse) {
-                ExternalLinks.dispatch(controller.callbacks) { it.onReceivedHttpError(resp) }
+                controller.callbacks.modificationSafeForEach { it.onReceivedHttpError(resp) }
             }
 
             override fun onReceivedHttpAuthRequest(handler: HttpAuthHandler, host: String, realm: String) {
-                ExternalLinks.dispatch(controller.callbacks) { it.onReceivedHttpAuthRequest(handler, host, realm) }
+                controller.callbacks.modificationSafeForEach { it.onReceivedHttpAuthRequest(handler, host, realm) }
             }
 
             override fun onProgressChanged(requestedUrl: String, i: Int) {
@@ -426,18 +468,18 @@ abstract class WebSection(
                 // while it is null.
                 val url = webView.url
                 if (url != null) {
-                    ExternalLinks.dispatch(controller.callbacks) { it.onProgressChanged(url, i) }
+                    controller.callbacks.modificationSafeForEach { it.onProgressChanged(url, i) }
                     val pageConfig = controller.config
                     // With a threshold of 80, the loader hides and onUrlChanged fires once
                     // progress reaches 80. lastNotifiedUrl stops later progress events for the
                     // same URL from repeating onUrlChanged.
-                    if (pageConfig.progressThreshold <= i) {
+                    if (pageConfig.maxPercentageTransitionLoaderShown <= i) {
                         if (pageConfig.shouldShowTransitionLoader) {
                             hideProgress()
                         }
-                        if (controller.lastNotifiedUrl != url) {
-                            ExternalLinks.dispatch(controller.callbacks) { it.onUrlChanged(url) }
-                            controller.lastNotifiedUrl = url
+                        if (controller.lastUrl != url) {
+                            controller.callbacks.modificationSafeForEach { it.onUrlChanged(url) }
+                            controller.lastUrl = url
                         }
                     }
                 }
@@ -463,27 +505,27 @@ abstract class WebSection(
         if (config.shouldPreventScrollingWhileLoading) {
             // A click listener makes the progress container clickable, so it consumes touches that
             // land on it while it is visible.
-            progress.setOnClickListener(NoOpClickListener)
+            progress.setOnClickListener(NoOpClickListener.instance)
         }
         swipeRefreshLayout.setOnRefreshListener(RefreshListener(this))
         // Both lists start with LOCK_MODE_LOCKED_CLOSED. setSideItems switches a side to
         // LOCK_MODE_UNLOCKED only for a non-empty list.
-        drawerLayout.r(
+        drawerLayout.setDrawerLockMode(
             DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
             leftNavList
         )
-        drawerLayout.r(
+        drawerLayout.setDrawerLockMode(
             DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
             rightNavList
         )
 
         // Color.parseColor throws IllegalArgumentException for an unparsable string, so bad style
         // colors make construction fail.
-        leftNavList.setDivider(ColorDrawable(Color.parseColor(config.configStyle.dividerColor)))
+        leftNavList.setDivider(ColorDrawable(Color.parseColor(config.configStyle.sideMenuDividerColor)))
         leftNavList.setDividerHeight(1)
-        rightNavList.setDivider(ColorDrawable(Color.parseColor(config.configStyle.dividerColor)))
+        rightNavList.setDivider(ColorDrawable(Color.parseColor(config.configStyle.sideMenuDividerColor)))
         rightNavList.setDividerHeight(1)
-        leftNavList.setBackgroundColor(Color.parseColor(config.configStyle.backgroundColor))
-        rightNavList.setBackgroundColor(Color.parseColor(config.configStyle.backgroundColor))
+        leftNavList.setBackgroundColor(Color.parseColor(config.configStyle.sideMenuBackgroundColor))
+        rightNavList.setBackgroundColor(Color.parseColor(config.configStyle.sideMenuBackgroundColor))
     }
 }

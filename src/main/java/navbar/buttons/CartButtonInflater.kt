@@ -8,8 +8,8 @@ import android.widget.ImageView
 import app.config2.ConfigStyle
 import com.hudsonsbay.android.R
 import kotlinx.coroutines.withContext
-import app.tasks.x_2
-import util.dpToPx
+import kotlinx.coroutines.Dispatchers
+import app.links.dpToPx
 
 class CartButtonInflater(
         private val view: android.view.View,
@@ -18,12 +18,12 @@ class CartButtonInflater(
 ) {
 
     /**
-     * Drawable creation runs on x_2.b. The view changes after it need the caller to resume on the
+     * Drawable creation runs on Dispatchers.IO. The view changes after it need the caller to resume on the
      * main thread.
      */
     suspend fun inflate() {
         // Build the button selector off the main thread
-        val selector =  withContext(x_2.b) {
+        val selector =  withContext(Dispatchers.IO) {
             StateListDrawable().apply {
                 // StateListDrawable uses the first state that matches, so the pressed state must
                 // be added before WILD_CARD or it would never show.
@@ -58,7 +58,7 @@ class CartButtonInflater(
 
             // The same margin goes on every side. Start and end are set too, so they match left
             // and right in both layout directions.
-            val margin = dpToPx(style.navBarButtonMargings, view.context)
+            val margin = style.navBarButtonMargings.dpToPx(view.context)
 
             (layoutParams as ViewGroup.MarginLayoutParams).topMargin = margin
             (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = margin

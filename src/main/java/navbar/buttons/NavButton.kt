@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.hudsonsbay.android.R
-import images.ImageModel
-import util.dpToPx
-import util.setTopMargin
+import image.ImageModel
+import app.links.dpToPx
+import app.links.setTopMargin
 
 /**
  * Each variant names its layout, and bindView styles the view inflated from it. pressedImage is
@@ -51,7 +51,7 @@ sealed class NavButton(
                 setColor(badgeColor)
             }
 
-            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(dpToPx(textSize, context))
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textSize.dpToPx(context))
         }
 
     }
@@ -69,7 +69,7 @@ sealed class NavButton(
         }
 
         override fun bindView(view: View) {
-            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(dpToPx(textSize, context))
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textSize.dpToPx(context))
         }
     }
 
@@ -97,7 +97,7 @@ sealed class NavButton(
         }
 
         override fun bindView(view: View) {
-            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(dpToPx(textSize, context))
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textSize.dpToPx(context))
         }
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import action.ActionTarget;
 import action.AlignmentSpec;
-import action.ConfigImage;
+import image.ConfigImage;
 import action.MenuData;
 import action.NoAction;
 import badge.BadgeInfo;
@@ -45,7 +45,7 @@ import app.config2.ConfigUrl;
 import app.config2.PageElement;
 import app.config2.PlainLoginConfig;
 import counter.CounterVisibility;
-import factory.PageFactory;
+import t.SectionFactory;
 import host.HostContext;
 import image.ImageModel;
 import app.injection.CartScriptInjection;
@@ -56,7 +56,7 @@ import login2.HiddenLoginConfig;
 import login2.LoginFlowController;
 import login2.MultiStepLoginConfig;
 import login.LoginPlaceholder;
-import navbar.NavBar;
+import login.PlaceholderView;
 import login.NavBarSection;
 import navbutton.CartNavButton;
 import navbar.buttons.NavButton;
@@ -64,18 +64,19 @@ import navbutton.NavGroup;
 import navbar.buttons.NavItem;
 import navbutton.NavLink;
 import navbutton.ZeroVisibility;
-import pages.Page;
-import pages.PluginListener;
+import tabs.TabSection;
+import sections.LoginSection;
 import kotlin.text.Regex;
 import rb.f_2;
 import resolver.ImageResolver;
-import sidemenu.MenuItem;
+import app.sidemenu.MenuItem;
 import navbartitle.NavbarTitleView;
+import navbartitle.NavbarImageView;
 import navbartitle.TitleModel;
 import web.PageImpl;
 import app.webview2.BarcodeFeature;
 import app.webview2.WebPageConfig;
-import ja.o_2;
+import kotlin.jvm.internal.Reflection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -85,14 +86,14 @@ import java.util.List;
  * setUserAgentSuffix must be called before createPages, buildConfig or a persistent-login
  * createLoader, or those calls throw.
  */
-public final class PageBuilder implements PageFactory, f_2 {
+public final class PageBuilder implements SectionFactory, f_2 {
     public final HostContext context;
     public final InjectionRegistry injectionsLibrary;
     public final InjectionFactory injectionFactory;
     public String userAgentSuffix;
 
     @Override
-    public final List<Page> createPages(Config config) {
+    public final List<TabSection> createPages(Config config) {
         k7.a_2.h(config, "config");
         ArrayList arrayList = new ArrayList();
         Iterator<PageElement> it = config.sections.iterator();
@@ -115,7 +116,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 case 0:
                     // The section's own action overrides the config-wide navigation bar when it is
                     // set.
-                    NavBar buildAction = buildAction(pageElement.action != null ? pageElement.action : config.navigationBar, config, pageElement);
+                    PlaceholderView buildAction = buildAction(pageElement.action != null ? pageElement.action : config.navigationBar, config, pageElement);
                     WebPageConfig buildConfig = buildConfig(pageElement, config.externalLinksPolitics, config.style);
 
                     // A section badge is only shown when there is more than one section
@@ -153,7 +154,7 @@ public final class PageBuilder implements PageFactory, f_2 {
 
                     String title = pageElement.name;
                     HostContext hostContext = this.context;
-                    arrayList.add(new PageImpl(hostContext, index, buildAction, buildConfig, navBadge, title));
+                    arrayList.add(new PageImpl(hostContext, index, buildAction, buildConfig, navBadge, title, pageElement.url));
                     break;
                 case 1:
                     // Type 1 sections are not built and stop the whole call.
@@ -221,7 +222,7 @@ public final class PageBuilder implements PageFactory, f_2 {
     }
 
     @Override
-    public final PluginListener createLoader(Config config) {
+    public final LoginSection createLoader(Config config) {
         k7.a_2.h(config, "config");
         ConfigLoginCheck login = config.login;
         if (login instanceof ConfigLoginForcePreLogin) {
@@ -246,7 +247,7 @@ public final class PageBuilder implements PageFactory, f_2 {
         } else if ((login instanceof PlainLoginConfig) || login == null) {
             return new LoginPlaceholder(this.context, 1);
         } else {
-            throw new m7.o_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -257,7 +258,7 @@ public final class PageBuilder implements PageFactory, f_2 {
         return new NavBarSection(this.context, style = config.style, titleModel, titlePosition, buildElements(pageElement.navBarButtons.leftButtons, style, AlignmentSpec.Side.LEFT), buildElements(pageElement.navBarButtons.rightButtons, config.style, AlignmentSpec.Side.RIGHT));
     }
 
-    public final NavBar buildAction(BarButtonAction barButtonAction, Config config, PageElement pageElement) {
+    public final PlaceholderView buildAction(BarButtonAction barButtonAction, Config config, PageElement pageElement) {
         if (barButtonAction instanceof ConfigNavigationBarSection) {
             Alignment titlePosition = ((ConfigNavigationBarSection) barButtonAction).titlePosition;
             String id = pageElement.id;
@@ -271,13 +272,13 @@ public final class PageBuilder implements PageFactory, f_2 {
             } else if (ordinal == 1) {
                 return buildTransition(config, pageElement, navbarTitleView, NavBarSection.TitlePosition.StartTitlePosition.INSTANCE);
             } else {
-                throw new m7.o_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         } else if (barButtonAction instanceof ConfigNavigationBarImage) {
             ConfigNavigationBarImage configNavigationBarImage = (ConfigNavigationBarImage) barButtonAction;
             Alignment titlePosition2 = configNavigationBarImage.titlePosition;
             ConfigStyle style = config.style;
-            ImageBadge imageBadge = new ImageBadge(this.context, resolveLabel(configNavigationBarImage.image), style);
+            NavbarImageView imageBadge = new NavbarImageView(this.context, resolveLabel(configNavigationBarImage.image), style);
             // Same ordinal mapping as the section title above: 0 is center and 1 is start.
             int ordinal2 = titlePosition2.ordinal();
             if (ordinal2 == 0) {
@@ -285,18 +286,18 @@ public final class PageBuilder implements PageFactory, f_2 {
             } else if (ordinal2 == 1) {
                 return buildTransition(config, pageElement, imageBadge, NavBarSection.TitlePosition.StartTitlePosition.INSTANCE);
             } else {
-                throw new m7.o_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         } else if (barButtonAction instanceof BarButtonActionNone) {
             return new LoginPlaceholder(this.context, 0);
         } else {
-            throw new m7.o_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
     public final ImageModel resolveLabel(ConfigImage configImage) {
         // The resolver is looked up from the container on every call and is not kept in a field.
-        return ((ImageResolver) f_2.a_2.a().a.g().a(o_2.a(ImageResolver.class), null, null)).resolve(configImage);
+        return ((ImageResolver) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
     }
 
     /**
@@ -304,7 +305,7 @@ public final class PageBuilder implements PageFactory, f_2 {
      */
     public final ImageModel resolveLabelOrNull(ConfigImage configImage) {
         if (configImage != null) {
-            return ((ImageResolver) f_2.a_2.a().a.g().a(o_2.a(ImageResolver.class), null, null)).resolve(configImage);
+            return ((ImageResolver) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
         }
         return null;
     }
@@ -341,7 +342,7 @@ public final class PageBuilder implements PageFactory, f_2 {
             } else if (ordinal == 3) {
                 corner = BarcodeFeature.Corner.TOP_LEFT;
             } else {
-                throw new m7.o_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             barcodeFeature = new BarcodeFeature(urlPattern, corner);
         }
@@ -404,7 +405,7 @@ public final class PageBuilder implements PageFactory, f_2 {
         String selector = pageElement.cartFeatures.selector;
         // The cart script injection is only added when the section sets a selector.
         if (selector != null) {
-            bucket.add(new CartScriptInjection(selector, (CartRepository) f_2.a_2.a().a.g().a(o_2.a(CartRepository.class), null, null)));
+            bucket.add(new CartScriptInjection(selector, (CartRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null)));
         }
     }
 
@@ -427,7 +428,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 // and scripts use 0 here and for the cart script action.
                 ActionTarget shortCutAction = new ActionTarget(url, 2);
                 String id = barButton.getId();
-                nestedButton = new NavLink(hostContext, resolveLabel, resolveLabelOrNull, shortCutAction, configStyle, id, null, 64);
+                nestedButton = new NavLink(hostContext, resolveLabel, resolveLabelOrNull, shortCutAction, configStyle, id, null);
             } else if (barButton instanceof BarButtonToggleJsSelector) {
                 HostContext hostContext2 = this.context;
                 BarButtonToggleJsSelector barButtonToggleJsSelector = (BarButtonToggleJsSelector) barButton;
@@ -436,7 +437,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 String jsSelector = barButtonToggleJsSelector.jsSelector;
                 ActionTarget actionTarget = new ActionTarget(jsSelector, 1);
                 String id2 = barButton.getId();
-                nestedButton = new NavLink(hostContext2, resolveLabel2, resolveLabelOrNull2, actionTarget, configStyle, id2, null, 64);
+                nestedButton = new NavLink(hostContext2, resolveLabel2, resolveLabelOrNull2, actionTarget, configStyle, id2, null);
             } else if (barButton instanceof BarButtonToggleJsScript) {
                 HostContext hostContext3 = this.context;
                 BarButtonToggleJsScript barButtonToggleJsScript = (BarButtonToggleJsScript) barButton;
@@ -445,7 +446,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 String jsScript = barButtonToggleJsScript.jsScript;
                 ActionTarget actionTarget2 = new ActionTarget(jsScript, 0);
                 String id3 = barButton.getId();
-                nestedButton = new NavLink(hostContext3, resolveLabel3, resolveLabelOrNull3, actionTarget2, configStyle, id3, null, 64);
+                nestedButton = new NavLink(hostContext3, resolveLabel3, resolveLabelOrNull3, actionTarget2, configStyle, id3, null);
             } else if (barButton instanceof BarButtonMenuJsScript) {
                 HostContext hostContext4 = this.context;
                 BarButtonMenuJsScript barButtonMenuJsScript = (BarButtonMenuJsScript) barButton;
@@ -454,7 +455,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 String jsScript2 = barButtonMenuJsScript.jsScript;
                 ActionTarget actionTarget3 = new ActionTarget(jsScript2, 0);
                 String id4 = barButton.getId();
-                nestedButton = new NavLink(hostContext4, resolveLabel4, resolveLabelOrNull4, actionTarget3, configStyle, id4, null, 64);
+                nestedButton = new NavLink(hostContext4, resolveLabel4, resolveLabelOrNull4, actionTarget3, configStyle, id4, null);
             } else if (barButton instanceof BarButtonMenuJsSelector) {
                 HostContext hostContext5 = this.context;
                 BarButtonMenuJsSelector barButtonMenuJsSelector = (BarButtonMenuJsSelector) barButton;
@@ -463,7 +464,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 String jsSelector2 = barButtonMenuJsSelector.jsSelector;
                 ActionTarget actionTarget4 = new ActionTarget(jsSelector2, 1);
                 String id5 = barButton.getId();
-                nestedButton = new NavLink(hostContext5, resolveLabel5, resolveLabelOrNull5, actionTarget4, configStyle, id5, null, 64);
+                nestedButton = new NavLink(hostContext5, resolveLabel5, resolveLabelOrNull5, actionTarget4, configStyle, id5, null);
             } else if (barButton instanceof BarButtonMenu) {
                 BarButtonMenu barButtonMenu = (BarButtonMenu) barButton;
                 HostContext hostContext6 = this.context;
@@ -510,12 +511,12 @@ public final class PageBuilder implements PageFactory, f_2 {
                         // cannot parse, so a bad color fails the whole build.
                         navButton = new NavButton.BadgeButton(hostContext7, resolveLabel7, resolveLabelOrNull8, navBarCartButtonTextTopOffset2, Color.parseColor(((BarButtonCartVisualColored) visual2).color));
                     } else {
-                        throw new m7.o_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 } else if (ordinal == 3) {
                     navButton = new NavButton.NoneButton(hostContext7, resolveLabel7, resolveLabelOrNull8);
                 } else {
-                    throw new m7.o_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
 
                 BarButtonAction action = barButtonCart.action;
@@ -528,14 +529,14 @@ public final class PageBuilder implements PageFactory, f_2 {
                     String script = ((BarButtonCartActionScript) action).script;
                     cartAction = new ActionTarget(script, 0);
                 } else {
-                    throw new m7.o_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
 
                 // shouldShowZero decides whether an empty cart still shows a zero count.
                 ZeroVisibility zeroVisibility = barButtonCart.shouldShowZero ? ZeroVisibility.Shown.INSTANCE : ZeroVisibility.Hidden.INSTANCE;
                 // The repository comes from the container for each cart button. The cart selector
                 // injection in addInjections looks it up the same way.
-                CartRepository cartRepository = (CartRepository) f_2.a_2.a().a.g().a(o_2.a(CartRepository.class), null, null);
+                CartRepository cartRepository = (CartRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
                 String id7 = barButton.getId();
                 nestedButton = new CartNavButton(hostContext7, navButton, cartAction, zeroVisibility, cartRepository, configStyle, id7);
             } else if (barButton instanceof BarButtonBarcodeScanner) {
@@ -546,7 +547,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 String urlPattern = barButtonBarcodeScanner.urlPattern;
                 ActionTarget scanButtonAction = new ActionTarget(urlPattern, 3);
                 String id8 = barButton.getId();
-                nestedButton = new NavLink(hostContext8, resolveLabel8, resolveLabelOrNull9, scanButtonAction, configStyle, id8, null, 64);
+                nestedButton = new NavLink(hostContext8, resolveLabel8, resolveLabelOrNull9, scanButtonAction, configStyle, id8, null);
             } else if (barButton instanceof BarButtonMultiState) {
                 HostContext hostContext9 = this.context;
                 BarButtonMultiState barButtonMultiState = (BarButtonMultiState) barButton;
@@ -565,7 +566,7 @@ public final class PageBuilder implements PageFactory, f_2 {
                 // The id is read from the field on the native callback type, not through getId()
                 // as the other branches do.
                 String str = barButtonNativeCallback.id;
-                nestedButton = new NavLink(hostContext10, resolveLabel9, resolveLabelOrNull10, noAction, configStyle, str, null, 64);
+                nestedButton = new NavLink(hostContext10, resolveLabel9, resolveLabelOrNull10, noAction, configStyle, str, null);
             } else {
                 // Unlisted button types add nothing to the result.
                 continue;

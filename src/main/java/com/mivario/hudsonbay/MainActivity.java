@@ -6,7 +6,7 @@ import app.ui.ProgressBrowserListener;
 import app.ui.TaskRunnable;
 
 import app.analytics.AdobeAnalyticsHelper;
-import analytics.EventAnalyticsHelper;
+import app.analytics.FAAnalyticsHelper;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,21 +19,21 @@ import app.config.AppUtils;
 import bridges.NativeBridge;
 import bridges.ShareBridge;
 
-import browser.BrowserController;
+import z.BrowserController;
 
 
 import injection.StringConcat;
 
 import app.events.EventPublisher;
 
-import callbacks.RunCallback;
-import callbacks.ValueCallback;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import app.cart.CartBadgeController;
 import app.cart.DialogClickHandler;
 import app.cart.DismissDialogAction;
 import app.cart.OpenAppSettingsAction;
-import cart.SectionJsInterface;
+import app.cart.CartJsInterface;
 import app.cart.SettingsDialogHolder;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -44,13 +44,13 @@ import com.mivario.mobile.framework.data.login.LoginEventListener;
 import com.mivario.mobile.framework.experimental.ExperimentalFlags;
 import com.hudsonsbay.android.R;
 
-import defaults.CallbackDefaults;
+import io.reactivex.internal.functions.Functions;
 
 import app.di.AppModules;
 
-import disposables.CartSubject;
+import io.reactivex.disposables.CompositeDisposable;
 
-import executors.ImmediateScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import web.view.SchemeCheck;
 
@@ -64,36 +64,37 @@ import kotlin.Lazy;
 
 import kotlin.LazyKt;
 
-import listeners.UrlChangeListener;
+import callbacks.PageCallback;
 
-import lists.Lists;
+import kotlin.collections.CollectionsKt;
 
 import logging.LogRouter;
 
 import elvaren.WebTabPageListener;
 
-import observers.CallbackObserver;
+import io.reactivex.internal.observers.LambdaObserver;
 
-import operators.ScheduledObserver;
-import operators.ScheduledSource;
+import io.reactivex.internal.operators.observable.ObservableObserveOn;
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
 
-import scheduler.SchedulerPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import queue.EventQueue;
+import io.reactivex.subjects.PublishSubject;
 
-import reactive.EventSource;
-import reactive.StreamDefaults;
-import reactive.TaskScheduler;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
-import scheduling.DefaultSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import tabs.TabFinder;
 
 import kotlin.text.StringsKt;
 
-import threading.IoSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import unnamed.SingletonHolder;
+import io.reactivex.exceptions.Exceptions;
 
 import webtab.WebTab;
 
@@ -124,7 +125,7 @@ public final class MainActivity extends HostActivity {
    */
   public final Lazy browserHelper = LazyKt.lazy(new Function0() {
     @Override public Object invoke() {
-      SingletonHolder holder = AdobeAnalyticsHelper.holder;
+      SingletonHolder holder = AdobeAnalyticsHelper.factory;
       Context applicationContext = MainActivity.this.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
       return (AdobeAnalyticsHelper) holder.getInstance(applicationContext);
@@ -133,10 +134,10 @@ public final class MainActivity extends HostActivity {
 
   public final Lazy barcodeHelper = LazyKt.lazy(new Function0() {
     @Override public Object invoke() {
-      SingletonHolder holder = EventAnalyticsHelper.holder;
+      SingletonHolder holder = FAAnalyticsHelper.factory;
       Context applicationContext = MainActivity.this.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-      return (EventAnalyticsHelper) holder.getInstance(applicationContext);
+      return (FAAnalyticsHelper) holder.getInstance(applicationContext);
     }
   });
 
@@ -155,10 +156,10 @@ public final class MainActivity extends HostActivity {
    * only logs.
    */
   @Override public List<LoginEventListener> getLoginListeners2() {
-    return Lists.singletonListOf(new LoginEventListener() {
+    return CollectionsKt.listOf(new LoginEventListener() {
       @Override public void onLoggedIn() {
         LogRouter.warn("login: onLoggedIn");
-        getBarcodeHelper().setUserId2();
+        getBarcodeHelper().setUserId();
         refreshAccountSection();
       }
 
@@ -168,7 +169,7 @@ public final class MainActivity extends HostActivity {
 
       @Override public void onLoginSuccessful() {
         LogRouter.warn("login: onLoginSuccessful");
-        getBarcodeHelper().setUserId2();
+        getBarcodeHelper().setUserId();
         refreshAccountSection();
       }
     });
@@ -206,8 +207,8 @@ public final class MainActivity extends HostActivity {
     return (AdobeAnalyticsHelper) browserHelper.getValue();
   }
 
-  public final EventAnalyticsHelper getBarcodeHelper() {
-    return (EventAnalyticsHelper) barcodeHelper.getValue();
+  public final FAAnalyticsHelper getBarcodeHelper() {
+    return (FAAnalyticsHelper) barcodeHelper.getValue();
   }
 
   /**
@@ -225,7 +226,7 @@ public final class MainActivity extends HostActivity {
   }
 
   @Override public List<JsInterface> getJsInterfaces2() {
-    return Lists.listOf(new JsInterface[] {
+    return CollectionsKt.listOf(new JsInterface[] {
         new NativeBridge(this),
         new ShareBridge(this)
     });
@@ -256,7 +257,7 @@ public final class MainActivity extends HostActivity {
       int sectionIndex = sectionId;
       sectionId += 1;
       if (sectionIndex < 0) {
-        Lists.throwIndexOverflow();
+        CollectionsKt.throwIndexOverflow();
       }
 
       final WebTab tab = (WebTab) item;
@@ -265,12 +266,12 @@ public final class MainActivity extends HostActivity {
         // result is false for every URL.
         @Override public boolean isAllowed(String url) {
           Intrinsics.checkNotNullParameter(url, "url");
-          getBarcodeHelper().onUrlLoaded(url);
-          getBrowserHelper().onUrlLoaded(url);
+          getBarcodeHelper().logWishListPageView(url);
+          getBrowserHelper().logWishListPageView(url);
 
           if (StringsKt.contains(url, ".com/orderconfirm", false)) {
-            getBarcodeHelper().onOrderConfirmed();
-            getBrowserHelper().onOrderConfirmed();
+            getBarcodeHelper().logCheckoutFinishedEvent();
+            getBrowserHelper().logCheckoutFinishedEvent();
             checkoutInProgress = false;
           }
           return false;
@@ -278,9 +279,9 @@ public final class MainActivity extends HostActivity {
       });
 
       tab.loadInitialUrl(AppUtils.appendQueryParam(this.initialUrl, tab.getPath()));
-      tab.setListener(new ProgressBrowserListener(tab));
+      tab.addListener(new ProgressBrowserListener(tab));
       // The index passed here is this section's position in getSections().
-      tab.addJsInterface(new SectionJsInterface((CartBadgeController) this.navigationHelper.getValue(), sectionIndex));
+      tab.addJsInterface(new CartJsInterface((CartBadgeController) this.navigationHelper.getValue(), sectionIndex));
     }
 
     // Section 4 is watched for checkout start and cancellation.
@@ -288,7 +289,7 @@ public final class MainActivity extends HostActivity {
 
     // track checkout start and cancellation
     if (checkoutTab != null) {
-      checkoutTab.setListener(new UrlChangeListener() {
+      checkoutTab.addListener(new PageCallback() {
         @Override public void onUrlChanged(String url) {
           Intrinsics.checkNotNullParameter(url, "url");
 
@@ -297,8 +298,8 @@ public final class MainActivity extends HostActivity {
           // treated as a start. Cancel fires only while a checkout is in progress.
           if (checkoutInProgress && !StringsKt.contains(url, "/checkout", false)) {
             checkoutInProgress = false;
-            getBrowserHelper().onCheckoutCancelled();
-            getBarcodeHelper().onCheckoutCancelled();
+            getBrowserHelper().logCheckoutCancelledEvent();
+            getBarcodeHelper().logCheckoutCancelledEvent();
             LogRouter.warn("Checkout is cancelled");
             return;
           }
@@ -331,7 +332,7 @@ public final class MainActivity extends HostActivity {
     }
 
     OpenAppSettingsAction positiveAction = new OpenAppSettingsAction(manager);
-    DismissDialogAction negativeAction = DismissDialogAction.INSTANCE;
+    DismissDialogAction negativeAction = DismissDialogAction.instance;
     AlertDialog.Builder builder = new AlertDialog.Builder(manager.activity);
     // Not cancelable, so only the two buttons close the dialog.
     builder.setCancelable(false);
@@ -353,19 +354,19 @@ public final class MainActivity extends HostActivity {
     // instead.
     if (browserController != null) {
       browserController.register(borderInjector);
-      ((CartSubject) this.cartObservable.getValue()).reset();
+      ((CompositeDisposable) this.cartObservable.getValue()).clear();
 
-      CartSubject cartSubject = (CartSubject) this.cartObservable.getValue();
-      EventQueue upstream = ((EventPublisher) rxBus.getValue()).queue;
-      TaskScheduler scheduler = DefaultSchedulers.main;
+      CompositeDisposable cartSubject = (CompositeDisposable) this.cartObservable.getValue();
+      PublishSubject upstream = ((EventPublisher) rxBus.getValue()).queue;
+      Scheduler scheduler = Schedulers.io();
       Objects.requireNonNull(scheduler, "scheduler is null");
 
       // bus events reach the callback handler through both schedulers
-      EventSource source = new ScheduledSource(upstream, scheduler);
+      Observable source = new ObservableSubscribeOn(upstream, scheduler);
 
-      TaskScheduler scheduler2 = IoSchedulers.io;
+      Scheduler scheduler2 = AndroidSchedulers.mainThread();
       Objects.requireNonNull(scheduler2, "scheduler == null");
-      int capacityHint = StreamDefaults.bufferSize;
+      int capacityHint = Flowable.bufferSize();
 
       // The buffer size must be positive. 0 or less throws before any subscription.
       if (capacityHint <= 0) {
@@ -373,36 +374,35 @@ public final class MainActivity extends HostActivity {
       }
 
       CallbackHandler onNextHandler = new CallbackHandler(MainActivity.this, 1);
-      ValueCallback errorCallback = CallbackDefaults.errorCallback;
-      RunCallback completeAction = CallbackDefaults.emptyAction;
-      ValueCallback subscribeCallback = CallbackDefaults.emptyCallback;
-      CallbackObserver observer = new CallbackObserver(onNextHandler, errorCallback, completeAction, subscribeCallback);
+      Consumer errorCallback = Functions.ON_ERROR_MISSING;
+      Action completeAction = Functions.EMPTY_ACTION;
+      Consumer subscribeCallback = Functions.emptyConsumer();
+      LambdaObserver observer = new LambdaObserver(onNextHandler, errorCallback, completeAction, subscribeCallback);
 
       try {
         // An immediate scheduler delivers directly. Any other scheduler gets a worker and a buffer
         // of capacityHint events.
-        if (scheduler2 instanceof ImmediateScheduler) {
+        if (scheduler2 instanceof TrampolineScheduler) {
           source.subscribe(observer);
         } else {
-          TaskScheduler.Worker worker = scheduler2.createWorker();
-          source.subscribe(new ScheduledObserver(observer, worker, false, capacityHint));
+          new ObservableObserveOn(source, scheduler2, false, capacityHint).subscribe(observer);
         }
       } catch (NullPointerException e2) {
         throw e2;
       } catch (Throwable th3) {
-        Lists.logException(th3);
-        SchedulerPlugins.reportError(th3);
+        Exceptions.throwIfFatal(th3);
+        RxJavaPlugins.onError(th3);
         NullPointerException nullPointerException = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
         nullPointerException.initCause(th3);
         throw nullPointerException;
       }
 
-      // The same observer also receives cart events, so bus and cart updates share one handler.
-      cartSubject.subscribe(observer);
+      // The observer is kept with the activity's disposables, so clearing them ends it.
+      cartSubject.add(observer);
 
       ExperimentalFlags.Companion.get().setPauseWebViewsWhileNotShown(true);
 
-      Identity.a(new CallbackHandler(MainActivity.this, 0));
+      Identity.getUrlVariables(new CallbackHandler(MainActivity.this, 0));
 
       String appHost;
       // appHost must be set before the start URLs below are built from it.
@@ -416,7 +416,7 @@ public final class MainActivity extends HostActivity {
       this.appHost = appHost;
 
       // start URLs handed to the tab page listener
-      List<String> jsonAppUrls = Lists.listOf(new String[] {
+      List<String> jsonAppUrls = CollectionsKt.listOf(new String[] {
           StringConcat.concat("https://", this.appHost),
           StringConcat.concat("https://", this.appHost, "/Mobileappblankpage.html#shop"),
           StringConcat.concat("https://", this.appHost, "/Mobileappblankpage.html#search"),

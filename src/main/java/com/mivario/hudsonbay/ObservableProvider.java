@@ -1,6 +1,6 @@
 package com.mivario.hudsonbay;
 
-import disposables.CartSubject;
+import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.jvm.functions.Function0;
 
@@ -14,7 +14,7 @@ public final class ObservableProvider extends Lambda implements Function0 {
   }
 
   @Override public Object invoke() {
-    // Each call builds a fresh CartSubject rather than sharing one.
-    return new CartSubject();
+    // Each call builds a fresh CompositeDisposable rather than sharing one.
+    return new CompositeDisposable();
   }
 }

@@ -1,6 +1,6 @@
 package com.mivario.hudsonbay.activities;
 
-import disposal.Disposables;
+import io.reactivex.disposables.CompositeDisposable;
 
 import kotlin.jvm.functions.Function0;
 
@@ -14,10 +14,10 @@ public final class DisposablesFactory extends Lambda implements Function0 {
     }
 
     /**
-     * Returns a new Disposables on every call; nothing is shared between callers.
+     * Returns a new CompositeDisposable on every call; nothing is shared between callers.
      */
     @Override
     public Object invoke() {
-        return new Disposables();
+        return new CompositeDisposable();
     }
 }

@@ -1,25 +1,25 @@
 package com.mivario.hudsonbay.activities;
 
-import activity.HostContext;
+import host.HostContext;
 
 import android.Manifest;
 import android.os.Bundle;
 
 import camera.CameraPermissionEvent;
 
-import disposal.Disposables;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.events.EventPublisher;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import kotlin.Lazy;
 
-import system.SystemServices;
+import androidx.core.content.ContextCompat;
 
-import util.LazyFactory;
+import kotlin.LazyKt;
 
 /**
  * An activity that requests the camera permission, publishes the user's choice as a
@@ -30,8 +30,8 @@ public final class EmptyCameraRequestActivity extends HostContext {
      * Resolved on first use, so a missing MainApplication.rxBus fails at the first publish rather
      * than when the activity is created.
      */
-    public final Lazy disposables = LazyFactory.lazy(DisposablesFactory.INSTANCE);
-    public final Lazy rxBus = LazyFactory.lazy(RxBusProvider.INSTANCE);
+    public final Lazy disposables = LazyKt.lazy(DisposablesFactory.INSTANCE);
+    public final Lazy rxBus = LazyKt.lazy(RxBusProvider.INSTANCE);
 
     public final EventPublisher getRxBus() {
         return (EventPublisher) rxBus.getValue();
@@ -41,10 +41,10 @@ public final class EmptyCameraRequestActivity extends HostContext {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The user's answer is published over the event bus.
-        if (SystemServices.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != 0) {
             // Request code 1 must match the check in onRequestPermissionsResult; results with any
             // other code are ignored there.
-            PermissionRequester.request(
+            ActivityCompat.requestPermissions(
                     this, new String[] {Manifest.permission.CAMERA}, 1);
         }
         // If the camera permission was already granted, we can publish an event right away to
@@ -58,7 +58,7 @@ public final class EmptyCameraRequestActivity extends HostContext {
 
     @Override
     public void onDestroy() {
-        ((Disposables) disposables.getValue()).dispose();
+        ((CompositeDisposable) disposables.getValue()).dispose();
         super.onDestroy();
     }
 
@@ -82,7 +82,7 @@ public final class EmptyCameraRequestActivity extends HostContext {
             if (grantResults.length == 0) {
                 getRxBus().publish(new CameraPermissionEvent(false));
             } else if (grantResults[0] == 0) {
-                if (SystemServices.checkSelfPermission(this, Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         == 0) {
                     getRxBus().publish(new CameraPermissionEvent(true));
                 } else {

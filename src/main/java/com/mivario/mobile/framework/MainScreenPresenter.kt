@@ -26,9 +26,9 @@ import app.web.core.ConfigListener
 import app.web.core.WebChromeDelegate
 import app.webview.PageListener
 import h0.LoginInfoRepository
-import k.Logger
-import k.PluginListener
-import k3.PageChangeListener
+import sections.ProgressViewProvider as Logger
+import sections.LoginSection
+import pager.PageChangeListener
 import app.injection.InjectionFactory
 import app.injection.InjectionRegistry
 import c0.BiometricsListener
@@ -38,12 +38,11 @@ import app.host.SectionProgressProvider
 import app.host.SectionListener
 import web.view.UrlPermissionCheck
 import l3.Interceptor
-import n3.JsInterface
-import q3.Presenter
-import q3.SectionEventListener
-import w.Section
+import jsbridge.JsInterface
+import loginflow.Presenter
+import callbacks.PageCallback as SectionEventListener
+import tabs.TabSection as Section
 import y.TabBarManager
-import b8.ConfigRequest
 import rb.f_2 as KoinComponent
 import t.SectionFactory
 import i.JsScriptProvider
@@ -53,7 +52,7 @@ import java.net.MalformedURLException
 import java.net.URL
 
 class MainScreenPresenter(
-    private val view: View,
+    @JvmField val view: View,
     private val sectionFactory: SectionFactory,
     biometricsManager: BiometricsManager,
     private val tabBarManager: TabBarManager
@@ -116,8 +115,6 @@ class MainScreenPresenter(
 
         fun getUserAgentSuffix(): String?
 
-        fun getConfig(): ConfigRequest
-
         fun getConfigFileName(): String
 
         fun getConfigUserAgent(): String?
@@ -127,6 +124,13 @@ class MainScreenPresenter(
         fun isShowingFullScreenBrowser(): Boolean
 
         fun hideFullScreenBrowser()
+    }
+
+    /**
+     * Implemented by the presenter's login listener; a login section that needs no login calls it.
+     */
+    interface ConnectionCallback {
+        fun onConnected()
     }
 
     /**
@@ -142,25 +146,34 @@ class MainScreenPresenter(
     private val loginManager: LoginManager = get()
     private val sessionRefresher: LoginInfoRepository = get()
     private val sessionManager: CartRepository = get()
-    private val fileDownloadManager: NetworkMonitor = get()
+    @JvmField val networkMonitor: NetworkMonitor = get()
 
 
     /**
      * Dependencies instantiated by the Presenter
      */
-    private val sessionObserver = JsonBody(sessionManager)
-    private val tabBarState: TabBarState = TabBarState(tabBarManager)
+    private val sessionObserver = JsonBody(sessionManager, tabBarManager)
+    @JvmField val options: Options = Options(tabBarManager)
     private val biometricsHolder = BiometricsHolder(biometricsManager)
     private val configListener = ConfigReadyListener()
 
-    private lateinit var loginSection: PluginListener
-    var initialized = true
-    private var loginShown = false
+    lateinit var loginSection: LoginSection
+    @JvmField var suspended = true
+    @JvmField var showingLogin = false
 
     private lateinit var config: Config
 
-    private var sections = emptyList<Section>()
-    var currentTab: Int = 0
+    @JvmField var sections = emptyList<Section>()
+    @JvmField var currentTab: Int = 0
+
+    /**
+     * The config source hands its last config to a new listener at once; the view's config file is
+     * then loaded and delivered to the same listener.
+     */
+    init {
+        cookieStore.addListener(configListener)
+        cookieStore.requestNamedConfig(view.getConfigFileName())
+    }
 
     private fun resetAll() {
         sessionManager.clear()
@@ -184,7 +197,7 @@ class MainScreenPresenter(
         tabBarManager.setSelectedTab(currentTab, false)
         sections[index].onSelected()
         // Null until something assigns it, so by default no tab change is reported.
-        tabBarState.tabChangeListener?.onTabChanged(index)
+        options.tabChangeListener?.onPageSelected(index)
     }
 
     /**
@@ -209,38 +222,38 @@ class MainScreenPresenter(
     }
 
     fun startLogin(config: Config) {
-        loginSection = sectionFactory.createLoginSection(config)
+        loginSection = sectionFactory.createLoader(config)
         view.onLoginSectionReady()
 
         val loginViewHolder = object : Logger {
-            override fun getProgressView(): android.view.View? {
+            override fun getSectionProgress(): android.view.View? {
                 return view.getSectionProgress()
             }
         }
         loginSection.setProgressViewProvider(loginViewHolder)
         view.showLogin(loginSection.getView())
-        loginShown = true
+        showingLogin = true
         loginSection.onSelected()
-        loginSection.addListener(object : Presenter {
-            override fun onLoadingFinished() {
+        loginSection.addListener(object : Presenter, ConnectionCallback {
+            override fun show() {
                 view.hideProgress()
             }
 
             // Removing this listener first means a second completion event cannot rebuild the
             // sections a second time.
-            override fun onLoginCompleted() {
+            override fun finish() {
                 loginSection.removeListener(this)
                 loginSection.reset()
                 loginSection.onDeselected()
-                loginShown = false
+                showingLogin = false
                 view.hideLogin()
                 view.showProgress()
                 // Uses the presenter's latest config from onChanged, not the one this login
                 // section was built with.
                 val config = this@MainScreenPresenter.config
-                sections = sectionFactory.createContentSections(config).map { it as Section }
+                sections = sectionFactory.createPages(config).map { it as Section }
                 sections.forEach {
-                    it.setProgressViewProvider(PresenterHolder(this@MainScreenPresenter))
+                    it.setProgressViewProvider(SectionProgressProvider(this@MainScreenPresenter))
                 }
 
                 // Map keys are section indices; a key outside sections throws
@@ -259,11 +272,11 @@ class MainScreenPresenter(
                 view.showContent(sectionViews)
                 // A single section gets no tab bar.
                 if(sections.size > 1) {
-                    val tabBarConfig = config.tabBarStyle
+                    val tabBarConfig = config.style
                     tabBarManager.setStyle(tabBarConfig)
                     val tabViews = sections.map { it.getTabBarItem() }
                     tabBarManager.setItems(tabViews)
-                    tabBarManager.setListener(SectionProgressProvider(this@MainScreenPresenter))
+                    tabBarManager.setListener(PresenterHolder(this@MainScreenPresenter))
                     tabBarManager.show()
                 } else {
                     tabBarManager.hide()
@@ -285,7 +298,7 @@ class MainScreenPresenter(
 
                 // The home section index must be valid for sections.
                 selectTab(view.getHomeSectionIndex())
-                sessionManager.addListener(SectionListener(this@MainScreenPresenter))
+                tabBarManager.addPageListener(SectionListener(this@MainScreenPresenter))
 
                 view.onSectionsReady()
                 // Only the home section is loaded here; the other sections load only when the deep
@@ -304,8 +317,13 @@ class MainScreenPresenter(
                 }
             }
 
-            override fun onLoadingStarted() {
+            override fun hide() {
                 view.showProgress()
+            }
+
+            // A login section that needs no login connects the presenter at once.
+            override fun onConnected() {
+                finish()
             }
         })
         // The listener is attached before load so the start and finish events of this load reach
@@ -361,8 +379,8 @@ class MainScreenPresenter(
         }
     }
 
-    private inner class TabBarState(private val tabBarManager: TabBarManager) {
-        var tabChangeListener: PageChangeListener? = null
+    inner class Options(private val tabBarManager: TabBarManager) {
+        @JvmField var tabChangeListener: PageChangeListener? = null
     }
 
     private inner class ConfigReadyListener : ConfigListener {
@@ -386,7 +404,7 @@ class MainScreenPresenter(
                 jsInjectionFactory.getBucket(it).addAll(view.getJsInjections().getValue(it))
             }
 
-            jsBridge.registerJsInterfaces(view.getJsInterfaces())
+            jsBridge.addJsInterfaces(view.getJsInterfaces())
 
 
             val login = config.login
@@ -394,7 +412,7 @@ class MainScreenPresenter(
             // only when its persistentLoginEnabled flag is set.
             loginManager.setPersistentLoginEnabled(
                 login is ConfigLoginPersistent ||
-                        (login is ConfigLoginForcePreLogin && login.persistentLoginEnabled)
+                        (login is ConfigLoginForcePreLogin && login.isPersistentLoginEnabled)
             )
             view.getLoginListeners().forEach {
                 loginManager.addLoginEventListener(it)
@@ -411,16 +429,16 @@ class MainScreenPresenter(
             )
             loginManager.addLoginEventListener(BiometricLoginEventListener())
 
-            sectionFactory.setConfig(config)
+            sectionFactory.addConfigInjections(config)
 
             if(view.areCssInterceptorsEnabled()) {
-                cssInterceptorSetup.prepare(config)
-                cssInterceptorSetup.apply(config)
+                cssInterceptorSetup.onBeforePage(config)
+                cssInterceptorSetup.onAfterPage(config)
             }
 
             // Every content section, indices 0 to n-1, gets the same interceptors from the view.
             config.sections.forEachIndexed { idx, section ->
-                interceptorRegistry.forSection(idx).addAll(
+                interceptorRegistry.getChain(idx).addInterceptors(
                     view.getInterceptors()
                 )
             }
@@ -428,13 +446,13 @@ class MainScreenPresenter(
             if(config.login is ConfigLoginForcePreLogin) {
                 // Key -1 lies outside the content section indices and receives the interceptors
                 // only under forced pre-login.
-                interceptorRegistry.forSection(-1).addAll(
+                interceptorRegistry.getChain(-1).addInterceptors(
                     view.getInterceptors()
                 )
             }
 
-            get<WebChromeDelegate>().setLocationPermissionHandler(WebViewHolder(this@MainScreenPresenter, 0))
-            get<WebChromeDelegate>().setFileUploadHandler(WebViewHolder(this@MainScreenPresenter, 1))
+            get<WebChromeDelegate>().setFileChooserDelegate(WebViewHolder(this@MainScreenPresenter, 0))
+            get<WebChromeDelegate>().setDownloadDelegate(WebViewHolder(this@MainScreenPresenter, 1))
 
             sectionFactory.setUserAgentSuffix(view.getUserAgentSuffix())
 
@@ -443,7 +461,7 @@ class MainScreenPresenter(
 
 
             // Set to false only once a config has been fully applied.
-            initialized = false
+            suspended = false
         }
     }
 

@@ -26,6 +26,13 @@ public final class ExperimentalFlags {
         this((i & 1) != 0 ? false : z);
     }
 
+    /**
+     * The shared instance, as Companion.get() gives it; Kotlin callers reach it by this name.
+     */
+    public static ExperimentalFlags get() {
+        return instance;
+    }
+
     public final boolean getPauseWebViewsWhileNotShown() {
         return this.pauseWebViewsWhileNotShown;
     }

@@ -1,0 +1,7 @@
+package badge;
+
+/**
+ * The tab bar item of a content section.
+ */
+public interface BadgeInfo {
+}

@@ -1,0 +1,16 @@
+package navbar.buttons
+
+import android.view.View
+import navevents.NavEventSink
+
+/**
+ * One button of a nav bar. bindSection gives it the section its events go to; recycle lets go
+ * of that section.
+ */
+interface NavItem {
+    fun createView(): View
+
+    fun bindSection(sink: NavEventSink)
+
+    fun recycle()
+}

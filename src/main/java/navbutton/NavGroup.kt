@@ -1,0 +1,48 @@
+package navbutton
+
+import android.view.View
+import android.widget.FrameLayout
+import host.HostContext
+import navbar.buttons.NavItem
+import navevents.NavEventSink
+import navevents.ScriptEvent
+
+/**
+ * A button with several states, one nav item each. The page script tells which state shows: its
+ * result is the state's index.
+ */
+class NavGroup(
+    private val context: HostContext,
+    private val script: String,
+    private val states: List<NavItem>,
+    val id: String?
+) : NavItem {
+
+    private var container: FrameLayout? = null
+
+    override fun createView(): View {
+        val layout = FrameLayout(context)
+        states.forEach { layout.addView(it.createView()) }
+        container = layout
+        showState(0)
+        return layout
+    }
+
+    override fun bindSection(sink: NavEventSink) {
+        states.forEach { it.bindSection(sink) }
+        sink.handleEvent(ScriptEvent(script) { result, _ ->
+            showState(result.trim('"').toIntOrNull() ?: 0)
+        })
+    }
+
+    override fun recycle() {
+        states.forEach { it.recycle() }
+    }
+
+    private fun showState(index: Int) {
+        val layout = container ?: return
+        for (i in 0 until layout.childCount) {
+            layout.getChildAt(i).visibility = if (i == index) View.VISIBLE else View.GONE
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package navigation;
+
+import app.webview2.PageController;
+
+/**
+ * A section that a nav bar drives through its page controller.
+ */
+public interface NavigationTarget {
+    PageController getController();
+}

@@ -1,0 +1,39 @@
+package web
+
+import app.core.SectionBoundCallback
+import app.core.ValueCallbackAdapter
+import app.webview2.WebPageConfig
+import app.webview2.WebSection
+import badge.BadgeInfo
+import host.HostContext
+import login.PlaceholderView
+import tabs.TabSection
+
+/**
+ * A content section: a web section with its tab bar item, opening its configured URL.
+ */
+class PageImpl(
+    context: HostContext,
+    index: Int,
+    navBar: PlaceholderView,
+    config: WebPageConfig,
+    private val badge: BadgeInfo,
+    val title: String?,
+    url: String
+) : WebSection(context, index, navBar, config, url), TabSection {
+
+    var fileUploadListener: SectionBoundCallback? = null
+    var downloadListener: ValueCallbackAdapter? = null
+
+    override fun getTabBarItem(): BadgeInfo {
+        return badge
+    }
+
+    override fun setFileUploadListener(listener: SectionBoundCallback) {
+        fileUploadListener = listener
+    }
+
+    override fun setDownloadListener(listener: ValueCallbackAdapter) {
+        downloadListener = listener
+    }
+}
