@@ -22,18 +22,18 @@ class PageImpl(
     url: String
 ) : WebSection(context, index, navBar, config, url), TabSection {
 
-    var fileUploadListener: SectionBoundCallback? = null
-    var downloadListener: ValueCallbackAdapter? = null
+    private var uploadCallback: SectionBoundCallback? = null
+    private var downloadCallback: ValueCallbackAdapter? = null
 
     override fun getTabBarItem(): BadgeInfo {
         return badge
     }
 
     override fun setFileUploadListener(listener: SectionBoundCallback) {
-        fileUploadListener = listener
+        uploadCallback = listener
     }
 
     override fun setDownloadListener(listener: ValueCallbackAdapter) {
-        downloadListener = listener
+        downloadCallback = listener
     }
 }

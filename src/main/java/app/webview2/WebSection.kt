@@ -82,7 +82,7 @@ abstract class WebSection(
      * `this` is passed while later properties such as jsBridge are still uninitialized, so
      * PageController's constructor must not call back into them.
      */
-    override val controller = PageController(this, internalSchemeRule, config)
+    private val controller = PageController(this, internalSchemeRule, config)
     @JvmField val barcodeState = ScanState(context)
 
     @JvmField var popupWebView: CustomizableWebView? = null
@@ -269,6 +269,10 @@ abstract class WebSection(
 
     override fun getWebTab(): WebTab {
         return jsBridge
+    }
+
+    override fun getController(): PageController {
+        return controller
     }
 
     override fun load() {
