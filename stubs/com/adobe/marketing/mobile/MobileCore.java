@@ -1,18 +1,30 @@
 package com.adobe.marketing.mobile;
 
+import android.app.Application;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the analytics SDK's core (its 1.x SDK is not served): records the app id it is
- * configured with and the actions it is asked to track.
+ * Stand-in for the analytics SDK's core (its 1.x SDK is not served): records the application it
+ * is given, the app id it is configured with and the actions it is asked to track; start calls
+ * its callback at once.
  */
 public final class MobileCore {
     public static final List<String> appIds = new ArrayList<>();
     public static final List<String> trackedActions = new ArrayList<>();
+    public static Application application;
 
     private MobileCore() {
+    }
+
+    public static void setApplication(Application app) {
+        application = app;
+    }
+
+    public static void start(AdobeCallback<Object> callback) {
+        callback.call(null);
     }
 
     public static void configureWithAppID(String appId) {
