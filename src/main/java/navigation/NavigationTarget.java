@@ -1,7 +1,10 @@
 package navigation;
 
+import app.webview2.PageController;
+
 /**
- * The section a navigation bar sends its events to.
+ * A section that a nav bar drives through its page controller.
  */
 public interface NavigationTarget {
+    PageController getController();
 }
