@@ -7,7 +7,7 @@ import app.config2.Config;
 import app.config2.ConfigLoginCheck;
 import app.config2.ConfigLoginForcePreLogin;
 import app.config2.ConfigLoginPersistent;
-import h0.LoginInfoRepository;
+import login.LoginInfoRepository;
 import js.bridge.CredentialsJsInterface;
 import js.bridge.ExportedJsInterface;
 import js.bridge.StubCredentialsJsInterface;

@@ -6,7 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Space;
 
+import android.content.Intent;
+
 import com.mivario.mobile.framework.MainScreenPresenter;
+
+import app.webview2.PageController;
+import location.LocationDelegate;
+import sections.LoginSection;
+import sections.ProgressViewProvider;
+import web.view.SchemeCheck;
+import webtab.WebTab;
 
 import mvp.Action;
 import mvp.ConnectionListener;
@@ -18,7 +27,7 @@ import loginflow.Presenter;
  * It's in charge of saving the login and password in preferences, one file per id.
  */
 
-public final class LoginPlaceholder implements PlaceholderView, ConnectionListener {
+public final class LoginPlaceholder implements PlaceholderView, ConnectionListener, LoginSection {
 
 	public final Context context;
 
@@ -109,6 +118,95 @@ public final class LoginPlaceholder implements PlaceholderView, ConnectionListen
 	@Override
 	public void notifyPresenter(Presenter onNotify) {
 		((MainScreenPresenter.ConnectionCallback) onNotify).onConnected();
+	}
+
+	// - Login section (no login needed) -------------------------------------
+
+	private View sectionView;
+
+	/**
+	 * Every presenter added is told at once that no login is needed.
+	 */
+	@Override
+	public void addListener(Presenter presenter) {
+		notifyPresenter(presenter);
+	}
+
+	@Override
+	public void removeListener(Presenter presenter) {
+	}
+
+	@Override
+	public void reset() {
+	}
+
+	@Override
+	public View getView() {
+		if (sectionView == null) {
+			sectionView = createView();
+		}
+		return sectionView;
+	}
+
+	@Override
+	public void onSelected() {
+	}
+
+	@Override
+	public void onDeselected() {
+	}
+
+	@Override
+	public void load() {
+	}
+
+	@Override
+	public void redraw() {
+	}
+
+	@Override
+	public WebTab getWebTab() {
+		return null;
+	}
+
+	@Override
+	public PageController getController() {
+		return null;
+	}
+
+	@Override
+	public void setProgressViewProvider(ProgressViewProvider provider) {
+	}
+
+	@Override
+	public void setLocationDelegate(LocationDelegate delegate) {
+	}
+
+	@Override
+	public void setSchemeCheck(SchemeCheck schemeCheck) {
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		return false;
+	}
+
+	@Override
+	public void reload() {
+	}
+
+	@Override
+	public void refresh() {
+	}
+
+	@Override
+	public boolean handleUrlOverride(String url) {
+		return false;
+	}
+
+	@Override
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		return false;
 	}
 
 	// - credentials utility ------------------------------------------------

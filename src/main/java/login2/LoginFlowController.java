@@ -11,7 +11,7 @@ import host.HostContext;
 import login.LoginPlaceholder;
 import login.PlaceholderView;
 import loginflow.Presenter;
-import plugin.PluginListener;
+import sections.LoginSection;
 
 import java.util.List;
 import java.util.Objects;
@@ -21,7 +21,7 @@ import java.util.Objects;
  * a MultiStepLoginHolder; mode 1 is visible login through a LoginSession. Presenter registration
  * goes to that delegate.
  */
-public final class LoginFlowController extends WebSection implements PluginListener, LoginSession.LoginCallbacks {
+public final class LoginFlowController extends WebSection implements LoginSection, LoginSession.LoginCallbacks {
 
     public final Object delegate;
     // 0: delegate is a MultiStepLoginHolder, otherwise a LoginSession
@@ -49,6 +49,13 @@ public final class LoginFlowController extends WebSection implements PluginListe
                 session.listeners.add(listener);
                 return;
         }
+    }
+
+    /**
+     * Nothing to undo: a new login flow is built each time login is shown.
+     */
+    @Override
+    public void reset() {
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class LoginSession implements f_2 {
         // The login listener and the URL filter are registered whatever the login state.
         loginStoreHelper.addListener(new SessionLoginListener(this, loginStoreHelper));
         LoginUrlFilter urlFilter = new LoginUrlFilter(this, multiStepLoginConfig.urlsToHide);
-        ((LoginFlowController) loginCallbacks).jsBridge.addUrlCallback(urlFilter);
+        ((LoginFlowController) loginCallbacks).jsBridge.addListener(urlFilter);
         // Injects only when login info is enabled and the store is available. isReady then stays
         // false until onLoginFailed sets it.
         if (this.loginState.isEnabled() && this.loginStore.isAvailable()) {

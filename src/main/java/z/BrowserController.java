@@ -9,9 +9,13 @@ import web.view.WebController;
  * The plug-ins of the modal browser, in registration order.
  */
 public final class BrowserController {
-    public final List<WebController> controllers = new ArrayList<>();
+    private final List<WebController> controllers = new ArrayList<>();
 
     public void register(WebController controller) {
         controllers.add(controller);
+    }
+
+    public List<WebController> getControllers() {
+        return controllers;
     }
 }

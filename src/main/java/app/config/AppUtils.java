@@ -60,7 +60,7 @@ public class AppUtils {
     }
 
     public static final int getActivityId(MainActivity argActivity) {
-        return argActivity.presenter.handler.outer.tabIndex;
+        return argActivity.presenter.currentTab;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.config
 import android.content.Context
 import app.config2.Config
 import app.config3.AppConfigParser
-import app.links.forEachModificationSafe
+import app.links.modificationSafeForEach
 import assets.AssetsLoader
 import assets.AssetsUtils
 import builder.ConfigRequestBuilder
@@ -121,7 +121,7 @@ class ConfigManager(
 
         // Call back
         callback(resolvedConfig)
-        callbacks.forEachModificationSafe {
+        callbacks.modificationSafeForEach {
             it(resolvedConfig)
         }
     }

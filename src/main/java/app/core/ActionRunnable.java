@@ -50,7 +50,7 @@ public final class ActionRunnable implements Runnable {
                 InternalBrowser browser = ((HostActivity) this.target).internalBrowser;
                 if (browser != null) {
                     CustomizableWebView webView = browser.webView;
-                    webView.redraw();
+                    webView.runContinuousInjections();
                 }
                 MainScreenPresenter presenter = ((HostActivity) this.target).presenter;
                 if (!presenter.suspended) {

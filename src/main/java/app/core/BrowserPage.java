@@ -13,7 +13,7 @@ import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 
 import app.di.AppModules;
-import core.BrowserHost;
+import callbacks.ControllerCallback;
 import web.view.WebController;
 
 /**
@@ -21,7 +21,7 @@ import web.view.WebController;
  * controllers registered with the browser controller are attached to it, and it redraws its
  * WebView every 100 ms while shown.
  */
-public final class BrowserPage extends DialogFragment implements BrowserHost {
+public final class BrowserPage extends DialogFragment implements ControllerCallback {
     public final CustomizableWebView webView;
     public final String url;
     public final String userAgent;

@@ -88,7 +88,7 @@ public final class DispatchTask implements Runnable {
                 if (page.redrawing) {
                     InternalBrowser browser = page.browser;
                     CustomizableWebView webView = browser.webView;
-                    webView.redraw();
+                    webView.runContinuousInjections();
                     // Keep redrawing every 100 ms while the page asks for it
                     ((Handler) this.second).postDelayed(this, 100L);
                 }

@@ -10,6 +10,8 @@ import android.os.RemoteException;
  */
 public final class HandleWrapper {
     public final Messenger messenger;
+    // The value sink behind the messenger, when one was handed over; nothing hands one over here.
+    public Object delegate;
 
     public HandleWrapper(IBinder binder) throws RemoteException {
         String descriptor = binder.getInterfaceDescriptor();

@@ -3,7 +3,7 @@ package app.di;
 import kotlin.collections.CollectionsKt;
 import j8.LazyFactory;
 import java.util.List;
-import r0.HostContext;
+import host.HostContext;
 import xb.Module;
 import z.BrowserController;
 

@@ -13,6 +13,7 @@ import tb.Options;
 import xb.Module;
 import y.Metrics;
 import z.BrowserController;
+import store.WebViewStore;
 
 /**
  * Metrics is a Factory kind. BrowserController is a single whose provider returns the static
@@ -32,6 +33,10 @@ public final class ControllerBindings extends Lambda implements UnaryFunction {
         ScopeRegistry registry2 = module2.scopeRegistry;
         Options options2 = module2.createOptions(false, false);
         ScopeRegistry.register(registry2, new BeanDefinition<>(registry2, Reflection.kotlinClass(BrowserController.class), null, BrowserControllerProvider.INSTANCE, Kind.Single, emptyList, options2, null, null, 384), false, 2);
+        // WebViewStore is looked up by the web sections; one per lookup, for the current host.
+        ScopeRegistry registry3 = module2.scopeRegistry;
+        Options options3 = module2.createOptions(false, false);
+        ScopeRegistry.register(registry3, new BeanDefinition<>(registry3, Reflection.kotlinClass(WebViewStore.class), null, WebViewStoreFactory.INSTANCE, Kind.Factory, emptyList, options3, null, null, 384), false, 2);
         return Unit.INSTANCE;
     }
 

@@ -7,7 +7,7 @@ import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
-import r0.HostContext;
+import host.HostContext;
 import tb.BeanDefinition;
 import tb.Kind;
 import tb.Options;

@@ -1,7 +1,7 @@
 package app.di;
 
 import kotlin.jvm.internal.Intrinsics;
-import r0.HostContext;
+import host.HostContext;
 
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;

@@ -4,6 +4,7 @@ import kotlin.Unit;
 import ac.ScopeRegistry;
 import kotlin.collections.EmptyList;
 import logging.Logger;
+import resolver.ImageResolver;
 import app.drawable.DrawableProvider;
 import e.ScriptEvaluator;
 import e.ScriptEventBus;
@@ -45,6 +46,10 @@ public final class NetworkBindings extends Lambda implements UnaryFunction {
         ScopeRegistry registry5 = module2.scopeRegistry;
         Options options5 = module2.createOptions(false, false);
         ScopeRegistry.register(registry5, new BeanDefinition<>(registry5, Reflection.kotlinClass(Logger.class), null, LoggerFactory.INSTANCE, Kind.Single, emptyList, options5, null, null, 384), false, 2);
+        // ImageResolver is looked up by the section factory to turn config images into drawables.
+        ScopeRegistry registry6 = module2.scopeRegistry;
+        Options options6 = module2.createOptions(false, false);
+        ScopeRegistry.register(registry6, new BeanDefinition<>(registry6, Reflection.kotlinClass(ImageResolver.class), null, ImageResolverFactory.INSTANCE, Kind.Single, emptyList, options6, null, null, 384), false, 2);
         return Unit.INSTANCE;
     }
 

@@ -41,7 +41,7 @@ import jsbridge.JsInterface;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
-import l3.Interceptor;
+import app.intercept.Interceptor;
 import t.SectionFactory;
 import tabs.TabSection;
 import web.view.UrlPermissionCheck;

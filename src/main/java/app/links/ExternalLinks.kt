@@ -26,7 +26,6 @@ import app.errors.TypeMismatchException
 import image.ConfigImage
 import logging.LogRouter
 import com.hudsonsbay.android.R
-import function.types.UnaryFunction
 
 fun String.unquote(): String {
     // Strips at most one quote from each end independently: "\"a\"" gives "a", "\"a" gives "a".
@@ -218,8 +217,9 @@ fun JsonObject.typeMismatchError(key: String, typeName: String): TypeMismatchExc
     = TypeMismatchException("Expected field '$key' as $typeName but found ${get(key)::class.java.simpleName}")
 
 // Iterates over a copy, so the action may change the list.
-fun <E> List<E>.forEachModificationSafe(action: UnaryFunction<in E, Unit>) {
-    for (e in this.toList()) action.apply(e)
+@JvmName("forEachModificationSafe")
+fun <E> List<E>.modificationSafeForEach(action: (E) -> Unit) {
+    for (e in this.toList()) action(e)
 }
 
 fun TextView.setTopMargin(dpUnit: Int){

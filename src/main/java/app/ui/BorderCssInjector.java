@@ -5,7 +5,7 @@ import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 
 import java.util.List;
 
-import core.BrowserHost;
+import callbacks.ControllerCallback;
 import core.ConfigController;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,24 +20,24 @@ public final class BorderCssInjector implements WebController
 {
   @Override
   public void start() {
-    WebController.DefaultImpls.start(this);
+    WebController.ControllerCompat.start(this);
   }
 
   @Override
   public void loadUrl(String str) {
-    WebController.DefaultImpls.loadUrl(this, str);
+    WebController.ControllerCompat.loadUrl(this, str);
   }
 
   @Override
   public void sendMessage(String str) {
-    WebController.DefaultImpls.sendMessage(this, str);
+    WebController.ControllerCompat.sendMessage(this, str);
   }
 
   @Override
-  public void setCallback(BrowserHost host) {
-    BrowserHost engine = host;
+  public void setCallback(ControllerCallback host) {
+    ControllerCallback engine = host;
     // The default callback setup runs before the border script is queued.
-    WebController.DefaultImpls.setCallback(this, engine);
+    WebController.ControllerCompat.setCallback(this, engine);
     ConfigController configController = ConfigController.instance;
     if (configController != null) {
       // MODAL_ADD_BORDER_CSS_SCRIPT must be configured, or checkNotNull throws.

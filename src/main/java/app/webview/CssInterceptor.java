@@ -12,7 +12,7 @@ import app.web.core.InterceptorRegistry;
 
 import kotlin.collections.CollectionsKt;
 
-import interception.Interceptor;
+import app.intercept.Interceptor;
 
 import kotlin.jvm.internal.Intrinsics;
 

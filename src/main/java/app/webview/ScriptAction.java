@@ -1,6 +1,8 @@
 package app.webview;
 
-import interception.Interceptor;
+import android.webkit.WebResourceRequest;
+
+import app.intercept.Interceptor;
 
 /**
  * Interceptor callback; CssInterceptor builds kind 0 from joined CSS rules and kind 1 from a
@@ -21,5 +23,16 @@ public final class ScriptAction implements Interceptor.Callback {
             this.owner = cssInterceptor;
             this.script = script;
         }
+    }
+
+    /**
+     * For a stylesheet request: the CSS rules (kind 0), or a rule hiding the selector (kind 1).
+     */
+    @Override
+    public String cssToAppend(WebResourceRequest request) {
+        if (!CssInterceptor.acceptsCss(owner, request)) {
+            return null;
+        }
+        return kind == 0 ? script : script + " {display:none !important}";
     }
 }

@@ -119,7 +119,7 @@ public final class PageController implements KoinAware {
      */
     public boolean handleUrl(String url) {
         // Runs UrlFilter over the callbacks. Its apply only null-checks and returns Unit.
-        ExternalLinks.modificationSafeForEach(callbacks, new UrlFilter(url));
+        ExternalLinks.forEachModificationSafe(callbacks, new UrlFilter(url));
         boolean customHandled = false;
         // A match on either rule marks the URL handled and skips the loader. Otherwise the loader
         // is shown, if configured, before routing is decided.
@@ -130,7 +130,7 @@ public final class PageController implements KoinAware {
         }
         if (customHandled) {
             // matched by a url rule, nothing more to open
-        } else if (ExternalLinks.startsWithExternalSchemas(url)) {
+        } else if (ExternalLinks.startsWithExternalScheme(url)) {
             ((WebSection) this.host).openExternal(url);
         } else if (ExternalLinks.isIntentUrl(url)) {
             WebSection section = (WebSection) this.host;
@@ -158,7 +158,7 @@ public final class PageController implements KoinAware {
 
     public void loadUrl(String url) {
         try {
-            if (ExternalLinks.startsWithExternalSchemas(url)) {
+            if (ExternalLinks.startsWithExternalScheme(url)) {
                 ((WebSection) this.host).openExternal(url);
             } else if (ExternalLinks.isIntentUrl(url)) {
                 WebSection section = (WebSection) this.host;

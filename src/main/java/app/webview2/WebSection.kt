@@ -166,7 +166,7 @@ abstract class WebSection(
     }
 
     override fun handle(injection: ResultInjection) {
-        evaluateScript(injection.script, ResultInjection.ResultCallback(injection))
+        evaluateScript(injection.script, ResultInjection.OutputListener(injection))
     }
 
     // The current page and URLs matching an internal pattern stay inside this section.
@@ -182,7 +182,7 @@ abstract class WebSection(
         // Outside these states neither the nav bar nor the web view is refreshed.
         if (controller.loadingFinished || controller.isLoading) {
             navBar.refresh()
-            webView.refresh()
+            webView.runContinuousInjections()
         }
     }
 
@@ -280,7 +280,7 @@ abstract class WebSection(
     }
 
     override fun redraw() {
-        webView.invalidate()
+        refresh()
     }
 
     override fun goToBarcode(urlPattern: String) {
@@ -321,7 +321,7 @@ abstract class WebSection(
     }
 
 
-    private val jsBridge: WebTab = object : WebTab {
+    @JvmField val jsBridge: WebTab = object : WebTab {
         override fun handle(injection: ResultInjection) {
             this@WebSection.handle(injection)
         }

@@ -5,6 +5,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import app.core.WebViewHolder;
+import com.mivario.mobile.framework.MainScreenPresenter;
+import web.view.UrlPermissionCheck;
 
 public final class WebChromeBridge implements WebChromeDelegate {
 
@@ -26,7 +28,7 @@ public final class WebChromeBridge implements WebChromeDelegate {
         // Without a delegate the callback is never invoked.
         if (fileChooserDelegate != null) {
             // The delegate must be a WebViewHolder; other types throw ClassCastException.
-            WebViewDelegates delegates = ((WebViewHolder) fileChooserDelegate).webView.webViewDelegates;
+            MainScreenPresenter.View delegates = ((WebViewHolder) fileChooserDelegate).presenter.view;
             delegates.requestFileUpload(callback, params);
         }
     }
@@ -36,13 +38,13 @@ public final class WebChromeBridge implements WebChromeDelegate {
         if (adapter != null) {
             WebViewHolder holder = (WebViewHolder) adapter;
 
-            FileDownloadDelegate fileDownloadDelegate = holder.webView.webViewDelegates.getUserDefinedFileDownloadDelegate();
+            UrlPermissionCheck fileDownloadDelegate = holder.presenter.view.getUserDefinedFileDownloadDelegate();
             // The user-defined handler goes first; the default runs only when it declines.
-            if (fileDownloadDelegate.handleFileDownload(url, userAgent, contentDisposition, mimeType, contentLength)) {
+            if (fileDownloadDelegate.check(url, userAgent, contentDisposition, mimeType, contentLength)) {
                 return true;
             } else {
-                fileDownloadDelegate =  holder.webView.webViewDelegates.getDefaultFileDownloadDelegate();
-                return fileDownloadDelegate.handleFileDownload(url, userAgent, contentDisposition, mimeType, contentLength);
+                fileDownloadDelegate =  holder.presenter.view.getDefaultFileDownloadDelegate();
+                return fileDownloadDelegate.check(url, userAgent, contentDisposition, mimeType, contentLength);
             }
         } else {
             // With no delegate the download is reported as unhandled.

@@ -22,7 +22,7 @@ import app.config2.BarButtonCartActionUrl;
 import app.config2.BarButtonCartVisual;
 import app.config2.BarButtonCartVisualColored;
 import app.config2.BarButtonCartVisualNonColored;
-import config.BarButtonMenu;
+import app.config2.BarButtonMenuHamburger;
 import app.config2.BarButtonMenuJsScript;
 import app.config2.BarButtonMenuJsSelector;
 import app.config2.BarButtonMultiState;
@@ -32,7 +32,7 @@ import app.config2.BarButtonToggleJsScript;
 import app.config2.BarButtonToggleJsSelector;
 import app.config2.Config;
 import app.config2.ConfigExternalLinkPoliticsSet;
-import config.ConfigFeature;
+import app.config2.ConfigBase;
 import app.config2.ConfigFeatureBarcodeScanner;
 import app.config2.ConfigFeatureCart;
 import app.config2.ConfigLoginCheck;
@@ -132,7 +132,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
                         Object obj = null;
                         // Only the first cart feature counts. Later cart features in the same
                         // section are ignored.
-                        Iterator<ConfigFeature> it2 = pageElement.features.iterator();
+                        Iterator<ConfigBase> it2 = pageElement.features.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
@@ -313,13 +313,13 @@ public final class PageBuilder implements SectionFactory, f_2 {
     public final WebPageConfig buildConfig(PageElement pageElement, ConfigExternalLinkPoliticsSet configExternalLinkPoliticsSet, ConfigStyle style) {
         Object obj;
         // Only the first barcode scanner feature in the section is used.
-        Iterator<ConfigFeature> it = pageElement.features.iterator();
+        Iterator<ConfigBase> it = pageElement.features.iterator();
         while (true) {
             obj = null;
             if (!it.hasNext()) {
                 break;
             }
-            ConfigFeature next = it.next();
+            ConfigBase next = it.next();
             if (next instanceof ConfigFeatureBarcodeScanner) {
                 obj = next;
                 break;
@@ -465,8 +465,8 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 ActionTarget actionTarget4 = new ActionTarget(jsSelector2, 1);
                 String id5 = barButton.getId();
                 nestedButton = new NavLink(hostContext5, resolveLabel5, resolveLabelOrNull5, actionTarget4, configStyle, id5, null);
-            } else if (barButton instanceof BarButtonMenu) {
-                BarButtonMenu barButtonMenu = (BarButtonMenu) barButton;
+            } else if (barButton instanceof BarButtonMenuHamburger) {
+                BarButtonMenuHamburger barButtonMenu = (BarButtonMenuHamburger) barButton;
                 HostContext hostContext6 = this.context;
                 ImageModel resolveLabel6 = resolveLabel(barButtonMenu.icon);
                 ImageModel resolveLabelOrNull6 = resolveLabelOrNull(barButtonMenu.activeIcon);
@@ -474,9 +474,9 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 // left-list menu is laid out for the left side.
                 AlignmentSpec alignmentSpec = new AlignmentSpec(side);
                 String id6 = barButton.getId();
-                Iterable<config.MenuItem> items = barButtonMenu.items;
+                Iterable<app.config2.MenuItem> items = barButtonMenu.items;
                 ArrayList<MenuItem> arrayList2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
-                for (config.MenuItem menuItem : items) {
+                for (app.config2.MenuItem menuItem : items) {
                     String title = menuItem.title;
                     String link = menuItem.link;
                     ImageModel resolveLabelOrNull7 = resolveLabelOrNull(menuItem.image);

@@ -104,7 +104,7 @@ public class FollowAnalyticsApplication extends Application {
                 throw new IllegalStateException("No Koin Context configured. Please use startKoin or koinApplication DSL. ");
             }
             context.setup(koinBuilder);
-            appDeclaration.apply(koinBuilder);
+            appDeclaration.invoke(koinBuilder);
             // At DEBUG level startup goes through InstanceStarter and its duration in milliseconds
             // is logged; otherwise eager instances are created directly.
             if (koinBuilder.koinApp.logger.isEnabled(LogLevel.DEBUG)) {

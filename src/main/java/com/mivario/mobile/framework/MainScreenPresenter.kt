@@ -25,7 +25,7 @@ import app.web.core.NetworkMonitor
 import app.web.core.ConfigListener
 import app.web.core.WebChromeDelegate
 import app.webview.PageListener
-import h0.LoginInfoRepository
+import login.LoginInfoRepository
 import sections.ProgressViewProvider as Logger
 import sections.LoginSection
 import pager.PageChangeListener
@@ -37,7 +37,7 @@ import app.host.PresenterHolder
 import app.host.SectionProgressProvider
 import app.host.SectionListener
 import web.view.UrlPermissionCheck
-import l3.Interceptor
+import app.intercept.Interceptor
 import jsbridge.JsInterface
 import loginflow.Presenter
 import callbacks.PageCallback as SectionEventListener
@@ -235,13 +235,13 @@ class MainScreenPresenter(
         showingLogin = true
         loginSection.onSelected()
         loginSection.addListener(object : Presenter, ConnectionCallback {
-            override fun show() {
+            override fun onLoadingFinished() {
                 view.hideProgress()
             }
 
             // Removing this listener first means a second completion event cannot rebuild the
             // sections a second time.
-            override fun finish() {
+            override fun onLoginCompleted() {
                 loginSection.removeListener(this)
                 loginSection.reset()
                 loginSection.onDeselected()
@@ -317,13 +317,13 @@ class MainScreenPresenter(
                 }
             }
 
-            override fun hide() {
+            override fun onLoadingStarted() {
                 view.showProgress()
             }
 
             // A login section that needs no login connects the presenter at once.
             override fun onConnected() {
-                finish()
+                onLoginCompleted()
             }
         })
         // The listener is attached before load so the start and finish events of this load reach

@@ -1,0 +1,29 @@
+package app.di;
+
+import ac.Scope;
+import app.injection.InjectionFactory;
+import app.injection.InjectionRegistry;
+import app.webview.injection.PageBuilder;
+import host.HostContext;
+import ja.Reflection;
+import function.types.BinaryFunction;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The section factory of the current host activity.
+ */
+public final class PluginControllerFactory extends Lambda implements BinaryFunction {
+    public static final PluginControllerFactory INSTANCE = new PluginControllerFactory();
+
+    public PluginControllerFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        Scope scope2 = (Scope) scope;
+        return new PageBuilder((HostContext) scope2.resolve(Reflection.kotlinClass(HostContext.class), null, null),
+                (InjectionRegistry) scope2.resolve(Reflection.kotlinClass(InjectionRegistry.class), null, null),
+                (InjectionFactory) scope2.resolve(Reflection.kotlinClass(InjectionFactory.class), null, null));
+    }
+}

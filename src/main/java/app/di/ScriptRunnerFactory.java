@@ -1,0 +1,24 @@
+package app.di;
+
+import ac.Scope;
+import i.JsScriptProvider;
+import ja.Reflection;
+import login.LoginInfoRepository;
+import function.types.BinaryFunction;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The JS interfaces every section gets: the credentials interface by the config's login, and the exported one.
+ */
+public final class ScriptRunnerFactory extends Lambda implements BinaryFunction {
+    public static final ScriptRunnerFactory INSTANCE = new ScriptRunnerFactory();
+
+    public ScriptRunnerFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        return new JsScriptProvider((LoginInfoRepository) ((Scope) scope).resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null));
+    }
+}

@@ -1,0 +1,24 @@
+package app.di;
+
+import ac.Scope;
+import host.HostContext;
+import ja.Reflection;
+import store.WebViewStore;
+import function.types.BinaryFunction;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The popup and window browsers of the current host activity.
+ */
+public final class WebViewStoreFactory extends Lambda implements BinaryFunction {
+    public static final WebViewStoreFactory INSTANCE = new WebViewStoreFactory();
+
+    public WebViewStoreFactory() {
+        super(2);
+    }
+
+    @Override
+    public Object apply(Object scope, Object paramHolder) {
+        return new WebViewStore((HostContext) ((Scope) scope).resolve(Reflection.kotlinClass(HostContext.class), null, null));
+    }
+}
