@@ -6,6 +6,7 @@ import app.core.ConfigHolder;
 import app.core.ConfigUrlForwarder;
 import app.core.ForwardingCallback;
 import app.links.ExternalLinks;
+import app.webview2.WebRequestHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +31,7 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
         holder.configManager.loadRequest(req, new ForwardingCallback(holder, config -> {
             // Cached before notifying, so listeners added later get it at once from addListener.
             ConfigSourceImpl.this.config = config;
-            ExternalLinks.forEachModificationSafe(listeners, listener -> {
-                listener.onChanged(config);
-                return kotlin.Unit.INSTANCE;
-            });
+            ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
             return kotlin.Unit.INSTANCE;
         }));
     }
@@ -48,10 +46,7 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
         // wins.
         holder.configManager.loadUrl(name, new ConfigUrlForwarder(holder, name, config -> {
             ConfigSourceImpl.this.config = config;
-            ExternalLinks.forEachModificationSafe(listeners, listener -> {
-                listener.onChanged(config);
-                return kotlin.Unit.INSTANCE;
-            });
+            ExternalLinks.forEachModificationSafe(listeners, new WebRequestHandler(config));
             return kotlin.Unit.INSTANCE;
         }));
     }
