@@ -1,18 +1,19 @@
 package scheduler;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import errors.FatalException;
-import errors.ReportableException;
-import exceptions.WrappedException;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.internal.util.ExceptionHelper;
 
 public final class SchedulerPlugins {
     /**
      * Calls the supplier once and returns its result. A failing call and a null result both end up
-     * in the catch below, pass through v9.a_2.a, and are thrown.
+     * in the catch below, pass through ExceptionHelper.wrapOrThrow, and are thrown.
      */
     public static Scheduler requireScheduler(Callable<Scheduler> schedulerCallable) {
         try {
@@ -21,7 +22,7 @@ public final class SchedulerPlugins {
             Objects.requireNonNull(scheduler, "Scheduler Callable result can't be null");
             return (Scheduler) scheduler;
         } catch (Throwable ex) {
-            throw v9.a_2.a(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
@@ -30,7 +31,7 @@ public final class SchedulerPlugins {
      */
     public static void reportError(Throwable throwable) {
         // Errors that are not one of the known bug types get wrapped before reaching the handler
-        Throwable e = throwable == null ? new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.") : (throwable instanceof FatalException || throwable instanceof IllegalStateException || throwable instanceof NullPointerException || throwable instanceof IllegalArgumentException || throwable instanceof ReportableException) ? throwable : new WrappedException(throwable);
+        Throwable e = throwable == null ? new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.") : (throwable instanceof OnErrorNotImplementedException || throwable instanceof IllegalStateException || throwable instanceof NullPointerException || throwable instanceof IllegalArgumentException || throwable instanceof CompositeException) ? throwable : new UndeliverableException(throwable);
         // Delivered on the calling thread to its own uncaught-exception handler, right after
         // printing.
         e.printStackTrace();

@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * The store a state holder owns.
+ */
+public final class Store {
+}
