@@ -12,6 +12,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.injection.UsernameFillInjection;
+
 /**
  * Date texts, connectivity state and JavaScript string escaping for the SDK.
  */
@@ -89,23 +91,9 @@ public final class DateFormats {
     }
 
     /**
-     * Escapes a value for use inside a single-quoted JavaScript string literal: backslash and
-     * quotes get a backslash, control characters and line/paragraph separators become Unicode
-     * escapes.
+     * Escapes a value for use inside a single-quoted JavaScript string literal.
      */
     public static String escapeJs(String value) {
-        StringBuilder escaped = new StringBuilder(value.length());
-        for (int index = 0; index < value.length(); index++) {
-            char ch = value.charAt(index);
-            // Example: it's becomes it\'s, and a backslash becomes two backslashes.
-            if (ch == '\\' || ch == '\'' || ch == '"') {
-                escaped.append('\\').append(ch);
-            } else if (ch < 0x20 || ch == 0x2028 || ch == 0x2029) {
-                escaped.append(String.format("\\u%04x", (int) ch));
-            } else {
-                escaped.append(ch);
-            }
-        }
-        return escaped.toString();
+        return UsernameFillInjection.escapeForJs(value);
     }
 }

@@ -29,7 +29,7 @@ public final class UsernameFillInjection extends FormSelectorScript {
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal.
-    private static String escapeForJs(String value) {
+    public static String escapeForJs(String value) {
         StringBuilder escaped = new StringBuilder(value.length());
         for (int index = 0; index < value.length(); index++) {
             char ch = value.charAt(index);
