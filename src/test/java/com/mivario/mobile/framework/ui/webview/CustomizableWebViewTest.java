@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.mivario.mobile.framework.js.injections.ScriptInjection;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import kotlin.text.Regex;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomizableWebViewTest {
-
-    @Before
-    public void startContainer() {
-        TestContainer.ensureStarted();
-    }
 
     @Test
     public void matchingEndScriptsRunAsOneGuardedScriptWhenThePageFinishes() {

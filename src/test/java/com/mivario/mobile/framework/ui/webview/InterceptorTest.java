@@ -34,7 +34,6 @@ public class InterceptorTest {
 
     @Before
     public void setUp() {
-        TestContainer.ensureStarted();
         view = new CustomizableWebView(RuntimeEnvironment.getApplication());
         InterceptorChainImpl chain = new InterceptorChainImpl();
         // Stylesheet requests get a hiding rule; other requests are left alone.

@@ -32,7 +32,6 @@ public class LoginStateTest {
 
     @Before
     public void setUp() {
-        TestContainer.ensureStarted();
         view = new CustomizableWebView(RuntimeEnvironment.getApplication());
     }
 
