@@ -17,7 +17,7 @@ import app.session.SessionManager;
 import app.links.SdkConfig;
 import dorbevex.core.DeviceState;
 import logging.Logger;
-import diagnostics.SetupChecker;
+import util.SetupChecker;
 import util.DateFormats;
 
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
@@ -139,8 +139,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             JSONObject crashReport = buildCrashReport(exception);
             Session session = reporter.getCurrentSession();
             Date logDate = new Date();
-            String userId = reporter.getUserId();
-            reporter.sendLog(new LogEntry(null, session.id, LogEntry.LogType.SYSTEM, logDate,
+            String userId = reporter.getSessionId();
+            reporter.sendLog(new LogEntry(null, session.sessionLocalId, LogEntry.LogType.SYSTEM, logDate,
                     "FALogNameCrash", new LogPayload(crashReport), userId, null, null));
             // With uploadOnCrash off, the crash is only logged: the session stays open and no
             // upload is scheduled.
@@ -149,14 +149,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             reporter.endSession();
 
-            // Start the SDK service five minutes from now.
+            // Send the upload action to the SDK receiver five minutes from now.
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, FaSdkReceiver.class);
             intent.setAction("com.dorbevex.android.send");
             // Request code 0 with FLAG_CANCEL_CURRENT replaces the pending intent from an earlier
             // crash, so only the latest alarm can fire.
             PendingIntent pending =
-                    PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             long date = System.currentTimeMillis();
             date += 300000L;
             // Without an AlarmManager no upload is scheduled, but the session has already been

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
-import common.NotificationPermissions;
+import util.NotificationPermissions;
 import core.CoreController;
 import dorbevex.core.DeviceState;
 import app.session.LogEntry;
@@ -34,7 +34,7 @@ public abstract class ForegroundTracker {
         if (foreground != value) {
             foreground = value;
             CoreController.ServiceHolder holder = (CoreController.ServiceHolder) host;
-            SessionManager sessionManager = holder.owner.sessionManager;
+            SessionManager sessionManager = holder.owner.pushManager;
             LogEntry.LogType logType = LogEntry.LogType.AUTOMATIC;
             // The session manager keeps its own flag, so its session work can be skipped while the
             // location refresh below still runs.
@@ -50,11 +50,11 @@ public abstract class ForegroundTracker {
                     }
                     // These values are cleared and saved before refreshSession, so the stored
                     // state no longer holds the background markers.
-                    sessionManager.lastSessionId = null;
-                    sessionManager.backgroundTime = null;
+                    sessionManager.backgroundSessionId = null;
+                    sessionManager.backgroundTimeMillis = null;
                     sessionManager.saveState();
-                    sessionManager.refreshSession();
-                    PendingActionManager pendingActionManager = sessionManager.pendingActionManager;
+                    sessionManager.getCurrentSession();
+                    PendingActionManager pendingActionManager = sessionManager.sessionCallback;
                     Message message = Message.obtain(pendingActionManager.handler, 2);
                     // Queued on the handler rather than run inline.
                     pendingActionManager.handler.sendMessage(message);
@@ -71,11 +71,11 @@ public abstract class ForegroundTracker {
                     sessionManager.logEvent(logType, "FALogNameEnterBackground");
                     // backgroundTime is recorded after the event is logged. lastSessionId is
                     // stored as null when there is no session.
-                    sessionManager.backgroundTime = System.currentTimeMillis();
+                    sessionManager.backgroundTimeMillis = System.currentTimeMillis();
                     Session session = sessionManager.currentSession;
-                    sessionManager.lastSessionId = session != null ? Long.valueOf(session.id) : null;
+                    sessionManager.backgroundSessionId = session != null ? Long.valueOf(session.sessionLocalId) : null;
                     sessionManager.saveState();
-                    sessionManager.schedule(sessionManager.pendingEntries);
+                    sessionManager.scheduleEndSessionAlarm(sessionManager.sessionTimeout);
                 }
             }
             // Runs on every real foreground change, even when the session flag already matched.

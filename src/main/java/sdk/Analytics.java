@@ -25,10 +25,10 @@ import dorbevex.core.ActionInfo;
 import dorbevex.core.DeviceState;
 import core.SdkCore;
 import lifecycle.ActivityLifecycleTracker;
-import log.Logger;
-import log.SetupChecker;
-import profile.AttributeFlag;
-import profile.AttributeType;
+import logging.Logger;
+import util.SetupChecker;
+import attributes.AttributeFlag;
+import attributes.AttributeType;
 import profile.UserProfile;
 import push.PushManager;
 import push.TokenListener;
@@ -45,7 +45,7 @@ import util.Flags;
 /**
  * Static entry point of the SDK's public API.
  */
-public final class Analytics {
+public class Analytics {
 
     public static final Logger logger = new Logger(Analytics.class);
 
@@ -370,7 +370,7 @@ public final class Analytics {
                 if (DeviceState.getCustomerId() != null && DeviceState.getCustomerId().trim().length() > 0) {
                     userProfile.identifier = DeviceState.getDeviceId();
                     userProfile.identifierType = "device_id";
-                    DeviceState.INSTANCE.savePreference("customer_id", null);
+                    DeviceState.INSTANCE.storePreference("customer_id", null);
                     UserProfile.logger.log("Removed customerId  " + userProfile.identifier);
                 } else {
                     updateSession = false;
@@ -380,9 +380,9 @@ public final class Analytics {
                     synchronized (sessionManager) {
                         // The session is closed and its user id cleared only if the session
                         // manager had a user id.
-                        if (sessionManager.userId != null) {
+                        if (sessionManager.sessionId != null) {
                             sessionManager.closeSession();
-                            sessionManager.logProcessor.handler.post(new SessionIdClearer(sessionManager));
+                            sessionManager.logHandler.handler.post(new SessionIdClearer(sessionManager));
                         }
                     }
                 }
@@ -396,7 +396,7 @@ public final class Analytics {
                     if (currentCustomerId == null || !currentCustomerId.equals(userId)) {
                         userProfile.identifier = userId;
                         userProfile.identifierType = "user_id";
-                        DeviceState.INSTANCE.savePreference("customer_id", userId);
+                        DeviceState.INSTANCE.storePreference("customer_id", userId);
                     } else {
                         updateSession = false;
                     }
@@ -410,7 +410,7 @@ public final class Analytics {
                     // sessionManager lock, so the check and the write stay atomic with other
                     // holders of that lock.
                     synchronized (sessionManager) {
-                        String previousUserId = sessionManager.userId;
+                        String previousUserId = sessionManager.sessionId;
                         if (TextUtils.isEmpty(userId)) {
                             userId = null;
                         }
@@ -419,9 +419,9 @@ public final class Analytics {
                         // just records the id on the current session.
                         if (previousUserId != null && userId != null && !userId.equals(previousUserId) && sessionManager.currentSession != null) {
                             sessionManager.closeSession();
-                            sessionManager.logProcessor.handler.post(new SessionIdUpdater(sessionManager, userId));
+                            sessionManager.logHandler.handler.post(new SessionIdUpdater(sessionManager, userId));
                         } else {
-                            sessionManager.userId = userId;
+                            sessionManager.sessionId = userId;
                         }
                     }
                 }
@@ -443,9 +443,9 @@ public final class Analytics {
                 0);
         // A stored value of 0 means "not set" and becomes null. A session id or timestamp of
         // exactly 0 therefore can never be restored.
-        sessionManager.backgroundedAtMillis = preferences.getLong("passedInBackgroundAtMillis", 0L);
-        if (sessionManager.backgroundedAtMillis == 0L) {
-            sessionManager.backgroundedAtMillis = null;
+        sessionManager.backgroundTimeMillis = preferences.getLong("passedInBackgroundAtMillis", 0L);
+        if (sessionManager.backgroundTimeMillis == 0L) {
+            sessionManager.backgroundTimeMillis = null;
         }
         sessionManager.backgroundSessionId = preferences.getLong("passedInBackgroundLocalSessionId", 0L);
         if (sessionManager.backgroundSessionId == 0L) {
@@ -454,25 +454,25 @@ public final class Analytics {
         Long backgroundSessionId = sessionManager.backgroundSessionId;
         // The session is reloaded only when both the id and the timestamp were stored. If either
         // is missing, refresh() below runs without a restored session.
-        if (backgroundSessionId != null && sessionManager.backgroundedAtMillis != null) {
-            sessionManager.currentSession = sessionManager.store.loadSession(backgroundSessionId);
+        if (backgroundSessionId != null && sessionManager.backgroundTimeMillis != null) {
+            sessionManager.currentSession = sessionManager.sessionStore.getSession(backgroundSessionId);
             // Elapsed time is truncated to whole seconds and must exceed maxBackgroundSeconds
             // strictly. With a limit of 120, 120,999 ms in the background keeps the session and
             // 121,000 ms closes it.
-            if ((System.currentTimeMillis() - sessionManager.backgroundedAtMillis) / 1000L > sessionManager.maxBackgroundSeconds) {
+            if ((System.currentTimeMillis() - sessionManager.backgroundTimeMillis) / 1000L > sessionManager.sessionTimeout) {
                 sessionManager.closeSession();
             } else {
-                String campaignId = sessionManager.getString("campaign_identifier");
+                String campaignId = sessionManager.readInAppDisplayed("campaign_identifier");
                 if (campaignId != null) {
-                    sessionManager.log(LogEntry.LogType.AUTOMATIC, "FALogNameInAppDismissed", campaignId);
+                    sessionManager.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppDismissed", campaignId);
                 }
             }
         }
         // These are cleared in memory whatever the outcome above, so the restored values are used
         // once per init. The stored preferences are left as they are.
         sessionManager.backgroundSessionId = null;
-        sessionManager.backgroundedAtMillis = null;
-        sessionManager.refresh();
+        sessionManager.backgroundTimeMillis = null;
+        sessionManager.getCurrentSession();
         Session session = sessionManager.currentSession;
         sessionManager.logger.log("Session loaded " + (session != null ? session.toString() : null));
         instance.worker.handler.sendEmptyMessage(5);
@@ -480,7 +480,7 @@ public final class Analytics {
         ((Application) lifecycleTracker.context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleTracker);
         // Because of short-circuit evaluation, the activity counter is incremented only when
         // Flags.isSet(1, 2) is true.
-        if (Flags.isSet(1, 2) && ++lifecycleTracker.activityCount >= 1) {
+        if (Flags.isSet(1, 2) && ++lifecycleTracker.startedCount >= 1) {
             lifecycleTracker.setForeground(true);
         }
         instance.worker.handler.sendEmptyMessageDelayed(6, 3000L);
@@ -492,7 +492,7 @@ public final class Analytics {
         } else {
             instance.networkCallback = null;
         }
-        PushManager pushManager = instance.pushManager;
+        PushManager pushManager = instance.locationTracker;
         PendingActionManager worker = instance.worker;
         // Token retrieval and the refresher start run under the pushManager lock, so they do not
         // interleave with other code synchronized on it.
@@ -508,7 +508,7 @@ public final class Analytics {
             }
             if (firebaseInstanceId != null) {
                 if (DeviceState.isPlayServicesAvailable()) {
-                    FirebaseInstanceId.getInstance().getInstanceId().e(new TokenListener(pushManager, worker));
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new TokenListener(pushManager, worker));
                 } else {
                     pushManager.logger.log("Failed to retrieve current Firebase token : Google Play Services not available.", 4);
                 }
@@ -535,7 +535,7 @@ public final class Analytics {
      * @return {@code true} if the event was correctly registered, {@code false} if the registration failed
      */
     public static boolean sendCustomEvent(String dataPoint) {
-        return isInitialized(sdk) && sdk.sessionManager.log(LogEntry.LogType.CUSTOM, dataPoint);
+        return isInitialized(sdk) && sdk.sessionManager.logEvent(LogEntry.LogType.CUSTOM, dataPoint);
     }
 
     /**
@@ -590,6 +590,11 @@ public final class Analytics {
         public boolean contentIntentSet = false;
 
         public boolean actionsHidden = false;
+
+        /**
+         * Whether a delete intent has already been set; the push handler sets only the first.
+         */
+        public boolean deleteIntentSet = false;
 
         public NotificationBuilder(Context context, String channelId) {
             super(context, channelId);

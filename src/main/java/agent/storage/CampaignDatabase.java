@@ -19,7 +19,7 @@ import app.session.LogEntry;
 import app.session.Session;
 import solver.system.FeatureGate;
 import tracking.ActionTracker;
-import tracking.CampaignEvent;
+import event.CampaignEvent;
 import triggers.ConfEvent;
 import triggers.EventConf;
 import triggers.GeofencingArea;
@@ -34,6 +34,8 @@ import triggers.UnlessEventConf;
 public class CampaignDatabase {
 
 	public static final Logger logger = new Logger(CampaignDatabase.class);
+
+	public static final Logger LOG = logger;
 
 	public final AgentDatabaseHelper dbHelper;
 
@@ -67,7 +69,7 @@ public class CampaignDatabase {
 			values.put("log_name", logEntry.name);
 			values.put("log_date", logEntry.date.getTime());
 			values.put("session_local_id", logEntry.sessionLocalId);
-			values.put("log_details", logEntry.details.value.toString());
+			values.put("log_details", logEntry.details.json.toString());
 			values.put("log_user_id", logEntry.userId);
 			values.put("log_sent", logEntry.sent ? 1 : 0);
 			values.put("byte_size",logEntry.numberOfCharacters);
@@ -174,7 +176,7 @@ public class CampaignDatabase {
 		values.put("start_date", campaign.startDate.getTime());
 		values.put("end_date", campaign.endDate.getTime());
 		// Only the first of the type's names is stored.
-		values.put("type", campaign.type.names[0]);
+		values.put("type", campaign.type.aliases[0]);
 		values.put("content", campaign.content.toString());
 		// Stored flags always start false, whatever the campaign object holds.
 		values.put("viewed", false);
@@ -902,4 +904,56 @@ public class CampaignDatabase {
 		return name;
 	}
 
+
+	/*
+	 * The same queries under the names the sync worker, the bridges and the activities use.
+	 */
+
+	public SQLiteDatabase getDatabase() {
+		return getWritableDatabase();
+	}
+
+	public SQLiteDatabase openDatabase() {
+		return getWritableDatabase();
+	}
+
+	public Campaign findCampaign(String identifier) {
+		return getCampaign(identifier);
+	}
+
+	public final List<Campaign> readCampaigns(Cursor cursor) {
+		return parseCampaigns(cursor);
+	}
+
+	public List<Session> loadSessionsWithId() {
+		return getSessions();
+	}
+
+	public List<LogEntry> loadLogs(long sessionLocalId) {
+		return getLogs(sessionLocalId);
+	}
+
+	public List<UserAttribute> loadUserAttributes() {
+		return getUserAttributes();
+	}
+
+	public final void deleteUserAttribute(UserAttribute userAttribute) {
+		deleteUserAttributeEntry(userAttribute);
+	}
+
+	public void deleteAttributeAction(String key, String customerId, AttributeFlag flag, String value) {
+		deleteUserAttribute(key, customerId, flag, value);
+	}
+
+	public void updateReadState(int state, String... ids) {
+		updatePushMessageState(state, ids);
+	}
+
+	public synchronized int updateCampaign(Campaign campaign) {
+		return updateCampaignFlags(campaign);
+	}
+
+	public boolean removeCampaign(Campaign campaign) {
+		return campaign.deleteFromDatabase(this);
+	}
 }

@@ -8,7 +8,7 @@ import com.mivario.hudsonbay.MainActivity;
 
 import com.mivario.mobile.framework.js.injections.ScriptInjection;
 
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 
 import injection.StringConcat;
 
@@ -54,7 +54,7 @@ public final class FAAnalyticsHelperImpl implements FAAnalyticsHelper {
   public void logEvent(final String event) {
     if (!StringsKt.isBlank(event)) {
       LogRouter.warn(StringConcat.concat("logEvent ", event));
-      FollowAnalytics.logEvent(event);
+      Analytics.sendCustomEvent(event);
     }
   }
 
@@ -147,7 +147,7 @@ public final class FAAnalyticsHelperImpl implements FAAnalyticsHelper {
               + "    override fun logEvent(event: String) {\n"
               + "        if (event.isNotBlank()) {\n"
               + "            Timber.i(\"logEvent $event\")\n"
-              + "            FollowAnalytics.logEvent(event)\n"
+              + "            Analytics.sendCustomEvent(event)\n"
               + "        }\n"
               + "    }\n"
               + "\n"
@@ -191,7 +191,7 @@ public final class FAAnalyticsHelperImpl implements FAAnalyticsHelper {
               + "                    type = JsInjectionOneTime.Type.End,\n"
               + "                    resultHandler = { result, _ ->\n"
               + "                        if (result.removeJsResultQuotes() != \"null\") {\n"
-              + "                            FollowAnalytics.setUserId(result.removeJsResultQuotes())\n"
+              + "                            Analytics.setUserId(result.removeJsResultQuotes())\n"
               + "                            Timber.i(\"login: setting user id: ${result.removeJsResultQuotes()}\")\n"
               + "                        }\n"
               + "                    })\n"

@@ -4,7 +4,7 @@ import app.config.AppUtils;
 
 import app.injection.ResultHandler;
 
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 
 import injection.StringConcat;
 
@@ -33,7 +33,7 @@ public final class UserIdResultHandler extends Lambda implements Function2 {
     // Results that equal "null" after AppUtils.quote are skipped, so no user ID is set when the
     // script returns nothing.
     if (!Intrinsics.areEqual(AppUtils.quote(str), "null")) {
-      FollowAnalytics.setUserId(AppUtils.quote(str));
+      Analytics.setUserId(AppUtils.quote(str));
       LogRouter.warn(StringConcat.concat("login: setting user id: ", AppUtils.quote(str)));
     }
     return Unit.INSTANCE;

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import actions.ActionTracker;
-import actions.CampaignEvent;
+import tracking.ActionTracker;
+import event.CampaignEvent;
 import app.campaign.Campaign;
 import app.campaign.ClassicCampaign;
 import app.campaign.EvaluationCampaign;
@@ -17,7 +17,7 @@ import dorbevex.core.DorbeVexSdk;
 import app.links.ExternalLinks;
 import app.network.MessageJson;
 import app.network.ResourceCache;
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 import app.sync.PendingActionManager;
 
 import org.json.JSONArray;
@@ -34,9 +34,9 @@ public class InAppBridge
     @JavascriptInterface
     public void delete(final String... ids)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.actionTracker.delete(ids);
+            Analytics.sdk.sessionTracker.delete(ids);
         }
     }
 
@@ -48,9 +48,9 @@ public class InAppBridge
     @JavascriptInterface
     public void display(final String id)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            CampaignEvent buffer = FollowAnalytics.sdk.actionTracker.getCampaign(id);
+            CampaignEvent buffer = Analytics.sdk.sessionTracker.getCampaign(id);
 
             if (buffer != null)
             {
@@ -63,11 +63,11 @@ public class InAppBridge
 
                 synchronized (ExternalLinks.class)
                 {
-                    DorbeVexSdk instance = ExternalLinks.sdk;
+                    DorbeVexSdk instance = ExternalLinks.getSdk();
 
                     if (instance == null)
                     {
-                        Log.d(FollowAnalytics.class.getName(), "FollowAnalytics SDK is not initialised.");
+                        Log.d(Analytics.class.getName(), "FollowAnalytics SDK is not initialised.");
                     }
                     else
                     {
@@ -160,7 +160,7 @@ public class InAppBridge
     {
         // Returns null when the SDK is not initialised, when no message has this id, or when
         // MessageJson.toJson returns null.
-        CampaignEvent buffer = FollowAnalytics.isInitialized(FollowAnalytics.sdk) ? FollowAnalytics.sdk.actionTracker.getCampaign(id) : null;
+        CampaignEvent buffer = Analytics.isInitialized(Analytics.sdk) ? Analytics.sdk.sessionTracker.getCampaign(id) : null;
         if (buffer != null)
         {
             JSONObject json = MessageJson.toJson(buffer);
@@ -182,8 +182,8 @@ public class InAppBridge
     {
         // Reads messages matching "filter_in_app". When the SDK is not initialised, null is passed
         // to toJsonArray instead.
-        JSONArray array = MessageJson.toJsonArray(FollowAnalytics.isInitialized(FollowAnalytics.sdk) ?
-                FollowAnalytics.sdk.actionTracker.database.getPushMessages("filter_in_app") : null);
+        JSONArray array = MessageJson.toJsonArray(Analytics.isInitialized(Analytics.sdk) ?
+                Analytics.sdk.sessionTracker.database.getPushMessages("filter_in_app") : null);
         return array.toString();
     }
 
@@ -195,9 +195,9 @@ public class InAppBridge
     @JavascriptInterface
     public void markAsRead(final String... ids)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.actionTracker.markAsRead(ids);
+            Analytics.sdk.sessionTracker.markAsRead(ids);
         }
     }
 
@@ -209,9 +209,9 @@ public class InAppBridge
     @JavascriptInterface
     public void markAsUnread(final String... ids)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            ActionTracker tracker = FollowAnalytics.sdk.actionTracker;
+            ActionTracker tracker = Analytics.sdk.sessionTracker;
             // Null or empty id lists are ignored here, while delete and markAsRead pass ids
             // through unchecked.
             if (ids != null && ids.length != 0)

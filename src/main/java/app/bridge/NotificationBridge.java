@@ -2,9 +2,9 @@ package app.bridge;
 
 import android.webkit.JavascriptInterface;
 
-import actions.ActionTracker;
+import tracking.ActionTracker;
 import app.network.MessageJson;
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +23,9 @@ public class NotificationBridge
     @JavascriptInterface
     public void delete(final String... ids)
     {
-        if(FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if(Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.actionTracker.delete(ids);
+            Analytics.sdk.sessionTracker.delete(ids);
         }
     }
 
@@ -40,11 +40,11 @@ public class NotificationBridge
     {
         // Goes through FollowAnalytics.Inbox rather than actionTracker and has no isInitialized
         // check of its own. Returns null when no message has this id.
-        FollowAnalytics.Message message = FollowAnalytics.Inbox.getMessage(id);
+        Analytics.Message message = Analytics.Inbox.getMessage(id);
 
         if (message != null)
         {
-            JSONObject json = MessageJson.toJson(FollowAnalytics.Inbox.getMessage(id));
+            JSONObject json = MessageJson.toJson(Analytics.Inbox.getMessage(id));
 
             if (json != null)
             {
@@ -63,8 +63,8 @@ public class NotificationBridge
     @JavascriptInterface
     public String getAll()
     {
-        JSONArray array = MessageJson.toJsonArray(FollowAnalytics.isInitialized(FollowAnalytics.sdk) ?
-                FollowAnalytics.sdk.actionTracker.database.getPushMessages("filter_notification") : null);
+        JSONArray array = MessageJson.toJsonArray(Analytics.isInitialized(Analytics.sdk) ?
+                Analytics.sdk.sessionTracker.database.getPushMessages("filter_notification") : null);
         return array.toString();
     }
 
@@ -76,9 +76,9 @@ public class NotificationBridge
     @JavascriptInterface
     public void markAsRead(final String... ids)
     {
-        if(FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if(Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.actionTracker.markAsRead(ids);
+            Analytics.sdk.sessionTracker.markAsRead(ids);
         }
     }
 
@@ -90,9 +90,9 @@ public class NotificationBridge
     @JavascriptInterface
     public void markAsUnread(final String... ids)
     {
-        if(FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if(Analytics.isInitialized(Analytics.sdk))
         {
-            ActionTracker tracker = FollowAnalytics.sdk.actionTracker;
+            ActionTracker tracker = Analytics.sdk.sessionTracker;
             // Null or empty id lists are ignored here, while delete and markAsRead pass ids
             // through unchecked.
             if (ids != null && ids.length != 0)

@@ -8,9 +8,9 @@ import android.provider.Settings;
 import android.webkit.JavascriptInterface;
 
 import dorbevex.core.DeviceState;
-import links.PushConfig;
+import app.links.FeatureConfig;
 import app.links.SdkConfig;
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 import app.session.LogEntry;
 import app.session.SessionManager;
 import util.NotificationPermissions;
@@ -30,7 +30,7 @@ public class SdkBridge
     @JavascriptInterface
     public String getDeviceId()
     {
-        return FollowAnalytics.getDeviceId();
+        return Analytics.getDeviceId();
     }
 
     /**
@@ -60,7 +60,7 @@ public class SdkBridge
     @JavascriptInterface
     public String getUserId()
     {
-        return FollowAnalytics.getCustomerId();
+        return Analytics.getCustomerId();
     }
 
     /**
@@ -70,7 +70,7 @@ public class SdkBridge
     @JavascriptInterface
     public void logEvent(String name)
     {
-        FollowAnalytics.sendCustomEvent(name);
+        Analytics.sendCustomEvent(name);
     }
 
     /**
@@ -81,9 +81,9 @@ public class SdkBridge
     @JavascriptInterface
     public void logEvent(String name, String details)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.sessionManager.logEventWithDetail(LogEntry.LogType.CUSTOM, name, details);
+            Analytics.sdk.sessionManager.logEventWithDetail(LogEntry.LogType.CUSTOM, name, details);
         }
     }
 
@@ -95,9 +95,9 @@ public class SdkBridge
     @JavascriptInterface
     public void logError(String error, String info)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.sessionManager.logEventWithDetail(LogEntry.LogType.ERROR, error, info);
+            Analytics.sdk.sessionManager.logEventWithDetail(LogEntry.LogType.ERROR, error, info);
         }
     }
 
@@ -137,7 +137,7 @@ public class SdkBridge
     @JavascriptInterface
     public void setUserId(String user_id)
     {
-        FollowAnalytics.setUserId(user_id);
+        Analytics.setUserId(user_id);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SdkBridge
     public boolean logLocation(final double latitude, final double longitude)
     {
         // Returns false without touching sessionManager when the SDK is not initialised.
-        return FollowAnalytics.isInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.sessionManager.logLocation(latitude, longitude);
+        return Analytics.isInitialized(Analytics.sdk) && Analytics.sdk.sessionManager.logLocation(latitude, longitude);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SdkBridge
     @JavascriptInterface
     public String getOptInAnalytics()
     {
-        return FollowAnalytics.isInitialized(FollowAnalytics.sdk) && FollowAnalytics.sdk.config.optInAnalytics ? "true" : "false";
+        return Analytics.isInitialized(Analytics.sdk) && Analytics.sdk.storage.optInAnalytics ? "true" : "false";
     }
 
     /**
@@ -173,7 +173,7 @@ public class SdkBridge
     @JavascriptInterface
     public String getOptInNotifications()
     {
-        return FollowAnalytics.isInitialized(FollowAnalytics.sdk) && DeviceState.INSTANCE.pushConfig.authorized ? "true" : "false";
+        return Analytics.isInitialized(Analytics.sdk) && DeviceState.INSTANCE.config.authorized ? "true" : "false";
     }
 
     /**
@@ -183,23 +183,23 @@ public class SdkBridge
     @JavascriptInterface
     public void setOptInAnalytics(boolean enabled)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            SdkConfig config = FollowAnalytics.sdk.config;
+            SdkConfig config = Analytics.sdk.storage;
             // Only a change of value has any effect: it persists the new value, logs it, and
             // starts or stops tracking. Passing the current value again does nothing.
             if (enabled != config.optInAnalytics)
             {
                 config.optInAnalytics = enabled;
                 config.preferences.edit().putBoolean("followanalytics.configuration.optout", config.optInAnalytics).apply();
-                FollowAnalytics.logger.log("Opt-in for analytics : " + FollowAnalytics.sdk.config.optInAnalytics);
+                Analytics.logger.log("Opt-in for analytics : " + Analytics.sdk.storage.optInAnalytics);
                 if (enabled)
                 {
-                    FollowAnalytics.sdk.sessionManager.startTracking();
+                    Analytics.sdk.sessionManager.startTracking();
                 }
                 else
                 {
-                    SessionManager sessionManager = FollowAnalytics.sdk.sessionManager;
+                    SessionManager sessionManager = Analytics.sdk.sessionManager;
                     // The opt-out event is logged while tracking is still running, before
                     // stopTracking is called.
                     sessionManager.logEventAt(new Date(), LogEntry.LogType.SYSTEM, "FALogNameUserOptedOut");
@@ -216,10 +216,10 @@ public class SdkBridge
     @JavascriptInterface
     public void setOptInNotifications(boolean enabled)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
             DeviceState deviceState = DeviceState.INSTANCE;
-            PushConfig pushConfig = deviceState.pushConfig;
+            FeatureConfig pushConfig = deviceState.config;
             // The preference is written only when the value changes. The log entry and
             // pendingActionManager.update() below run on every initialised call.
             if (pushConfig.authorized != enabled)
@@ -227,8 +227,8 @@ public class SdkBridge
                 pushConfig.authorized = enabled;
                 pushConfig.preferences.edit().putBoolean("push_authorization", pushConfig.authorized).apply();
             }
-            FollowAnalytics.logger.log("Opt-in for notifications : " + deviceState.pushConfig.authorized);
-            FollowAnalytics.sdk.pendingActionManager.update();
+            Analytics.logger.log("Opt-in for notifications : " + deviceState.config.authorized);
+            Analytics.sdk.pendingActionManager.update();
         }
     }
 
@@ -239,7 +239,7 @@ public class SdkBridge
     @JavascriptInterface
     public String isRegisteredForPushNotifications()
     {
-        return FollowAnalytics.isInitialized(FollowAnalytics.sdk) && DeviceState.isRegisteredForPush()
+        return Analytics.isInitialized(Analytics.sdk) && DeviceState.isRegisteredForPush()
                 ? "true" : "false";
     }
 
@@ -249,9 +249,9 @@ public class SdkBridge
     @JavascriptInterface
     public void openNotificationSettingsIfNeeded()
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            Context context = FollowAnalytics.sdk.context;
+            Context context = Analytics.sdk.context;
             // Call settings activity if the push notifications are disabled.
             if (!NotificationPermissions.areEnabled(context))
             {
@@ -292,9 +292,9 @@ public class SdkBridge
     @JavascriptInterface
     public void logError(String error)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.sessionManager.logEvent(LogEntry.LogType.ERROR, error);
+            Analytics.sdk.sessionManager.logEvent(LogEntry.LogType.ERROR, error);
         }
     }
 }

@@ -3,10 +3,10 @@ package app.bridge;
 import android.webkit.JavascriptInterface;
 
 import util.DateFormats;
-import profile.AttributeFlag;
-import profile.AttributeType;
+import attributes.AttributeFlag;
+import attributes.AttributeType;
 import profile.UserProfile;
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 import agent.storage.CampaignDatabase;
 
 import java.util.Date;
@@ -29,7 +29,7 @@ public class UserAttributeBridge
         // The single value is wrapped in an array so the per-item loop can handle it. The array
         // always holds exactly one element, which may be null.
         String[] values = {value};
-        boolean success = FollowAnalytics.isInitialized(FollowAnalytics.sdk);
+        boolean success = Analytics.isInitialized(Analytics.sdk);
         if (success)
         {
             for (String item : values)
@@ -37,9 +37,9 @@ public class UserAttributeBridge
                 // The pending SET_REMOVE is deleted before the value is checked. A null or too
                 // long value therefore still cancels an earlier removeFromSet of the same value,
                 // even though it is not added.
-                UserProfile profile = FollowAnalytics.sdk.userProfile;
+                UserProfile profile = Analytics.sdk.userProfile;
                 // Drop any pending removal of this value before adding it
-                profile.database.deleteAttributeAction(key, profile.customerId, AttributeFlag.SET_REMOVE, item);
+                profile.database.deleteAttributeAction(key, profile.identifier, AttributeFlag.SET_REMOVE, item);
                 boolean added;
                 if (item == null)
                 {
@@ -74,11 +74,11 @@ public class UserAttributeBridge
         // Deletes only the rows for this key and customer whose action_type is "none". Rows with
         // other action types for the same key are kept. A null value with flag NONE is then
         // recorded.
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            UserProfile profile = FollowAnalytics.sdk.userProfile;
+            UserProfile profile = Analytics.sdk.userProfile;
             CampaignDatabase database = profile.database;
-            String customerId = profile.customerId;
+            String customerId = profile.identifier;
             AttributeFlag flag = AttributeFlag.NONE;
             // The delete holds the lock on the shared database object, so it cannot interleave
             // with other code that locks the same object.
@@ -101,11 +101,11 @@ public class UserAttributeBridge
     {
         // Unlike clear, this deletes every row for the key and customer whatever its action type.
         // Pending SET_ADD and SET_REMOVE rows are discarded, and SET_EMPTY is recorded afterwards.
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            UserProfile profile = FollowAnalytics.sdk.userProfile;
+            UserProfile profile = Analytics.sdk.userProfile;
             CampaignDatabase database = profile.database;
-            String customerId = profile.customerId;
+            String customerId = profile.identifier;
             synchronized (database)
             {
                 String[] args = {key, customerId};
@@ -126,14 +126,14 @@ public class UserAttributeBridge
         // Same shape as addToSet with the flags swapped. The pending SET_ADD for this value is
         // deleted first, even when the value is then rejected as null or too long.
         String[] values = {value};
-        boolean success = FollowAnalytics.isInitialized(FollowAnalytics.sdk);
+        boolean success = Analytics.isInitialized(Analytics.sdk);
         if (success)
         {
             for (String item : values)
             {
-                UserProfile profile = FollowAnalytics.sdk.userProfile;
+                UserProfile profile = Analytics.sdk.userProfile;
                 // Drop any pending addition of this value before removing it
-                profile.database.deleteAttributeAction(key, profile.customerId, AttributeFlag.SET_ADD, item);
+                profile.database.deleteAttributeAction(key, profile.identifier, AttributeFlag.SET_ADD, item);
                 boolean removed;
                 if (item == null)
                 {
@@ -164,9 +164,9 @@ public class UserAttributeBridge
     public void __setBoolean(String key, boolean value)
     {
         Boolean boxedValue = value;
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            UserProfile profile = FollowAnalytics.sdk.userProfile;
+            UserProfile profile = Analytics.sdk.userProfile;
             profile.setAttribute(key, boxedValue, AttributeFlag.NONE, AttributeType.BOOLEAN);
         }
     }
@@ -182,9 +182,9 @@ public class UserAttributeBridge
         // value is in milliseconds since the epoch, as Date(long) expects. For example, 86400000
         // is one day after the epoch.
         Date date = new Date(value);
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setDate(key, date);
+            Analytics.sdk.userProfile.setDate(key, date);
         }
     }
 
@@ -197,11 +197,11 @@ public class UserAttributeBridge
     public void __setDateOfBirth(long value)
     {
         Date date = new Date(value);
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
             // Stored under the fixed key "date_of_birth" through the same setDate path as
             // __setDate.
-            FollowAnalytics.sdk.userProfile.setDate("date_of_birth", date);
+            Analytics.sdk.userProfile.setDate("date_of_birth", date);
         }
     }
 
@@ -216,9 +216,9 @@ public class UserAttributeBridge
         // Unlike __setDate, this stores the date as a STRING attribute formatted by DateFormats
         // rather than going through setDate.
         Date date = new Date(value);
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            UserProfile profile = FollowAnalytics.sdk.userProfile;
+            UserProfile profile = Analytics.sdk.userProfile;
             String formatted = DateFormats.format(date);
             profile.setAttribute(key, formatted, AttributeFlag.NONE, AttributeType.STRING);
         }
@@ -235,7 +235,7 @@ public class UserAttributeBridge
         // The number overloads delegate to FollowAnalytics.Attributes directly, without the
         // isInitialized check. The overload is picked by parameter type: double, int or long,
         // primitive or boxed.
-        FollowAnalytics.Attributes.setDouble(key, value);
+        Analytics.UserAttributes.setDouble(key, value);
     }
 
     /**
@@ -246,7 +246,7 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void __setNumber(String key, int value)
     {
-        FollowAnalytics.Attributes.setInt(key, value);
+        Analytics.UserAttributes.setInteger(key, value);
     }
 
     /**
@@ -257,7 +257,7 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void __setNumber(String key, long value)
     {
-        FollowAnalytics.Attributes.setLong(key, value);
+        Analytics.UserAttributes.setLong(key, value);
     }
 
     /**
@@ -268,7 +268,7 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void __setNumber(String key, Double value)
     {
-        FollowAnalytics.Attributes.setDouble(key, value);
+        Analytics.UserAttributes.setDouble(key, value);
     }
 
     /**
@@ -279,7 +279,7 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void __setNumber(String key, Integer value)
     {
-        FollowAnalytics.Attributes.setInt(key, value);
+        Analytics.UserAttributes.setInteger(key, value);
     }
 
     /**
@@ -290,7 +290,7 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void __setNumber(String key, Long value)
     {
-        FollowAnalytics.Attributes.setLong(key, value);
+        Analytics.UserAttributes.setLong(key, value);
     }
 
     /**
@@ -300,9 +300,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setCity(String city)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString("city", city);
+            Analytics.sdk.userProfile.setString("city", city);
         }
     }
 
@@ -313,9 +313,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setCountry(String country)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString("country", country);
+            Analytics.sdk.userProfile.setString("country", country);
         }
     }
 
@@ -326,9 +326,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setEmail(String email)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString("email", email);
+            Analytics.sdk.userProfile.setString("email", email);
         }
     }
 
@@ -339,9 +339,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setFirstName(String first_name)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString("first_name", first_name);
+            Analytics.sdk.userProfile.setString("first_name", first_name);
         }
     }
 
@@ -354,7 +354,7 @@ public class UserAttributeBridge
     {
         // 0 is passed on as null and any other value is boxed. For example, 0 becomes null and 1
         // becomes 1.
-        FollowAnalytics.Attributes.setGender(gender == 0 ? null : Integer.valueOf(gender));
+        Analytics.UserAttributes.setGender(gender == 0 ? null : Integer.valueOf(gender));
     }
 
     /**
@@ -366,7 +366,7 @@ public class UserAttributeBridge
     {
         // Same mapping for the boxed overload: null and 0 both become null, and any other value
         // passes through unchanged.
-        FollowAnalytics.Attributes.setGender(gender == null || gender != 0 ? gender : null);
+        Analytics.UserAttributes.setGender(gender == null || gender != 0 ? gender : null);
     }
 
     /**
@@ -376,9 +376,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setLastName(String last_name)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString("last_name", last_name);
+            Analytics.sdk.userProfile.setString("last_name", last_name);
         }
     }
 
@@ -390,9 +390,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setString(String key, String value)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString(key, value);
+            Analytics.sdk.userProfile.setString(key, value);
         }
     }
 
@@ -403,9 +403,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setProfilePictureUrl(String picture_url)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString("profile_picture_url", picture_url);
+            Analytics.sdk.userProfile.setString("profile_picture_url", picture_url);
         }
     }
 
@@ -416,9 +416,9 @@ public class UserAttributeBridge
     @JavascriptInterface
     public void setRegion(String region)
     {
-        if (FollowAnalytics.isInitialized(FollowAnalytics.sdk))
+        if (Analytics.isInitialized(Analytics.sdk))
         {
-            FollowAnalytics.sdk.userProfile.setString("region", region);
+            Analytics.sdk.userProfile.setString("region", region);
         }
     }
 
@@ -430,6 +430,6 @@ public class UserAttributeBridge
     public void setUserId(String user_id)
     {
         // Delegates directly, with no isInitialized check.
-        FollowAnalytics.setUserId(user_id);
+        Analytics.setUserId(user_id);
     }
 }

@@ -21,12 +21,12 @@ import util.DateFormats;
 import kotlin.io.FilesKt;
 import logging.Logger;
 
-import trigger.Event;
-import trigger.EventConfig;
-import trigger.GeofencingArea;
-import trigger.Trigger;
-import trigger.TriggerConfig;
-import trigger.UnlessEvents;
+import triggers.ConfEvent;
+import triggers.EventConf;
+import triggers.GeofencingArea;
+import triggers.Trigger;
+import triggers.TriggerConf;
+import triggers.UnlessEventConf;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
   public boolean triggered;
   public boolean canceled;
 
-  public TriggerConfig triggersConf;
+  public TriggerConf triggersConf;
 
   public boolean hasTriggers;
 
@@ -188,11 +188,11 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
     boolean hasTriggers = MessageJson.hasValue(campaignJson, "triggers_conf");
     if (hasTriggers) {
       JSONObject triggersConfJson = campaignJson.optJSONObject("triggers_conf");
-      TriggerConfig triggersConfig = new TriggerConfig();
+      TriggerConf triggersConfig = new TriggerConf();
       // every_time is mandatory. getBoolean throws if it is missing, which fails the whole
       // campaign.
       triggersConfig.everyTime = triggersConfJson.getBoolean("every_time");
-      triggersConfig.logic = FeatureGate.parseLogic(triggersConfJson.optString("boolean_logic"));
+      triggersConfig.booleanLogic = FeatureGate.parseLogic(triggersConfJson.optString("boolean_logic"));
 
       if (MessageJson.hasValue(triggersConfJson, "triggers")) {
         JSONArray triggersJA = triggersConfJson.getJSONArray("triggers");
@@ -201,25 +201,25 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
         for (int i = 0; i < triggersJA.length(); i++) {
           JSONObject triggerJson = triggersJA.getJSONObject(i);
           Trigger trigger = new Trigger();
-          trigger.logic = FeatureGate.parseLogic(triggerJson.optString("boolean_logic"));
+          trigger.booleanLogic = FeatureGate.parseLogic(triggerJson.optString("boolean_logic"));
 
           if (MessageJson.hasValue(triggerJson, "events_conf")) {
             JSONArray eventConfsJA = triggerJson.getJSONArray("events_conf");
-            List<EventConfig> eventConfigs = new ArrayList<>();
+            List<EventConf> eventConfigs = new ArrayList<>();
 
             for (int j = 0; j < eventConfsJA.length(); j++) {
               JSONObject eventConfJson = eventConfsJA.getJSONObject(j);
-              EventConfig eventConf = new EventConfig();
+              EventConf eventConf = new EventConf();
               eventConf.identifier = eventConfJson.optString("identifier");
               // A missing threshold means 1.
               eventConf.threshold = eventConfJson.optInt("threshold", 1);
               eventConf.operator = FeatureGate.parseOperator(eventConfJson.optString("operator"));
               JSONObject eventJson = eventConfJson.optJSONObject("event");
               if (eventJson != null) {
-                eventConf.event = Event.parse(eventJson);
+                eventConf.event = ConfEvent.parse(eventJson);
               }
               // Starts unsatisfied. checkTriggers only ever moves it to true.
-              eventConf.satisfied = false;
+              eventConf.triggered = false;
               eventConfigs.add(eventConf);
             }
             trigger.events = eventConfigs;
@@ -241,28 +241,28 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
           area.latitude = areaJson.getDouble("latitude");
           area.longitude = areaJson.getDouble("longitude");
           area.radius = areaJson.getInt("radius");
-          area.shouldBeMonitored = areaJson.getBoolean("should_be_monitored");
+          area.monitored = areaJson.getBoolean("should_be_monitored");
           geofencingAreas.add(area);
         }
-        triggersConfig.geofencingAreas = geofencingAreas;
+        triggersConfig.areas = geofencingAreas;
       }
 
       if (MessageJson.hasValue(triggersConfJson, "unless_events")) {
         JSONObject unlessEventsJson = triggersConfJson.getJSONObject("unless_events");
 
-        UnlessEvents unlessEvents = new UnlessEvents();
-        unlessEvents.logic = FeatureGate.parseLogic(unlessEventsJson.optString("boolean_logic"));
+        UnlessEventConf unlessEvents = new UnlessEventConf();
+        unlessEvents.booleanLogic = FeatureGate.parseLogic(unlessEventsJson.optString("boolean_logic"));
 
         // Once unless_events is present, its events array is mandatory.
         JSONArray eventsJSONArray = unlessEventsJson.getJSONArray("events");
-        List<Event> events = new ArrayList<>();
+        List<ConfEvent> events = new ArrayList<>();
         for (int i = 0; i < eventsJSONArray.length(); i++) {
-          Event event = Event.parse(eventsJSONArray.getJSONObject(i));
-          event.unless = true;
+          ConfEvent event = ConfEvent.parse(eventsJSONArray.getJSONObject(i));
+          event.isUnlessEvent = true;
           events.add(event);
         }
         unlessEvents.events = events;
-        triggersConfig.unlessEvents = unlessEvents;
+        triggersConfig.unlessEvent = unlessEvents;
       }
       campaign.triggersConf = triggersConfig;
     }
@@ -360,10 +360,10 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
     if (triggersConf == null)
       return new ArrayList<>();
     List<GeofencingArea> areasToMonitor = new ArrayList<>();
-    List<GeofencingArea> areas = triggersConf.geofencingAreas;
+    List<GeofencingArea> areas = triggersConf.areas;
     if (areas != null) {
       for (GeofencingArea area : areas) {
-        if (area.shouldBeMonitored) {
+        if (area.monitored) {
           areasToMonitor.add(area);
         }
       }
@@ -377,7 +377,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
 
     // triggersConf is dereferenced unchecked, so callers passing a non-null location must ensure a
     // trigger config exists.
-    List<GeofencingArea> areas = triggersConf.geofencingAreas;
+    List<GeofencingArea> areas = triggersConf.areas;
     if (areas != null) {
       for (GeofencingArea area : areas) {
         Location areaCenter = new Location("CampaignGeofencingArea");
@@ -403,18 +403,18 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
     List<Trigger> triggers = triggersConf.triggers;
     if (triggers == null) return false;
 
-    int logic = triggersConf.logic != 0 ? triggersConf.logic : 2;
+    int logic = triggersConf.booleanLogic != 0 ? triggersConf.booleanLogic : 2;
     boolean campaignSatisfied = FeatureGate.identity(logic);
 
     // Computed once, before the loops, so all location events see the same area set.
     List<String> areaIds = getAreaIdsNear(location);
 
     for (Trigger trigger : triggers) {
-      int triggerLogic = trigger.logic != 0 ? trigger.logic : 2;
+      int triggerLogic = trigger.booleanLogic != 0 ? trigger.booleanLogic : 2;
       boolean triggerSatisfied = FeatureGate.identity(triggerLogic);
-      List<EventConfig> eventConfigs = trigger.events;
+      List<EventConf> eventConfigs = trigger.events;
       if (eventConfigs != null) {
-        for (EventConfig eventConfig : eventConfigs) {
+        for (EventConf eventConfig : eventConfigs) {
           boolean eventSatisfied;
           if (eventConfig.isCounted()) {
             // Counted events fire only on an exact view count. Threshold 3 is true on the third
@@ -444,7 +444,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
             }
           }
           // once satisfied, an event config stays satisfied
-          eventConfig.satisfied = eventSatisfied ? true : eventConfig.satisfied;
+          eventConfig.triggered = eventSatisfied ? true : eventConfig.triggered;
           // The result uses this call's outcome, not the latched satisfied flag.
           triggerSatisfied = FeatureGate.combine(triggerLogic, triggerSatisfied, eventSatisfied);
         }

@@ -47,7 +47,7 @@ public class ClassicCampaign extends Campaign {
       try {
         buttons.add(CampaignButton.fromJson(buttonsJson.getJSONObject(i)));
       } catch (JSONException e) {
-        CampaignButton.LOG.log("Couldn't parse the button.", 4);
+        CampaignButton.LOGGER.log("Couldn't parse the button.", 4);
       }
     }
     campaign.buttons = buttons;

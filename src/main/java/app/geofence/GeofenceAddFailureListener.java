@@ -4,15 +4,15 @@ import com.dorbevex.android.internal.location.SessionHandler;
 
 import text.StringBuilderFactory;
 
-import tasks.FailureCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Logs geofence registration failures at level 4. A null exception message is appended as "null".
  */
-public class GeofenceAddFailureListener implements FailureCallback {
+public class GeofenceAddFailureListener implements OnFailureListener {
 
     @Override
-    public void handleFailure(Exception e) {
+    public void onFailure(Exception e) {
         StringBuilder message = StringBuilderFactory.create("Failed to register geofences : ");
         message.append(e.getMessage());
         SessionHandler.logger.logAtLevel(message.toString(), 4);

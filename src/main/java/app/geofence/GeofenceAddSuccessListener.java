@@ -2,26 +2,26 @@ package app.geofence;
 
 import com.dorbevex.android.internal.location.SessionHandler;
 
-import geo.GeofenceItem;
-import geo.GeofenceRequest;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * After geofences are registered successfully, logs each request id and appends it to the stored
  * id list, then saves that list.
  */
-public class GeofenceAddSuccessListener implements SuccessCallback {
+public class GeofenceAddSuccessListener implements OnSuccessListener<Object> {
     public final SessionHandler client;
-    public final GeofenceRequest geofenceRequest;
+    public final GeofencingRequest geofenceRequest;
 
     @Override
-    public void handleSuccess(Object result) {
+    public void onSuccess(Object result) {
 
         Void ignored = (Void) result;
         StringBuilder message = new StringBuilder();
@@ -33,16 +33,16 @@ public class GeofenceAddSuccessListener implements SuccessCallback {
         // The list is cast to ArrayList and changed in place, so getGeofenceIds must return a
         // mutable ArrayList.
         List storedIds = this.client.getGeofenceIds();
-        GeofenceRequest request = this.geofenceRequest;
+        GeofencingRequest request = this.geofenceRequest;
         Objects.requireNonNull(request);
 
         ArrayList geofences = new ArrayList();
-        geofences.addAll(request.geofences);
+        geofences.addAll(request.getGeofences());
         Iterator iterator = geofences.iterator();
 
 
         while (iterator.hasNext()) {
-            String requestId = ((GeofenceItem) iterator.next()).getRequestId();
+            String requestId = ((Geofence) iterator.next()).getRequestId();
             message.append(
                 "Geofence request identifier : ");
             message.append(requestId);
@@ -58,7 +58,7 @@ public class GeofenceAddSuccessListener implements SuccessCallback {
         this.client.storeGeofenceIds(storedIds);
     }
 
-    public GeofenceAddSuccessListener(SessionHandler client, GeofenceRequest geofenceRequest) {
+    public GeofenceAddSuccessListener(SessionHandler client, GeofencingRequest geofenceRequest) {
         super();
         this.client = client;
         this.geofenceRequest = geofenceRequest;

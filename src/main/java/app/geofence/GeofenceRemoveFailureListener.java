@@ -4,15 +4,15 @@ import com.dorbevex.android.internal.location.SessionHandler;
 
 import text.StringBuilderFactory;
 
-import tasks.FailureCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Logs geofence removal failures at level 4. A null exception message is appended as "null".
  */
-public class GeofenceRemoveFailureListener implements FailureCallback {
+public class GeofenceRemoveFailureListener implements OnFailureListener {
 
     @Override
-    public void handleFailure(Exception e) {
+    public void onFailure(Exception e) {
 
         StringBuilder message = StringBuilderFactory.create("Failed to remove geofences : ");
         message.append(e.getMessage());

@@ -8,18 +8,18 @@ import java.util.List;
 
 import text.util.StringAppender;
 
-import tasks.SuccessCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * After geofences are removed successfully, logs each removed id and deletes it from the stored id
  * list before saving.
  */
-public class GeofenceRemoveSuccessListener implements SuccessCallback {
+public class GeofenceRemoveSuccessListener implements OnSuccessListener<Object> {
     public final SessionHandler client;
     public final List identifiers;
 
     @Override
-    public void handleSuccess(Object result) {
+    public void onSuccess(Object result) {
 
         Void ignored = (Void) result;
         // Must be a mutable ArrayList. Each remove drops only the first matching entry, and ids

@@ -40,6 +40,11 @@ public class CampaignView extends LinearLayout {
   public final ContentWebView contentView;
 
   /**
+   * The content view, under the name the campaign activities use.
+   */
+  public final ContentWebView webView;
+
+  /**
    * Read here and again later by the delayed close-button task and by startExitAnimation, so
    * replacing it afterwards affects both.
    */
@@ -62,6 +67,7 @@ public class CampaignView extends LinearLayout {
     campaignAdapter = collapseCampaign;
 
     contentView = new ContentWebView(getContext(), campaignAdapter, swipeable);
+    webView = contentView;
     setGravity(config.gravity);
 
     // Only IN_APP_URL and IN_APP_TEMPLATE change backgrounds; other types keep the defaults. A
@@ -149,6 +155,14 @@ public class CampaignView extends LinearLayout {
             DeviceState.dpToPx(config.paddingTop),
             DeviceState.dpToPx(config.paddingRight),
             DeviceState.dpToPx(config.paddingBottom));
+  }
+
+  /**
+   * A card for a URL campaign: no template, only the close button when closeButton.
+   */
+  public CampaignView(Context context, boolean isFullScreen, boolean closeButton,
+                      CampaignHost collapseCampaign, boolean swipeable) {
+    this(context, isFullScreen, TemplateLayout.fullScreen(closeButton), collapseCampaign, swipeable);
   }
 
   /**

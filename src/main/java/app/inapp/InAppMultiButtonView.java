@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import api.Analytics;
 import app.campaign.ClassicCampaign;
-import logging.EventLogger;
+import app.session.SessionManager;
 import app.session.LogEntry;
 import webview.ContentWebView;
 import campaign.model.CampaignButton;
@@ -34,13 +34,13 @@ public class InAppMultiButtonView extends LinearLayout {
 
     AppCompatTextView titleView = findViewById(R.id.dialog_title);
     titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-    titleView.setText(campaign.title);
+    titleView.setText(campaign.messageTitle);
 
     AppCompatTextView contentTextView = (AppCompatTextView) findViewById(R.id.content_view);
     contentTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
     LinearLayout buttonContainer = findViewById(R.id.layout_button_containter);
 
-    contentTextView.setText(campaign.message);
+    contentTextView.setText(campaign.messageContents);
 
     List<CampaignButton> buttonList = campaign.buttons;
     // Only campaign buttons are counted. With 0 or 1 the close button sits beside them; with 2 or
@@ -53,7 +53,7 @@ public class InAppMultiButtonView extends LinearLayout {
 
     Button buttonClose = findViewById(R.id.button1);
     buttonClose.setVisibility(VISIBLE);
-    buttonClose.setText(campaign.closeButtonText);
+    buttonClose.setText(campaign.dismissButton);
     buttonClose.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -91,14 +91,14 @@ public class InAppMultiButtonView extends LinearLayout {
 
           // Read from the activity's current campaign at click time, not from the campaign passed
           // to the constructor.
-          String campaignId = dialogActivity.currentCampaign.identifier;
+          String campaignId = dialogActivity.campaign.identifier;
           String buttonId = campaignButton.identifier;
           if (dialogActivity.loggingEnabled) {
-            EventLogger eventLogger = dialogActivity.eventLogger;
+            SessionManager eventLogger = dialogActivity.eventLogger;
             HashMap<String, String> parameters = new HashMap<>(1);
             // A single entry, keyed by campaign id, with the button id as value.
             parameters.put(campaignId, buttonId);
-            eventLogger.logEventWithParameters(LogEntry.Origin.AUTOMATIC, "FALogNameInAppDismissed", parameters);
+            eventLogger.logSessionEvent(LogEntry.LogType.AUTOMATIC, "FALogNameInAppDismissed", parameters);
           }
 
           Analytics.MessageHandler messageHandler = dialogActivity.messageHandler;

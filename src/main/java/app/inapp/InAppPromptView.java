@@ -35,15 +35,15 @@ public class InAppPromptView extends LinearLayout {
 
     if (FeatureGate.isType(state, 2)) {
       titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-      titleView.setText(campaign.positiveTitle);
+      titleView.setText(campaign.posTitle);
 
       contentTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-      contentTextView.setText(campaign.positiveMessage);
+      contentTextView.setText(campaign.posContents);
 
       // In the positive variant, button1 closes the dialog and button2 rates the app.
       Button buttonBad = (Button) findViewById(R.id.button1);
       buttonBad.setVisibility(VISIBLE);
-      buttonBad.setText(campaign.positiveCloseButtonText);
+      buttonBad.setText(campaign.posDismiss);
       buttonBad.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -59,7 +59,7 @@ public class InAppPromptView extends LinearLayout {
 
       Button buttonGood = (Button) findViewById(R.id.button2);
       buttonGood.setVisibility(VISIBLE);
-      buttonGood.setText(campaign.rateButtonText);
+      buttonGood.setText(campaign.posRate);
       buttonGood.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -68,7 +68,7 @@ public class InAppPromptView extends LinearLayout {
           boolean success = ContentWebView.openStore(dialogActivity);
           String campaignId = campaign.identifier;
           if (dialogActivity.loggingEnabled) {
-            dialogActivity.eventLogger.logEvent(LogEntry.Origin.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", campaignId);
+            dialogActivity.eventLogger.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppEvaluationRatePressed", campaignId);
           }
 
           Analytics.MessageHandler messageHandler = dialogActivity.messageHandler;
@@ -86,16 +86,16 @@ public class InAppPromptView extends LinearLayout {
       // The negative variant fills only button1. button2 keeps whatever the layout defines.
       if (FeatureGate.isType(state, 3)) {
         titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-        titleView.setText(campaign.negativeTitle);
+        titleView.setText(campaign.negTitle);
 
         contentTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
-        contentTextView.setText(campaign.negativeMessage);
+        contentTextView.setText(campaign.negContents);
 
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         Button buttonLater = (Button) findViewById(R.id.button1);
         buttonLater.setVisibility(VISIBLE);
-        buttonLater.setText(campaign.negativeCloseButtonText);
+        buttonLater.setText(campaign.negDismiss);
         buttonLater.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {

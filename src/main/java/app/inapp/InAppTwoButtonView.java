@@ -29,13 +29,13 @@ public class InAppTwoButtonView extends LinearLayout {
 
     AppCompatTextView titleView = findViewById(R.id.dialog_title);
     titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-    titleView.setText(campaign.title);
+    titleView.setText(campaign.globalTitle);
 
     AppCompatTextView contentTextView = (AppCompatTextView) findViewById(R.id.content_view);
     contentTextView.setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
     LinearLayout buttonContainer = findViewById(R.id.layout_button_containter);
 
-    contentTextView.setText(campaign.message);
+    contentTextView.setText(campaign.globalContents);
 
     // Three buttons are shown, so they are stacked vertically.
     buttonContainer.setOrientation(LinearLayout.VERTICAL);
@@ -43,7 +43,7 @@ public class InAppTwoButtonView extends LinearLayout {
     // InAppPromptView and InAppMultiButtonView.
     Button buttonClose = findViewById(R.id.button3);
     buttonClose.setVisibility(VISIBLE);
-    buttonClose.setText(campaign.closeButtonText);
+    buttonClose.setText(campaign.globalDismiss);
     buttonClose.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -57,7 +57,7 @@ public class InAppTwoButtonView extends LinearLayout {
 
     Button buttonBad = findViewById(R.id.button2);
     buttonBad.setVisibility(VISIBLE);
-    buttonBad.setText(campaign.negativeButtonText);
+    buttonBad.setText(campaign.globalNeg);
     buttonBad.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -66,7 +66,7 @@ public class InAppTwoButtonView extends LinearLayout {
         dialogActivity.dialog.dismiss();
         String campaignId = campaign.identifier;
         if (dialogActivity.loggingEnabled) {
-          dialogActivity.eventLogger.logEvent(LogEntry.Origin.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", campaignId);
+          dialogActivity.eventLogger.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppEvaluationNegPressed", campaignId);
         }
         dialogActivity.showNativeDialog(campaign, 3);
       }
@@ -74,14 +74,14 @@ public class InAppTwoButtonView extends LinearLayout {
 
     Button buttonGood = findViewById(R.id.button1);
     buttonGood.setVisibility(VISIBLE);
-    buttonGood.setText(campaign.positiveButtonText);
+    buttonGood.setText(campaign.globalPos);
     buttonGood.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         dialogActivity.dialog.dismiss();
         String campaignId = campaign.identifier;
         if (dialogActivity.loggingEnabled) {
-          dialogActivity.eventLogger.logEvent(LogEntry.Origin.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", campaignId);
+          dialogActivity.eventLogger.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppEvaluationPosPressed", campaignId);
         }
         dialogActivity.showNativeDialog(campaign, 2);
       }

@@ -4,10 +4,10 @@
 package app.links
 
 import android.util.Log
-import dorbevex.core.SdkCore as Tracker
+import dorbevex.core.DorbeVexSdk
 import sdk.Analytics as AnalyticsSdk
 
-var sdk: Tracker? = null
+var sdk: DorbeVexSdk? = null
 
 /**
  * Reading sdk once keeps the null check and the call on the same instance; onReady runs while
@@ -20,7 +20,7 @@ fun runWithAnalytics(listener: ConfigListener): Boolean {
         Log.d(AnalyticsSdk::class.java.name, "FollowAnalytics SDK is not initialised.")
         false
     } else {
-        listener.onReady(analytics)
+        listener.onSdkReady(analytics)
         true
     }
 }

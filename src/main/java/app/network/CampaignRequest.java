@@ -55,7 +55,7 @@ public class CampaignRequest extends BaseRequest {
         }
     }
 
-    public CampaignRequest(AnalyticsSdk.Environment env, URL url) throws MalformedURLException {
+    public CampaignRequest(AnalyticsSdk.Environment env, URL url) {
         super(env, 1, buildUrl(url), null);
     }
 

@@ -16,7 +16,7 @@ import sdk.AnalyticsSdk;
 public class DeviceRegistrationRequest extends BaseRequest {
     public static final Logger LOGGER = new Logger(DeviceRegistrationRequest.class);
 
-    public DeviceRegistrationRequest(AnalyticsSdk.Environment env, String deviceToken, URL url) throws JSONException {
+    public DeviceRegistrationRequest(AnalyticsSdk.Environment env, String deviceToken, URL url) {
         // Method 2; the token and device id are nested under "user_test_device".
         super(2, url, new RequestHeaders(env), new HttpBody(buildBody(deviceToken)));
     }

@@ -13,7 +13,7 @@ import sdk.AnalyticsSdk;
 
 public class FaidRequest extends BaseRequest {
 
-    public FaidRequest(AnalyticsSdk.Environment env, URL url) throws JSONException {
+    public FaidRequest(AnalyticsSdk.Environment env, URL url) {
         super(env, 2, url, new HttpBody(buildBody()));
     }
 

@@ -1,7 +1,7 @@
 package app.network;
 
 import api.Sdk;
-import inbox.CampaignEvent;
+import event.CampaignEvent;
 import logging.Logger;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class MessageJson {
     /**
      * Any conversion error returns null instead of a partial object.
      */
-    public static JSONObject toJson(Sdk.Message2 m) {
+    public static JSONObject toJson(Sdk.Message m) {
         JSONObject json = null;
 
         try {
@@ -113,10 +113,10 @@ public class MessageJson {
     /**
      * Each message becomes one element in iteration order; a null iterable throws immediately.
      */
-    public static JSONArray toJsonArray(Iterable<Sdk.Message2> messages) {
+    public static JSONArray toJsonArray(Iterable<Sdk.Message> messages) {
         Objects.requireNonNull(messages);
         JSONArray result = new JSONArray();
-        for (Sdk.Message2 m : messages) {
+        for (Sdk.Message m : messages) {
             result.put(toJson(m));
         }
         return result;

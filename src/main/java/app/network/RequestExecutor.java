@@ -82,7 +82,7 @@ public class RequestExecutor {
                 // Set method type
                 request.connection.setRequestMethod(FeatureGate.getMethodName(request.method));
 
-                for (Map.Entry<String, String> entry : request.headers.toMap().entrySet()) {
+                for (Map.Entry<String, String> entry : request.headers.buildHeaders().entrySet()) {
                     request.connection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
 

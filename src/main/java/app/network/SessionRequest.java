@@ -3,7 +3,7 @@ package app.network;
 import android.os.Build;
 
 import api.Sdk;
-import core.Payload;
+import app.core.HttpBody;
 import dorbevex.core.DeviceState;
 import logging.Logger;
 import app.session.Session;
@@ -21,10 +21,10 @@ public class SessionRequest extends BaseRequest {
 
     public static final Logger log = new Logger(SessionRequest.class);
 
-    public SessionRequest(Sdk.Environment2 env, Session session, URL endpoint)
-        throws JSONException {
+    public SessionRequest(Sdk.Environment env, Session session, URL endpoint)
+        {
 
-        super(env, 2, endpoint, new Payload(buildBody(session))
+        super(env, 2, endpoint, new HttpBody(buildBody(session))
         );
     }
 

@@ -25,7 +25,7 @@ public class SessionsRequest extends BaseRequest {
 
     public static final Logger LOGGER = new Logger(SessionsRequest.class);
 
-    public SessionsRequest(AnalyticsSdk.Environment env, List<Session> sessions, URL logUrl) throws JSONException {
+    public SessionsRequest(AnalyticsSdk.Environment env, List<Session> sessions, URL logUrl) {
         super(env, 2, logUrl, new HttpBody(buildBody(sessions)));
     }
 

@@ -71,7 +71,7 @@ public class UserAttributesRequest extends BaseRequest {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("customer_id", userAttribute.customerId);
         jSONObject.put("customer_id_type", userAttribute.customerIdType);
-        jSONObject.put("attribute_key", userAttribute.attributeKey);
+        jSONObject.put("attribute_key", userAttribute.key);
         if (userAttribute.value == null) {
             // JSONObject.NULL keeps the attribute_value key present; a plain null would remove it.
             bigDecimal = JSONObject.NULL;
@@ -104,7 +104,7 @@ public class UserAttributesRequest extends BaseRequest {
             jSONObject.put("action_type", userAttribute.getActionType());
         }
         // A date of 0 means unset and is formatted as null.
-        jSONObject.put("attribute_date", DateFormats.format(userAttribute.date == 0 ? null : new Date(userAttribute.date)));
+        jSONObject.put("attribute_date", DateFormats.format(userAttribute.addedTime == 0 ? null : new Date(userAttribute.addedTime)));
         return jSONObject;
     }
 }

@@ -21,7 +21,7 @@ public class UserIdentityRequest extends BaseRequest {
 
     public static final Logger LOGGER = new Logger(UserIdentityRequest.class);
 
-    public UserIdentityRequest(AnalyticsSdk.Environment env, PermissionRequest2 request, URL userTestDevicesUrl, URL subscribeUrl) throws MalformedURLException, JSONException {
+    public UserIdentityRequest(AnalyticsSdk.Environment env, PermissionRequest2 request, URL userTestDevicesUrl, URL subscribeUrl) {
         super(2, buildUrl(request, userTestDevicesUrl, subscribeUrl), new RequestHeaders(env), new HttpBody(buildBody(request)));
     }
 

@@ -11,10 +11,10 @@ import sdk.Analytics.NotificationBuilder;
 
 import push.PushMessage;
 
-import notify.BigTextStyle;
-import notify.ClickEvent;
-import notify.CustomStyle;
-import notify.SideEvent;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat.BigTextStyle;
+import androidx.core.text.HtmlCompat;
+import androidx.core.app.NotificationCompat.BigPictureStyle;
 
 /**
  * Chooses the notification style from the API level and from whether an image is available.
@@ -49,23 +49,22 @@ public class NotificationContentBuilder {
             // The expanded layout has its own view ids, the _expanded variants.
             notificationExpandedView.setTextViewText(R.id.notification_title_expanded, this.message.title);
             notificationExpandedView.setTextViewText(R.id.notification_info_expanded, this.message.text);
-            builder.setStyle(new CustomStyle());
-            builder.customBigContentView = notificationExpandedView;
-            builder.customContentView = notificationNormalView;
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            builder.setCustomBigContentView(notificationExpandedView);
+            builder.setCustomContentView(notificationNormalView);
             return;
         }
         // Below API 24 with an image, a big-picture style is used and its text is parsed as HTML.
         if (bitmap != null) {
-            SideEvent bigPictureStyle = new SideEvent();
-            bigPictureStyle.text = ClickEvent.fromHtml(this.message.text);
-            bigPictureStyle.showBigPicture = true;
-            bigPictureStyle.bigPicture = bitmap;
+            BigPictureStyle bigPictureStyle = new BigPictureStyle();
+            bigPictureStyle.setSummaryText(HtmlCompat.fromHtml(this.message.text, HtmlCompat.FROM_HTML_MODE_LEGACY));
+            bigPictureStyle.bigPicture(bitmap);
             builder.setStyle(bigPictureStyle);
             return;
         }
         // Below API 24 without an image, a big-text style is used with the raw message text.
         BigTextStyle bigTextStyle = new BigTextStyle();
-        bigTextStyle.setBigText(this.message.text);
+        bigTextStyle.bigText(this.message.text);
         builder.setStyle(bigTextStyle);
     }
 }

@@ -21,8 +21,8 @@ import app.session.LogEntry;
 import app.session.SessionManager;
 import app.sync.PendingActionManager;
 
-import campaign.ActionTracker;
-import campaign.CampaignEvent;
+import tracking.ActionTracker;
+import event.CampaignEvent;
 
 import sdk.Analytics.Config;
 import sdk.Analytics.NotificationBuilder;
@@ -39,7 +39,7 @@ import java.util.concurrent.ExecutionException;
 
 import notify.NotificationManagerWrapper;
 
-import log.Logger;
+import logging.Logger;
 
 import badge.BadgeCounter;
 
@@ -58,11 +58,23 @@ public class PushNotificationHandler {
     public final Config config;
     public final PendingActionManager pendingActionManager;
 
+    /**
+     * The inbox store, the same object as actionTracker.
+     */
+    public final ActionTracker pushStore;
+
+    /**
+     * The campaign database, the same object as database.
+     */
+    public final CampaignDatabase campaignManager;
+
     public PushNotificationHandler(Context context, SessionManager sessionManager, ActionTracker actionTracker, CampaignDatabase database, BadgeCounter badgeCounter, Config config, PendingActionManager pendingActionManager) {
         this.context = context;
         this.sessionManager = sessionManager;
         this.actionTracker = actionTracker;
+        this.pushStore = actionTracker;
         this.database = database;
+        this.campaignManager = database;
         this.badgeCounter = badgeCounter;
         this.config = config;
         this.pendingActionManager = pendingActionManager;
@@ -99,12 +111,19 @@ public class PushNotificationHandler {
         Objects.requireNonNull(this.config);
     }
 
+    /**
+     * Posts the notification dated now.
+     */
+    public void showNotification(PushMessage message) {
+        showNotification(message, System.currentTimeMillis());
+    }
+
     public void showNotification(PushMessage message, long timeCreated) {
         int icon;
         NotificationBuilder builder = new NotificationBuilder(this.context, "default_notification_fa");
-        builder.notification.when = timeCreated;
-        builder.ongoing(true);
-        builder.contentTitle(message.text);
+        builder.setWhen(timeCreated);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(message.text);
         int icon_id = this.context.getResources().getIdentifier(
                 "ic_fa_notification",
                 "drawable",
@@ -120,21 +139,21 @@ public class PushNotificationHandler {
                     3);
             icon = this.context.getApplicationInfo().icon;
         }
-        Notification n = builder.notification;
-        n.icon = icon;
+        Notification n;
+        builder.setSmallIcon(icon);
         // Below API 24 an empty title is replaced by the application label. From API 24 the
         // content text is left unset when the title is empty.
         if (Build.VERSION.SDK_INT < 24) {
             if (!message.title.equals("")) {
-                builder.contentText(message.title);
+                builder.setContentText(message.title);
             } else {
                 DeviceState state = DeviceState.INSTANCE;
                 String title = context.getApplicationInfo().loadLabel(context.getPackageManager())
                     .toString();
-                builder.contentText(title);
+                builder.setContentText(title);
             }
         } else if (!message.title.equals("")) {
-            builder.contentText(message.title);
+            builder.setContentText(message.title);
         }
 
         int color_icon_id = this.context.getResources()
@@ -148,7 +167,7 @@ public class PushNotificationHandler {
                 color = this.context.getResources().getColor(color_icon_id);
             }
 
-            builder.color = color;
+            builder.setColor(color);
         }
 
         BadgeCounter counter = badgeCounter;
@@ -164,11 +183,11 @@ public class PushNotificationHandler {
         if (counter.preferences.saveIfAllowed(counter.key, total)) {
             counter.count = total;
         }
-        builder.number = counter.count;
+        builder.setNumber(counter.count);
 
         Intent broadcastIntent = FaSdkReceiver.createIntent(context, "com.dorbevex.android.notification.content");
         populateIntent(broadcastIntent, message, "push.open");
-        builder.extras = broadcastIntent.getExtras();
+        builder.setExtras(broadcastIntent.getExtras());
 
         // The request code is the message hash. PendingIntents with different request codes are
         // kept separately, and FLAG_ONE_SHOT allows each to be sent once.
@@ -180,8 +199,7 @@ public class PushNotificationHandler {
 
         // The content intent is only set once per builder.
         if (!builder.contentIntentSet) {
-            builder.contentIntentSet = true;
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
         }
 
         Intent dismissIntent = FaSdkReceiver.createIntent(
@@ -198,7 +216,7 @@ public class PushNotificationHandler {
                 dismissIntent,
                 PendingIntent.FLAG_ONE_SHOT);
         if (!builder.deleteIntentSet) {
-            builder.notification.deleteIntent = deleteIntent;
+            builder.setDeleteIntent(deleteIntent);
             builder.deleteIntentSet = true;
         }
 
@@ -210,7 +228,7 @@ public class PushNotificationHandler {
         if (s != null && "default".equals(s)) {
             Uri ringTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if (Build.VERSION.SDK_INT < 26) {
-                builder.sound(ringTone);
+                builder.setSound(ringTone);
             }
         }
 
@@ -304,6 +322,13 @@ public class PushNotificationHandler {
      * Reverses populateIntent. The notification-id extra is dropped and every unrecognised key
      * goes into the parameters.
      */
+    /**
+     * Same as parseActionInfo.
+     */
+    public final ActionInfo parseNotification(Intent intent) {
+        return parseActionInfo(intent);
+    }
+
     public final ActionInfo parseActionInfo(Intent intent) {
         java.lang.String campaignId = null;
         java.lang.String actionId = null;

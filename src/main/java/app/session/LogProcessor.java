@@ -25,11 +25,11 @@ import state.ApplicationState;
 import agent.storage.CampaignDatabase;
 import app.sync.CampaignDisplayManager;
 import app.sync.PendingActionManager;
-import triggers.TriggerCondition;
-import triggers.TriggerEvent;
-import triggers.TriggerGroup;
-import triggers.TriggersConf;
-import triggers.UnlessConditions;
+import triggers.EventConf;
+import triggers.ConfEvent;
+import triggers.Trigger;
+import triggers.TriggerConf;
+import triggers.UnlessEventConf;
 
 /**
  * Processes logs and sessions on a background handler thread:
@@ -209,7 +209,7 @@ public class LogProcessor implements Handler.Callback {
 
         if ("FALogNameInAppDismissed".equals(log.name)) {
             // reset displayed in-app preference
-            this.tracker.setInAppDisplayed(null);
+            this.tracker.saveInAppDisplayed(null);
         }
 
         // If Log is not automatic, or is an enter/exit area, session start or campaign reception log:
@@ -228,7 +228,7 @@ public class LogProcessor implements Handler.Callback {
             // The scan stops at the first such campaign.
             for (Campaign c : this.sessionStore.campaigns) {
                 boolean hasTriggerZone = false;
-                for (TriggerGroup group : c.triggersConf.groups) {
+                for (Trigger group : c.triggersConf.triggers) {
                     if (group.getTriggerZone() != null) {
                         hasTriggerZone = true;
                         break;
@@ -239,14 +239,14 @@ public class LogProcessor implements Handler.Callback {
                 // conditions are.
                 if (hasTriggerZone) {
                     boolean sessionStart = log.isSessionStart();
-                    for (TriggerGroup group : c.triggersConf.groups) {
-                        for (TriggerCondition condition : group.conditions) {
+                    for (Trigger group : c.triggersConf.triggers) {
+                        for (EventConf condition : group.events) {
                             if (sessionStart) {
                                 // one of the conditions must be a launch count condition
                                 triggerAwaited = condition.isLaunchCount();
                             } else {
                                 // one of the conditions must wait for this log
-                                TriggerEvent event = condition.event;
+                                ConfEvent event = condition.event;
                                 // A condition without an event never awaits a log other than
                                 // session start.
                                 triggerAwaited = event != null && event.name.equals(log.name);
@@ -323,10 +323,10 @@ public class LogProcessor implements Handler.Callback {
             synchronized (this.sessionStore) {
                 for (Campaign campaign : this.sessionStore.campaigns) {
                     // Check if any trigger is met for each campaign
-                    for (TriggerGroup group : campaign.triggersConf.groups) {
-                        if (FeatureGate.matches(group.type, 3)) {
+                    for (Trigger group : campaign.triggersConf.triggers) {
+                        if (FeatureGate.matches(group.booleanLogic, 3)) {
                             // chained conditions are evaluated in order until one is not chained
-                            List<TriggerCondition> sequence = group.conditions;
+                            List<EventConf> sequence = group.events;
                             if (sequence != null) {
                                 boolean stopSequence = false;
                                 // Evaluation stops after the first condition whose chained flag is
@@ -334,11 +334,11 @@ public class LogProcessor implements Handler.Callback {
                                 // [true, true, false, true] evaluate the first three conditions.
                                 for (int index = 0; index < sequence.size() && !stopSequence; index++) {
                                     sessionStore.evaluateCondition(log, sequence.get(index), sessionStartLocation);
-                                    stopSequence = !sequence.get(index).chained;
+                                    stopSequence = !sequence.get(index).triggered;
                                 }
                             }
                         } else {
-                            for (TriggerCondition condition : group.conditions) {
+                            for (EventConf condition : group.events) {
                                 sessionStore.evaluateCondition(log, condition, sessionStartLocation);
                             }
                         }
@@ -374,8 +374,8 @@ public class LogProcessor implements Handler.Callback {
             }
 
             synchronized (this.sessionStore) {
-                List<TriggerEvent> events = this.sessionStore.getEvents();
-                for (TriggerEvent e : events) {
+                List<ConfEvent> events = this.sessionStore.getEvents();
+                for (ConfEvent e : events) {
                     this.sessionStore.evaluateEvent(log, e, sessionStartLocation);
                 }
             }
@@ -387,11 +387,11 @@ public class LogProcessor implements Handler.Callback {
                     if (campaign.triggered && !campaign.canceled) {
                         boolean shouldCancel = false;
 
-                        TriggersConf triggersConf = campaign.triggersConf;
+                        TriggerConf triggersConf = campaign.triggersConf;
                         if (triggersConf != null) {
-                            UnlessConditions unlessConditions = triggersConf.unless;
+                            UnlessEventConf unlessConditions = triggersConf.unlessEvent;
                             if (unlessConditions != null) {
-                                int type = unlessConditions.type;
+                                int type = unlessConditions.booleanLogic;
                                 if (type == 0) {
                                     // A type of 0 is handled as type 2.
                                     type = 2;
@@ -400,10 +400,10 @@ public class LogProcessor implements Handler.Callback {
                                 // condition's negated flag in list order. An empty or null list
                                 // leaves the initial value.
                                 shouldCancel = FeatureGate.initialValue(type);
-                                List<TriggerEvent> conditions = unlessConditions.conditions;
+                                List<ConfEvent> conditions = unlessConditions.events;
                                 if (conditions != null) {
-                                    for (TriggerEvent condition : conditions) {
-                                        boolean evaluation = condition.negated;
+                                    for (ConfEvent condition : conditions) {
+                                        boolean evaluation = condition.unlessEventTriggered;
                                         shouldCancel = FeatureGate.apply(type, shouldCancel, evaluation);
                                     }
                                 }

@@ -27,6 +27,11 @@ public final class Session implements Parcelable {
      */
     public final long databaseId;
     public final long sessionLocalId;
+
+    /**
+     * Same as sessionLocalId.
+     */
+    public final long localId;
     public final Date startDate;
     public boolean closed = false;
     public List<LogEntry> logs;
@@ -48,6 +53,7 @@ public final class Session implements Parcelable {
         // The local id is the creation time in epoch milliseconds, and the start date is derived
         // from it. Two sessions created in the same millisecond share an id.
         this.sessionLocalId = System.currentTimeMillis();
+        this.localId = this.sessionLocalId;
         this.startDate = new Date(this.sessionLocalId);
 
         PackageInfo packageInfo = DeviceState.INSTANCE.getPackageInfo();
@@ -124,6 +130,7 @@ public final class Session implements Parcelable {
         // assigned.
         this.databaseId = cursor.getLong(cursor.getColumnIndex("_id"));
         this.sessionLocalId = cursor.getLong(cursor.getColumnIndex("session_local_id"));
+        this.localId = this.sessionLocalId;
         this.sessionId = cursor.getString(cursor.getColumnIndex("session_id"));
         this.startDate = new Date(cursor.getLong(cursor.getColumnIndex("start_date")));
         this.closed = cursor.getInt(cursor.getColumnIndex("closed")) > 0;
@@ -149,6 +156,7 @@ public final class Session implements Parcelable {
         // be added at the same position on the other.
         this.databaseId = in.readLong();
         this.sessionLocalId = in.readLong();
+        this.localId = this.sessionLocalId;
         this.sessionId = in.readString();
         this.startDate = new Date(in.readLong());
 
@@ -303,5 +311,12 @@ public final class Session implements Parcelable {
                 ", mobileCountryCode=" + this.mobileCountryCode +
                 ", mobileNetworkCode=" + this.mobileNetworkCode +
                 '}';
+    }
+
+    /**
+     * Same as getActiveLogs.
+     */
+    public List<LogEntry> getUnsentLogs() {
+        return getActiveLogs();
     }
 }

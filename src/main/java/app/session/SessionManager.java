@@ -61,6 +61,11 @@ public class SessionManager {
 
     public final Logger logger = new Logger(SessionManager.class);
 
+    /**
+     * Whether the app is in the foreground, as ForegroundTracker last reported it.
+     */
+    public boolean inForeground;
+
     public SessionManager(Context context,
                           CampaignDatabase sessionStore,
                           SdkConfig fallbackCampaignStatus,
@@ -98,7 +103,7 @@ public class SessionManager {
         this.currentSession = null;
     }
 
-    public final boolean logSessionEvent(LogType logType, String logName, Map<String, Object> details) {
+    public final boolean logSessionEvent(LogType logType, String logName, Map<String, ?> details) {
         Session session = this.getCurrentSession();
         Date date = new Date();
         String sessionId = this.getSessionId();
@@ -261,7 +266,7 @@ public class SessionManager {
         boolean sent;
         if (shouldTrack = log.isValid()) {
             sent = true;
-            if (this.config.trackingEnabled && !"FALogNameInAppTemplatesDownloaded".equals(log.name) && !"FALogNameUserExitedArea".equals(log.name) && !"FALogNameUserEnteredArea".equals(log.name) || "FALogNameUserOptedOut".equals(log.name)) {
+            if (this.config.optInAnalytics && !"FALogNameInAppTemplatesDownloaded".equals(log.name) && !"FALogNameUserExitedArea".equals(log.name) && !"FALogNameUserEnteredArea".equals(log.name) || "FALogNameUserOptedOut".equals(log.name)) {
                 sent = this.sessionStore.insertLog(log);
             } else {
                 this.logger.debug(StringBuilderFactory.create("The following log will not be sent to server :\n").append(log.toString()).toString());
@@ -370,5 +375,33 @@ public class SessionManager {
         }
 
         editor.apply();
+    }
+
+    /**
+     * Same as endSession.
+     */
+    public void closeSession() {
+        endSession();
+    }
+
+    /**
+     * Same as saveBackgroundState.
+     */
+    public final void saveState() {
+        saveBackgroundState();
+    }
+
+    /**
+     * Analytics opted in again: a session is started if none is running.
+     */
+    public void startTracking() {
+        getCurrentSession();
+    }
+
+    /**
+     * Analytics opted out: the running session is closed.
+     */
+    public void stopTracking() {
+        endSession();
     }
 }

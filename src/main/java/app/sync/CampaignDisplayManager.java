@@ -26,7 +26,7 @@ import scheduling.DelayedTaskHandler;
 import template.TemplateLayout;
 import text.StringBuilderFactory;
 import tracking.ActionTracker;
-import tracking.CampaignEvent;
+import event.CampaignEvent;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -270,7 +270,7 @@ public class CampaignDisplayManager implements Handler.Callback {
                                     // The request code is the id's hashCode, so showing the same
                                     // id again updates the same PendingIntent through
                                     // FLAG_UPDATE_CURRENT.
-                                    PendingIntent pi = PendingIntent.getBroadcast(context, campaignId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent pi = PendingIntent.getBroadcast(context, campaign.identifier.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                                     if (am != null) {
@@ -278,7 +278,7 @@ public class CampaignDisplayManager implements Handler.Callback {
                                         // e.g. delay 60 fires 60000 ms from now.
                                         am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + campaign.delay * 1000L, pi);
                                     }
-                                    alarmIntents.put(campaignId, pi);
+                                    alarmIntents.put(campaign.identifier, pi);
                                 } else {
                                     LOG.debug("displayCampaign() : push is not allowed");
                                 }
@@ -289,10 +289,10 @@ public class CampaignDisplayManager implements Handler.Callback {
                             }
                         }
                         actionTracker.track(event);
-                        DialogCampaignTask action = new DialogCampaignTask(this, campaignId);
+                        DialogCampaignTask action = new DialogCampaignTask(this, campaign.identifier);
                         DelayedTaskHandler taskHandler = scheduler;
                         long delayMillis = campaign.delay * 1000L;
-                        taskHandler.tasks.put(campaignId, action);
+                        taskHandler.tasks.put(campaign.identifier, action);
                         taskHandler.postDelayed(action, delayMillis);
                     } else if (ResourceCache.isCampaignReady(campaign)) {
                         InAppTemplateCampaign inAppTemplate = (InAppTemplateCampaign) campaign;

@@ -48,7 +48,7 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback im
     }
 
     @Override
-    public void onConfigUpdated(DorbeVexSdk analytics) {
+    public void onSdkReady(DorbeVexSdk analytics) {
         // The listener arrives with the config; until then callbacks only update connected.
         this.listener = analytics.messenger;
     }

@@ -19,11 +19,11 @@ import app.session.SessionManager;
 
 import app.network.ApiClient;
 import app.network.CampaignRequest;
-import app.network.DeploymentRequest;
-import app.network.GdprRequest;
+import app.network.FaidRequest;
+import app.network.UserIdentityRequest;
 import app.network.RequestBody;
 import app.network.ResourceCache;
-import app.network.SessionIdRequest;
+import app.network.SessionRequest;
 import app.network.SessionsRequest;
 
 import app.campaign.Campaign;
@@ -41,10 +41,10 @@ import crash.HeapDumpUploadTask;
 
 import push.PushManager;
 import tracking.ActionTracker;
-import attributes.UserProfile;
+import profile.UserProfile;
 import attributes.UserAttribute;
 import config.SdkConfiguration;
-import gdpr.RequestTypes;
+import solver.system.FeatureGate;
 import util.DateFormats;
 import logging.Logger;
 
@@ -72,7 +72,7 @@ public class PendingActionManager implements Handler.Callback {
     public final SdkConfiguration configuration;
     public final UserProfile attributeStore;
     public final CampaignDatabase database;
-    public final BarcodeEvent notifier;
+    public final CampaignDisplayManager notifier;
     public final HeapDumpManager heapDumpManager;
     public final Context context;
     public Long authTimestamp;
@@ -85,7 +85,7 @@ public class PendingActionManager implements Handler.Callback {
     public boolean alarmScheduled;
     public SessionManager eventTracker;
 
-    public PendingActionManager(Context context, CampaignDatabase database, BarcodeEvent notifier, UrlManager urlManager, PushManager settings, ApiClient launcher, ActionTracker fetcher, UserProfile storage, SdkConfiguration info, HeapDumpManager heapdump, SessionHandler listener) {
+    public PendingActionManager(Context context, CampaignDatabase database, CampaignDisplayManager notifier, UrlManager urlManager, PushManager settings, ApiClient launcher, ActionTracker fetcher, UserProfile storage, SdkConfiguration info, HeapDumpManager heapdump, SessionHandler listener) {
         // Dedicated looper, so messages are handled one at a time on this thread.
         HandlerThread handlerThread = new HandlerThread((PendingActionManager.class.getCanonicalName()) + "Thread");
         handlerThread.start();
@@ -166,7 +166,7 @@ public class PendingActionManager implements Handler.Callback {
             synchronized (client.urlManager) {
                 url = client.urlManager.buildUrl("/api/sessionId");
             }
-            RequestBody body = client.requestExecutor.execute(new SessionIdRequest(client.credentials, next, url));
+            RequestBody body = client.requestExecutor.execute(new SessionRequest(client.credentials, next, url));
             boolean sessionIdReceived = false;
             if (body != null) {
                 final JSONObject jsonObject = (JSONObject) body.content;
@@ -279,7 +279,7 @@ public class PendingActionManager implements Handler.Callback {
             if (jsonObject != null) {
                 try {
                     if (jsonObject.getBoolean("success")) {
-                        dailyCampaigns = Campaign.parseList(jsonObject.getJSONObject("result"), client);
+                        dailyCampaigns = Campaign.parseAll(jsonObject.getJSONObject("result"), client);
                     }
                 } catch (JSONException e) {
                     ApiClient.LOG.error("Cannot read JSON for Campaigns request", e);
@@ -295,10 +295,9 @@ public class PendingActionManager implements Handler.Callback {
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
-                        final Campaign c = database.campaignFactory.fromCursor(cursor);
+                        final Campaign c = database.cursorParser.parseCampaign(cursor);
                         if (c != null) {
-                            c.state = database.readCampaignState(c);
-                            if (remoteCampaigns.put(c.id, c) != null) {
+                            if (remoteCampaigns.put(c.identifier, c) != null) {
                                 CampaignDatabase.LOG.debug("Found problem with adding a campaign. A previously campaign was added. It will overwrite the campaign");
                             }
                         } else {
@@ -314,11 +313,11 @@ public class PendingActionManager implements Handler.Callback {
         // ones are then offered to insertCampaign.
         if ( ! remoteCampaigns.isEmpty()) {
             for (final Campaign dailyCampaign : dailyCampaigns) {
-                remoteCampaigns.remove(dailyCampaign.id);
+                remoteCampaigns.remove(dailyCampaign.identifier);
             }
         }
         for (final Campaign campaignNotFound : remoteCampaigns.values()) {
-            campaignNotFound.delete(this.database);
+            campaignNotFound.deleteFromDatabase(this.database);
         }
         for (Campaign campaign : dailyCampaigns) {
             try {
@@ -326,12 +325,12 @@ public class PendingActionManager implements Handler.Callback {
                 // stored. The received event is logged only for new rows, and only once
                 // eventTracker is set.
                 if (this.database.insertCampaign(campaign, this.deviceInfosHelper) < 0L) {
-                    PendingActionManager.LOG.debug("Campaign already exists in db : " + campaign.id);
+                    PendingActionManager.LOG.debug("Campaign already exists in db : " + campaign.identifier);
                 } else if (this.eventTracker != null) {
-                    this.eventTracker.logEvent(LogEntry.Source.AUTOMATIC, "FALogNameDidReceiveTheCampaign", campaign.id);
+                    this.eventTracker.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameDidReceiveTheCampaign", campaign.identifier);
                 }
             } catch (SQLiteConstraintException e) {
-                PendingActionManager.LOG.debug("Campaign already exists in db : " + campaign.id);
+                PendingActionManager.LOG.debug("Campaign already exists in db : " + campaign.identifier);
             }
         }
         ResourceCache.initDirectories(this.context);
@@ -348,7 +347,7 @@ public class PendingActionManager implements Handler.Callback {
                     final List<Campaign> campaigns = database.readCampaigns(cursor);
                     templates = new ArrayList<>();
                     for (Campaign campaign : campaigns) {
-                        if (campaign.type == Campaign.Type.IN_APP_TEMPLATE) {
+                        if (campaign.type == Campaign.CampaignType.IN_APP_TEMPLATE) {
                             templates.add((InAppTemplateCampaign) campaign);
                         }
                     }
@@ -368,7 +367,7 @@ public class PendingActionManager implements Handler.Callback {
         // Only message 2 passes true. The broadcast below is sent either way.
         if (requestFinished) {
             LOG.debug("notify campaigns updated");
-            notifier.handler.sendEmptyMessage(1);
+            notifier.messageHandler.sendEmptyMessage(1);
         }
         locationManager.refresh();
         this.context.sendBroadcast(new Intent("com.dorbevex.prefs.LOAD_CAMPAIGNS_REQUEST_FINISHED"));
@@ -378,7 +377,7 @@ public class PendingActionManager implements Handler.Callback {
 
     public final boolean uploadGdprRequest(final PermissionRequest2 request) {
         final ApiClient client = this.apiClient;
-        final GdprRequest gdprRequest = new GdprRequest(client.credentials, request,
+        final UserIdentityRequest gdprRequest = new UserIdentityRequest(client.credentials, request,
                 client.urlManager.buildUrl("/api/gdpr/collect"), client.urlManager.buildUrl("/api/gdpr/erasure"));
         RequestBody body = client.requestExecutor.execute(gdprRequest);
         boolean isSuccessful;
@@ -392,7 +391,7 @@ public class PendingActionManager implements Handler.Callback {
         if (isSuccessful) {
             final CampaignDatabase database = this.database;
             synchronized (database) {
-                database.getDatabase().delete("gdpr", "token=?", new String[]{String.valueOf(request.token)});
+                database.getDatabase().delete("gdpr", "token=?", new String[]{String.valueOf(request.description)});
             }
         }
         return isSuccessful;
@@ -504,7 +503,7 @@ public class PendingActionManager implements Handler.Callback {
                     synchronized (database) {
                         ContentValues values = new ContentValues();
                         values.put("log_sent", 1);
-                        database.getDatabase().update("logs", values, "_id=?", new String[]{String.valueOf(log.id)});
+                        database.getDatabase().update("logs", values, "_id=?", new String[]{String.valueOf(log.databaseId)});
                     }
                 }
             }
@@ -547,10 +546,10 @@ public class PendingActionManager implements Handler.Callback {
             final UrlManager clientUrlManager = client.urlManager;
             URL url;
             synchronized (clientUrlManager) {
-                url = clientUrlManager.toUrl(clientUrlManager.scheme + (clientUrlManager.useAuthSubdomain ? "://auth" : "://")
+                url = clientUrlManager.toUrl(clientUrlManager.protocol + (clientUrlManager.withDotPrefix ? "://auth" : "://")
                         + clientUrlManager.getHostPrefix() + clientUrlManager.getHost() + "/api/deployment");
             }
-            RequestBody body = client.requestExecutor.execute(new DeploymentRequest(client.credentials, url));
+            RequestBody body = client.requestExecutor.execute(new FaidRequest(client.credentials, url));
             boolean handleSubDomainResponse = false;
             if (body != null) {
                 final JSONObject jsonObject = (JSONObject) body.content;
@@ -568,10 +567,10 @@ public class PendingActionManager implements Handler.Callback {
                             }
                             if (!TextUtils.isEmpty(serviceDomain)) {
                                 final UrlManager manager = client.urlManager;
-                                manager.serviceDomain = serviceDomain;
+                                manager.redirectionToken = serviceDomain;
                                 if (serviceDomain != null) {
                                     manager.context.getSharedPreferences("url_manager.preferences", 0).edit()
-                                            .putString("com.dorbevex.prefs.key_redirection_token", manager.serviceDomain).apply();
+                                            .putString("com.dorbevex.prefs.key_redirection_token", manager.redirectionToken).apply();
                                 }
                             }
                             handleSubDomainResponse = true;
@@ -637,15 +636,15 @@ public class PendingActionManager implements Handler.Callback {
                 synchronized (heapDumpManager) {
                     // An upload already in progress is left running, and the message counts as
                     // success.
-                    if (heapDumpManager.task != null) taskRunning = true;
+                    if (heapDumpManager.uploadTask != null) taskRunning = true;
                 }
                 if (taskRunning) {
                     success = true;
-                    heapDumpManager.logger.debug("UploadHeapDumpTask already running, will not start it again");
+                    heapDumpManager.log.debug("UploadHeapDumpTask already running, will not start it again");
                 } else {
                     synchronized (heapDumpManager) {
-                        heapDumpManager.task = new HeapDumpUploadTask();
-                        heapDumpManager.task.execute(heapDumpManager, heapDumpManager.uploadClient, heapDumpManager.context);
+                        heapDumpManager.uploadTask = new HeapDumpUploadTask();
+                        heapDumpManager.uploadTask.execute(heapDumpManager, heapDumpManager.uploader, heapDumpManager.context);
                     }
                 }
             }
@@ -678,7 +677,7 @@ public class PendingActionManager implements Handler.Callback {
                         inappTemplateCamp.show(this.context);
                     }
                     else {
-                        LOG.debug("Could not load in-app template for campaign " + inappTemplateCamp.id);
+                        LOG.debug("Could not load in-app template for campaign " + inappTemplateCamp.identifier);
                     }
                 }
             }
@@ -690,10 +689,10 @@ public class PendingActionManager implements Handler.Callback {
                     final CampaignDatabase database = this.database;
                     synchronized (database) {
                         ContentValues values = new ContentValues();
-                        values.put("token", request.token);
-                        values.put("type", RequestTypes.toName(request.type));
-                        values.put("date", request.date);
-                        values.put("identifier", request.identifier);
+                        values.put("token", request.description);
+                        values.put("type", FeatureGate.requestTypeName(request.type));
+                        values.put("date", request.title);
+                        values.put("identifier", request.name);
                         // Stored before the upload so that a failed upload is retried from the
                         // table by executePendingActions2.
                         database.getDatabase().insert("gdpr", null, values);
@@ -800,5 +799,13 @@ public class PendingActionManager implements Handler.Callback {
         Message message = Message.obtain(this.handler, 0);
         message.obj = isConnected;
         this.handler.sendMessage(message);
+    }
+
+    /**
+     * The push opt-in changed: the token is registered again with the new setting on the next pass.
+     */
+    public void update() {
+        this.settings.registration = null;
+        triggerExecutePending();
     }
 }

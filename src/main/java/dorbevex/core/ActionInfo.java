@@ -18,9 +18,20 @@ public class ActionInfo implements Sdk.Event2 {
 
     public Map<String, String> parameters;
 
+    /**
+     * The campaign id, the same value as messageId.
+     */
+    public String campaignId;
+
+    /**
+     * The alert within the campaign; null when the action names none.
+     */
+    public String alertId;
+
     public ActionInfo(String messageId, String identifier) {
         this.messageId = messageId;
         this.identifier = identifier;
+        this.campaignId = messageId;
         // Starts empty and mutable, so callers can add entries directly.
         parameters = new HashMap<>();
     }

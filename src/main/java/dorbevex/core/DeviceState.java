@@ -23,7 +23,9 @@ import java.util.Locale;
 import java.util.UUID;
 
 import app.links.FeatureConfig;
-import h5.d_2;
+import app.links.SdkConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.android.gms.common.GoogleApiAvailability;
 import logging.Logger;
 import util.NotificationPermissions;
 
@@ -208,9 +210,15 @@ public enum DeviceState {
         return packageInfo;
     }
 
+    /**
+     * Same as getPackageInfo2.
+     */
+    public final PackageInfo getPackageInfo() {
+        return getPackageInfo2();
+    }
+
     public static boolean isPlayServicesAvailable() {
-        Object lock = d_2.b;
-        return (d_2.c.c(INSTANCE.context) == 0);
+        return (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(INSTANCE.context) == 0);
     }
 
     /**
@@ -308,8 +316,8 @@ public enum DeviceState {
      * be set by SdkCore.
      */
     public static boolean isEnabled() {
-        boolean enabled = INSTANCE.config.enabled;
-        boolean granted = NotificationPermissions.isGranted(INSTANCE.context);
+        boolean enabled = INSTANCE.config.authorized;
+        boolean granted = NotificationPermissions.areEnabled(INSTANCE.context);
         return enabled && granted;
     }
 
@@ -335,4 +343,56 @@ public enum DeviceState {
         }
         editor.apply();
     }
+
+    /**
+     * True when the Huawei fused location client can be reached.
+     */
+    public static boolean isFusedLocationAvailable() {
+        return getFusedLocationClient() != null;
+    }
+
+    /**
+     * True when Firebase messaging can deliver pushes: a Firebase app is set up and Play services
+     * are available.
+     */
+    public static boolean isFcmAvailable() {
+        return !FirebaseApp.getApps(INSTANCE.context).isEmpty() && isPlayServicesAvailable();
+    }
+
+    /**
+     * True when the user opted out of analytics (see SdkConfig).
+     */
+    public static boolean isOptedOut() {
+        SharedPreferences prefs = INSTANCE.preferences;
+        return prefs != null && !prefs.getBoolean(SdkConfig.OPT_IN_KEY, true);
+    }
+
+    /**
+     * The push token last received, kept by PushManager; null when there is none.
+     */
+    public static String getPushToken() {
+        SharedPreferences prefs = INSTANCE.preferences;
+        return prefs != null ? prefs.getString(PUSH_TOKEN_KEY, null) : null;
+    }
+
+    /**
+     * True when a push token was registered with the backend and notifications are allowed.
+     */
+    public static boolean isRegisteredForPush() {
+        SharedPreferences prefs = INSTANCE.preferences;
+        return prefs != null && prefs.getString(REGISTERED_TOKEN_KEY, null) != null && isEnabled();
+    }
+
+    /**
+     * Keeps a device attribute, such as "notificationAuthorization", in the preferences under
+     * "com.dorbevex.attribute." + name.
+     */
+    public static void setAttribute(String name, String value) {
+        if (INSTANCE.preferences != null) {
+            INSTANCE.storePreference("com.dorbevex.attribute." + name, value);
+        }
+    }
+
+    public static final String PUSH_TOKEN_KEY = "push_token";
+    public static final String REGISTERED_TOKEN_KEY = "push_registered_token";
 }

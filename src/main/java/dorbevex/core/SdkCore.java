@@ -10,13 +10,13 @@ import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
 
-import actions.ActionTracker;
+import tracking.ActionTracker;
 import agent.storage.CampaignDatabase;
 import api.Sdk;
 import app.links.FeatureConfig;
-import app.links.LinkManager;
+import config.SdkConfiguration;
 import app.links.SdkConfig;
-import app.network.Callbacks;
+import app.network.ApiClient;
 import app.notification.PushNotificationHandler;
 import app.session.SessionManager;
 import app.sync.CampaignDisplayManager;
@@ -24,15 +24,16 @@ import app.sync.NetworkStateCallback;
 import app.sync.PendingActionManager;
 import com.dorbevex.android.internal.location.LocationService;
 import com.dorbevex.android.internal.location.SessionHandler;
+import core.CoreController;
 import crash.CrashHandler;
 import crash.HeapDumpManager;
-import download.SilentPushDownloader;
+import badge.BadgeCounter;
 import lifecycle.ActivityLifecycleTracker;
 import lifecycle.ForegroundTracker;
 import profile.UserProfile;
 import push.PushManager;
 import state.ApplicationState;
-import state.DelayedTaskHandler;
+import scheduling.DelayedTaskHandler;
 
 /**
  * Builds and wires every SDK component. The constructor order matters because later components
@@ -52,7 +53,7 @@ public class SdkCore {
 
     public final UrlManager urlManager;
     public final Sdk.Config config;
-    public final Callbacks callbacks;
+    public final ApiClient callbacks;
 
     public final PushNotificationHandler inAppManager;
     public final PushManager locationTracker;
@@ -66,7 +67,7 @@ public class SdkCore {
         this.context = context;
         this.config = config;
         storage = new SdkConfig(context, config);
-        LinkManager linkManager = new LinkManager(context, config);
+        SdkConfiguration linkManager = new SdkConfiguration(context, config);
 
 
         // DeviceState must get its context and preferences before anything uses its static
@@ -128,7 +129,7 @@ public class SdkCore {
 
 
         urlManager = new UrlManager(
-                context, config.scheme, config.userId, config.userIdKey, config.analyticsEnabled
+                context, config.scheme, config.userId, config.apiHost, config.analyticsEnabled
         );
 
         database = new CampaignDatabase(context);
@@ -144,12 +145,12 @@ public class SdkCore {
             }
         }
 
-        ForegroundTracker.ForegroundHost foregroundHost = new ForegroundTracker.ForegroundHost() {};
+        ForegroundTracker.ForegroundHost foregroundHost = new CoreController.ServiceHolder(this);
         this.notificationController = new ActivityLifecycleTracker(context, foregroundHost);
 
         DelayedTaskHandler handler = new DelayedTaskHandler();
 
-        callbacks = new Callbacks(this);
+        callbacks = new ApiClient(this);
 
         locationTracker = new PushManager(context, callbacks);
 
@@ -180,7 +181,7 @@ public class SdkCore {
         Thread.setDefaultUncaughtExceptionHandler(
                 new CrashHandler(context, pushManager, storage, leakDetector));
 
-        SilentPushDownloader silentPushDownloader = new SilentPushDownloader(context);
+        BadgeCounter silentPushDownloader = new BadgeCounter(context);
 
 
         inAppManager = new PushNotificationHandler(

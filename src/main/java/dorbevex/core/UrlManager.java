@@ -79,4 +79,28 @@ public class UrlManager {
     public SharedPreferences getPreferences() {
         return context.getSharedPreferences("dorbevex_preferences", Context.MODE_PRIVATE);
     }
+
+    /*
+     * The same values under the names the sync worker and the test-device activity use.
+     */
+
+    public void reset() {
+        loadEndpoints();
+    }
+
+    public final String getHostPrefix() {
+        return getEnvironmentSuffix();
+    }
+
+    public final String getHostSuffix() {
+        return getEnvironmentSuffix();
+    }
+
+    public final String getHost() {
+        return getDomainWithDot();
+    }
+
+    public final String getDomain() {
+        return getDomainWithDot();
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import collection.CompactMap;
+import androidx.collection.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -13,9 +13,9 @@ import logging.Logger;
 
 import messaging.PushMessage;
 
-import push.PushPayload;
+import com.google.firebase.messaging.RemoteMessage;
 
-import pushstate.PushManager;
+import push.PushManager;
 
 import sdk.AnalyticsSdk;
 
@@ -24,15 +24,26 @@ import app.sync.PendingActionManager;
 public final class BuildFirebaseMessagingService extends FirebaseMessagingService {
 
   /**
+   * Hands the push to d, which reads its payload.
+   */
+  @Override public void onMessageReceived(RemoteMessage remoteMessage) {
+    d(new PushMessage(remoteMessage));
+  }
+
+  @Override public void onNewToken(String token) {
+    e(token);
+  }
+
+  /**
    * When data is missing, it is rebuilt from extras. Only String values are kept, and keys
    * starting with google. or gcm., plus from, message_type and collapse_key, are dropped. After
    * this block data is never null.
    */
-  @Override public void d(PushMessage message) {
+  public void d(PushMessage message) {
     final Logger logger = AnalyticsSdk.logger;
     if (message.data == null) {
       Bundle extras = message.extras;
-      CompactMap<String, String> data = new CompactMap<String, String>();
+      ArrayMap<String, String> data = new ArrayMap<String, String>();
       for (String key : extras.keySet()) {
         Object raw = extras.get(key);
         if (raw instanceof String) {
@@ -49,9 +60,9 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
     AnalyticsSdk.logger.log("FCM push payload " + payload);
     // Before the SDK is initialized, the payload is only logged and then dropped.
     if (AnalyticsSdk.isInitialized(AnalyticsSdk.sdk)) {
-      final PushPayload msg = PushPayload.parse(payload);
+      final push.PushMessage msg = push.PushMessage.parse(payload);
       if (msg != null) {
-        AnalyticsSdk.sdk.pushProcessor.process(msg);
+        AnalyticsSdk.sdk.notificationHandler.handle(msg);
       }
     }
   }
@@ -60,11 +71,11 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
    * Token and state are set before message 4 is sent, so the handler sees the new token. Before
    * initialization the token is dropped.
    */
-  @Override public void e(String token) {
+  public void e(String token) {
     Intrinsics.checkNotNullParameter(token, "p0");
     // register new token
     if (AnalyticsSdk.isInitialized(AnalyticsSdk.sdk)) {
-      final PendingActionManager pendingActionManager = AnalyticsSdk.sdk.actionManager;
+      final PendingActionManager pendingActionManager = AnalyticsSdk.sdk.pendingActionManager;
       final Message message = Message.obtain(pendingActionManager.handler, 4);
       final PushManager pushManager = pendingActionManager.settings;
       pushManager.token = token;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import app.links.ConfigListener;
 import app.links.ExternalLinks;
-import network.ApiClient;
+import app.network.ApiClient;
 import app.network.DeviceRegistrationRequest;
 import app.network.RequestBody;
 
@@ -237,9 +237,9 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
                 UrlManager urlManager = apiClient.urlManager;
                 String hostSuffix = urlManager.getHostSuffix();
                 String domain = urlManager.getDomain();
-                URL url = urlManager.toUrl(urlManager.scheme + "://api" + hostSuffix + domain
+                URL url = urlManager.toUrl(urlManager.protocol + "://api" + hostSuffix + domain
                         + "/api/user_test_devices/register_device_id");
-                DeviceRegistrationRequest request = new DeviceRegistrationRequest(apiClient.clientInfo, params[0], url);
+                DeviceRegistrationRequest request = new DeviceRegistrationRequest(apiClient.credentials, params[0], url);
                 RequestBody response = (RequestBody.JsonBody) apiClient.requestExecutor.execute(request);
                 // A null response leaves result null, and onPostExecute reports that as a
                 // connection failure.

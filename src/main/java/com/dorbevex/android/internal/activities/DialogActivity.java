@@ -15,7 +15,7 @@ import app.inapp.InAppMultiButtonView;
 import app.inapp.InAppPromptView;
 import app.inapp.InAppTwoButtonView;
 
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 import dorbevex.core.ActionInfo;
 import dorbevex.core.DorbeVexSdk;
 
@@ -33,7 +33,7 @@ public class DialogActivity extends CampaignActivity {
 
     public static final Logger LOG = new Logger(DialogActivity.class);
 
-    public FollowAnalytics.Config viewState;
+    public Analytics.Config viewState;
     public Campaign campaign;
     public String campaignId;
     public boolean restored = false;
@@ -50,7 +50,7 @@ public class DialogActivity extends CampaignActivity {
         viewState = context.config;
     }
 
-    public final FollowAnalytics.Event2 buildCampaignRequest(String event) {
+    public final Analytics.Event buildCampaignRequest(String event) {
         ActionInfo action = new ActionInfo(campaign.identifier, event);
         action.campaignName = campaign.name;
         return action;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import app.links.ExternalLinks;
 
-import followanalytics.sdk.FollowAnalytics;
+import sdk.Analytics;
 import dorbevex.core.DeviceState;
 import dorbevex.core.DorbeVexSdk;
 
@@ -38,13 +38,13 @@ public class FaSDKValidatorActivity extends Activity {
         linearLayout.setGravity(Gravity.CENTER);
 
         Context appContext = getApplicationContext();
-        FollowAnalytics.Config config = null;
+        Analytics.Config config = null;
         // ExternalLinks.sdk is read under the lock on ExternalLinks.class. Without the SDK, config
         // stays null and no dialog is shown.
         synchronized (ExternalLinks.class) {
-            DorbeVexSdk sdkContext = ExternalLinks.sdk;
+            DorbeVexSdk sdkContext = ExternalLinks.getSdk();
             if (sdkContext == null) {
-                Log.d(FollowAnalytics.class.getName(), "FollowAnalytics SDK is not initialised.");
+                Log.d(Analytics.class.getName(), "FollowAnalytics SDK is not initialised.");
             } else {
                 config = sdkContext.config;
             }

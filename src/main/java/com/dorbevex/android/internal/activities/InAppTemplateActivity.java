@@ -13,7 +13,7 @@ import app.inapp.CampaignView;
 
 import dorbevex.core.DeviceState;
 
-import template.AnimationFactory;
+import template.TemplateAnimations;
 import template.TemplateLayout;
 
 import util.ActivityUtils;
@@ -62,8 +62,8 @@ public class InAppTemplateActivity extends CampaignActivity implements CampaignH
                 // campaignId is taken from the loaded campaign, so events and saves use its
                 // identifier even when the campaign came from a parcelable.
                 campaignId = campaign.identifier;
-                style = campaign.config;
-                TemplateLayout config = campaign.config;
+                style = campaign.templateOptions;
+                TemplateLayout config = campaign.templateOptions;
                 boolean fullscreen = false;
                 // FULLSCREEN mode forces fullscreen whatever the configured size.
                 if (config.mode == TemplateLayout.SizeMode.FULLSCREEN) {
@@ -72,13 +72,13 @@ public class InAppTemplateActivity extends CampaignActivity implements CampaignH
                     // A width or height that truncates to 0 (for example 0.7) also means
                     // fullscreen.
                     if ((Double.valueOf(config.width).intValue() == 0)
-                            || (Double.valueOf(campaign.config.height).intValue() == 0)) {
+                            || (Double.valueOf(config.height).intValue() == 0)) {
                         fullscreen = true;
                     } else {
                         int screenWidth = DeviceState.getScreenSize()[0];
                         int screenHeight = DeviceState.getScreenSize()[1];
-                        if ((Double.valueOf(campaign.config.width).intValue() >= screenHeight)
-                                && (Double.valueOf(campaign.config.height).intValue() >= screenWidth)) {
+                        if ((Double.valueOf(config.width).intValue() >= screenWidth)
+                                && (Double.valueOf(config.height).intValue() >= screenHeight)) {
                             fullscreen = true;
                         }
                     }
@@ -90,14 +90,14 @@ public class InAppTemplateActivity extends CampaignActivity implements CampaignH
                 if (savedInstanceState == null) {
                     sendViewEvent(campaignId);
                     contentView.webView.loadUrl(campaign.getIndexUrl());
-                    TemplateLayout viewLayout = contentView.templateLayout;
+                    TemplateLayout viewLayout = contentView.config;
                     Animation animation;
                     // A duration of exactly 0.0 skips the entry animation. Otherwise 2.5 gives
                     // 2500 ms, and 8 is capped to 5000 ms.
                     if (viewLayout.animationDuration == 0.0) {
                         animation = null;
                     } else {
-                        animation = AnimationFactory.createAnimation(viewLayout.animationType, this, "entry");
+                        animation = TemplateAnimations.create(viewLayout.animationType, this, "entry");
                         // duration in seconds, capped at five
                         animation.setDuration(Double.valueOf(Math.min(viewLayout.animationDuration, 5.0) * 1000.0).longValue());
                     }

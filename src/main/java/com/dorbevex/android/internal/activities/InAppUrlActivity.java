@@ -13,7 +13,7 @@ import app.campaign.InAppUrlCampaign;
 
 import app.inapp.CampaignView;
 
-import util.ActivityState;
+import util.ActivityUtils;
 
 /**
  * Full-screen host for an in-app URL campaign. The campaign arrives either as an identifier loaded
@@ -58,7 +58,7 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
             // useCampaignId records which form arrived, so onSaveInstanceState writes back the
             // same key.
             useCampaignId = true;
-            campaign = (InAppUrlCampaign) campaignLoader.loadCampaign(campaignId);
+            campaign = (InAppUrlCampaign) campaignLoader.getCampaign(campaignId);
         } else {
             useCampaignId = false;
             if (savedInstanceState != null) {
@@ -155,7 +155,7 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
         // Both flags are reset on each resume, so only actions after the latest resume count
         // toward a close.
         closing = false;
-        ActivityState.setActive(this, false);
+        ActivityUtils.setFlag(this, false);
         stateSaved = false;
     }
 }

@@ -21,9 +21,9 @@ import dorbevex.core.ActionInfo;
 import dorbevex.core.DeviceState;
 import dorbevex.core.DorbeVexSdk;
 
-import data.DataStore;
+import com.google.android.gms.location.GeofencingEvent;
 
-import events.CampaignEvent;
+import event.CampaignEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,9 +31,9 @@ import java.util.HashMap;
 import app.links.ConfigListener;
 import app.links.ExternalLinks;
 
-import message.PushMessage;
+import push.PushMessage;
 
-import network.Connectivity;
+import util.DateFormats;
 
 import app.notification.PushNotificationHandler;
 
@@ -44,7 +44,7 @@ import app.sync.PendingActionManager;
 
 import logging.Logger;
 
-import w5.v_2;
+import java.util.List;
 
 /**
  * Receives the SDK's internal broadcasts (sessions, uploads, connectivity, geofencing and notifications).
@@ -68,7 +68,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
 
         GeofenceData data = GeofenceData.getDataFromIntent(intent);
 
-        if (data != null && !data.isFailure()) {
+        if (data != null && data.isSuccess()) {
 
             final int transition = data.getConversion();
 
@@ -93,7 +93,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
     }
 
     @Override
-    public void initialize(DorbeVexSdk sdk) {
+    public void onSdkReady(DorbeVexSdk sdk) {
         this.analytics = sdk.sessionManager;
         this.notificationHandler = sdk.notificationHandler;
         this.preferences = sdk.sessionHandler;
@@ -123,10 +123,10 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
             PushNotificationHandler handler = notificationHandler;
             // Only stored notifications that are not expired, dismissed or displayed are
             // rescheduled, each at its stored date.
-            if (DeviceState.areNotificationsEnabled()) {
-                for (DataStore.Entry entry : (ArrayList<DataStore.Entry>) (ArrayList) handler.pushStore.database.getAll("filter_notification")) {
+            if (DeviceState.isEnabled()) {
+                for (CampaignEvent entry : (ArrayList<CampaignEvent>) (ArrayList) handler.pushStore.database.getPushMessages("filter_notification")) {
                     if (!entry.isExpired() && !entry.isDismissed() && !entry.isDisplayed()) {
-                        handler.scheduleNotification(PushMessage.parse(((CampaignEvent) entry).payload.toString()),
+                        handler.showNotification(PushMessage.parse(((CampaignEvent) entry).payload.toString()),
                                 entry.getDate().getTime());
                     }
                 }
@@ -150,7 +150,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
             if (Build.VERSION.SDK_INT < 24) {
                 // Before API 24, a "none" network cancels pending uploads and any other network
                 // type retriggers them.
-                final String status = Connectivity.getNetworkType(context);
+                final String status = DateFormats.getNetworkType(context);
                 log.info("Connectivity changed");
                 if (status.equalsIgnoreCase("none")) {
                     uploader.cancelPendingExecution();
@@ -173,21 +173,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                 if (transition == -1 || transition != 1 && transition != 2 && transition != 4) {
                     transition = -1;
                 }
-                ArrayList<y5.b_2> triggered = null;
-                ArrayList<byte[]> serialized_fences = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-                if (serialized_fences != null) {
-                    // Each fence arrives as a marshalled Parcel. It must be rewound to position 0
-                    // before reading and is recycled afterwards.
-                    triggered = new ArrayList<>(serialized_fences.size());
-                    for (byte[] bytes : serialized_fences) {
-                        Parcel p = Parcel.obtain();
-                        p.unmarshall(bytes, 0, bytes.length);
-                        p.setDataPosition(0);
-                        v_2 fence = v_2.CREATOR.createFromParcel(p);
-                        p.recycle();
-                        triggered.add(fence);
-                    }
-                }
+                List<com.google.android.gms.location.Geofence> triggered = GeofencingEvent.fromIntent(intent).getTriggeringGeofences();
                 Location location = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
                 // Any error code other than the -1 default aborts before any event is logged.
                 boolean error = (error_code != -1);
@@ -199,11 +185,11 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                 // 1 = entered, 2 = exited
                 if (transition == 1 ||
                         transition == 2) {
-                    for (y5.b_2 fence : triggered) {
+                    for (com.google.android.gms.location.Geofence fence : triggered) {
                         if (transition == 2) {
-                            analytics.logEventWithDetail(type, "FALogNameUserExitedArea", fence.g());
+                            analytics.logEventWithDetail(type, "FALogNameUserExitedArea", fence.getRequestId());
                         } else {
-                            analytics.logEventWithDetail(type, "FALogNameUserEnteredArea", fence.g());
+                            analytics.logEventWithDetail(type, "FALogNameUserEnteredArea", fence.getRequestId());
                         }
                     }
                 }
@@ -218,11 +204,10 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
             SessionManager session = handler.sessionManager;
             // Opening a notification starts a session when none is running, so the
             // opened-from-push event is recorded inside a session.
-            if (!session.sessionRunning && session.session == null) {
+            if (session.currentSession == null) {
                 session.endSession();
-                session.log.info("Starting a new session");
-                session.openSession();
-                session.dispatchSessionStart(session.sessionListener);
+                session.logger.info("Starting a new session");
+                session.startSession();
             }
             ActionInfo info = handler.parseNotification(intent);
             // The notification is cancelled by campaign id as tag plus this id, which is -1 when
@@ -242,9 +227,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                 HashMap<String, String> details = new HashMap<>(2);
                 details.put("campaign_identifier", info.campaignId);
                 details.put("alertIdentifier", alertId);
-                handler.sessionManager.logEventWithDetails(type, "FALogNameApplicationOpenedFromPushMessage", details);
+                handler.sessionManager.logSessionEvent(type, "FALogNameApplicationOpenedFromPushMessage", details);
             }
-            handler.listener.onHandled(info);
+            handler.config.onEvent(info);
             return;
         }
 
@@ -258,11 +243,11 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                     if (campaign != null) {
                         // A campaign already shown is not displayed again. Repeatable campaigns
                         // are kept with pending cleared, and all others are removed.
-                        if (!campaign.shown) {
+                        if (!campaign.viewed) {
                             handler.showNotification(message);
                         }
-                        if (campaign.isRepeatable()) {
-                            campaign.pending = false;
+                        if (campaign.hasTriggerConditions()) {
+                            campaign.triggered = false;
                             handler.campaignManager.updateCampaign(campaign);
                         } else {
                             handler.campaignManager.removeCampaign(campaign);
@@ -279,7 +264,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
             if (event != null) {
                 event.dismissed = true;
             }
-            handler.listener.onHandled(info);
+            handler.config.onEvent(info);
         }
     }
 

@@ -21,7 +21,7 @@ public class CachedLocationListener implements LocationService.LocationCallback 
         // A null location falls back to the provider's last location, restored from preferences at
         // construction. That fallback may also be null.
         if (location == null) {
-            location = mProvider.mLastLocation;
+            location = mProvider.lastLocation;
         }
         mDelegate.onLocationReceived(location);
     }

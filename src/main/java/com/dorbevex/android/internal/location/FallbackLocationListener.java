@@ -21,7 +21,7 @@ public class FallbackLocationListener implements LocationService.LocationCallbac
         // A null location is replaced by the provider's stored last location, which is restored
         // from preferences and can itself be null.
         if (location == null) {
-            location = mProvider.mLastLocation;
+            location = mProvider.lastLocation;
         }
         mDelegate.onLocationReceived(location);
     }

@@ -7,24 +7,23 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 
-import c6.j_2;
-import c6.u_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.TaskExecutors;
 
-import com.google.android.gms.common.api.internal.n_2;
+import com.google.android.gms.tasks.Task;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.location.FusedLocationProviderClient;
 
 import dorbevex.core.DeviceState;
 
-import j5.k_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import logging.Logger;
 
-import y5.q_2;
 
 public class LocationService {
 
@@ -61,21 +60,69 @@ public class LocationService {
             location.setLongitude(longitude);
             location.setTime(time);
         }
-        mLastLocation = location;
+        lastLocation = location;
 
-        mLocationCache = new y5.a_2(context);
+        mLocationCache = LocationServices.getFusedLocationProviderClient(context);
         mFusedLocationClient = DeviceState.getFusedLocationClient();
+        this.context = mContext;
+        locationStore = mPreferences;
+        locationManager = mLocationManager;
+        locationProvider = mFusedLocationClient;
     }
 
 
     public final Context mContext;
     public final LocationManager mLocationManager;
     public final LocationPreferences mPreferences;
-    public android.location.Location mLastLocation;
+    public android.location.Location lastLocation;
 
-    public final y5.a_2 mLocationCache;
+    public final com.google.android.gms.location.FusedLocationProviderClient mLocationCache;
 
     public final FusedLocationProviderClient mFusedLocationClient;
+
+    /**
+     * The same objects under the names the session manager and the log processor use.
+     */
+    public final Context context;
+    public final LocationPreferences locationStore;
+    public final LocationManager locationManager;
+    public final FusedLocationProviderClient locationProvider;
+
+    public static final Logger logger = LOG;
+
+    /**
+     * A new fix closer than 100 m to the last one is logged only after this interval.
+     */
+    public static final long minTimeInterval = MAX_LOCATION_AGE;
+
+    /**
+     * Same as requestLastKnownLocation (Play services).
+     */
+    public final void requestPlayServicesLocation(LocationCallback callback) {
+        requestLastKnownLocation(callback);
+    }
+
+    /**
+     * Same as requestFusedLocation (Huawei location kit).
+     */
+    public final void requestLocationUpdate(LocationCallback callback) {
+        requestFusedLocation(callback);
+    }
+
+    /**
+     * Hands the last known location of the platform's providers to the callback at once.
+     */
+    public final void requestProviderLocation(LocationCallback callback) {
+        callback.onLocationReceived(getLastKnownLocation());
+    }
+
+    /**
+     * The last location logged, restored from the preferences at start; null when it is older
+     * than two hours.
+     */
+    public android.location.Location getCachedLocation() {
+        return lastLocation != null && isRecent(lastLocation) ? lastLocation : null;
+    }
 
     public boolean isRecent(final android.location.Location location) {
         // Two hours is 7,200,000 ms. A location timestamped in the future also counts as recent.
@@ -88,22 +135,14 @@ public class LocationService {
 
     public final void requestLastKnownLocation(final LocationCallback callback) {
         // Ask Google Play Services for the last known location
-        i5.c_2 api = mLocationCache;
-        q_2 call = new q_2();
-        j_2 completionSource = new j_2<>();
-        com.google.android.gms.common.api.internal.c_2 manager = api.i;
-        i1.d_2 mapper = api.h;
-        n_2 readCall = new n_2<>(0, call, completionSource, mapper);
-        Handler handler = manager.j;
-        handler.sendMessage(handler.obtainMessage(4, new k_2(readCall, manager.f.get(), api)));
-        u_2 task = completionSource.a;
+        Task<android.location.Location> task = mLocationCache.getLastLocation();
 
-        Executor executor = c6.k_2.a;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         // On success the callback gets exactly one call: the location, or null when none exists or
         // it is older than two hours.
-        task.d(executor, new c6.f_2() {
+        task.addOnSuccessListener(executor, new com.google.android.gms.tasks.OnSuccessListener<Object>() {
             @Override
-            public void o(Object result) {
+            public void onSuccess(Object result) {
                 android.location.Location lastLocation = (android.location.Location) result;
                 LOG.info("Last known location from Google Play Services : "
                         + (lastLocation != null ? lastLocation.toString() : null));
@@ -114,9 +153,9 @@ public class LocationService {
                 callback.onLocationReceived(location);
             }
         });
-        task.c(executor, new c6.e_2() {
+        task.addOnFailureListener(executor, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void b(Exception e) {
+            public void onFailure(Exception e) {
                 LOG.error("Unable to retrieve last known location from Google Play Services : " + e.getMessage(), 4);
                 // On failure the callback still gets one call, with null, so waiting callers are
                 // released.
@@ -126,7 +165,7 @@ public class LocationService {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return (n1.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     public android.location.Location getLastKnownLocation() {
@@ -146,15 +185,17 @@ public class LocationService {
         }
     }
 
-    public final void requestFusedLocation(LocationCallback callback) {
+    public final void requestFusedLocation(final LocationCallback callback) {
 
           mFusedLocationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<android.location.Location>() {
               @Override
               public void onSuccess(android.location.Location location) {
+                  callback.onLocationReceived(location);
               }
           }).addOnFailureListener(new OnFailureListener() {
               @Override
               public void onFailure(Exception e) {
+                  callback.onLocationReceived(null);
               }
           });
     }

@@ -1,0 +1,25 @@
+package app.links;
+
+import android.content.Context;
+
+import config.SdkConfiguration;
+import sdk.Analytics;
+
+/**
+ * The analytics switches: whether logs are kept (the user's analytics opt-in, stored under
+ * "followanalytics.configuration.optout") and whether a crash ends the session and schedules an
+ * upload.
+ */
+public class SdkConfig extends SdkConfiguration {
+
+    public static final String OPT_IN_KEY = "followanalytics.configuration.optout";
+
+    public boolean optInAnalytics;
+    public boolean uploadOnCrash;
+
+    public SdkConfig(Context context, Analytics.Config config) {
+        super(context, config);
+        this.optInAnalytics = preferences.getBoolean(OPT_IN_KEY, true);
+        this.uploadOnCrash = true;
+    }
+}
