@@ -38,11 +38,25 @@ public final class SetupChecker {
         line(report, "Permission ACCESS_NETWORK_STATE", granted(context, "android.permission.ACCESS_NETWORK_STATE"));
         line(report, "Permission ACCESS_FINE_LOCATION (optional)", granted(context, "android.permission.ACCESS_FINE_LOCATION"));
         line(report, "Receiver " + FaSdkReceiver.class.getName(), hasReceiver(context));
-        line(report, "Google Play services", DeviceState.INSTANCE.context != null && DeviceState.isPlayServicesAvailable());
-        line(report, "Firebase messaging", DeviceState.INSTANCE.context != null && DeviceState.isFcmAvailable());
+        line(report, "Google Play services", services(false));
+        line(report, "Firebase messaging", services(true));
         line(report, "Notification icon ic_fa_notification",
                 context.getResources().getIdentifier("ic_fa_notification", "drawable", context.getPackageName()) != 0);
         return report.toString();
+    }
+
+    /**
+     * Whether Play services (or Firebase messaging) can be used; false as well when the app's
+     * manifest lacks what Play services need to answer.
+     */
+    private static boolean services(boolean firebase) {
+        try {
+            return DeviceState.INSTANCE.context != null
+                    && (firebase ? DeviceState.isFcmAvailable() : DeviceState.isPlayServicesAvailable());
+        } catch (RuntimeException e) {
+            logger.log("Play services check failed: " + e.getMessage(), 4);
+            return false;
+        }
     }
 
     private static void line(StringBuilder report, String point, boolean ok) {
