@@ -12,8 +12,9 @@ import java.io.File;
 
 import kotlin.text.StringsKt;
 
-
 public class AppUtils {
+
+    public static String cachedValue = "";
 
     // 0 when granted, -1 when the permission is denied, -2 when the app op is not allowed
     public static int hasPermission(Context context, String permissionName) {

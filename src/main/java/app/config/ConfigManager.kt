@@ -26,12 +26,6 @@ class ConfigManager(
 
     private val callbacks: List<(Config) -> Unit> = ArrayList()
 
-    companion object {
-        // User-Agent sent with the remote config request; the host activity sets it.
-        @JvmField
-        var userAgent = ""
-    }
-
     override fun loadRequest(request: ConfigRequest, callback: (Config) -> Unit) {
         // Launched on Main so the callback runs on the main thread, while parsing and fetching
         // switch to IO inside loadConfig.
@@ -53,7 +47,7 @@ class ConfigManager(
     fun fetchRemoteConfig(url: String): Config {
         val request = Request.Builder().run {
             url(url)
-            header("User-Agent", userAgent)
+            header("User-Agent", AppUtils.cachedValue)
             build()
         }
 

@@ -54,7 +54,6 @@ public class ApplicationStartTest {
     @Test
     public void everyModuleDefinitionResolvesOnceTheHostIsUp() {
         AppModules.mainNavigator = Robolectric.buildActivity(HostContext.class).create().get();
-        AppModules.browserController = new z.BrowserController();
         List<String> unresolved = new ArrayList<>();
         Set<Object> types = new HashSet<>();
         for (BeanDefinition definition : root().scopeDefinition.definitions) {
