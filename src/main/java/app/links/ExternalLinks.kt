@@ -1,11 +1,11 @@
 @file:JvmName("ExternalLinks")
-@file:JvmMultifileClass
 
 package app.links
 
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
@@ -16,6 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.WithHint
 import com.google.gson.JsonObject
+import sdk.Analytics as AnalyticsSdk
 import app.config2.ConfigExternalLinkPoliticsSet
 import app.config2.ConfigUrl
 import app.config2.CustomLinkPolitic
@@ -24,8 +25,13 @@ import app.config2.LocalConfigImage
 import app.config2.RemoteConfigImage
 import app.errors.TypeMismatchException
 import image.ConfigImage
+import dorbevex.core.DorbeVexSdk as Tracker
 import logging.LogRouter
 import com.hudsonsbay.android.R
+
+@get:JvmName("getSdk")
+@set:JvmName("setSdk")
+var tracker: Tracker? = null
 
 fun String.unquote(): String {
     // Strips at most one quote from each end independently: "\"a\"" gives "a", "\"a" gives "a".
@@ -79,6 +85,22 @@ fun openUri(context: Context, url: String?) {
         context.startActivity(intent)
     } else {
         Toast.makeText(context, R.string.no_app_to_open_link, Toast.LENGTH_LONG).show()
+    }
+}
+
+/**
+ * Reading tracker once keeps the null check and the call on the same instance; onReady runs while
+ * the lock is held.
+ */
+@Synchronized
+fun runWithAnalytics(listener: ConfigListener): Boolean {
+    val analytics = tracker
+    return if (analytics == null) {
+        Log.d(AnalyticsSdk::class.java.name, "FollowAnalytics SDK is not initialised.")
+        false
+    } else {
+        listener.onSdkReady(analytics)
+        true
     }
 }
 
