@@ -28,6 +28,7 @@ import app.web.core.ConfigSource;
 import app.web.core.ConfigSourceImpl;
 import context.GlobalContext;
 import h0.LoginViewModel;
+import com.mivario.hudsonbay.MainApplication;
 import host.HostContext;
 import kotlin.jvm.internal.Reflection;
 import login.LoginInfoRepository;
@@ -52,7 +53,9 @@ public class ApplicationStartTest {
     }
 
     @Test
-    public void everyModuleDefinitionResolvesOnceTheHostIsUp() {
+    public void manifestApplicationStartsTheContainerAndEveryModuleDefinitionResolves() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
+        assertNotNull(MainApplication.rxBus);
         AppModules.mainNavigator = Robolectric.buildActivity(HostContext.class).create().get();
         List<String> unresolved = new ArrayList<>();
         Set<Object> types = new HashSet<>();
