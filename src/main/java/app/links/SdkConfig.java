@@ -6,9 +6,8 @@ import config.SdkConfiguration;
 import sdk.Analytics;
 
 /**
- * The analytics switches: whether logs are kept (the user's analytics opt-in, stored under
- * "followanalytics.configuration.optout") and whether a crash ends the session and schedules an
- * upload.
+ * The analytics switches: whether logs are kept (the user's analytics opt-in, stored under the
+ * key the SDK bridge writes) and whether a crash ends the session and schedules an upload.
  */
 public class SdkConfig extends SdkConfiguration {
 
