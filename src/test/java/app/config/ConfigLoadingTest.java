@@ -11,8 +11,11 @@ import app.config2.Config;
 import app.config2.ConfigFeatureBarcodeScanner;
 import app.config2.ConfigFeatureCart;
 import app.config2.PageElement;
-import app.core.ConfigHolder;
+import access.KoinAccess;
+import app.web.core.ConfigSource;
 import app.web.core.ConfigSourceImpl;
+import context.GlobalContext;
+import kotlin.jvm.internal.Reflection;
 import b0.ConnectionManager;
 
 import com.google.gson.JsonObject;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +46,18 @@ public class ConfigLoadingTest {
     private ConfigSourceImpl source;
 
     @Before
-    public void joinTheConfigPath() {
+    public void listenToTheAppsConfigSource() {
         context = RuntimeEnvironment.getApplication();
-        // Joined as the Application joins them: the loader in a ConfigHolder, handed to the source.
-        ConfigHolder holder = new ConfigHolder(new ConfigManager(context, new ConnectionManager(context)));
-        source = new ConfigSourceImpl();
-        source.setRequestDelegate(holder);
+        source = (ConfigSourceImpl) KoinAccess.koinOf(RuntimeEnvironment.getApplication()).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null);
         source.addListener(config -> {
             deliveredOnMain.add(Looper.myLooper() == Looper.getMainLooper());
             delivered.add(config);
         });
+    }
+
+    @After
+    public void stopContainer() {
+        GlobalContext.context = null;
     }
 
     @Test
