@@ -3,6 +3,8 @@ package badge;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import util.NotificationPermissions;
 
 /**
@@ -22,7 +24,8 @@ public class BadgeCounter {
     }
 
     /**
-     * Saves counts while the user lets the app post notifications.
+     * Saves counts while the user lets the app post notifications, and shows each saved count on
+     * the launcher icon where the launcher takes badges.
      */
     public static class Store {
         public final Context context;
@@ -37,7 +40,11 @@ public class BadgeCounter {
          * True when the count was saved.
          */
         public boolean saveIfAllowed(String key, int count) {
-            return NotificationPermissions.areEnabled(context) && preferences.edit().putInt(key, count).commit();
+            if (NotificationPermissions.areEnabled(context) && preferences.edit().putInt(key, count).commit()) {
+                ShortcutBadger.applyCount(context, count);
+                return true;
+            }
+            return false;
         }
     }
 }

@@ -49,6 +49,14 @@ import j8.LazyFactory;
 
 import app.web.core.ConfigDelegateSetter;
 
+import app.links.ExternalLinks;
+
+import com.hudsonsbay.android.R;
+
+import core.SdkCore;
+
+import sdk.Analytics;
+
 public class FollowAnalyticsApplication extends Application {
     @Keep
     private static final String Version = "3.3.82";
@@ -134,7 +142,27 @@ public class FollowAnalyticsApplication extends Application {
         ConfigSourceAdapter configStore = (ConfigSourceAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigSourceAdapter.class), null, null);
         NetworkMonitorAdapter trackerService = (NetworkMonitorAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(NetworkMonitorAdapter.class), null, null);
         LoginInfoAdapter sessionStore = (LoginInfoAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoAdapter.class), null, null);
+        startSdk();
         super.onCreate();
+    }
+
+    /**
+     * Starts the marketing SDK with the settings in the app's resources: builds its instance, hands
+     * it to the facade and the link helpers, then runs init. A blank API key leaves it off.
+     */
+    public void startSdk() {
+        Analytics.Config config = new Analytics.Config();
+        config.apiKey = getString(R.string.sdk_api_key);
+        config.scheme = getString(R.string.sdk_api_scheme);
+        config.apiHost = getString(R.string.sdk_api_host);
+        config.analyticsEnabled = getResources().getBoolean(R.bool.sdk_api_host_prefixed);
+        if (!config.validate()) {
+            return;
+        }
+        SdkCore sdk = new SdkCore(this, config);
+        Analytics.sdk = sdk;
+        ExternalLinks.setSdk(sdk);
+        Analytics.init(this, config);
     }
 
     public void onKoinStarted() {
