@@ -19,6 +19,7 @@ import android.os.Bundle;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.hudsonsbay.android.R;
 import com.mivario.hudsonbay.BuildFirebaseMessagingService;
 
 import org.junit.After;
@@ -82,6 +83,7 @@ public class PushBadgeTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Sale", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(R.drawable.ic_fa_notification, shown.getSmallIcon().getResId());
         assertEquals(2, shown.number);
         assertEquals(2, launcher.count);
 
