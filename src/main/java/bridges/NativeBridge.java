@@ -3,10 +3,13 @@ package bridges;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
+import app.ui.TaskRunnable;
+import camera.CameraPermissionHelper;
 import jsbridge.JsInterface;
 
 /**
- * Tells page scripts that they run inside the app: `NativeInterface.isApp()` is true.
+ * Lets page scripts ask the app for the camera with `NativeInterface.requestCameraPermission()`:
+ * the app asks Android for it, and the answer comes back to the main screen on the app's event bus.
  */
 public final class NativeBridge implements JsInterface {
     public final Activity activity;
@@ -20,8 +23,9 @@ public final class NativeBridge implements JsInterface {
         return "NativeInterface";
     }
 
+    // JavaScript interface methods run off the main thread.
     @JavascriptInterface
-    public boolean isApp() {
-        return true;
+    public void requestCameraPermission() {
+        activity.runOnUiThread(new TaskRunnable(new CameraPermissionHelper(activity)));
     }
 }

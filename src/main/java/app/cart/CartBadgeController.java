@@ -14,6 +14,12 @@ import kotlin.Lazy;
 
 import kotlin.LazyKt;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+
+import app.web.core.CartRepository;
+import injector.KoinAware;
+
 /**
  * Shows the cart count as a notification badge on the bottom navigation tab at index 4.
  */
@@ -29,6 +35,11 @@ public final class CartBadgeController {
      * empty string, and any other string is shown as given.
      */
     public static final void updateBadge(CartBadgeController controller, String cartValue) {
+        // The nav bar's cart buttons show the same count through the app's cart repository.
+        Integer count = StringsKt.toIntOrNull(cartValue);
+        if (count != null) {
+            ((CartRepository) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null)).setValue(count);
+        }
         // A zero count clears the badge
         if (Intrinsics.areEqual(cartValue, "0")) {
             Object navigation = controller.bottomNavigation.getValue();

@@ -8,13 +8,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the analytics SDK's core (its 1.x SDK is not served): records the application it
- * is given, the app id it is configured with and the actions it is asked to track; start calls
- * its callback at once.
+ * is given, the app id it is configured with and the actions it is asked to track once it has
+ * been started; start, after setApplication as the SDK needs, calls its callback at once.
  */
 public final class MobileCore {
     public static final List<String> appIds = new ArrayList<>();
     public static final List<String> trackedActions = new ArrayList<>();
     public static Application application;
+    public static boolean started;
 
     private MobileCore() {
     }
@@ -24,7 +25,10 @@ public final class MobileCore {
     }
 
     public static void start(AdobeCallback<Object> callback) {
-        callback.call(null);
+        started = application != null;
+        if (started) {
+            callback.call(null);
+        }
     }
 
     public static void configureWithAppID(String appId) {
@@ -32,6 +36,8 @@ public final class MobileCore {
     }
 
     public static void trackAction(String action, Map<String, String> contextData) {
-        trackedActions.add(action);
+        if (started) {
+            trackedActions.add(action);
+        }
     }
 }

@@ -294,6 +294,14 @@ public final class MainActivity extends HostActivity {
           Intrinsics.checkNotNullParameter(url, "url");
 
           Intrinsics.checkNotNullParameter(url, "url");
+          // An order confirmation reached by a form post or a redirect passes no URL filter, so
+          // it ends the checkout here.
+          if (checkoutInProgress && StringsKt.contains(url, ".com/orderconfirm", false)) {
+            getBarcodeHelper().logCheckoutFinishedEvent();
+            getBrowserHelper().logCheckoutFinishedEvent();
+            checkoutInProgress = false;
+            return;
+          }
           // The cancel check runs first and returns, so a URL that ends a checkout is not also
           // treated as a start. Cancel fires only while a checkout is in progress.
           if (checkoutInProgress && !StringsKt.contains(url, "/checkout", false)) {

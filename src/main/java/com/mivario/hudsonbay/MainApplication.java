@@ -1,15 +1,19 @@
 package com.mivario.hudsonbay;
 
+import com.adobe.marketing.mobile.MobileCore;
 import com.mivario.mobile.framework.FollowAnalyticsApplication;
 
 import app.cart.SettingsDialogHolder;
 import app.di.AppModules;
 import app.events.EventPublisher;
+import app.ui.SdkConfigurator;
+import unnamed.MainActivityManager;
 import z.BrowserController;
 
 /**
  * The app's Application: once the DI container is up it makes the app-wide event bus, the
- * barcode-permission dialog state and the modal browser's plug-in registry.
+ * barcode-permission dialog state and the modal browser's plug-in registry, starts the analytics
+ * SDK, and tracks the current main screen from before the first one is created.
  */
 public class MainApplication extends FollowAnalyticsApplication {
     public static EventPublisher rxBus;
@@ -20,5 +24,8 @@ public class MainApplication extends FollowAnalyticsApplication {
         rxBus = new EventPublisher();
         barcodeManager = new SettingsDialogHolder();
         AppModules.browserController = new BrowserController();
+        MobileCore.setApplication(this);
+        MobileCore.start(SdkConfigurator.INSTANCE);
+        MainActivityManager.factory.getInstance(this);
     }
 }
