@@ -40,7 +40,9 @@ public final class WebTabPageListener extends PageChangeListener {
         String s = activity.getTabs().get((int) i).getLoadedUrl();
         // A tab still showing about:blank loads its url from urls at the same index. This is its
         // first real load.
-        if (s == null ? false : StringsKt.startsWith(s, "about:blank", false)) {
+        // A tab that has loaded nothing yet counts as blank, and the url becomes the tab's own.
+        if (s == null || StringsKt.startsWith(s, "about:blank", false)) {
+            activity.getTabs().get((int) i).setCurrentUrl(AppUtils.appendQueryParam(baseUrl, this.urls.get((int) i)));
             activity.getTabs().get((int) i).loadUrl(AppUtils.appendQueryParam(baseUrl, this.urls.get((int) i)));
             activity.getTabs().get((int) i).setPendingReload(true);
         } else if (i == 4 && activity.pendingRefresh) {

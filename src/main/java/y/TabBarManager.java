@@ -1,6 +1,7 @@
 package y;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -52,14 +53,22 @@ public final class TabBarManager implements AHBottomNavigation.OnTabSelectedList
         if (style.tabBarBadgeColor != null) {
             tabBar.setNotificationBackgroundColor(Color.parseColor(style.tabBarBadgeColor));
         }
+        // The font size is in sp; the bar takes pixels.
+        float titleSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, style.tabBarFontSize, tabBar.getResources().getDisplayMetrics());
+        tabBar.setTitleTextSize(titleSize, titleSize);
     }
 
+    /**
+     * Adds one item per tab; each icon is loaded off the main thread and shown once it is ready.
+     */
     public void setItems(List<? extends BadgeInfo> items) {
         this.items = items;
         tabBar.removeAllItems();
         for (BadgeInfo item : items) {
             ImageBadge badge = (ImageBadge) item;
-            tabBar.addItem(new AHBottomNavigationItem(badge.title, badge.image.createDrawable()));
+            AHBottomNavigationItem tab = new AHBottomNavigationItem(badge.title, null);
+            tabBar.addItem(tab);
+            TabIconsKt.loadTabIcon(tabBar, tab, badge);
         }
     }
 

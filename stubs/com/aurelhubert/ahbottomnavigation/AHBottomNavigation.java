@@ -3,6 +3,7 @@ package com.aurelhubert.ahbottomnavigation;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * Stand-in for the bottom navigation widget (com.aurelhubert:ahbottomnavigation is served only for
  * the old support library). It keeps the widget's API that the app calls: a row of items, each a
- * title with its icon and a notification text, of which one is selected.
+ * title with its icon and a notification text, of which one is selected and shows its icon's
+ * selected state.
  */
 public class AHBottomNavigation extends LinearLayout {
     public interface OnTabSelectedListener {
@@ -29,6 +31,8 @@ public class AHBottomNavigation extends LinearLayout {
     private int accentColor = Color.BLACK;
     private int inactiveColor = Color.GRAY;
     private int notificationBackgroundColor = Color.RED;
+    private float titleActiveTextSize = 0;
+    private float titleInactiveTextSize = 0;
 
     public AHBottomNavigation(Context context) {
         super(context);
@@ -57,6 +61,16 @@ public class AHBottomNavigation extends LinearLayout {
         cell.setOnClickListener(v -> selectItem(position, true));
         addView(cell, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         updateColors();
+    }
+
+    /**
+     * Shows each item's icon again, after an icon was set on an item.
+     */
+    public void refresh() {
+        for (int i = 0; i < getChildCount(); i++) {
+            TextView title = (TextView) ((FrameLayout) getChildAt(i)).getChildAt(0);
+            title.setCompoundDrawablesWithIntrinsicBounds(null, items.get(i).getDrawable(), null, null);
+        }
     }
 
     public void removeAllItems() {
@@ -109,6 +123,15 @@ public class AHBottomNavigation extends LinearLayout {
         updateColors();
     }
 
+    /**
+     * Title sizes in pixels, of the selected item and of the others.
+     */
+    public void setTitleTextSize(float activeSize, float inactiveSize) {
+        titleActiveTextSize = activeSize;
+        titleInactiveTextSize = inactiveSize;
+        updateColors();
+    }
+
     public void setNotificationBackgroundColor(int color) {
         notificationBackgroundColor = color;
         for (TextView notification : notifications) {
@@ -129,6 +152,11 @@ public class AHBottomNavigation extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             TextView title = (TextView) ((FrameLayout) getChildAt(i)).getChildAt(0);
             title.setTextColor(i == currentItem ? accentColor : inactiveColor);
+            title.setSelected(i == currentItem);
+            float size = i == currentItem ? titleActiveTextSize : titleInactiveTextSize;
+            if (size > 0) {
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            }
         }
     }
 }

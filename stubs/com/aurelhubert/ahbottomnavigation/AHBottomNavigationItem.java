@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Stand-in for the bottom navigation widget's item (com.aurelhubert:ahbottomnavigation is served
- * only for the old support library): a title and an icon.
+ * only for the old support library): a title and an icon, which may be set later.
  */
 public class AHBottomNavigationItem {
     private final String title;
-    private final Drawable drawable;
+    private Drawable drawable;
 
     public AHBottomNavigationItem(String title, Drawable drawable) {
         this.title = title;
@@ -21,5 +21,9 @@ public class AHBottomNavigationItem {
 
     public Drawable getDrawable() {
         return drawable;
+    }
+
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
     }
 }

@@ -69,6 +69,8 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
     public ViewGroup progressContainer;
     public ValueCallback<Uri[]> fileUploadCallback;
     public Function1<? super Boolean, Unit> locationCallback;
+    public ConfigSource configSource;
+    public ConfigController configController;
 
     public abstract View createProgressView();
 
@@ -88,12 +90,28 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
         // Sections and nav bars are built with the host Activity as their Context.
         AppModules.mainNavigator = this;
         // Custom config values are read through ConfigController, so it hears of each config first.
-        ConfigSource configSource = (ConfigSource) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null);
-        configSource.addListener(new ConfigController());
+        configSource = (ConfigSource) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null);
+        configController = new ConfigController();
+        configSource.addListener(configController);
         SectionFactory sectionFactory = (SectionFactory) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(SectionFactory.class), null, null);
         BiometricsManager biometricsManager = (BiometricsManager) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(BiometricsManager.class), null, null);
         TabBarManager tabBarManager = new TabBarManager((AHBottomNavigation) findViewById(R.id.tabBar));
         presenter = new MainScreenPresenter(this, sectionFactory, biometricsManager, tabBarManager);
+        // The config source hands its last config to a new listener at once, so the presenter
+        // listens only once this screen holds it; the screen's config file is then loaded.
+        configSource.addListener(presenter.configListener);
+        configSource.requestNamedConfig(getConfigFileName());
+    }
+
+    /**
+     * A closed screen stops hearing of configs, so a later screen's config builds only its own
+     * sections.
+     */
+    @Override
+    public void onDestroy() {
+        configSource.removeListener(presenter.configListener);
+        configSource.removeListener(configController);
+        super.onDestroy();
     }
 
     @Override

@@ -71,7 +71,8 @@ public class ConfigLoadingTest {
             titles.add(section.id);
         }
         assertEquals(Arrays.asList("Home", "Shop", "Search", "Account", "Cart"), titles);
-        assertEquals("https://www.example.com/cart", config.sections.get(4).url);
+        assertEquals("https://www.example.com", config.sections.get(0).url);
+        assertEquals("about:blank", config.sections.get(4).url);
         assertTrue(config.sections.get(2).features.get(0) instanceof ConfigFeatureBarcodeScanner);
         assertTrue(config.sections.get(4).features.get(0) instanceof ConfigFeatureCart);
         assertTrue(config.custom.has("USER_ID_SCRIPT"));

@@ -406,7 +406,7 @@ public final class MainActivity extends HostActivity {
 
       String appHost;
       // appHost must be set before the start URLs below are built from it.
-      if (Intrinsics.areEqual(Locale.getDefault().getLanguage(), "fr")) {
+      if (Intrinsics.areEqual(getConfigFileName2(), "configFrench.json")) {
         appHost = getString(R.string.host_french);
         Intrinsics.checkNotNullExpressionValue(appHost, "getString(R.string.host_french)");
       } else {

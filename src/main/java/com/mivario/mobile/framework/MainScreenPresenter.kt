@@ -155,7 +155,7 @@ class MainScreenPresenter(
     private val sessionObserver = JsonBody(sessionManager, tabBarManager)
     @JvmField val options: Options = Options(tabBarManager)
     private val biometricsHolder = BiometricsHolder(biometricsManager)
-    private val configListener = ConfigReadyListener()
+    @JvmField val configListener: ConfigListener = ConfigReadyListener()
 
     lateinit var loginSection: LoginSection
     @JvmField var suspended = true
@@ -165,15 +165,6 @@ class MainScreenPresenter(
 
     @JvmField var sections = emptyList<Section>()
     @JvmField var currentTab: Int = 0
-
-    /**
-     * The config source hands its last config to a new listener at once; the view's config file is
-     * then loaded and delivered to the same listener.
-     */
-    init {
-        cookieStore.addListener(configListener)
-        cookieStore.requestNamedConfig(view.getConfigFileName())
-    }
 
     private fun resetAll() {
         sessionManager.clear()
@@ -203,7 +194,7 @@ class MainScreenPresenter(
     /**
      * Returns false for null or for URLs the view claims as deep links. Otherwise a URL counts as
      * internal when its host equals the host of any configured section; path and scheme are
-     * ignored. A malformed url throws MalformedURLException, and config must already be set by
+     * ignored. A malformed or non-http url is not internal, and config must already be set by
      * onChanged.
      */
     fun isInternalUrl(url: String?): Boolean {
@@ -211,7 +202,7 @@ class MainScreenPresenter(
         if (view.shouldOverrideDeepLink(uri)) {
             return false
         }
-        val checkedUri = URL(uri)
+        val checkedUri = try { URL(uri) } catch (e: MalformedURLException) { return false }
         return config.sections.any { section ->
             checkedUri.host == try {
                 URL(section.url)
@@ -312,7 +303,11 @@ class MainScreenPresenter(
                                 section.load()
                             }
                         }
-                        (sections[view.getHomeSectionIndex()].getWebTab()).loadUrl(it!!)
+                        // The link opens in the first section whose handled URLs match it, else at home.
+                        val linkSection = sections.indexOfFirst { section -> section.handleUrlOverride(it!!) }
+                            .takeIf { index -> index >= 0 } ?: view.getHomeSectionIndex()
+                        (sections[linkSection].getWebTab()).loadUrl(it!!)
+                        selectTab(linkSection)
                     }
                 }
             }
