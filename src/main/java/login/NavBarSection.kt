@@ -205,6 +205,15 @@ class NavBarSection(
         rightButtons.forEach { it.recycle() }
     }
 
+    /**
+     * The section refreshes its bar while it is shown or loading, so buttons that follow the page
+     * check it again.
+     */
+    override fun refresh() {
+        leftButtons.forEach { it.refresh() }
+        rightButtons.forEach { it.refresh() }
+    }
+
     override fun onClick(v: View) {
 
 

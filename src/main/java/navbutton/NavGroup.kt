@@ -9,7 +9,7 @@ import navevents.ScriptEvent
 
 /**
  * A button with several states, one nav item each. The page script tells which state shows: its
- * result is the state's index.
+ * result is the state's index. It runs when the button is bound and on each refresh of the bar.
  */
 class NavGroup(
     private val context: HostContext,
@@ -19,6 +19,7 @@ class NavGroup(
 ) : NavItem {
 
     private var container: FrameLayout? = null
+    private var sink: NavEventSink? = null
 
     override fun createView(): View {
         val layout = FrameLayout(context)
@@ -29,14 +30,23 @@ class NavGroup(
     }
 
     override fun bindSection(sink: NavEventSink) {
+        this.sink = sink
         states.forEach { it.bindSection(sink) }
-        sink.handleEvent(ScriptEvent(script) { result, _ ->
-            showState(result.trim('"').toIntOrNull() ?: 0)
-        })
+        refresh()
     }
 
     override fun recycle() {
         states.forEach { it.recycle() }
+        sink = null
+    }
+
+    /**
+     * Runs the state script in the page the section shows now.
+     */
+    override fun refresh() {
+        sink?.handleEvent(ScriptEvent(script) { result, _ ->
+            showState(result.trim('"').toIntOrNull() ?: 0)
+        })
     }
 
     private fun showState(index: Int) {

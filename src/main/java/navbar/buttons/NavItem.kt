@@ -5,7 +5,7 @@ import navevents.NavEventSink
 
 /**
  * One button of a nav bar. bindSection gives it the section its events go to; recycle lets go
- * of that section.
+ * of that section; refresh lets a button that follows the page check it again.
  */
 interface NavItem {
     fun createView(): View
@@ -13,4 +13,7 @@ interface NavItem {
     fun bindSection(sink: NavEventSink)
 
     fun recycle()
+
+    fun refresh() {
+    }
 }

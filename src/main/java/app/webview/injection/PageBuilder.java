@@ -437,7 +437,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 String jsSelector = barButtonToggleJsSelector.jsSelector;
                 ActionTarget actionTarget = new ActionTarget(jsSelector, 1);
                 String id2 = barButton.getId();
-                nestedButton = new NavLink(hostContext2, resolveLabel2, resolveLabelOrNull2, actionTarget, configStyle, id2, null);
+                nestedButton = new NavLink(hostContext2, resolveLabel2, resolveLabelOrNull2, actionTarget, configStyle, id2, null, barButtonToggleJsSelector.hideButtonWhenNotAvailable);
             } else if (barButton instanceof BarButtonToggleJsScript) {
                 HostContext hostContext3 = this.context;
                 BarButtonToggleJsScript barButtonToggleJsScript = (BarButtonToggleJsScript) barButton;
@@ -464,7 +464,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 String jsSelector2 = barButtonMenuJsSelector.jsSelector;
                 ActionTarget actionTarget4 = new ActionTarget(jsSelector2, 1);
                 String id5 = barButton.getId();
-                nestedButton = new NavLink(hostContext5, resolveLabel5, resolveLabelOrNull5, actionTarget4, configStyle, id5, null);
+                nestedButton = new NavLink(hostContext5, resolveLabel5, resolveLabelOrNull5, actionTarget4, configStyle, id5, null, barButtonMenuJsSelector.hideButtonWhenNotAvailable);
             } else if (barButton instanceof BarButtonMenuHamburger) {
                 BarButtonMenuHamburger barButtonMenu = (BarButtonMenuHamburger) barButton;
                 HostContext hostContext6 = this.context;
