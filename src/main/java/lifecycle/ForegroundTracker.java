@@ -53,6 +53,8 @@ public abstract class ForegroundTracker {
                     sessionManager.backgroundSessionId = null;
                     sessionManager.backgroundTimeMillis = null;
                     sessionManager.saveState();
+                    // Back within the timeout: the end-session alarm set on leaving must not fire.
+                    sessionManager.cancelEndSessionAlarm();
                     sessionManager.getCurrentSession();
                     PendingActionManager pendingActionManager = sessionManager.sessionCallback;
                     Message message = Message.obtain(pendingActionManager.handler, 2);

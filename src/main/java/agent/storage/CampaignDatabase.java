@@ -115,8 +115,8 @@ public class CampaignDatabase {
 
 		List<Session> sessions = new ArrayList<>();
 
-		// Sessions which have a session id
-		String whereCondition = "session_id IS NOT NULL OR session_id = ''";
+		// Every session, also one the backend has not given an id yet
+		String whereCondition = null;
 
 		String[] whereArgs = null;
 
@@ -925,8 +925,17 @@ public class CampaignDatabase {
 		return parseCampaigns(cursor);
 	}
 
-	public List<Session> loadSessionsWithId() {
-		return getSessions();
+	/**
+	 * The sessions the backend has given an id, most recent first; only these can send logs.
+	 */
+	public synchronized List<Session> loadSessionsWithId() {
+		List<Session> sessions = new ArrayList<>();
+		for (Session session : getSessions()) {
+			if (session.sessionId != null && !session.sessionId.isEmpty()) {
+				sessions.add(session);
+			}
+		}
+		return sessions;
 	}
 
 	public List<LogEntry> loadLogs(long sessionLocalId) {
