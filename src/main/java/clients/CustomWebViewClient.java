@@ -84,7 +84,7 @@ public final class CustomWebViewClient extends WebViewClient {
         StringBuilder css = new StringBuilder();
         for (Interceptor interceptor : chain.getInterceptors()) {
             String rules = interceptor.callback.cssToAppend(request);
-            if (rules != null) {
+            if (rules != null && !rules.isEmpty()) {
                 css.append('\n').append(rules);
             }
         }

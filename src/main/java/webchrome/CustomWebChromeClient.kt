@@ -1,5 +1,6 @@
 package webchrome
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.DialogInterface
 import android.graphics.Bitmap
@@ -17,6 +18,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.host.HostActivity
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView
 import com.hudsonsbay.android.R
 import java.util.Objects
@@ -209,10 +211,20 @@ class CustomWebChromeClient(val webView: CustomizableWebView) : WebChromeClient(
     }
 
     /**
-     * Grants all requested resources
+     * Asks Android for the camera and microphone permissions that the requested resources need,
+     * then grants all of them, or denies the request when one permission is refused.
      */
     override fun onPermissionRequest(request: PermissionRequest) {
-        request.grant(request.resources)
+        val permissions = request.resources.mapNotNull {
+            when (it) {
+                PermissionRequest.RESOURCE_VIDEO_CAPTURE -> Manifest.permission.CAMERA
+                PermissionRequest.RESOURCE_AUDIO_CAPTURE -> Manifest.permission.RECORD_AUDIO
+                else -> null
+            }
+        }
+        (webView.context as HostActivity).requestRuntimePermissions(permissions.toTypedArray()) { granted ->
+            if (granted) request.grant(request.resources) else request.deny()
+        }
     }
 
     /**

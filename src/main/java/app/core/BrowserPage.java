@@ -40,6 +40,7 @@ public final class BrowserPage extends DialogFragment implements ControllerCallb
         for (WebController controller : AppModules.browserController.getControllers()) {
             controller.setCallback(this);
         }
+        browser.setListener$framework_release(new WindowCloseListener(this::dismiss));
         browser.attachWebView(webView, url, userAgent);
         return browser;
     }

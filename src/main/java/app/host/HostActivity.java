@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.ActionRunnable;
+import app.core.WindowCloseListener;
 import app.di.AppModules;
 import app.web.core.ConfigSource;
 import c0.BiometricsManager;
@@ -56,7 +57,7 @@ import y.TabBarManager;
  */
 public abstract class HostActivity extends HostContext implements MainScreenPresenter.View {
     public static final int FILE_UPLOAD_REQUEST = 1;
-    public static final int LOCATION_PERMISSION_REQUEST = 2;
+    public static final int PERMISSION_REQUEST = 2;
 
     public MainScreenPresenter presenter;
     public InternalBrowser internalBrowser;
@@ -68,7 +69,7 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
     public ViewGroup browserContainer;
     public ViewGroup progressContainer;
     public ValueCallback<Uri[]> fileUploadCallback;
-    public Function1<? super Boolean, Unit> locationCallback;
+    public Function1<? super Boolean, Unit> permissionCallback;
 
     public abstract View createProgressView();
 
@@ -94,6 +95,7 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
         BiometricsManager biometricsManager = (BiometricsManager) KoinAware.GlobalContext.instance().registry.rootScope().get(Reflection.getOrCreateKotlinClass(BiometricsManager.class), null, null);
         TabBarManager tabBarManager = new TabBarManager((AHBottomNavigation) findViewById(R.id.tabBar));
         presenter = new MainScreenPresenter(this, sectionFactory, biometricsManager, tabBarManager);
+        presenter.networkMonitor.addListener(new OfflineFallback(this));
     }
 
     @Override
@@ -146,9 +148,13 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == LOCATION_PERMISSION_REQUEST && locationCallback != null) {
-            locationCallback.invoke(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-            locationCallback = null;
+        if (requestCode == PERMISSION_REQUEST && permissionCallback != null) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            permissionCallback.invoke(granted);
+            permissionCallback = null;
         }
     }
 
@@ -193,6 +199,7 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
         hideFullScreenBrowser();
         internalBrowser = new InternalBrowser(this);
         browserContainer.addView(internalBrowser);
+        internalBrowser.setListener$framework_release(new WindowCloseListener(this::hideFullScreenBrowser));
         internalBrowser.attachWebView(webView, url, userAgent);
     }
 
@@ -299,7 +306,7 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
 
     @Override
     public UrlPermissionCheck getDefaultFileDownloadDelegate() {
-        return new NoOpFilter();
+        return new SystemDownloads(this);
     }
 
     @Override
@@ -310,11 +317,23 @@ public abstract class HostActivity extends HostContext implements MainScreenPres
 
     @Override
     public void requestLocationPermission(Function1<? super Boolean, Unit> function) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        requestRuntimePermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, function);
+    }
+
+    /**
+     * Answers true at once when every permission is held; otherwise asks Android and answers true
+     * only when all are granted.
+     */
+    public void requestRuntimePermissions(String[] permissions, Function1<? super Boolean, Unit> function) {
+        boolean held = true;
+        for (String permission : permissions) {
+            held &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (held) {
             function.invoke(true);
         } else {
-            locationCallback = function;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST);
+            permissionCallback = function;
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST);
         }
     }
 

@@ -115,7 +115,7 @@ public final class PageController implements KoinAware {
 
     /**
      * Returns true when the URL was dealt with here and false otherwise. Checks run in this order:
-     * callbacks, url rules, external scheme, intent URL, custom politics.
+     * callbacks, url rules, external scheme, intent URL, custom politics, domain rules.
      */
     public boolean handleUrl(String url) {
         // Runs UrlFilter over the callbacks. Its apply only null-checks and returns Unit.
@@ -145,7 +145,7 @@ public final class PageController implements KoinAware {
                     break;
                 }
             }
-            if (matchingPolicy != null) {
+            if (matchingPolicy != null || leavesWebView(url)) {
                 loadUrl(url);
                 return true;
             } else {
@@ -154,6 +154,21 @@ public final class PageController implements KoinAware {
         }
         ((WebSection) this.host).hideProgress();
         return true;
+    }
+
+    /**
+     * For a URL that no custom politic matches: whether the same- or different-domain rule, picked
+     * by its host against the section's start URL, takes it out of the WebView. A URL that
+     * java.net.URL cannot read stays with the WebView.
+     */
+    private boolean leavesWebView(String url) {
+        try {
+            boolean sameHost = new URL(((WebSection) this.host).currentUrl).getHost().equals(new URL(url).getHost());
+            LinkPoliticsRule rule = sameHost ? this.config.externalLinkPolitic.sameDomain : this.config.externalLinkPolitic.differentDomain;
+            return rule != LinkPoliticsRule.CURRENT_WEBVIEW;
+        } catch (MalformedURLException e) {
+            return false;
+        }
     }
 
     public void loadUrl(String url) {

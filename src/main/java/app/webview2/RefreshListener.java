@@ -14,10 +14,10 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
     }
 
     /**
-     * The user pulled the page down: the section loads its current URL again.
+     * The user pulled the page down: the page shown is loaded again.
      */
     @Override
     public void onRefresh() {
-        browser.reload();
+        browser.jsBridge.reloadOnly();
     }
 }

@@ -41,6 +41,7 @@ import logging.LogRouter
 import action.AlignmentSpec
 import navigation.NavigationTarget
 import app.network2.NetworkError
+import app.host.FullScreenView
 import webstate.PageStateListener
 import barcode.ScanState
 import web.view.SchemeCheck
@@ -496,6 +497,7 @@ abstract class WebSection(
             popupWebView = initialWebView
             controller.loadUrl(url)
         }
+        webView.setCustomViewDelegate(FullScreenView(context))
         webView.setUserAgentSuffix(config.userAgentSuffix)
         webView.setAllowPullToRefresh(config.allowPullToRefresh)
         if (config.shouldPreventZooming) {

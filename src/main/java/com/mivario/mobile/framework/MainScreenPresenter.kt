@@ -293,6 +293,7 @@ class MainScreenPresenter(
                 sections.forEach {
                     it.setFileUploadListener(SectionBoundCallback(handleFileUpload, it))
                     it.setDownloadListener(ValueCallbackAdapter(handleDownloadedFile))
+                    it.setLocationDelegate(WebViewHolder(this@MainScreenPresenter, 0))
                     it.getWebTab().addListener(PageLoadListener(sectionBoundCallback))
                 }
 

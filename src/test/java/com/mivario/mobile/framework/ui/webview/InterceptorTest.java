@@ -57,6 +57,16 @@ public class InterceptorTest {
         assertNull(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request(Uri.parse("https://www.example.com/logo.png"), "image/png")));
     }
 
+    @Test
+    public void aSectionWithoutCssLeavesStylesheetsToTheWebView() throws Exception {
+        File stylesheet = folder.newFile("site.css");
+        InterceptorChainImpl chain = new InterceptorChainImpl();
+        chain.addInterceptor(new Interceptor(request -> ""));
+        view.setInterceptors(chain);
+
+        assertNull(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request(Uri.fromFile(stylesheet), "text/css,*/*;q=0.1")));
+    }
+
     private static WebResourceRequest request(Uri url, String accept) {
         return new WebResourceRequest() {
             @Override
