@@ -3,6 +3,7 @@ package login2;
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 import loginflow.Presenter;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -23,9 +24,8 @@ public final class MultiStepLoginListener extends LoginEventListener {
 
     @Override
     public void onLoggedIn() {
-        // finish() must not add to or remove from owner.listeners during this loop, since
-        // ArrayList iteration fails fast on such changes.
-        Iterator it = this.owner.listeners.iterator();
+        // A copy is walked, as finish() removes the presenter from owner.listeners.
+        Iterator it = new ArrayList<>(this.owner.listeners).iterator();
         while (it.hasNext()) {
             ((Presenter) it.next()).finish();
         }
@@ -33,7 +33,7 @@ public final class MultiStepLoginListener extends LoginEventListener {
 
     @Override
     public void onLoginFailed() {
-        Iterator it = this.owner.listeners.iterator();
+        Iterator it = new ArrayList<>(this.owner.listeners).iterator();
         while (it.hasNext()) {
             ((Presenter) it.next()).finish();
         }
@@ -41,7 +41,7 @@ public final class MultiStepLoginListener extends LoginEventListener {
 
     @Override
     public void onLoginRequired() {
-        Iterator it = this.owner.listeners.iterator();
+        Iterator it = new ArrayList<>(this.owner.listeners).iterator();
         while (it.hasNext()) {
             ((Presenter) it.next()).finish();
         }
@@ -49,7 +49,7 @@ public final class MultiStepLoginListener extends LoginEventListener {
 
     @Override
     public void onLoginSuccessful() {
-        Iterator it = this.owner.listeners.iterator();
+        Iterator it = new ArrayList<>(this.owner.listeners).iterator();
         while (it.hasNext()) {
             ((Presenter) it.next()).finish();
         }

@@ -4,6 +4,8 @@ import com.mivario.mobile.framework.data.login.LoginEventListener;
 import loginflow.Presenter;
 import h0.LoginManager;
 
+import java.util.ArrayList;
+
 public final class SessionLoginListener extends LoginEventListener {
 
     public final LoginSession session;
@@ -24,7 +26,8 @@ public final class SessionLoginListener extends LoginEventListener {
 
     @Override
     public void onLoggedIn() {
-        for (Presenter listener : this.session.listeners) {
+        // A copy is walked, as finish() removes the presenter from session.listeners.
+        for (Presenter listener : new ArrayList<>(this.session.listeners)) {
             listener.finish();
         }
         // Removed once logged in, so later login events no longer reach this session.
@@ -51,7 +54,7 @@ public final class SessionLoginListener extends LoginEventListener {
 
     @Override
     public void onLoginSuccessful() {
-        for (Presenter listener : this.session.listeners) {
+        for (Presenter listener : new ArrayList<>(this.session.listeners)) {
             listener.finish();
         }
         this.loginStore.removeListener(this);

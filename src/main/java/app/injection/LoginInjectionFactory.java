@@ -256,20 +256,21 @@ public final class LoginInjectionFactory implements InjectionFactory {
    }
 
    /**
-    * Returns NoOpInjection unless useDefaultCredentials is set. Otherwise returns an
-    * OnceFormFillInjection built on the first-stage script.
+    * Returns NoOpInjection unless the username is to be pre-filled. Otherwise returns an
+    * OnceFormFillInjection built on the first-stage script, filling the configured default
+    * credentials when they are used, else the saved username.
     */
    @Override
    public JsInjection createPasswordCheckInjection(Config config) {
       Intrinsics.checkNotNullParameter(config, "config");
       JsInjection injection;
-      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().shouldUseDefaultCredentials) {
+      if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().shouldPreFillUserName) {
          String firstStageScript = this.buildFirstStageScript(config.login.getLoggedOutCheck());
          FormSelectorScript formScript;
          if (config.login != null && config.login.getLoggedOutCheck() != null && config.login.getLoggedOutCheck().shouldUseDefaultCredentials) {
-            formScript = new UsernameFillInjection(this.loginInfoRepository);
+            formScript = new UsernameFillInjection(config.login.getLoggedOutCheck().defaultUserName, config.login.getLoggedOutCheck().defaultPassword);
          } else {
-            formScript = EmptyFormSelectorScript.EMPTY;
+            formScript = new UsernameFillInjection(this.loginInfoRepository);
          }
 
          injection = new OnceFormFillInjection(firstStageScript, formScript);

@@ -6,11 +6,23 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class UsernameFillInjection extends FormSelectorScript {
     public final LoginInfoRepository loginInfoRepository;
+    // The configured default credentials, filled in place of the saved username when given
+    public final String defaultUsername;
+    public final String defaultPassword;
 
     public UsernameFillInjection(LoginInfoRepository loginInfoRepository) {
         super(0);
         Intrinsics.checkNotNull(loginInfoRepository, "loginInfoRepository");
         this.loginInfoRepository = loginInfoRepository;
+        this.defaultUsername = null;
+        this.defaultPassword = null;
+    }
+
+    public UsernameFillInjection(String defaultUsername, String defaultPassword) {
+        super(0);
+        this.loginInfoRepository = null;
+        this.defaultUsername = defaultUsername == null ? "" : defaultUsername;
+        this.defaultPassword = defaultPassword == null ? "" : defaultPassword;
     }
 
     /**
@@ -19,11 +31,15 @@ public final class UsernameFillInjection extends FormSelectorScript {
     public String buildScript(String formSelector) {
         String str;
         Intrinsics.checkNotNull(formSelector, "formSelector");
-        if (this.loginInfoRepository.getUsername().length() > 0) {
+        String username = this.loginInfoRepository == null ? this.defaultUsername : this.loginInfoRepository.getUsername();
+        if (username.length() > 0) {
             // The username goes inside a single-quoted JavaScript literal, so it is escaped first.
-            str = StringBuilderFactory.create("window.FABuild.internal.fillUsernameInLoginForm('").append(escapeForJs(this.loginInfoRepository.getUsername())).append("');\n").toString();
+            str = StringBuilderFactory.create("window.FABuild.internal.fillUsernameInLoginForm('").append(escapeForJs(username)).append("');\n").toString();
         } else {
             str = "";
+        }
+        if (this.defaultPassword != null && this.defaultPassword.length() > 0) {
+            str = str + "window.FABuild.internal.fillPasswordInLoginForm('" + escapeForJs(this.defaultPassword) + "');\n";
         }
         return str;
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -22,6 +23,7 @@ import app.webview2.WebSection;
 import context.GlobalContext;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageScripts.class)
 public class MainScreenTest {
 
     @After
@@ -37,14 +39,23 @@ public class MainScreenTest {
         }
     }
 
+    // The shipped config's persistent login comes first: its hidden page reports a user who is not
+    // logged in, and the sections follow.
+    private static MainActivity startLoggedOut() throws InterruptedException {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        PageScripts.answer(((WebSection) screen.presenter.getLoginSection()).webView, "isNotLoggedIn", "\"isNotLoggedIn\"");
+        settle();
+        return screen;
+    }
+
     private static CustomizableWebView webView(MainActivity screen, int tab) {
         return ((WebSection) screen.presenter.sections.get(tab)).webView;
     }
 
     @Test
     public void launcherShowsTheConfigSectionsAndLoadsTheOthersOnceHomeIsReady() throws Exception {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity screen = startLoggedOut();
 
         assertEquals(5, screen.presenter.sections.size());
         CustomizableWebView home = webView(screen, 0);
@@ -60,8 +71,7 @@ public class MainScreenTest {
 
     @Test
     public void redrawLoopRunsTheContinuousInjectionsOfTheShownPage() throws Exception {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity screen = startLoggedOut();
 
         String script = shadowOf(webView(screen, 0)).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("window.FABuild.internal"));

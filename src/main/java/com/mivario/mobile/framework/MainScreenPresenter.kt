@@ -407,6 +407,10 @@ class MainScreenPresenter(
             jsBridge.addJsInterfaces(view.getJsInterfaces())
 
 
+            // The config source set the config name before this call, and credentials are kept
+            // per config name.
+            sessionRefresher.refresh()
+
             val login = config.login
             // Persistent login is on for ConfigLoginPersistent, or for ConfigLoginForcePreLogin
             // only when its persistentLoginEnabled flag is set.
@@ -414,12 +418,8 @@ class MainScreenPresenter(
                 login is ConfigLoginPersistent ||
                         (login is ConfigLoginForcePreLogin && login.isPersistentLoginEnabled)
             )
-            view.getLoginListeners().forEach {
-                loginManager.addLoginEventListener(it)
-            }
-
-            // View listeners are registered first, then the config-dependent listener, then the
-            // biometrics listener.
+            // The config-dependent listener, then the biometrics listener; the view listeners
+            // follow the login flow's own listener, registered by startLogin.
             loginManager.addLoginEventListener(
                 if(config.login is ConfigLoginForcePreLogin) {
                     ConfigLoginEventListener(config)
@@ -457,6 +457,9 @@ class MainScreenPresenter(
             sectionFactory.setUserAgentSuffix(view.getUserAgentSuffix())
 
             startLogin(config)
+            view.getLoginListeners().forEach {
+                loginManager.addLoginEventListener(it)
+            }
             (sessionObserver.repository as CartRepository).addListener(JsonBodyObserver(sessionObserver))
 
 

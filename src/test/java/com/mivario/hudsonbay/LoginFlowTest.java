@@ -1,0 +1,182 @@
+package com.mivario.hudsonbay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.webview2.WebSection;
+import context.GlobalContext;
+import js.bridge.CredentialsJsInterface;
+
+/**
+ * The login flows as the app runs them from its start: the shipped config's persistent login, and
+ * the forced pre-login of the test-only asset configForcedLogin.json. Each page answers the
+ * scripts the app evaluates in it, as the store's pages would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageScripts.class)
+public class LoginFlowTest {
+    private static final String SHIPPED_CHECK = "document.querySelector('a[href*=logout]') ? 'isLoggedIn' : 'isNotLoggedIn'";
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void stopContainer() {
+        GlobalContext.context = null;
+    }
+
+    private MainActivity start(String configFile) throws InterruptedException {
+        if (configFile != null) {
+            app.getSharedPreferences("hudsonbay", Context.MODE_PRIVATE).edit().putString("config_language", configFile).commit();
+        }
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settleUntil(() -> screen.presenter.showingLogin || !screen.presenter.sections.isEmpty());
+        return screen;
+    }
+
+    // The config is parsed on a background dispatcher and delivered on the main thread; the
+    // redraw loop runs the continuous injections every 100 ms.
+    private static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static CustomizableWebView loginPage(MainActivity screen) {
+        return ((WebSection) screen.presenter.getLoginSection()).webView;
+    }
+
+    private static CustomizableWebView tab(MainActivity screen, int index) {
+        return ((WebSection) screen.presenter.sections.get(index)).webView;
+    }
+
+    private static void finished(WebView page, String url) {
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+    }
+
+    private void saveCredentials(String prefsName) {
+        app.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("login", "ann").putString("password", "s3cret").commit();
+    }
+
+    @Test
+    public void aPageSavingTheLoginStoresItUnderTheConfigName() throws Exception {
+        MainActivity screen = start("configFrench.json");
+        PageScripts.answer(loginPage(screen), SHIPPED_CHECK, "\"isNotLoggedIn\"");
+        settleUntil(() -> !screen.presenter.sections.isEmpty());
+
+        CredentialsJsInterface auth = (CredentialsJsInterface) shadowOf(tab(screen, 3)).getJavascriptInterface("auth");
+        auth.save_login("ann", "s3cret");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("ann", app.getSharedPreferences("login_infoFrench", Context.MODE_PRIVATE).getString("login", ""));
+        assertEquals("s3cret", app.getSharedPreferences("login_infoFrench", Context.MODE_PRIVATE).getString("password", ""));
+        assertFalse(app.getSharedPreferences("login_info", Context.MODE_PRIVATE).contains("login"));
+    }
+
+    @Test
+    public void persistentLoginFillsAndSubmitsTheCredentialsSavedForTheConfig() throws Exception {
+        saveCredentials("login_infoFrench");
+        MainActivity screen = start("configFrench.json");
+        CustomizableWebView page = loginPage(screen);
+        assertEquals("https://fr.example.com/account", shadowOf(page).getLastLoadedUrl());
+
+        finished(page, "https://fr.example.com/login");
+        String fill = PageScripts.answer(page, "findLoginElements()", "\"#login-form\"");
+
+        assertTrue(fill, fill.contains("fillUsernameInLoginForm('ann')") && fill.contains("fillPasswordInLoginForm('s3cret')") && fill.contains("submitLoginForm"));
+    }
+
+    @Test
+    public void loggedInCheckFinishesTheHiddenLoginAndEnablesAccountRefresh() throws Exception {
+        MainActivity screen = start(null);
+        assertTrue(screen.presenter.showingLogin);
+
+        PageScripts.answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
+
+        assertFalse(screen.presenter.showingLogin);
+        assertEquals(5, screen.presenter.sections.size());
+        assertTrue(tab(screen, 3).getAllowPullToRefresh());
+        assertFalse(tab(screen, 0).getAllowPullToRefresh());
+    }
+
+    @Test
+    public void biometricLoginFillsTheSavedCredentialsOnceTheUserPassesThePrompt() throws Exception {
+        saveCredentials("login_info");
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        MainActivity screen = start(null);
+        PageScripts.answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
+        CustomizableWebView home = tab(screen, 0);
+
+        finished(home, "https://www.example.com/login");
+        for (int i = 0; i < 5 && ShadowBiometricPrompt.getCurrentPrompt() == null; i++) {
+            PageScripts.answer(home, "findLoginElements()", "\"#login-form\"");
+        }
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+        PageScripts scripts = Shadow.extract(home);
+        int before = scripts.scripts.size();
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String fill = String.join("\n", scripts.scripts.subList(before, scripts.scripts.size()));
+        assertTrue(fill, fill.contains("fillUsernameInLoginForm('ann')") && fill.contains("fillPasswordInLoginForm('s3cret')") && fill.contains("submitLoginForm"));
+    }
+
+    @Test
+    public void forcedLoginShowsTheLoginSectionHidesItOnTheUrlsToHideAndFinishesOnceLoggedIn() throws Exception {
+        MainActivity screen = start("configForcedLogin.json");
+        CustomizableWebView page = loginPage(screen);
+        assertTrue(screen.presenter.showingLogin);
+        assertEquals(1, screen.loginContainer.getChildCount());
+        assertEquals("https://www.example.com/account", shadowOf(page).getLastLoadedUrl());
+
+        finished(page, "https://www.example.com/login");
+        assertEquals(View.GONE, screen.progressContainer.getVisibility());
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.example.com/account", null);
+        assertEquals(View.VISIBLE, screen.progressContainer.getVisibility());
+
+        PageScripts.answer(page, "window.location.href", "\"https://www.example.com/account\"");
+
+        assertFalse(screen.presenter.showingLogin);
+        assertEquals(0, screen.loginContainer.getChildCount());
+        assertEquals(1, screen.presenter.sections.size());
+    }
+
+    @Test
+    public void theConfiguredUsernameIsPreFilledIntoTheLoginForm() throws Exception {
+        MainActivity screen = start("configForcedLogin.json");
+        CustomizableWebView page = loginPage(screen);
+
+        finished(page, "https://www.example.com/login");
+        String fill = PageScripts.answer(page, "findLoginElements()", "\"#login-form\"");
+
+        assertTrue(fill, fill.contains("fillUsernameInLoginForm('guest@example.com')") && fill.contains("fillPasswordInLoginForm('guest-pass')"));
+        assertFalse(fill, fill.contains("submitLoginForm"));
+    }
+}
