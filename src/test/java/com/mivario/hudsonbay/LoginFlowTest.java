@@ -35,12 +35,13 @@ import js.bridge.CredentialsJsInterface;
 /**
  * The login flows as the app runs them from its start: the shipped config's persistent login, and
  * the forced pre-login of the test-only asset configForcedLogin.json. Each page answers the
- * scripts the app evaluates in it, as the store's pages would.
+ * scripts that the app evaluates in it, as the store's pages would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageScripts.class)
+@Config(shadows = NavBarTest.ScriptRecordingWebView.class)
 public class LoginFlowTest {
-    private static final String SHIPPED_CHECK = "document.querySelector('a[href*=logout]') ? 'isLoggedIn' : 'isNotLoggedIn'";
+    private static final String FIND_FORM = "window.FABuild.internal.findLoginElements();";
+    static final String SHIPPED_CHECK = "document.querySelector('a[href*=logout]') ? 'isLoggedIn' : 'isNotLoggedIn'";
     private final Context app = RuntimeEnvironment.getApplication();
 
     @After
@@ -80,15 +81,35 @@ public class LoginFlowTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
     }
 
+    // The page answers the last evaluation of script, once the app has evaluated it; returns the
+    // scripts that the app evaluated in reply.
+    private static String answer(WebView page, String script, String value) throws InterruptedException {
+        NavBarTest.ScriptRecordingWebView shadow = Shadow.extract(page);
+        settleUntil(() -> shadow.scripts.contains(script));
+        int before = shadow.scripts.size();
+        shadow.answer(script, value);
+        shadowOf(Looper.getMainLooper()).idle();
+        return String.join("\n", shadow.scripts.subList(before, shadow.scripts.size()));
+    }
+
+    /**
+     * The shipped config's persistent login comes first: its hidden page reports a user who is not
+     * logged in, and the sections follow.
+     */
+    static MainActivity loggedOut(MainActivity screen) throws InterruptedException {
+        settleUntil(() -> screen.presenter.showingLogin);
+        answer(loginPage(screen), SHIPPED_CHECK, "\"isNotLoggedIn\"");
+        settleUntil(() -> !screen.presenter.sections.isEmpty());
+        return screen;
+    }
+
     private void saveCredentials(String prefsName) {
         app.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("login", "ann").putString("password", "s3cret").commit();
     }
 
     @Test
     public void aPageSavingTheLoginStoresItUnderTheConfigName() throws Exception {
-        MainActivity screen = start("configFrench.json");
-        PageScripts.answer(loginPage(screen), SHIPPED_CHECK, "\"isNotLoggedIn\"");
-        settleUntil(() -> !screen.presenter.sections.isEmpty());
+        MainActivity screen = loggedOut(start("configFrench.json"));
 
         CredentialsJsInterface auth = (CredentialsJsInterface) shadowOf(tab(screen, 3)).getJavascriptInterface("auth");
         auth.save_login("ann", "s3cret");
@@ -107,7 +128,7 @@ public class LoginFlowTest {
         assertEquals("https://fr.example.com/account", shadowOf(page).getLastLoadedUrl());
 
         finished(page, "https://fr.example.com/login");
-        String fill = PageScripts.answer(page, "findLoginElements()", "\"#login-form\"");
+        String fill = answer(page, FIND_FORM, "\"#login-form\"");
 
         assertTrue(fill, fill.contains("fillUsernameInLoginForm('ann')") && fill.contains("fillPasswordInLoginForm('s3cret')") && fill.contains("submitLoginForm"));
     }
@@ -117,7 +138,7 @@ public class LoginFlowTest {
         MainActivity screen = start(null);
         assertTrue(screen.presenter.showingLogin);
 
-        PageScripts.answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
+        answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
 
         assertFalse(screen.presenter.showingLogin);
         assertEquals(5, screen.presenter.sections.size());
@@ -130,15 +151,17 @@ public class LoginFlowTest {
         saveCredentials("login_info");
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         MainActivity screen = start(null);
-        PageScripts.answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
+        answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
         CustomizableWebView home = tab(screen, 0);
 
         finished(home, "https://www.example.com/login");
-        for (int i = 0; i < 5 && ShadowBiometricPrompt.getCurrentPrompt() == null; i++) {
-            PageScripts.answer(home, "findLoginElements()", "\"#login-form\"");
+        // The section's form finders answer in turn; the biometric one runs with the redraw loop.
+        for (int i = 0; i < 10 && ShadowBiometricPrompt.getCurrentPrompt() == null; i++) {
+            answer(home, FIND_FORM, "\"#login-form\"");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
-        PageScripts scripts = Shadow.extract(home);
+        NavBarTest.ScriptRecordingWebView scripts = Shadow.extract(home);
         int before = scripts.scripts.size();
 
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
@@ -161,7 +184,7 @@ public class LoginFlowTest {
         shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.example.com/account", null);
         assertEquals(View.VISIBLE, screen.progressContainer.getVisibility());
 
-        PageScripts.answer(page, "window.location.href", "\"https://www.example.com/account\"");
+        answer(page, "window.location.href", "\"https://www.example.com/account\"");
 
         assertFalse(screen.presenter.showingLogin);
         assertEquals(0, screen.loginContainer.getChildCount());
@@ -174,7 +197,7 @@ public class LoginFlowTest {
         CustomizableWebView page = loginPage(screen);
 
         finished(page, "https://www.example.com/login");
-        String fill = PageScripts.answer(page, "findLoginElements()", "\"#login-form\"");
+        String fill = answer(page, FIND_FORM, "\"#login-form\"");
 
         assertTrue(fill, fill.contains("fillUsernameInLoginForm('guest@example.com')") && fill.contains("fillPasswordInLoginForm('guest-pass')"));
         assertFalse(fill, fill.contains("submitLoginForm"));
