@@ -41,7 +41,8 @@ import js.bridge.CredentialsJsInterface;
 @Config(shadows = NavBarTest.ScriptRecordingWebView.class)
 public class LoginFlowTest {
     private static final String FIND_FORM = "window.FABuild.internal.findLoginElements();";
-    static final String SHIPPED_CHECK = "document.querySelector('a[href*=logout]') ? 'isLoggedIn' : 'isNotLoggedIn'";
+    private static final String URL_CHECK = "window.location.href";
+    private static final String SCRIPT_CHECK = "document.querySelector('a[href*=logout]') ? 'isLoggedIn' : 'isNotLoggedIn'";
     private final Context app = RuntimeEnvironment.getApplication();
 
     @After
@@ -93,12 +94,12 @@ public class LoginFlowTest {
     }
 
     /**
-     * The shipped config's persistent login comes first: its hidden page reports a user who is not
-     * logged in, and the sections follow.
+     * The shipped config's persistent login comes first: its hidden page is sent to the login page
+     * of a user who is not logged in, and the sections follow.
      */
     static MainActivity loggedOut(MainActivity screen) throws InterruptedException {
         settleUntil(() -> screen.presenter.showingLogin);
-        answer(loginPage(screen), SHIPPED_CHECK, "\"isNotLoggedIn\"");
+        answer(loginPage(screen), URL_CHECK, "\"https://www.example.com/login\"");
         settleUntil(() -> !screen.presenter.sections.isEmpty());
         return screen;
     }
@@ -138,7 +139,7 @@ public class LoginFlowTest {
         MainActivity screen = start(null);
         assertTrue(screen.presenter.showingLogin);
 
-        answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
+        answer(loginPage(screen), URL_CHECK, "\"https://www.example.com/account\"");
 
         assertFalse(screen.presenter.showingLogin);
         assertEquals(5, screen.presenter.sections.size());
@@ -151,7 +152,7 @@ public class LoginFlowTest {
         saveCredentials("login_info");
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         MainActivity screen = start(null);
-        answer(loginPage(screen), SHIPPED_CHECK, "\"isLoggedIn\"");
+        answer(loginPage(screen), URL_CHECK, "\"https://www.example.com/account\"");
         CustomizableWebView home = tab(screen, 0);
 
         finished(home, "https://www.example.com/login");
@@ -184,7 +185,7 @@ public class LoginFlowTest {
         shadowOf(page).getWebViewClient().onPageStarted(page, "https://www.example.com/account", null);
         assertEquals(View.VISIBLE, screen.progressContainer.getVisibility());
 
-        answer(page, "window.location.href", "\"https://www.example.com/account\"");
+        answer(page, SCRIPT_CHECK, "\"isLoggedIn\"");
 
         assertFalse(screen.presenter.showingLogin);
         assertEquals(0, screen.loginContainer.getChildCount());
