@@ -42,10 +42,12 @@ public class ApplicationState {
     }
 
     /**
-     * Reloads the campaigns from the database.
+     * Reloads the campaigns from the database; a campaign whose trigger data was removed (met
+     * and cancelled at once) waits for no trigger any more.
      */
     public synchronized void refreshCampaigns() {
         campaigns = database.getActiveCampaigns(true);
+        campaigns.removeIf(campaign -> campaign.triggersConf == null);
     }
 
     /**

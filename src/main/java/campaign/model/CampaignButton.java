@@ -41,8 +41,8 @@ public class CampaignButton implements Parcelable {
       b.identifier = json.getString("identifier");
       b.text = json.getString("text");
       String actionName = json.getString("action");
-      // The match ignores case: "url" gives 3, "parameters" gives 5, and any other name gives 2.
-      b.action = "url".equalsIgnoreCase(actionName) ? 3 : ("parameters".equalsIgnoreCase(actionName) ? 5 : 2);
+      // The match ignores case: "url" gives 3, "store" 4, "parameters" 5, and any other name gives 2.
+      b.action = "url".equalsIgnoreCase(actionName) ? 3 : ("store".equalsIgnoreCase(actionName) ? 4 : ("parameters".equalsIgnoreCase(actionName) ? 5 : 2));
 
       if (json.has("url")) {
          b.url = json.getString("url");

@@ -152,6 +152,7 @@ public class InAppTemplateActivity extends CampaignActivity implements CampaignH
         if (style.closeable && !contentView.closeButtonAdded) {
             return;
         }
+        pendingClose = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -167,8 +168,8 @@ public class InAppTemplateActivity extends CampaignActivity implements CampaignH
 
     @Override
     public void onDestroy() {
-        // The close event is sent only after a back-press close, and only when no state save
-        // happened since the last resume.
+        // The close event is sent only after a close (back press, close button, page or delay),
+        // and only when no state save happened since the last resume.
         if (initialized && !saved && pendingClose && pushManager != null) {
             sendCloseEvent(campaignId);
             endSession();

@@ -114,6 +114,7 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
 
     @Override
     public void close() {
+        closing = true;
         finish();
     }
 
@@ -137,8 +138,8 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
 
     @Override
     public void onDestroy() {
-        // A close is tracked, and the campaign released, only when onBackPressed set closing and
-        // no state was saved since the last resume.
+        // A close is tracked, and the campaign released, only when a back press or close set
+        // closing and no state was saved since the last resume.
         if (initialized && !stateSaved && closing && tracker != null) {
             trackClosed(campaignId);
             releaseCampaign();

@@ -241,9 +241,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                 if (message != null) {
                     Campaign campaign = handler.campaignManager.getCampaign(message.campaignId);
                     if (campaign != null) {
-                        // A campaign already shown is not displayed again. Repeatable campaigns
-                        // are kept with pending cleared, and all others are removed.
-                        if (!campaign.viewed) {
+                        // A canceled campaign is not shown. Repeatable campaigns are kept with
+                        // pending cleared, and all others are removed.
+                        if (!campaign.canceled) {
                             handler.showNotification(message);
                         }
                         if (campaign.hasTriggerConditions()) {
