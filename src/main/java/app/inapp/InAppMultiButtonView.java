@@ -105,8 +105,10 @@ public class InAppMultiButtonView extends LinearLayout {
           Objects.requireNonNull(messageHandler);
           // Cleared on every campaign-button click, whether or not the dialog then closes.
           dialogActivity.viewed = false;
-          // Closing the dialog only when nothing could be opened
+          // Closing the dialog only when nothing could be opened; the tap was its dismissal, so
+          // only the display is freed for the next campaign
           if (!success) {
+            dialogActivity.endSession();
             dialogActivity.finish();
           }
         }

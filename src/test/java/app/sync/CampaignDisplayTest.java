@@ -189,25 +189,35 @@ public class CampaignDisplayTest {
     public void classicCampaignTriggeredByACustomEventShowsItsDialogAndLogsTheButtonTapped() throws Exception {
         String id = serve("classic", new JSONObject().put("message_title", "Spring sale").put("message_contents", "Shoes at half price")
                 .put("dismiss_btn", "Later").put("buttons", new JSONArray()
-                        .put(new JSONObject().put("identifier", "see").put("text", "See the shoes").put("action", "url").put("url", "https://www.example.com/shoes"))
-                        .put(new JSONObject().put("identifier", "rate").put("text", "Rate us").put("action", "store"))),
+                        .put(new JSONObject().put("identifier", "rate").put("text", "Rate us").put("action", "store"))
+                        .put(new JSONObject().put("identifier", "size").put("text", "My size").put("action", "parameters")
+                                .put("parameters", new JSONObject().put("size", "42")))),
                 triggers(onEvent("wishlist_view")));
         startAndLoad(id);
         assertTrue(Analytics.sendCustomEvent("wishlist_view"));
 
         Intent shown = awaitStarted(DialogActivity.class);
         assertEquals(id, shown.getStringExtra("com.dorbevex.internal.CAMPAIGN_ID"));
-        AlertDialog dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().get().dialog;
+        ActivityController<DialogActivity> activity = Robolectric.buildActivity(DialogActivity.class, shown).setup();
+        AlertDialog dialog = activity.get().dialog;
         assertEquals("Spring sale", text(dialog, R.id.dialog_title));
         assertEquals("Shoes at half price", text(dialog, R.id.content_view));
         assertEquals("Later", text(dialog, R.id.button1));
-        assertEquals("See the shoes", text(dialog, R.id.button2));
-        assertEquals("Rate us", text(dialog, R.id.button3));
+        assertEquals("Rate us", text(dialog, R.id.button2));
+        assertEquals("My size", text(dialog, R.id.button3));
 
-        dialog.findViewById(R.id.button3).performClick();
+        // A store button opens the app's store page and leaves the dialog open.
+        dialog.findViewById(R.id.button2).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), store.getDataString());
-        await("the button tap log", () -> logged("FALogNameInAppDismissed", "\"" + id + "\":\"rate\""));
+        assertFalse(activity.get().isFinishing());
+        // A button that opens nothing closes it, and the next campaign may show.
+        dialog.findViewById(R.id.button3).performClick();
+        assertTrue(activity.get().isFinishing());
+        activity.pause().stop().destroy();
+        assertFalse(Analytics.sdk.syncManager.displaying.get());
+        await("the button tap logs", () -> logged("FALogNameInAppDismissed", "\"" + id + "\":\"rate\"")
+                && logged("FALogNameInAppDismissed", "\"" + id + "\":\"size\""));
     }
 
     @Test
