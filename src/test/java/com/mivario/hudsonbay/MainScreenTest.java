@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,6 +37,7 @@ import context.GlobalContext;
 import tabs.TabSection;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NavBarTest.ScriptRecordingWebView.class)
 public class MainScreenTest {
     private static final String SEARCH_URL = "https://www.example.com/Mobileappblankpage.html#search";
 
@@ -50,6 +52,13 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    private static MainActivity loggedOut(MainActivity screen) throws InterruptedException {
+        settle();
+        LoginFlowTest.loggedOut(screen);
+        settle();
+        return screen;
     }
 
     private static CustomizableWebView webView(MainActivity screen, int tab) {
@@ -73,8 +82,7 @@ public class MainScreenTest {
 
     @Test
     public void launcherShowsTheConfigSectionsAndLoadsTheOthersOnceHomeIsReady() throws Exception {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity screen = loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         assertEquals(5, screen.presenter.sections.size());
         String[] titles = {"Home", "Shop", "Search", "Account", "Cart"};
@@ -100,8 +108,7 @@ public class MainScreenTest {
 
     @Test
     public void selectingATabLoadsItsUrlAlsoBeforeHomeIsReady() throws Exception {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity screen = loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         tapTab(screen, 2);
         assertEquals(2, screen.presenter.currentTab);
@@ -117,8 +124,7 @@ public class MainScreenTest {
     public void lazyTabsFollowTheChosenConfigsHost() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("hudsonbay", Context.MODE_PRIVATE)
                 .edit().putString("config_language", "configFrench.json").commit();
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity screen = loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
         homeIsReady(screen);
 
         assertEquals("https://fr.example.com", shadowOf(webView(screen, 0)).getLastLoadedUrl());
@@ -129,8 +135,7 @@ public class MainScreenTest {
 
     @Test
     public void backInATabWithHistoryGoesBackThere() throws Exception {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity screen = loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
         homeIsReady(screen);
         tapTab(screen, 2);
         // Robolectric's WebView keeps no history by itself: each finished page is pushed to it.
@@ -154,16 +159,14 @@ public class MainScreenTest {
         List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
         assertEquals(MainActivity.class.getName(), handlers.get(0).activityInfo.name);
 
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        settle();
+        MainActivity screen = loggedOut(Robolectric.buildActivity(MainActivity.class, link).setup().get());
         assertEquals("https://www.example.com/account/orders", shadowOf(webView(screen, 3)).getLastLoadedUrl());
         assertEquals(3, screen.presenter.currentTab);
         assertEquals("https://www.example.com", shadowOf(webView(screen, 0)).getLastLoadedUrl());
 
         // A link in another scheme is no store page: the screen starts at home as usual.
         Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("store-app://offers"));
-        MainActivity second = Robolectric.buildActivity(MainActivity.class, other).setup().get();
-        settle();
+        MainActivity second = loggedOut(Robolectric.buildActivity(MainActivity.class, other).setup().get());
         assertEquals(0, second.presenter.currentTab);
         assertEquals("https://www.example.com", shadowOf(webView(second, 0)).getLastLoadedUrl());
     }
@@ -171,12 +174,10 @@ public class MainScreenTest {
     @Test
     public void theScreenCanBeCreatedAgainInTheSameProcess() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        MainActivity first = controller.get();
+        MainActivity first = loggedOut(controller.get());
         List<? extends TabSection> firstSections = first.presenter.sections;
 
-        MainActivity second = controller.recreate().get();
-        settle();
+        MainActivity second = loggedOut(controller.recreate().get());
 
         assertNotSame(first, second);
         assertEquals(5, second.presenter.sections.size());
@@ -189,8 +190,7 @@ public class MainScreenTest {
 
     @Test
     public void redrawLoopRunsTheContinuousInjectionsOfTheShownPage() throws Exception {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity screen = loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
 
         String script = shadowOf(webView(screen, 0)).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("window.FABuild.internal"));

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,7 @@ import context.GlobalContext;
  * other domains in the popup, custom rules for each presentation mode).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NavBarTest.ScriptRecordingWebView.class)
 public class WebChromeTest {
     private MainActivity screen;
     private CustomizableWebView home;
@@ -68,11 +70,7 @@ public class WebChromeTest {
 
     @Before
     public void startApp() throws InterruptedException {
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The config is parsed on a background dispatcher, then delivered on the main thread.
-        for (int i = 0; i < 100 && screen.presenter.sections.isEmpty(); i++) {
-            settle();
-        }
+        screen = LoginFlowTest.loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
         home = ((WebSection) screen.presenter.sections.get(0)).webView;
         client = shadowOf(home).getWebViewClient();
     }
