@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -20,31 +21,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import access.KoinAccess;
 import app.analytics.AdobeAnalyticsHelper;
 import app.analytics.AdobeHelperCreator;
 import app.analytics.FAAnalyticsHelper;
 import app.analytics.FAHelperCreator;
 import app.webview2.WebSection;
 import context.GlobalContext;
-import h0.LoginManager;
+import core.ConfigController;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Reflection;
-import repository.SessionStateRepository;
 import sdk.Analytics;
 import unnamed.MainActivityManager;
 import unnamed.SingletonHolder;
 
 // The app is created when a test first asks for it, after its process-wide holders are reset.
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NavBarTest.ScriptRecordingWebView.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppAnalyticsTest {
 
@@ -138,18 +139,26 @@ public class AppAnalyticsTest {
         assertEquals(2, Collections.frequency(MobileCore.trackedActions, "checkout_finished"));
     }
 
+    // The page answers the app's last evaluation of script.
+    private static void pageAnswers(WebView page, String script, String value) throws InterruptedException {
+        NavBarTest.ScriptRecordingWebView scripts = Shadow.extract(page);
+        for (int i = 0; i < 100 && !scripts.scripts.contains(script); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        scripts.answer(script, value);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void afterLoginThePagesUserIdReachesTheMarketingSdk() throws Exception {
         MainActivity screen = CartAndCameraTest.startScreen();
-        Object loginState = KoinAccess.koinOf(screen.getApplication()).scopeRegistry.getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null);
-        ((SessionStateRepository) loginState).setLoggedIn(true);
-
         WebView home = webView(screen, 0);
-        shadowOf(home).getWebViewClient().onPageFinished(home, "https://www.example.com");
-        ShadowWebView page = shadowOf(home);
-        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().contains("user_id"));
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"u-1717\"");
+        shadowOf(home).getWebViewClient().onPageStarted(home, "https://www.example.com/account", null);
+        pageAnswers(home, "window.location.href", "\"https://www.example.com/account\"");
+
+        shadowOf(home).getWebViewClient().onPageFinished(home, "https://www.example.com/account");
+        pageAnswers(home, ConfigController.instance.getConfigurationCustomValue("USER_ID_SCRIPT").getAsString(), "\"u-1717\"");
         assertEquals("u-1717", Analytics.getCustomerId());
     }
 }

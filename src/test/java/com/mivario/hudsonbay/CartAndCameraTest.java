@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -37,6 +38,7 @@ import app.webview2.WebSection;
 import context.GlobalContext;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NavBarTest.ScriptRecordingWebView.class)
 public class CartAndCameraTest {
 
     @After
@@ -52,11 +54,9 @@ public class CartAndCameraTest {
         }
     }
 
+    // The shipped config's persistent login finds the user logged out, then the sections follow.
     static MainActivity startScreen() throws InterruptedException {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && screen.presenter.sections.isEmpty(); i++) {
-            settle();
-        }
+        MainActivity screen = LoginFlowTest.loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
         settle();
         return screen;
     }
