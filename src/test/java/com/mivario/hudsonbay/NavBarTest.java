@@ -90,7 +90,7 @@ public class NavBarTest {
     }
 
     private static MainActivity startedScreen() throws InterruptedException {
-        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity screen = LoginFlowTest.loggedOut(Robolectric.buildActivity(MainActivity.class).setup().get());
         settle();
         CustomizableWebView home = webView(screen, 0);
         shadowOf(home).getWebViewClient().onPageFinished(home, "https://www.example.com");
