@@ -15,9 +15,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import agent.storage.CampaignDatabase;
 import app.campaign.Campaign;
@@ -46,6 +48,12 @@ public class SessionHandler {
     public final ApplicationState applicationState;
     public final CampaignDatabase database;
     public final SharedPreferences sharedPreferences;
+
+    /**
+     * Ids whose removal or addition Play services has not answered yet: a refresh that runs
+     * meanwhile (coming to the foreground and loading campaigns both refresh) leaves them alone.
+     */
+    private final Set<String> pending = new HashSet<>();
 
     public SessionHandler(Context context, ApplicationState applicationState, CampaignDatabase database) {
         this.context = context;
@@ -104,7 +112,7 @@ public class SessionHandler {
      * Removes the geofences of areas that no running campaign monitors and adds the missing ones.
      * Needs Play services and the fine location permission.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         if (!DeviceState.isPlayServicesAvailable()) {
             logger.debug("Geofences not updated: Play services not available");
             return;
@@ -124,15 +132,20 @@ public class SessionHandler {
 
         List<String> stale = new ArrayList<>(stored);
         stale.removeAll(wanted.keySet());
+        stale.removeAll(pending);
         if (!stale.isEmpty()) {
+            pending.addAll(stale);
             client.removeGeofences(stale)
                     .addOnSuccessListener(new GeofenceRemoveSuccessListener(this, stale))
-                    .addOnFailureListener(new GeofenceRemoveFailureListener(this));
+                    .addOnFailureListener(new GeofenceRemoveFailureListener(this))
+                    .addOnCompleteListener(task -> answered(stale));
         }
 
         List<Geofence> geofences = new ArrayList<>();
+        List<String> added = new ArrayList<>();
         for (GeofencingArea area : wanted.values()) {
-            if (!stored.contains(area.areaId)) {
+            if (!stored.contains(area.areaId) && !pending.contains(area.areaId)) {
+                added.add(area.areaId);
                 geofences.add(new Geofence.Builder()
                         .setRequestId(area.areaId)
                         .setCircularRegion(area.latitude, area.longitude, area.radius)
@@ -148,13 +161,23 @@ public class SessionHandler {
                     .build();
             Intent intent = FaSdkReceiver.createIntent(context, "com.dorbevex.android.geofencing");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pending.addAll(added);
             try {
                 client.addGeofences(request, pendingIntent)
                         .addOnSuccessListener(new GeofenceAddSuccessListener(this, request))
-                        .addOnFailureListener(new GeofenceAddFailureListener(this));
+                        .addOnFailureListener(new GeofenceAddFailureListener(this))
+                        .addOnCompleteListener(task -> answered(added));
             } catch (SecurityException e) {
+                pending.removeAll(added);
                 logger.error("Geofences not added", e);
             }
         }
+    }
+
+    /**
+     * Play services answered for these ids; the success listeners, called first, stored the result.
+     */
+    private synchronized void answered(List<String> ids) {
+        pending.removeAll(ids);
     }
 }
