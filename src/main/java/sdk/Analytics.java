@@ -92,6 +92,11 @@ public class Analytics {
 
         public boolean pushEnabled = true;
 
+        /**
+         * Whether heap dumps of out-of-memory crashes may be uploaded when the backend asks for them.
+         */
+        public boolean heapDumpEnabled;
+
         public String appName = "";
 
         /**

@@ -156,6 +156,7 @@ public class FollowAnalyticsApplication extends Application {
         config.scheme = getString(R.string.sdk_api_scheme);
         config.apiHost = getString(R.string.sdk_api_host);
         config.analyticsEnabled = getResources().getBoolean(R.bool.sdk_api_host_prefixed);
+        config.heapDumpEnabled = getResources().getBoolean(R.bool.sdk_heap_dumps);
         if (!config.validate()) {
             return;
         }
