@@ -237,7 +237,7 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
                 UrlManager urlManager = apiClient.urlManager;
                 String hostSuffix = urlManager.getHostSuffix();
                 String domain = urlManager.getDomain();
-                URL url = urlManager.toUrl(urlManager.protocol + "://api" + hostSuffix + domain
+                URL url = urlManager.toUrl(urlManager.protocol + (urlManager.withDotPrefix ? "://api" : "://") + hostSuffix + domain
                         + "/api/user_test_devices/register_device_id");
                 DeviceRegistrationRequest request = new DeviceRegistrationRequest(apiClient.credentials, params[0], url);
                 RequestBody response = (RequestBody.JsonBody) apiClient.requestExecutor.execute(request);
