@@ -36,6 +36,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -241,7 +242,7 @@ public class CrashReportTest {
         await("the upload", () -> heapDumpRequests("POST", deviceId).size() == 2 && !dumpDir.exists());
 
         List<BackendServer.Request> chunks = heapDumpRequests("POST", deviceId);
-        chunks.sort((a, b) -> a.query.compareTo(b.query));
+        chunks.sort(Comparator.comparing(request -> request.query.substring(request.query.indexOf("&filename="))));
         assertEquals("heapdump-1700000000000.hprof.0001", parameter(chunks.get(0), "filename"));
         assertEquals("heapdump-1700000000000.hprof.1002", parameter(chunks.get(1), "filename"));
         assertEquals(31457280, chunks.get(0).body.length);
