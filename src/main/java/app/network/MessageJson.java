@@ -111,10 +111,10 @@ public class MessageJson {
     }
 
     /**
-     * Each message becomes one element in iteration order; a null iterable throws immediately.
+     * Each message becomes one element in iteration order; null gives an empty array.
      */
     public static JSONArray toJsonArray(Iterable<Sdk.Message> messages) {
-        Objects.requireNonNull(messages);
+        if (messages == null) return new JSONArray();
         JSONArray result = new JSONArray();
         for (Sdk.Message m : messages) {
             result.put(toJson(m));

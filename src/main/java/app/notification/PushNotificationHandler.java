@@ -103,6 +103,7 @@ public class PushNotificationHandler {
             this.sessionManager.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNamePushMessageReceived", campaignId);
         }
         CampaignEvent campaignEvent = message.getCampaignEvent();
+        this.actionTracker.track(campaignEvent);
         // Silent messages are logged but never shown.
         if (!message.isSilent()) {
             showNotification(message, campaignEvent.date.getTime());
@@ -123,7 +124,7 @@ public class PushNotificationHandler {
         NotificationBuilder builder = new NotificationBuilder(this.context, "default_notification_fa");
         builder.setWhen(timeCreated);
         builder.setAutoCancel(true);
-        builder.setContentTitle(message.text);
+        builder.setContentText(message.text);
         int icon_id = this.context.getResources().getIdentifier(
                 "ic_fa_notification",
                 "drawable",
@@ -142,18 +143,18 @@ public class PushNotificationHandler {
         Notification n;
         builder.setSmallIcon(icon);
         // Below API 24 an empty title is replaced by the application label. From API 24 the
-        // content text is left unset when the title is empty.
+        // content title is left unset when the title is empty.
         if (Build.VERSION.SDK_INT < 24) {
             if (!message.title.equals("")) {
-                builder.setContentText(message.title);
+                builder.setContentTitle(message.title);
             } else {
                 DeviceState state = DeviceState.INSTANCE;
                 String title = context.getApplicationInfo().loadLabel(context.getPackageManager())
                     .toString();
-                builder.setContentText(title);
+                builder.setContentTitle(title);
             }
         } else if (!message.title.equals("")) {
-            builder.setContentText(message.title);
+            builder.setContentTitle(message.title);
         }
 
         int color_icon_id = this.context.getResources()

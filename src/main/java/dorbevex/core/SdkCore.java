@@ -133,7 +133,7 @@ public class SdkCore {
         );
 
         database = new CampaignDatabase(context);
-        sessionTracker = new ActionTracker(this.database, false, false);
+        sessionTracker = new ActionTracker(this.database, config.trackingEnabled, config.pushEnabled);
 
         // Campaigns are turned off on wearables by writing the flag to the shared preferences.
         if (DeviceState.isWearable()) {

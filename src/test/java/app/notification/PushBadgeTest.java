@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,12 +25,14 @@ import com.hudsonsbay.android.R;
 import com.mivario.hudsonbay.BuildFirebaseMessagingService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import context.GlobalContext;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import dorbevex.core.DeviceState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,17 @@ public class PushBadgeTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * The badge library picks the launcher's badger once per process: forget one that an earlier
+     * test's push picked.
+     */
+    @Before
+    public void forgetLauncher() throws ReflectiveOperationException {
+        Field badger = ShortcutBadger.class.getDeclaredField("sShortcutBadger");
+        badger.setAccessible(true);
+        badger.set(null, null);
     }
 
     @After
@@ -82,7 +97,8 @@ public class PushBadgeTest {
         deliver("{\"id\":\"campaign-1\",\"title\":\"Today only\",\"text\":\"Sale\",\"badge\":2}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Sale", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Today only", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Sale", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.ic_fa_notification, shown.getSmallIcon().getResId());
         assertEquals(2, shown.number);
         assertEquals(2, launcher.count);

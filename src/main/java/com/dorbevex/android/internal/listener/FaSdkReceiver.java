@@ -263,6 +263,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
             CampaignEvent event = handler.pushStore.findNotification(info.campaignId);
             if (event != null) {
                 event.dismissed = true;
+                handler.pushStore.track(event);
             }
             handler.config.onEvent(info);
         }
