@@ -2,6 +2,7 @@ package app.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class CampaignPageBridgesTest {
         assertTrue(message.getBoolean("isPush"));
 
         notifications.delete("inbox-1");
-        assertEquals(null, listed(new JSONArray(notifications.getAll()), "inbox-1"));
+        assertNull(listed(new JSONArray(notifications.getAll()), "inbox-1"));
     }
 
     @Test

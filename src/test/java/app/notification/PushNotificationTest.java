@@ -1,6 +1,7 @@
 package app.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +129,7 @@ public class PushNotificationTest {
     public void dismissingTheNotificationMarksItsMessageDismissed() throws Exception {
         deliver("{\"id\":\"dismiss-1\",\"title\":\"Sale\",\"text\":\"Half price\"}");
         Notification notification = shown().get(0);
-        assertEquals(false, Analytics.sdk.inbox.findNotification("dismiss-1").isDismissed());
+        assertFalse(Analytics.sdk.inbox.findNotification("dismiss-1").isDismissed());
 
         notification.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
