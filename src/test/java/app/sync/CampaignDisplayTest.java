@@ -350,6 +350,6 @@ public class CampaignDisplayTest {
         alarms().fireAlarm(alarm[0]);
         shadowOf(Looper.getMainLooper()).idle();
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Still there", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your cart", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 }
