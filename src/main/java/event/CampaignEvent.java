@@ -65,7 +65,6 @@ public class CampaignEvent implements Analytics.Message {
     public boolean pending;
     public boolean dismissable;
     public boolean dismissed;
-    public boolean displayed;
     public boolean push;
     public boolean silent;
     public boolean inApp;
@@ -81,8 +80,11 @@ public class CampaignEvent implements Analytics.Message {
         return dismissed;
     }
 
+    /**
+     * Whether the message needs no notification again: opened from it (read), or silent.
+     */
     public boolean isDisplayed() {
-        return displayed;
+        return silent || state == STATE_READ;
     }
 
     /**

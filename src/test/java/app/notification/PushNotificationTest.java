@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dorbevex.android.internal.listener.FaSdkReceiver;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivario.hudsonbay.BuildFirebaseMessagingService;
 
@@ -141,6 +142,24 @@ public class PushNotificationTest {
     public void silentPushPostsNothing() {
         deliver("{\"id\":\"silent-1\",\"title\":\"Sale\",\"text\":\"Half price\",\"silent\":true}");
         assertTrue(shown().isEmpty());
+    }
+
+    @Test
+    public void aRebootShowsAgainOnlyThePushesNeitherOpenedNorSilent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        deliver("{\"id\":\"boot-opened\",\"title\":\"Opened\",\"text\":\"Seen\"}");
+        shown().get(0).contentIntent.send();
+        deliver("{\"id\":\"boot-silent\",\"title\":\"Silent\",\"text\":\"Hidden\",\"silent\":true}");
+        deliver("{\"id\":\"boot-left\",\"title\":\"Left\",\"text\":\"Unseen\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The reboot clears the posted notifications.
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, FaSdkReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, shown().size());
+        assertEquals("Left", shown().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
