@@ -2,6 +2,7 @@ package com.aurelhubert.ahbottomnavigation;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class AHBottomNavigation extends LinearLayout {
         TextView title = new TextView(getContext());
         title.setText(item.getTitle());
         title.setGravity(Gravity.CENTER);
-        title.setCompoundDrawablesWithIntrinsicBounds(null, item.getDrawable(), null, null);
+        title.setCompoundDrawables(null, icon(item.getDrawable()), null, null);
         cell.addView(title);
         TextView notification = new TextView(getContext());
         notification.setVisibility(View.GONE);
@@ -69,8 +70,19 @@ public class AHBottomNavigation extends LinearLayout {
     public void refresh() {
         for (int i = 0; i < getChildCount(); i++) {
             TextView title = (TextView) ((FrameLayout) getChildAt(i)).getChildAt(0);
-            title.setCompoundDrawablesWithIntrinsicBounds(null, items.get(i).getDrawable(), null, null);
+            title.setCompoundDrawables(null, icon(items.get(i).getDrawable()), null, null);
         }
+    }
+
+    /**
+     * An item's icon shows 24dp square whatever its own size, so the title fits under it.
+     */
+    private Drawable icon(Drawable drawable) {
+        if (drawable != null) {
+            int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
+            drawable.setBounds(0, 0, size, size);
+        }
+        return drawable;
     }
 
     public void removeAllItems() {
