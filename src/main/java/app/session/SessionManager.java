@@ -257,7 +257,7 @@ public class SessionManager {
 
     /**
      * An invalid log returns false and is neither stored nor posted. A valid log is stored only
-     * when tracking is on and its name is not one of the three excluded names. The opt-out log is
+     * when tracking is on and it is not the templates-downloaded log. The opt-out log is
      * stored even with tracking off. A log not stored still reaches the handler, while a failed
      * insert is not posted.
      */
@@ -266,7 +266,7 @@ public class SessionManager {
         boolean sent;
         if (shouldTrack = log.isValid()) {
             sent = true;
-            if (this.config.optInAnalytics && !"FALogNameInAppTemplatesDownloaded".equals(log.name) && !"FALogNameUserExitedArea".equals(log.name) && !"FALogNameUserEnteredArea".equals(log.name) || "FALogNameUserOptedOut".equals(log.name)) {
+            if (this.config.optInAnalytics && !"FALogNameInAppTemplatesDownloaded".equals(log.name) || "FALogNameUserOptedOut".equals(log.name)) {
                 sent = this.sessionStore.insertLog(log);
             } else {
                 this.logger.debug(StringBuilderFactory.create("The following log will not be sent to server :\n").append(log.toString()).toString());

@@ -191,7 +191,8 @@ public class LocationTest {
         deliver(Geofence.GEOFENCE_TRANSITION_ENTER, geofence);
         assertEquals(entered, awaitStarted(DialogActivity.class).getStringExtra("com.dorbevex.internal.CAMPAIGN_ID"));
         deliver(Geofence.GEOFENCE_TRANSITION_EXIT, geofence);
-        await("both campaigns' trigger logs", () -> logged("FALogNameTriggersReached", entered) && logged("FALogNameTriggersReached", left));
+        await("both campaigns' trigger logs and the area logs", () -> logged("FALogNameTriggersReached", entered) && logged("FALogNameTriggersReached", left)
+                && logged("FALogNameUserEnteredArea", areaId) && logged("FALogNameUserExitedArea", areaId));
     }
 
     @Test
