@@ -55,7 +55,12 @@ public abstract class ForegroundTracker {
                     sessionManager.saveState();
                     // Back within the timeout: the end-session alarm set on leaving must not fire.
                     sessionManager.cancelEndSessionAlarm();
-                    // Counts a launch only when no session exists before the refresh. A missing key
+                    sessionManager.refreshSession();
+                    PendingActionManager pendingActionManager = sessionManager.sessionCallback;
+                    Message message = Message.obtain(pendingActionManager.handler, 2);
+                    // Queued on the handler rather than run inline.
+                    pendingActionManager.handler.sendMessage(message);
+                    // Counts a launch only when no session exists after the refresh. A missing key
                     // reads as 0, so the first launch stores 1.
                     if (sessionManager.currentSession == null) {
                         int launchCount = state.preferences.getInt("app_launch_count", 0) + 1;
@@ -63,11 +68,6 @@ public abstract class ForegroundTracker {
                         editor.putInt("app_launch_count", launchCount);
                         editor.apply();
                     }
-                    sessionManager.getCurrentSession();
-                    PendingActionManager pendingActionManager = sessionManager.sessionCallback;
-                    Message message = Message.obtain(pendingActionManager.handler, 2);
-                    // Queued on the handler rather than run inline.
-                    pendingActionManager.handler.sendMessage(message);
                     sessionManager.logEvent(logType, "FALogNameEnterForeground");
                 } else {
                     sessionManager.logEvent(logType, "FALogNameEnterBackground");

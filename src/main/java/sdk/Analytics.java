@@ -477,7 +477,7 @@ public class Analytics {
         // once per init. The stored preferences are left as they are.
         sessionManager.backgroundSessionId = null;
         sessionManager.backgroundTimeMillis = null;
-        sessionManager.getCurrentSession();
+        sessionManager.refresh();
         Session session = sessionManager.currentSession;
         sessionManager.logger.log("Session loaded " + (session != null ? session.toString() : null));
         instance.worker.handler.sendEmptyMessage(5);

@@ -21,8 +21,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -42,6 +44,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.mivario.hudsonbay.MainActivity;
 import com.mivario.hudsonbay.MainApplication;
 import context.GlobalContext;
 import dorbevex.core.DeviceState;
@@ -183,6 +186,24 @@ public class CrashReportTest {
         assertTrue(details.getJSONObject("crash").getString("diagnosis").startsWith("broken cart - "));
         assertEquals("Android", details.getJSONObject("system").getString("system_name"));
         assertEquals("standard", details.getJSONObject("report").getString("type"));
+    }
+
+    @Test
+    public void aSessionThatACrashEndedInTheBackgroundIsNotTakenUpByTheNextStart() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        long localId = Analytics.sdk.sessionManager.currentSession.sessionLocalId;
+        screen.pause().stop();
+        crashOnAThread(new IllegalStateException("background sync"));
+        await("the session's close", () -> {
+            try (Cursor cursor = Analytics.sdk.database.getDatabase().rawQuery("SELECT closed FROM sessions WHERE session_local_id = ?",
+                    new String[]{String.valueOf(localId)})) {
+                return cursor.moveToFirst() && cursor.getInt(0) == 1;
+            }
+        });
+
+        // Back within the timeout: the session kept for the background is closed already.
+        nextStart();
+        assertNull(Analytics.sdk.sessionManager.currentSession);
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -341,6 +341,24 @@ public class SessionManager {
     }
 
     /**
+     * Starts no session: the next log starts one, as getCurrentSession does for every log. A
+     * current session that is already closed, such as one restored from the background that a
+     * crash ended meanwhile, is dropped, so that no log goes on in it.
+     */
+    public synchronized void refresh() {
+        if (this.currentSession != null && this.currentSession.closed) {
+            this.currentSession = null;
+        }
+    }
+
+    /**
+     * Same as refresh.
+     */
+    public void refreshSession() {
+        refresh();
+    }
+
+    /**
      * Locks the same monitor that SessionIdUpdater and SessionIdClearer use when replacing the id.
      */
     public synchronized String getSessionId() {

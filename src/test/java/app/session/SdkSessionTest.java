@@ -126,9 +126,21 @@ public class SdkSessionTest {
         await(name + " of session " + sessionId, () -> logNames(sessionId).contains(name));
     }
 
+    /**
+     * The session that the app's screen opens on coming to the foreground.
+     */
+    private static Session startScreen() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return Analytics.sdk.sessionManager.currentSession;
+    }
+
     @Test
     public void startAsksForTheDeploymentThenASessionIdThenSendsTheStartSessionLog() throws Exception {
-        String sessionId = awaitSessionId(Analytics.sdk.sessionManager.currentSession);
+        // The SDK's start opens no session: the first foreground counts a launch, then its log
+        // starts one.
+        assertNull(Analytics.sdk.sessionManager.currentSession);
+        String sessionId = awaitSessionId(startScreen());
+        assertEquals(1, DeviceState.INSTANCE.preferences.getInt("app_launch_count", 0));
         awaitLog(sessionId, "FALogNameStartSession");
 
         // The id's prefix is the position of the request it answered.
@@ -150,7 +162,7 @@ public class SdkSessionTest {
 
     @Test
     public void customEventReachesTheLogsAndAnEmptyNameIsRefused() throws Exception {
-        String sessionId = awaitSessionId(Analytics.sdk.sessionManager.currentSession);
+        String sessionId = awaitSessionId(startScreen());
         assertTrue(Analytics.sendCustomEvent("wishlist_view"));
         assertFalse(Analytics.sendCustomEvent(" "));
 
@@ -166,7 +178,7 @@ public class SdkSessionTest {
     @Test
     public void replacingTheUserIdEndsTheSessionAndStartsOneUnderTheNewId() throws Exception {
         SessionManager sessions = Analytics.sdk.sessionManager;
-        Session first = sessions.currentSession;
+        Session first = startScreen();
         String firstId = awaitSessionId(first);
 
         // A first id only tags the running session.
@@ -243,7 +255,7 @@ public class SdkSessionTest {
     @Test
     public void nothingIsSentWithoutNetworkAndThePendingLogsGoUpWhenItReturns() throws Exception {
         SessionManager sessions = Analytics.sdk.sessionManager;
-        Session first = sessions.currentSession;
+        Session first = startScreen();
         String firstId = awaitSessionId(first);
         Analytics.setUserId("dana");
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -316,21 +316,31 @@ public class CampaignDisplayTest {
     }
 
     @Test
-    public void appLaunchCountTriggerFiresOnTheLaunchItNames() throws Exception {
-        String id = serve("classic", new JSONObject().put("message_title", "Welcome back").put("message_contents", "Second visit")
+    public void appLaunchCountTriggersFireOnTheLaunchesTheyName() throws Exception {
+        String first = serve("classic", new JSONObject().put("message_title", "Welcome").put("message_contents", "First visit")
                 .put("dismiss_btn", "OK").put("buttons", new JSONArray()),
                 triggers(new JSONObject().put("identifier", "app_launch_count").put("threshold", 1)));
-        ActivityController<MainActivity> screen = startAndLoad(id);
+        String second = serve("classic", new JSONObject().put("message_title", "Welcome back").put("message_contents", "Second visit")
+                .put("dismiss_btn", "OK").put("buttons", new JSONArray()),
+                triggers(new JSONObject().put("identifier", "app_launch_count").put("threshold", 2)));
+        ActivityController<MainActivity> screen = startAndLoad(first);
 
-        // Back after the session timeout: a new launch.
+        // The cold start is the first launch.
+        assertEquals(1, DeviceState.INSTANCE.preferences.getInt("app_launch_count", 0));
+        Intent shown = awaitStarted(DialogActivity.class);
+        assertEquals(first, shown.getStringExtra("com.dorbevex.internal.CAMPAIGN_ID"));
+        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup();
+        dialog.get().dialog.findViewById(R.id.button1).performClick();
+        dialog.pause().stop().destroy();
+
+        // Back after the session timeout: the second launch.
         screen.pause().stop();
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         screen.start().resume();
 
-        assertEquals(id, awaitStarted(DialogActivity.class).getStringExtra("com.dorbevex.internal.CAMPAIGN_ID"));
-        assertEquals(1, DeviceState.INSTANCE.preferences.getInt("app_launch_count", 0));
+        assertEquals(second, awaitStarted(DialogActivity.class).getStringExtra("com.dorbevex.internal.CAMPAIGN_ID"));
+        assertEquals(2, DeviceState.INSTANCE.preferences.getInt("app_launch_count", 0));
     }
 
     @Test
