@@ -747,8 +747,8 @@ public class PendingActionManager implements Handler.Callback {
             PendingActionManager.LOG.debug("No attributes to upload, skipping");
             return true;
         }
-        // Below 449 attributes everything goes in one request, and the whole table is cleared on
-        // success.
+        // Below 449 attributes everything goes in one request, and the rows sent are deleted on
+        // success; rows stored meanwhile wait for the next pass.
         if (list.size() < 449) {
             final ApiClient client = this.apiClient;
             final UserProfile storage = this.attributeStore;
@@ -756,7 +756,9 @@ public class PendingActionManager implements Handler.Callback {
             if (userAttributes) {
                 final CampaignDatabase database = this.database;
                 synchronized (database) {
-                    database.getDatabase().delete("user_attribute", null, null);
+                    for (UserAttribute attribute : list) {
+                        database.deleteUserAttribute(attribute);
+                    }
                 }
             }
             return userAttributes;

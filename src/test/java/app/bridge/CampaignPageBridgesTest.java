@@ -27,9 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import app.campaign.Campaign;
+import app.network.ApiClient;
+import app.sync.PendingActionManager;
+import attributes.UserAttribute;
 import backend.BackendServer;
 import context.GlobalContext;
 import dorbevex.core.DeviceState;
@@ -138,5 +143,29 @@ public class CampaignPageBridgesTest {
             Thread.sleep(20);
         }
         assertFalse(uploaded(" ", "refused"));
+    }
+
+    @Test
+    public void attributeSetWhileAnUploadIsOnItsWayGoesUpWithTheNextOne() throws Exception {
+        UserAttributeBridge attributes = (UserAttributeBridge) bridge(page(), "UserAttributes");
+        // The page sets the city while the upload of the favourite colour is on its way.
+        ApiClient client = new ApiClient(Analytics.sdk) {
+            @Override
+            public boolean sendUserAttributes(List<UserAttribute> sent, String customerId) {
+                if (sent.size() == 1 && "fav_color".equals(sent.get(0).key)) attributes.setCity("Lyon");
+                return super.sendUserAttributes(sent, customerId);
+            }
+        };
+        Field apiClient = PendingActionManager.class.getField("apiClient");
+        apiClient.setAccessible(true);
+        apiClient.set(Analytics.sdk.worker, client);
+        attributes.setString("fav_color", "teal");
+
+        long end = System.currentTimeMillis() + 20000;
+        while (!uploaded("fav_color", "teal") || !uploaded("city", "Lyon")) {
+            assertTrue("timed out waiting for the attribute uploads", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 }
