@@ -192,6 +192,8 @@ public class CrashReportTest {
     public void aSessionThatACrashEndedInTheBackgroundIsNotTakenUpByTheNextStart() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         long localId = Analytics.sdk.sessionManager.currentSession.sessionLocalId;
+        // Offline, so that the closed session is not uploaded and deleted before the next start.
+        setNetwork(false);
         screen.pause().stop();
         crashOnAThread(new IllegalStateException("background sync"));
         await("the session's close", () -> {
