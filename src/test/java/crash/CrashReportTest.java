@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -192,8 +194,12 @@ public class CrashReportTest {
     public void aSessionThatACrashEndedInTheBackgroundIsNotTakenUpByTheNextStart() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         long localId = Analytics.sdk.sessionManager.currentSession.sessionLocalId;
-        // Offline, so that the closed session is not uploaded and deleted before the next start.
+        // Offline, so that the closed session is not uploaded and deleted before the next start;
+        // a pass of the SDK's worker already on its way ends first.
         setNetwork(false);
+        CountDownLatch passed = new CountDownLatch(1);
+        Analytics.sdk.worker.handler.post(passed::countDown);
+        assertTrue(passed.await(30, TimeUnit.SECONDS));
         screen.pause().stop();
         crashOnAThread(new IllegalStateException("background sync"));
         await("the session's close", () -> {
