@@ -39,7 +39,7 @@ public final class LoginViewModel implements LoginInfoRepository {
     @Override
     public void refresh() {
         username = storage.getLogin(configName());
-        password = storage.getPrefs(configName()).getString("password", "");
+        password = storage.getPassword(configName());
     }
 
     @Override

@@ -2,9 +2,23 @@ package login;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Space;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 import android.content.Intent;
 
@@ -24,7 +38,8 @@ import loginflow.Presenter;
 
 /**
  * Login placeholder whose views are empty spaces.
- * It's in charge of saving the login and password in preferences, one file per id.
+ * It's in charge of saving the login and password in preferences, one file per id; the password
+ * is kept encrypted with a key of the Android keystore.
  */
 
 public final class LoginPlaceholder implements PlaceholderView, ConnectionListener, LoginSection {
@@ -237,12 +252,73 @@ public final class LoginPlaceholder implements PlaceholderView, ConnectionListen
 		if (login != null) {
 			editor.putString("login", login);
 		}
-		if (password != null) {
-			editor.putString("password", password);
+		// A password that can't be encrypted, as below Android 6, is not written.
+		String encrypted = password != null ? encryptPassword(password) : null;
+		if (encrypted != null) {
+			editor.putString("password", encrypted);
 		}
 		// commit writes synchronously and blocks the calling thread; its boolean result is
 		// ignored.
 		editor.commit();
+	}
+
+	/**
+	 * Retrieve the password saved for the given id
+	 *
+	 * @return the password, or an empty string if none is saved or it can't be decrypted
+	 */
+	public String getPassword(String id) {
+		String saved = getPrefs(id).getString("password", "");
+		if (saved.length() == 0 || Build.VERSION.SDK_INT < 23) {
+			return "";
+		}
+		try {
+			// The first 12 bytes are the GCM nonce, the rest the encrypted password and its tag.
+			byte[] data = Base64.decode(saved, Base64.NO_WRAP);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, passwordKey(), new GCMParameterSpec(128, data, 0, 12));
+			return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
+		} catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * @return the nonce and the encrypted password in Base64, or null when it can't be encrypted
+	 */
+	private static String encryptPassword(String password) {
+		if (Build.VERSION.SDK_INT < 23) {
+			return null;
+		}
+		try {
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, passwordKey());
+			byte[] encrypted = cipher.doFinal(password.getBytes(StandardCharsets.UTF_8));
+			byte[] data = new byte[12 + encrypted.length];
+			System.arraycopy(cipher.getIV(), 0, data, 0, 12);
+			System.arraycopy(encrypted, 0, data, 12, encrypted.length);
+			return Base64.encodeToString(data, Base64.NO_WRAP);
+		} catch (GeneralSecurityException | IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The AES key under the alias "login_info" in the Android keystore, made on first use; it
+	 * never leaves the keystore.
+	 */
+	private static SecretKey passwordKey() throws GeneralSecurityException, IOException {
+		KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+		keyStore.load(null);
+		if (keyStore.containsAlias("login_info")) {
+			return (SecretKey) keyStore.getKey("login_info", null);
+		}
+		KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+		generator.init(new KeyGenParameterSpec.Builder("login_info", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+				.setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+				.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+				.build());
+		return generator.generateKey();
 	}
 
 	public SharedPreferences getPrefs(String id) {

@@ -212,7 +212,8 @@ class CustomWebChromeClient(val webView: CustomizableWebView) : WebChromeClient(
 
     /**
      * Asks Android for the camera and microphone permissions that the requested resources need,
-     * then grants all of them, or denies the request when one permission is refused.
+     * then grants the camera and microphone, or denies the request when one permission is refused.
+     * A request from another host than the page shown, or for neither resource, is denied.
      */
     override fun onPermissionRequest(request: PermissionRequest) {
         val permissions = request.resources.mapNotNull {
@@ -222,8 +223,14 @@ class CustomWebChromeClient(val webView: CustomizableWebView) : WebChromeClient(
                 else -> null
             }
         }
+        if (permissions.isEmpty() || request.origin?.host != Uri.parse(webView.url ?: "").host) {
+            request.deny()
+            return
+        }
         (webView.context as HostActivity).requestRuntimePermissions(permissions.toTypedArray()) { granted ->
-            if (granted) request.grant(request.resources) else request.deny()
+            if (granted) request.grant(request.resources.filter {
+                it == PermissionRequest.RESOURCE_VIDEO_CAPTURE || it == PermissionRequest.RESOURCE_AUDIO_CAPTURE
+            }.toTypedArray()) else request.deny()
         }
     }
 

@@ -67,6 +67,8 @@ class ConfigManager(
         response.body?.let { body ->
             configResponse = body.string()
         }
+        // The response is read whole, so the cache's files are released before the next fetch.
+        cache.close()
 
         val statusCode = response.code
         if (statusCode !in 200..299 || response.body == null) {

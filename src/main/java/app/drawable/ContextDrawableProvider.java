@@ -39,10 +39,10 @@ public final class ContextDrawableProvider implements DrawableProvider {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         LogRouter.info("Looking for " + str + " in " + applicationContext.getPackageName());
         Resources resources = context.getResources();
-        Locale locale = Locale.getDefault();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
-        // Android resource names are lowercase, so the name is lowercased first, using the
-        // device's default locale.
+        Locale locale = Locale.ROOT;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(locale, "Locale.ROOT");
+        // Android resource names are lowercase, so the name is lowercased first, by the root
+        // locale's rules whatever the device's language.
         String lowerCase = str.toLowerCase(locale);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
         // Resource names carry no file extension

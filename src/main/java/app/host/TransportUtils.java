@@ -143,13 +143,13 @@ public class TransportUtils {
             if (hex.length() == 1) {
                 hex = "0" + hex;
             }
-            int percentRounded = (int) (rounded * 100);
+            int percentRounded = (int) Math.round(rounded * 100);
             alphaHexMap.put(percentRounded, hex);
 
             percent = rounded - 0.01;
         }
-        // Set directly because 0.58 * 100 is 57.99999999999999 in double and truncates to 57 at
-        // the cast above.
+        // The same value the loop stores for 58: 0.58 * 100 is 57.99999999999999 in double, which
+        // rounds to 58 above.
         alphaHexMap.put(58, "94"); // 148/255 = 0.58
         return alphaHexMap;
     }

@@ -342,17 +342,17 @@ public final class LoginInjectionFactory implements InjectionFactory {
             "Config has partial selectors for the first stage login. Form, submit button, login/password/both are required."
          );
       } else {
-         // Selectors go into double-quoted arguments as given, and a null password selector is
-         // appended as the text null. An example result is findLoginElementsFromSelectors("#f",
-         // "#u", "#p", "#s").
+         // Selectors go into double-quoted arguments, escaped for a JS string, and a null password
+         // selector is appended as the text null. An example result is
+         // findLoginElementsFromSelectors("#f", "#u", "#p", "#s").
          StringBuilder builder = StringBuilderFactory.create("\n            window.FABuild.internal.findLoginElementsFromSelectors(\"");
-         builder.append(loginInfo.authSelectorsFirstStage.formSelector);
+         builder.append(DateFormats.escapeJs(loginInfo.authSelectorsFirstStage.formSelector));
          builder.append("\", \"");
-         builder.append(loginInfo.authSelectorsFirstStage.usernameFieldSelector);
+         builder.append(DateFormats.escapeJs(loginInfo.authSelectorsFirstStage.usernameFieldSelector));
          builder.append("\", \"");
-         builder.append(loginInfo.authSelectorsFirstStage.passwordFieldSelector);
+         builder.append(DateFormats.escapeJs(String.valueOf(loginInfo.authSelectorsFirstStage.passwordFieldSelector)));
          builder.append("\", \"");
-         builder.append(loginInfo.authSelectorsFirstStage.submitButtonSelector);
+         builder.append(DateFormats.escapeJs(loginInfo.authSelectorsFirstStage.submitButtonSelector));
          builder.append("\")\n        ");
          return StringsKt.trimIndent(builder.toString());
       }
@@ -366,12 +366,12 @@ public final class LoginInjectionFactory implements InjectionFactory {
       String script;
       if (loginInfo.authSelectorsSecondStage != null) {
          StringBuilder builder = StringBuilderFactory.create("\n                window.FABuild.internal.findLoginElementsFromSelectors(\"");
-         builder.append(loginInfo.authSelectorsSecondStage.formSelector);
+         builder.append(DateFormats.escapeJs(loginInfo.authSelectorsSecondStage.formSelector));
          // Passes a JS null as the username selector argument.
          builder.append("\", null, \"");
-         builder.append(loginInfo.authSelectorsSecondStage.passwordFieldSelector);
+         builder.append(DateFormats.escapeJs(String.valueOf(loginInfo.authSelectorsSecondStage.passwordFieldSelector)));
          builder.append("\", \"");
-         builder.append(loginInfo.authSelectorsSecondStage.submitButtonSelector);
+         builder.append(DateFormats.escapeJs(loginInfo.authSelectorsSecondStage.submitButtonSelector));
          builder.append("\")\n        ");
          script = StringsKt.trimIndent(builder.toString());
       } else {

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
+import android.webkit.URLUtil
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.Toast
@@ -66,9 +67,9 @@ fun openIntentUrl(context: Context?, webView: WebView?, url: String) {
         if (isIntentAvailable) {
             context.startActivity(intent)
         } else {
-            // Without this extra, nothing is opened.
+            // Without this extra, or with one that is not an http or https URL, nothing is opened.
             val browserFallbackUrl = intent.getStringExtra("browser_fallback_url")
-            browserFallbackUrl?.let {
+            browserFallbackUrl?.takeIf { URLUtil.isNetworkUrl(it) }?.let {
                 LogRouter.warn("openInIntentScheme $browserFallbackUrl")
                 webView!!.loadUrl(browserFallbackUrl)
             }

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import app.webview2.WebSection;
 import context.GlobalContext;
 import js.bridge.CredentialsJsInterface;
+import login.LoginPlaceholder;
 
 /**
  * The login flows as the app runs them from its start: the shipped config's persistent login, and
@@ -104,8 +105,8 @@ public class LoginFlowTest {
         return screen;
     }
 
-    private void saveCredentials(String prefsName) {
-        app.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("login", "ann").putString("password", "s3cret").commit();
+    private void saveCredentials(String configName) {
+        new LoginPlaceholder(app, 0).saveCredentials("ann", "s3cret", configName);
     }
 
     @Test
@@ -117,13 +118,16 @@ public class LoginFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("ann", app.getSharedPreferences("login_infoFrench", Context.MODE_PRIVATE).getString("login", ""));
-        assertEquals("s3cret", app.getSharedPreferences("login_infoFrench", Context.MODE_PRIVATE).getString("password", ""));
+        // The password is kept encrypted, and reads back as saved.
+        String stored = app.getSharedPreferences("login_infoFrench", Context.MODE_PRIVATE).getString("password", "");
+        assertFalse(stored, stored.isEmpty() || stored.contains("s3cret"));
+        assertEquals("s3cret", new LoginPlaceholder(app, 0).getPassword("French"));
         assertFalse(app.getSharedPreferences("login_info", Context.MODE_PRIVATE).contains("login"));
     }
 
     @Test
     public void persistentLoginFillsAndSubmitsTheCredentialsSavedForTheConfig() throws Exception {
-        saveCredentials("login_infoFrench");
+        saveCredentials("French");
         MainActivity screen = start("configFrench.json");
         CustomizableWebView page = loginPage(screen);
         assertEquals("https://fr.example.com/account", shadowOf(page).getLastLoadedUrl());
@@ -149,7 +153,7 @@ public class LoginFlowTest {
 
     @Test
     public void biometricLoginFillsTheSavedCredentialsOnceTheUserPassesThePrompt() throws Exception {
-        saveCredentials("login_info");
+        saveCredentials("");
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         MainActivity screen = start(null);
         answer(loginPage(screen), URL_CHECK, "\"https://www.example.com/account\"");
@@ -198,7 +202,8 @@ public class LoginFlowTest {
         CustomizableWebView page = loginPage(screen);
 
         finished(page, "https://www.example.com/login");
-        String fill = answer(page, FIND_FORM, "\"#login-form\"");
+        // The configured selectors reach the page as JS strings, their quotes escaped.
+        String fill = answer(page, "window.FABuild.internal.findLoginElementsFromSelectors(\"form[name=\\\"login\\\"]\", \"#user\", \"#pass\", \"button[type=\\\"submit\\\"]\")", "\"#login-form\"");
 
         assertTrue(fill, fill.contains("fillUsernameInLoginForm('guest@example.com')") && fill.contains("fillPasswordInLoginForm('guest-pass')"));
         assertFalse(fill, fill.contains("submitLoginForm"));

@@ -140,6 +140,15 @@ public class WebChromeTest {
     }
 
     @Test
+    public void anIntentLinkThatNoAppTakesOpensOnlyAWebFallbackInTheSection() throws Exception {
+        click("intent://item/7#Intent;scheme=shopapp;S.browser_fallback_url=javascript%3Aalert(document.cookie);end");
+        assertEquals("https://www.example.com", shadowOf(home).getLastLoadedUrl());
+
+        click("intent://item/7#Intent;scheme=shopapp;S.browser_fallback_url=https%3A%2F%2Fwww.example.com%2Fitem%2F7;end");
+        assertEquals("https://www.example.com/item/7", shadowOf(home).getLastLoadedUrl());
+    }
+
+    @Test
     public void aTelLinkStartsTheDialer() throws Exception {
         install("tel");
         assertTrue(click("tel:+15550100"));
@@ -179,23 +188,22 @@ public class WebChromeTest {
         assertEquals(Arrays.asList("https://www.example.com/", true), answer);
     }
 
-    @Test
-    public void aRefusedCameraPermissionDeniesThePageRequest() {
-        List<String> outcome = new ArrayList<>();
+    // The page of origin asks for these resources; the app's answer goes to outcome.
+    private void askMedia(String origin, List<String> outcome, String... resources) {
         shadowOf(home).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
             @Override
             public Uri getOrigin() {
-                return Uri.parse("https://www.example.com/");
+                return Uri.parse(origin);
             }
 
             @Override
             public String[] getResources() {
-                return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+                return resources;
             }
 
             @Override
-            public void grant(String[] resources) {
-                outcome.add("granted");
+            public void grant(String[] granted) {
+                outcome.add("granted " + String.join(",", granted));
             }
 
             @Override
@@ -203,11 +211,32 @@ public class WebChromeTest {
                 outcome.add("denied");
             }
         });
+    }
+
+    @Test
+    public void aRefusedCameraPermissionDeniesThePageRequest() {
+        List<String> outcome = new ArrayList<>();
+        askMedia("https://www.example.com/", outcome, PermissionRequest.RESOURCE_VIDEO_CAPTURE);
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
 
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Collections.singletonList("denied"), outcome);
+    }
+
+    @Test
+    public void onlyThePageShownGetsTheCameraAndMicrophoneAndNothingElse() {
+        List<String> outcome = new ArrayList<>();
+        askMedia("https://ads.example.net/", outcome, PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        askMedia("https://www.example.com/", outcome, PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID);
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+        assertEquals(Arrays.asList("denied", "denied"), outcome);
+
+        askMedia("https://www.example.com/", outcome, PermissionRequest.RESOURCE_AUDIO_CAPTURE, PermissionRequest.RESOURCE_MIDI_SYSEX);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("granted " + PermissionRequest.RESOURCE_AUDIO_CAPTURE, outcome.get(2));
     }
 
     @Test

@@ -17,9 +17,10 @@ public final class DoubleWidthLinearLayout extends LinearLayout {
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         Intrinsics.checkNotNull(params);
-        // Only a positive fixed width is replaced; MATCH_PARENT and WRAP_CONTENT stay as they are.
-        // Height 40 gives width 80. The caller's params object is changed.
-        if (params.width > 0) {
+        // Only a positive fixed width with a positive fixed height is replaced; MATCH_PARENT and
+        // WRAP_CONTENT stay as they are. Height 40 gives width 80. The caller's params object is
+        // changed.
+        if (params.width > 0 && params.height > 0) {
             params.width = params.height * 2;
         }
         super.setLayoutParams(params);
