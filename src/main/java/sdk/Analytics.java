@@ -162,7 +162,7 @@ public class Analytics {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         for (Map.Entry<String, String> entry : parameters.entrySet()) {
                             intent.putExtra(entry.getKey(), entry.getValue());
                         }
@@ -195,7 +195,7 @@ public class Analytics {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ACTIVITY_NEW_TASK is needed because the intent may be started from a
             // non-Activity context.
-            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
 
         }

@@ -368,16 +368,17 @@ public class AgentDatabaseHelper extends SQLiteOpenHelper
               JSONObject dataJson = new JSONObject(dataString);
               JSONObject inboxParamsJson = dataJson.optJSONObject("inbox_params");
 
-              // Only messages flagged fa_silence are rewritten. Other rows are left as they are.
-              if (inboxParamsJson.has("fa_silence"))
+              // Only messages flagged fa_silence are rewritten. Other rows, and rows without inbox
+              // parameters, are left as they are.
+              if (inboxParamsJson != null && inboxParamsJson.has("fa_silence"))
               {
                 dataJson.put("is_silent_push", true);
-                String inboxId = dataJson.optString("inbox_id");
+                String inboxId = messages.getString(messages.getColumnIndex("id"));
 
                 String query = dataJson.toString();
                 ContentValues values = new ContentValues();
                 values.put("data", query);
-                // The row is located by inbox_id from its own data.
+                // The row is located by its own id, which version 15 may have changed from inbox_id.
                 db.update("fa_push_message", values, "id=?", new String[]{inboxId});
               }
             } catch (JSONException | SQLiteException e)

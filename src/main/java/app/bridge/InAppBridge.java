@@ -57,7 +57,7 @@ public class InAppBridge
                 // Cleared when a template campaign's resources are not ready yet
                 boolean ready = true;
                 // One-element arrays carry the values read inside the synchronized block out to
-                // the code below. Both stay null when ExternalLinks.sdk is null.
+                // the code below. Without ExternalLinks.sdk nothing is shown.
                 final Context[] context = new Context[1];
                 final PendingActionManager[] manager = new PendingActionManager[1];
 
@@ -68,6 +68,7 @@ public class InAppBridge
                     if (instance == null)
                     {
                         Log.d(Analytics.class.getName(), "FollowAnalytics SDK is not initialised.");
+                        return;
                     }
                     else
                     {

@@ -57,6 +57,14 @@ public class BaseRequest {
         return toString().equals(request.toString());
     }
 
+    /**
+     * Hashes the same URL plus body text that equals compares.
+     */
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     @Override
     public String toString() {
         String toString = String.valueOf(this.url);

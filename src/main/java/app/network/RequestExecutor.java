@@ -157,7 +157,8 @@ public class RequestExecutor {
                     } else {
                         // Acquired resource
                         JSONObject response = readJson(connection);
-                        body = new RequestBody.JsonBody(type, response);
+                        // An unreadable body counts as a failed attempt and is retried.
+                        body = response != null ? new RequestBody.JsonBody(type, response) : new RequestBody();
                     }
 
                 } catch (Exception ex) {
@@ -221,7 +222,7 @@ public class RequestExecutor {
 
     /**
      * @param connection Connection Object
-     * @return http response in json format
+     * @return http response in json format, or null when it cannot be read or parsed
      */
     public final JSONObject readJson(HttpURLConnection connection) {
         final int INPUT_BUFFER_SIZE = 1024;
@@ -245,6 +246,7 @@ public class RequestExecutor {
             } else {
                 log.error("I/O error exception occurred.", e);
             }
+            return null;
         } finally {
 
             try {
@@ -268,7 +270,7 @@ public class RequestExecutor {
             response = new JSONObject(new JSONTokener(stringBuilder.toString()));
         } catch (JSONException ex) {
             log.error("Failed to parse the server response for the following request " + connection.getURL(), ex);
-            response = new JSONObject();
+            response = null;
         }
 
         return response;

@@ -1,5 +1,7 @@
 package app.network;
 
+import android.net.Uri;
+
 import app.core.HttpBody;
 
 import dorbevex.core.DeviceState;
@@ -27,7 +29,7 @@ public class UserIdentityRequest extends BaseRequest {
 
     /**
      * A type matching 1 targets the test-devices URL, and 2 the subscribe URL. Any other type
-     * leaves the URL null. request.description is sent as the token.
+     * leaves the URL null. request.description is sent as the token, encoded for the query.
      */
     private static URL buildUrl(PermissionRequest2 request, URL userTestDevicesUrl, URL subscribeUrl) {
         URL url = null;
@@ -35,10 +37,10 @@ public class UserIdentityRequest extends BaseRequest {
         try {
             // build URL
             if (FeatureGate.matches(request.type, 1)) {
-                String uri = userTestDevicesUrl + "?token=" + request.description;
+                String uri = userTestDevicesUrl + "?token=" + Uri.encode(request.description);
                 url = new URL(uri);
             } else if (FeatureGate.matches(request.type, 2)) {
-                String uri = subscribeUrl + "?token=" + request.description;
+                String uri = subscribeUrl + "?token=" + Uri.encode(request.description);
                 url = new URL(uri);
             }
         } catch (MalformedURLException e) {

@@ -325,6 +325,14 @@ public class LogEntry implements Parcelable {
         return false;
     }
 
+    /**
+     * Equal entries have the same database id, so they hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Long.hashCode(this.databaseId);
+    }
+
     @Override
     public String toString() {
         StringBuilder builder = StringBuilderFactory.create("FALog{databaseId=");

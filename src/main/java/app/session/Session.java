@@ -234,7 +234,7 @@ public final class Session implements Parcelable {
 
         Session session = (Session) o;
 
-        boolean result = this.databaseId != session.databaseId;
+        boolean result = this.databaseId == session.databaseId;
         if (result) {
             result = sessionLocalId == session.sessionLocalId &&
                     closed == session.closed &&
@@ -243,10 +243,10 @@ public final class Session implements Parcelable {
                     timeZoneOffset == session.timeZoneOffset &&
                     mobileCountryCode == session.mobileCountryCode &&
                     mobileNetworkCode == session.mobileNetworkCode &&
-                    sessionId.equals(session.sessionId) &&
+                    (sessionId != null ? sessionId.equals(session.sessionId) : session.sessionId == null) &&
                     startDate.getTime() == session.startDate.getTime() &&
                     (endDate != null ? endDate.equals(session.endDate) : session.endDate == null) &&
-                    logs.equals(session.logs) &&
+                    (logs != null ? logs.equals(session.logs) : session.logs == null) &&
                     (appVersion != null ? appVersion.equals(session.appVersion) : session.appVersion == null) &&
                     osVersion.equals(session.osVersion) &&
                     languageCode.equals(session.languageCode) &&
@@ -256,6 +256,14 @@ public final class Session implements Parcelable {
         }
 
         return result;
+    }
+
+    /**
+     * Equal sessions have the same database id, so they hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Long.hashCode(this.databaseId);
     }
 
     /**
@@ -296,7 +304,7 @@ public final class Session implements Parcelable {
                 ", sessionLocalId=" + this.sessionLocalId +
                 ", sessionId='" + this.sessionId + '\'' +
                 ", startDate=" + this.startDate.toString() +
-                ", endDate=" + null +
+                ", endDate=" + this.endDate +
                 ", closed=" + this.closed +
                 ", logs=" + this.logs +
                 ", appVersion=" + this.appVersion +

@@ -269,6 +269,7 @@ public class PendingActionManager implements Handler.Callback {
         this.preferences.edit().putBoolean("com.dorbevex.prefs.LOAD_CAMPAIGNS_REQUESTED", true).apply();
         final ApiClient client = this.apiClient;
         List<Campaign> dailyCampaigns = new ArrayList<>();
+        boolean received = false;
         URL url;
         synchronized (client.urlManager) {
             url = client.urlManager.buildUrl("/api/campaigns");
@@ -280,6 +281,7 @@ public class PendingActionManager implements Handler.Callback {
                 try {
                     if (jsonObject.getBoolean("success")) {
                         dailyCampaigns = Campaign.parseAll(jsonObject.getJSONObject("result"), client);
+                        received = true;
                     }
                 } catch (JSONException e) {
                     ApiClient.LOG.error("Cannot read JSON for Campaigns request", e);
@@ -309,15 +311,16 @@ public class PendingActionManager implements Handler.Callback {
                 }
             }
         }
-        // Local campaigns whose id is absent from the fetched list are deleted below. The fetched
-        // ones are then offered to insertCampaign.
+        // Once the list was received, local campaigns whose id is absent from it are deleted
+        // below; a failed request deletes none. The fetched ones are then offered to
+        // insertCampaign.
         if ( ! remoteCampaigns.isEmpty()) {
             for (final Campaign dailyCampaign : dailyCampaigns) {
                 remoteCampaigns.remove(dailyCampaign.identifier);
             }
         }
         for (final Campaign campaignNotFound : remoteCampaigns.values()) {
-            campaignNotFound.deleteFromDatabase(this.database);
+            if (received) campaignNotFound.deleteFromDatabase(this.database);
         }
         for (Campaign campaign : dailyCampaigns) {
             try {
@@ -539,6 +542,8 @@ public class PendingActionManager implements Handler.Callback {
     @Override
     public boolean handleMessage(final Message msg) {
         boolean finished = true;
+        // The queued pass is taken off the queue, so a pass dropped below can be scheduled again.
+        if (1 == msg.what) this.alarmScheduled = false;
         // Refresh the deployment information every 4 hours
         if (System.currentTimeMillis() - this.authTimestamp >= 14400000) {
             this.urlManager.reset();

@@ -93,9 +93,11 @@ public class CampaignButton implements Parcelable {
       parcel.writeString(this.section);
       parcel.writeSerializable(this.extras);
       int actionCode = this.action;
-      // An action of 0 writes no action string.
+      // An action of 0 writes a null string, which the reader turns back into 0.
       if (actionCode != 0) {
          parcel.writeString(FeatureGate.actionName(actionCode));
+      } else {
+         parcel.writeString(null);
       }
    }
 

@@ -65,11 +65,12 @@ public class UrlManager {
         return environment.isEmpty() ? environment : "-" + environment;
     }
 
-    // the redirection token is only put in front of the host when the domain is dotted
+    // the redirection token is only put in front of the host when the domain is dotted; until the
+    // deployment call has stored one, the "auth" host that the deployment call uses stands in
     public final URL buildUrl(String endpoint) {
         // With the dot prefix, token "t", environment "eu" and domain "d", this gives protocol +
         // "://t-eu.d" + endpoint.
-        return toUrl(protocol + "://" + (withDotPrefix ? redirectionToken : "") + getEnvironmentSuffix() + getDomainWithDot() + endpoint);
+        return toUrl(protocol + "://" + (withDotPrefix ? (redirectionToken != null ? redirectionToken : "auth") : "") + getEnvironmentSuffix() + getDomainWithDot() + endpoint);
     }
 
     public synchronized URL getHeapDumpUrl() {

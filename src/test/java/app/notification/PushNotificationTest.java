@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -34,6 +36,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import agent.storage.AgentDatabaseHelper;
 import backend.BackendServer;
 import context.GlobalContext;
 import dorbevex.core.DeviceState;
@@ -160,6 +163,28 @@ public class PushNotificationTest {
 
         assertEquals(1, shown().size());
         assertEquals("Left", shown().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void anUpgradeFromVersion14MarksTheSilencedPushesSilentUnderTheirCampaignId() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        AgentDatabaseHelper helper = new AgentDatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.migrate(db, 0, 14);
+        db.execSQL("INSERT INTO fa_push_message(id, data) VALUES (?, ?)", new Object[]{"inbox-1",
+                "{\"inbox_id\":\"inbox-1\",\"inbox_campaignId\":\"campaign-1\",\"inbox_params\":{\"fa_silence\":\"1\"}}"});
+        db.execSQL("INSERT INTO fa_push_message(id, data) VALUES (?, ?)", new Object[]{"inbox-2",
+                "{\"inbox_id\":\"inbox-2\",\"inbox_campaignId\":\"campaign-2\"}"});
+
+        helper.migrate(db, 14, 19);
+
+        try (Cursor rows = db.rawQuery("SELECT id, data FROM fa_push_message ORDER BY id", null)) {
+            assertTrue(rows.moveToNext());
+            assertEquals("campaign-1", rows.getString(0));
+            assertTrue(new JSONObject(rows.getString(1)).optBoolean("is_silent_push"));
+            assertTrue(rows.moveToNext());
+            assertEquals("campaign-2", rows.getString(0));
+            assertFalse(new JSONObject(rows.getString(1)).has("is_silent_push"));
+        }
     }
 
     @Test

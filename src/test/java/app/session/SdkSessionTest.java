@@ -35,8 +35,11 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.sync.PendingActionManager;
 import backend.BackendServer;
 import com.mivario.hudsonbay.MainActivity;
 import context.GlobalContext;
@@ -158,6 +161,43 @@ public class SdkSessionTest {
         JSONObject start = logs(sessionId).get(0);
         assertEquals("FALogNameStartSession", start.getString("logName"));
         assertEquals(0, start.getInt("logType"));
+    }
+
+    @Test
+    public void aSessionReadTwiceFromTheDatabaseIsEqualAndANewOneIsNot() throws Exception {
+        startScreen();
+        await("the stored session", () -> !Analytics.sdk.database.getSessions().isEmpty());
+        Session first = Analytics.sdk.database.getSessions().get(0);
+        Session again = Analytics.sdk.database.getSessions().get(0);
+
+        assertEquals(first, again);
+        assertEquals(first.hashCode(), again.hashCode());
+        assertNotEquals(new Session(30), first);
+    }
+
+    @Test
+    public void aPendingPassDroppedByTheStartDelayCanBeScheduledAgain() throws Exception {
+        awaitSessionId(startScreen());
+        PendingActionManager pending = Analytics.sdk.worker;
+        // A pass runs now, so none stays queued; each next one may run at once.
+        pending.triggerExecutePending();
+        awaitWorker(pending);
+        DeviceState.INSTANCE.preferences.edit().putLong("com.followanalytics.android.delay", 3600000L).commit();
+        pending.preferences.edit().putLong("com.dorbevex.prefs.PREFS_LAST_PENDING_EXECUTION_TIME", 0L).commit();
+        pending.scheduleExecutePending();
+        awaitWorker(pending);
+
+        DeviceState.INSTANCE.preferences.edit().remove("com.followanalytics.android.delay").commit();
+        long scheduled = System.currentTimeMillis();
+        pending.scheduleExecutePending();
+        awaitWorker(pending);
+        assertTrue(pending.preferences.getLong("com.dorbevex.prefs.PREFS_LAST_PENDING_EXECUTION_TIME", 0L) >= scheduled);
+    }
+
+    private static void awaitWorker(PendingActionManager pending) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        pending.handler.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import com.dorbevex.android.internal.activities.DialogActivity;
 import com.dorbevex.android.internal.activities.InAppTemplateActivity;
 import com.dorbevex.android.internal.activities.InAppUrlActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.hudsonsbay.android.R;
+import com.mivario.hudsonbay.BuildFirebaseMessagingService;
 import com.mivario.hudsonbay.MainActivity;
 
 import org.json.JSONArray;
@@ -287,6 +290,26 @@ public class CampaignDisplayTest {
         page.pause().stop().destroy();
         assertFalse(Analytics.sdk.syncManager.displaying.get());
         await("the page's close log", () -> logged("FALogNameInAppDismissed", id));
+    }
+
+    @Test
+    public void aCampaignLoadThatFailsKeepsTheStoredCampaigns() throws Exception {
+        String id = serve("classic", new JSONObject().put("message_title", "Kept").put("message_contents", "Still here")
+                .put("dismiss_btn", "OK").put("buttons", new JSONArray()), triggers(onEvent("never_logged")));
+        startAndLoad(id);
+        // The stand-in can't read this file, so its next campaign list fails.
+        Files.write(new File(data.getRoot(), "campaigns/broken.json").toPath(), "{".getBytes(StandardCharsets.UTF_8));
+        long asked = backend.requests().stream().filter(request -> request.path.equals("/api/campaigns")).count();
+
+        Bundle push = new Bundle();
+        push.putString("message", "{\"id\":\"refresh-" + UUID.randomUUID() + "\",\"title\":\"\",\"text\":\"\",\"silent\":true,\"force_refresh\":true}");
+        Robolectric.setupService(BuildFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        await("the campaign request", () -> backend.requests().stream().filter(request -> request.path.equals("/api/campaigns")).count() > asked);
+        CountDownLatch loaded = new CountDownLatch(1);
+        Analytics.sdk.worker.handler.post(loaded::countDown);
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+
+        assertTrue(Analytics.sdk.database.getCampaign(id) != null);
     }
 
     @Test

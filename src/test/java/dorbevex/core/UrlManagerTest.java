@@ -25,4 +25,16 @@ public class UrlManagerTest {
 
         assertEquals("https://-eu" + "www.example.com" + "/api/heapdump", urls.getHeapDumpUrl().toString());
     }
+
+    @Test
+    public void aDottedDomainTakesTheRedirectionTokenOnceStoredAndTheAuthHostBefore() {
+        Context context = RuntimeEnvironment.getApplication();
+        UrlManager urls = new UrlManager(context, "https", "", "example.com", true);
+        assertEquals("https://auth.example.com/api/logs", urls.buildUrl("/api/logs").toString());
+
+        context.getSharedPreferences("url_manager.preferences", Context.MODE_PRIVATE).edit()
+                .putString("com.dorbevex.prefs.key_redirection_token", "eu3").commit();
+        urls = new UrlManager(context, "https", "", "example.com", true);
+        assertEquals("https://eu3.example.com/api/logs", urls.buildUrl("/api/logs").toString());
+    }
 }

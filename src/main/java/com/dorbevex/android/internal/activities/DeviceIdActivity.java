@@ -291,4 +291,19 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
     public void onCancel(DialogInterface dialogInterface) {
         registerTask.cancel(true);
     }
+
+    /**
+     * A registration still running is cancelled with the screen, so its result reaches no dead
+     * view, and its dialog goes with the window.
+     */
+    @Override
+    public void onDestroy() {
+        if (registerTask != null) {
+            registerTask.cancel(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

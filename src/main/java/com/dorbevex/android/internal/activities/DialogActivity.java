@@ -112,6 +112,10 @@ public class DialogActivity extends CampaignActivity {
             sendCloseEvent(campaign.identifier);
             endSession();
         }
+        // A dialog still showing, as when the screen is recreated, goes with its window.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 

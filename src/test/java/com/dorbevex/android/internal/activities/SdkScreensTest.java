@@ -1,6 +1,7 @@
 package com.dorbevex.android.internal.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -110,6 +112,18 @@ public class SdkScreensTest {
             }
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void closingTheTestDeviceScreenDuringTheRegistrationTakesItsDialogAndTaskAlong() throws Exception {
+        ActivityController<DeviceIdActivity> controller = Robolectric.buildActivity(DeviceIdActivity.class,
+                open("com.hudsonsbay.android://tok-43@deviceid", DeviceIdActivity.class)).setup();
+        DeviceIdActivity screen = controller.get();
+        button((ViewGroup) screen.statusView.getParent(), "Register my device Id").performClick();
+
+        controller.pause().stop().destroy();
+        assertFalse(screen.progressDialog.isShowing());
+        assertTrue(screen.registerTask.isCancelled());
     }
 
     @Test
