@@ -1,5 +1,7 @@
 package log;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class Logger {
     public LogLevel level;
 
@@ -8,17 +10,17 @@ public abstract class Logger {
     }
 
     public final void debug(String str) {
-        k7.a_2.i(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         logAt(LogLevel.DEBUG, str);
     }
 
     public final void error(String str) {
-        k7.a_2.i(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         logAt(LogLevel.ERROR, str);
     }
 
     public final void info(String str) {
-        k7.a_2.i(str, "msg");
+        Intrinsics.checkNotNullParameter(str, "msg");
         logAt(LogLevel.INFO, str);
     }
 

@@ -1,5 +1,6 @@
 package login2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.webview.StringUtil;
 import text.StringBuilderFactory;
 
@@ -11,14 +12,14 @@ public final class HiddenLoginConfig {
     public final String targetLoggedInUrl;
 
     public HiddenLoginConfig(String str) {
-        k7.a_2.h(str, "targetLoggedInUrl");
+        Intrinsics.checkNotNullParameter(str, "targetLoggedInUrl");
         this.targetLoggedInUrl = str;
     }
 
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return obj instanceof HiddenLoginConfig && k7.a_2.c(this.targetLoggedInUrl, ((HiddenLoginConfig) obj).targetLoggedInUrl);
+            return obj instanceof HiddenLoginConfig && Intrinsics.areEqual(this.targetLoggedInUrl, ((HiddenLoginConfig) obj).targetLoggedInUrl);
         }
         return true;
     }

@@ -1,5 +1,6 @@
 package login2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import loginflow.Presenter;
@@ -19,7 +20,7 @@ public final class ListenerNotifier extends Lambda implements Function1 {
     public Object invoke(Object obj) {
         Presenter presenter = (Presenter) obj;
         // Returns aa.l_2.a as the function result after finishing.
-        k7.a_2.h(presenter, "it");
+        Intrinsics.checkNotNullParameter(presenter, "it");
         presenter.finish();
         return kotlin.Unit.INSTANCE;
     }

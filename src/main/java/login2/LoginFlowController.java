@@ -1,5 +1,6 @@
 package login2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.config2.ConfigExternalLinkPoliticsSet;
 import app.config2.ConfigStyle;
 import app.config2.LinkPoliticsRule;
@@ -83,8 +84,8 @@ public final class LoginFlowController extends WebSection implements LoginSectio
         super(context, -1, view, webPageConfig, multiStepLoginConfig.targetLoggedInUrl);
         this.mode = 1;
 
-        k7.a_2.h(context, "context");
-        k7.a_2.h(list, "persistentLoginInjection");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(list, "persistentLoginInjection");
         // Hands out this before the constructor ends; LoginSession touches only jsBridge.
         this.delegate = new LoginSession(this, multiStepLoginConfig, list);
 
@@ -98,9 +99,9 @@ public final class LoginFlowController extends WebSection implements LoginSectio
         super(context, -1, new LoginPlaceholder(context, 0), new WebPageConfig(false, false, userAgentSuffix, false, 0, false, EmptyList.INSTANCE, null, new ConfigExternalLinkPoliticsSet(LinkPoliticsRule.CURRENT_WEBVIEW, LinkPoliticsRule.CURRENT_WEBVIEW, EmptyList.INSTANCE), new ConfigStyle(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)), hiddenMultiStepLoginConfig.targetLoggedInUrl);
         this.mode = 0;
 
-        k7.a_2.h(context, "context");
-        k7.a_2.h(userAgentSuffix, "userAgentSuffix");
-        k7.a_2.h(persistentLoginScript, "persistentLoginScript");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(userAgentSuffix, "userAgentSuffix");
+        Intrinsics.checkNotNullParameter(persistentLoginScript, "persistentLoginScript");
         this.delegate = new MultiStepLoginHolder(persistentLoginScript);
 
     }

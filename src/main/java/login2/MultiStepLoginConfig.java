@@ -1,5 +1,6 @@
 package login2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.config2.ConfigUrl;
 import app.webview.StringUtil;
 import text.StringBuilderFactory;
@@ -16,8 +17,8 @@ public final class MultiStepLoginConfig {
     public final List<ConfigUrl> urlsToHide;
 
     public MultiStepLoginConfig(List<ConfigUrl> list, String str) {
-        k7.a_2.h(list, "urlsToHide");
-        k7.a_2.h(str, "targetLoggedInUrl");
+        Intrinsics.checkNotNullParameter(list, "urlsToHide");
+        Intrinsics.checkNotNullParameter(str, "targetLoggedInUrl");
         // The list is kept by reference. A later change by the caller alters equals and hashCode,
         // but not the patterns already built by a filter.
         this.urlsToHide = list;
@@ -29,7 +30,7 @@ public final class MultiStepLoginConfig {
         if (this != obj) {
             if (obj instanceof MultiStepLoginConfig) {
                 MultiStepLoginConfig multiStepLoginConfig = (MultiStepLoginConfig) obj;
-                if (k7.a_2.c(this.urlsToHide, multiStepLoginConfig.urlsToHide) && k7.a_2.c(this.targetLoggedInUrl, multiStepLoginConfig.targetLoggedInUrl)) {
+                if (Intrinsics.areEqual(this.urlsToHide, multiStepLoginConfig.urlsToHide) && Intrinsics.areEqual(this.targetLoggedInUrl, multiStepLoginConfig.targetLoggedInUrl)) {
                     return true;
                 }
             }

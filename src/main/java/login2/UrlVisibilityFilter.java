@@ -1,5 +1,6 @@
 package login2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.config2.ConfigUrl;
 import logging.LogRouter;
 import loginflow.Presenter;
@@ -22,7 +23,7 @@ public abstract class UrlVisibilityFilter extends PageCallback {
      * showing depends only on isReady.
      */
     public UrlVisibilityFilter(List<ConfigUrl> list) {
-        k7.a_2.h(list, "urlsToHide");
+        Intrinsics.checkNotNullParameter(list, "urlsToHide");
         ArrayList arrayList = new ArrayList();
         for (ConfigUrl url : list) {
             arrayList.add(url.toPattern());
@@ -32,7 +33,7 @@ public abstract class UrlVisibilityFilter extends PageCallback {
 
     @Override
     public void onUrlHidden(String str) {
-        k7.a_2.h(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         LogRouter.info("Checking URL " + str + " for hiding");
         Iterator it = this.urlRules.iterator();
         while (true) {
@@ -51,7 +52,7 @@ public abstract class UrlVisibilityFilter extends PageCallback {
 
     @Override
     public void onUrlShown(String str) {
-        k7.a_2.h(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         LogRouter.info("Checking URL " + str + " for hiding");
         Iterator it = this.urlRules.iterator();
         while (it.hasNext()) {

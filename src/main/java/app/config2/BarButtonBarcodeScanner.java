@@ -1,7 +1,7 @@
 package app.config2;
 
 import image.ConfigImage;
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bar button with a URL pattern and two icons. It extends BarButton directly, while the menu
@@ -33,10 +33,10 @@ public final class BarButtonBarcodeScanner extends BarButton {
         if (this == other) return true;
         if (!(other instanceof BarButtonBarcodeScanner)) return false;
         BarButtonBarcodeScanner that = (BarButtonBarcodeScanner) other;
-        return a_2.c(id, that.id) &&
-                a_2.c(urlPattern, that.urlPattern) &&
-                a_2.c(icon, that.icon) &&
-                a_2.c(activeIcon, that.activeIcon);
+        return Intrinsics.areEqual(id, that.id) &&
+                Intrinsics.areEqual(urlPattern, that.urlPattern) &&
+                Intrinsics.areEqual(icon, that.icon) &&
+                Intrinsics.areEqual(activeIcon, that.activeIcon);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a position type plus a color. Because the class is final and equals checks instanceof, a
@@ -27,8 +27,8 @@ public final class BarButtonCartVisualColored extends BarButtonCartVisual {
         if (this != other) {
             if (other instanceof BarButtonCartVisualColored) {
                 final BarButtonCartVisualColored barButtonCartVisualColored = (BarButtonCartVisualColored) other;
-                if (a_2.c(this.type, barButtonCartVisualColored.type)) {
-                    if (a_2.c(this.color, barButtonCartVisualColored.color)) {
+                if (Intrinsics.areEqual(this.type, barButtonCartVisualColored.type)) {
+                    if (Intrinsics.areEqual(this.color, barButtonCartVisualColored.color)) {
                         return true;
                     }
                 }

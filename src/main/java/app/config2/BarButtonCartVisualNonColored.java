@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Position-only visual with no color. It is final, so it never equals a
@@ -24,7 +24,7 @@ public final class BarButtonCartVisualNonColored extends BarButtonCartVisual {
         if (this != other) {
             if (other instanceof BarButtonCartVisualNonColored) {
                 final BarButtonCartVisualNonColored barButtonCartVisualNonColored = (BarButtonCartVisualNonColored) other;
-                if (a_2.c(this.type, barButtonCartVisualNonColored.type)) {
+                if (Intrinsics.areEqual(this.type, barButtonCartVisualNonColored.type)) {
                     return true;
                 }
             }

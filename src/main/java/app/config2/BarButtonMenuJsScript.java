@@ -1,7 +1,7 @@
 package app.config2;
 
 import image.ConfigImage;
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu bar button that carries a script string and two icons.
@@ -33,10 +33,10 @@ public final class BarButtonMenuJsScript extends BarButtonMenuBase {
         if (!(other instanceof BarButtonMenuJsScript)) return false;
         BarButtonMenuJsScript that = (BarButtonMenuJsScript) other;
         // Only the four fields declared here are compared; superclass state plays no part.
-        return a_2.c(id, that.id) &&
-                a_2.c(jsScript, that.jsScript) &&
-                a_2.c(icon, that.icon) &&
-                a_2.c(activeIcon, that.activeIcon);
+        return Intrinsics.areEqual(id, that.id) &&
+                Intrinsics.areEqual(jsScript, that.jsScript) &&
+                Intrinsics.areEqual(icon, that.icon) &&
+                Intrinsics.areEqual(activeIcon, that.activeIcon);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.config2;
 
 import image.ConfigImage;
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu bar button driven by a JavaScript selector, with a flag for hiding the button.
@@ -34,11 +34,11 @@ public final class BarButtonMenuJsSelector extends BarButtonMenuBase {
         if (this == other) return true;
         if (!(other instanceof BarButtonMenuJsSelector)) return false;
         BarButtonMenuJsSelector that = (BarButtonMenuJsSelector) other;
-        return a_2.c(id, that.id) &&
-                a_2.c(jsSelector, that.jsSelector) &&
+        return Intrinsics.areEqual(id, that.id) &&
+                Intrinsics.areEqual(jsSelector, that.jsSelector) &&
                 hideButtonWhenNotAvailable == that.hideButtonWhenNotAvailable &&
-                a_2.c(icon, that.icon) &&
-                a_2.c(activeIcon, that.activeIcon);
+                Intrinsics.areEqual(icon, that.icon) &&
+                Intrinsics.areEqual(activeIcon, that.activeIcon);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.config2;
 
 import com.google.gson.JsonObject;
 import java.util.List;
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Root configuration object. equals compares all ten fields. Two configs with the same content but
@@ -45,16 +45,16 @@ public final class Config {
                 final Config config = (Config) other;
                 if (this.schemaVersion == config.schemaVersion) {
                     if (this.configVersion == config.configVersion) {
-                        if (a_2.c(this.configFileUrl, config.configFileUrl)) {
+                        if (Intrinsics.areEqual(this.configFileUrl, config.configFileUrl)) {
                             if (this.shouldAutoPullConfig == config.shouldAutoPullConfig) {
-                                if (a_2.c(this.navigationBar, config.navigationBar)) {
-                                    if (a_2.c(this.externalLinksPolitics, config.externalLinksPolitics)) {
+                                if (Intrinsics.areEqual(this.navigationBar, config.navigationBar)) {
+                                    if (Intrinsics.areEqual(this.externalLinksPolitics, config.externalLinksPolitics)) {
                                         // List equality is order-sensitive, so the same sections
                                         // in a different order are not equal.
-                                        if (a_2.c(this.sections, config.sections)) {
-                                            if (a_2.c(this.login, config.login)) {
-                                                if (a_2.c(this.style, config.style)) {
-                                                    if (a_2.c(this.custom, config.custom)) {
+                                        if (Intrinsics.areEqual(this.sections, config.sections)) {
+                                            if (Intrinsics.areEqual(this.login, config.login)) {
+                                                if (Intrinsics.areEqual(this.style, config.style)) {
+                                                    if (Intrinsics.areEqual(this.custom, config.custom)) {
                                                         return true;
                                                     }
                                                 }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectors for a form with both a username field and a password field. Each field takes part in
@@ -24,10 +24,10 @@ public final class ConfigAuthSelectorsFirstStage {
         if (this != other) {
             if (other instanceof ConfigAuthSelectorsFirstStage) {
                 final ConfigAuthSelectorsFirstStage configAuthSelectorsFirstStage = (ConfigAuthSelectorsFirstStage) other;
-                if (a_2.c(this.formSelector, configAuthSelectorsFirstStage.formSelector)) {
-                    if (a_2.c(this.usernameFieldSelector, configAuthSelectorsFirstStage.usernameFieldSelector)) {
-                        if (a_2.c(this.passwordFieldSelector, configAuthSelectorsFirstStage.passwordFieldSelector)) {
-                            if (a_2.c(this.submitButtonSelector, configAuthSelectorsFirstStage.submitButtonSelector)) {
+                if (Intrinsics.areEqual(this.formSelector, configAuthSelectorsFirstStage.formSelector)) {
+                    if (Intrinsics.areEqual(this.usernameFieldSelector, configAuthSelectorsFirstStage.usernameFieldSelector)) {
+                        if (Intrinsics.areEqual(this.passwordFieldSelector, configAuthSelectorsFirstStage.passwordFieldSelector)) {
+                            if (Intrinsics.areEqual(this.submitButtonSelector, configAuthSelectorsFirstStage.submitButtonSelector)) {
                                 return true;
                             }
                         }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectors for a form with a password field but no username field. All three fields feed equals,
@@ -22,9 +22,9 @@ public final class ConfigAuthSelectorsSecondStage {
         if (this != other) {
             if (other instanceof ConfigAuthSelectorsSecondStage) {
                 final ConfigAuthSelectorsSecondStage configAuthSelectorsSecondStage = (ConfigAuthSelectorsSecondStage) other;
-                if (a_2.c(this.formSelector, configAuthSelectorsSecondStage.formSelector)) {
-                    if (a_2.c(this.passwordFieldSelector, configAuthSelectorsSecondStage.passwordFieldSelector)) {
-                        if (a_2.c(this.submitButtonSelector, configAuthSelectorsSecondStage.submitButtonSelector)) {
+                if (Intrinsics.areEqual(this.formSelector, configAuthSelectorsSecondStage.formSelector)) {
+                    if (Intrinsics.areEqual(this.passwordFieldSelector, configAuthSelectorsSecondStage.passwordFieldSelector)) {
+                        if (Intrinsics.areEqual(this.submitButtonSelector, configAuthSelectorsSecondStage.submitButtonSelector)) {
                             return true;
                         }
                     }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A labelled CSS rule: a selector and its properties string. All three strings may be null.
@@ -21,7 +21,7 @@ public final class ConfigCssItem {
         if (this == other) return true;
         if (!(other instanceof ConfigCssItem)) return false;
         ConfigCssItem that = (ConfigCssItem) other;
-        return a_2.c(label, that.label) && a_2.c(selector, that.selector) && a_2.c(properties, that.properties);
+        return Intrinsics.areEqual(label, that.label) && Intrinsics.areEqual(selector, that.selector) && Intrinsics.areEqual(properties, that.properties);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.config2;
 
 import java.util.List;
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Link rules for same-domain and different-domain targets, plus a custom list of navigate events.
@@ -23,9 +23,9 @@ public final class ConfigExternalLinkPoliticsSet {
         if (this == other) return true;
         if (!(other instanceof ConfigExternalLinkPoliticsSet)) return false;
         ConfigExternalLinkPoliticsSet that = (ConfigExternalLinkPoliticsSet) other;
-        return a_2.c(sameDomain, that.sameDomain) &&
-                a_2.c(differentDomain, that.differentDomain) &&
-                a_2.c(custom, that.custom);
+        return Intrinsics.areEqual(sameDomain, that.sameDomain) &&
+                Intrinsics.areEqual(differentDomain, that.differentDomain) &&
+                Intrinsics.areEqual(custom, that.custom);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.config2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ConfigLoggedInCheck {
     /**
@@ -28,7 +28,7 @@ public abstract class ConfigLoggedInCheck {
             if (this != other) {
                 if (other instanceof ConfigLoggedInCheckByScript) {
                     final ConfigLoggedInCheckByScript configLoggedInCheckByScript = (ConfigLoggedInCheckByScript) other;
-                    if (a_2.c(this.scriptCheck, configLoggedInCheckByScript.scriptCheck)) {
+                    if (Intrinsics.areEqual(this.scriptCheck, configLoggedInCheckByScript.scriptCheck)) {
                         return true;
                     }
                 }
@@ -72,8 +72,8 @@ public abstract class ConfigLoggedInCheck {
             if (this != other) {
                 if (other instanceof ConfigLoggedInCheckByUrl) {
                     final ConfigLoggedInCheckByUrl configLoggedInCheckByUrl = (ConfigLoggedInCheckByUrl) other;
-                    if (a_2.c(this.loginSuccessCheck, configLoggedInCheckByUrl.loginSuccessCheck)) {
-                        if (a_2.c(this.logoutCheck, configLoggedInCheckByUrl.logoutCheck)) {
+                    if (Intrinsics.areEqual(this.loginSuccessCheck, configLoggedInCheckByUrl.loginSuccessCheck)) {
+                        if (Intrinsics.areEqual(this.logoutCheck, configLoggedInCheckByUrl.logoutCheck)) {
                             return true;
                         }
                     }

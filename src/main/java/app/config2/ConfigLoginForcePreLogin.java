@@ -2,7 +2,7 @@ package app.config2;
 
 import image.ConfigImage;
 import java.util.List;
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login configuration that adds pre-login page data, URLs to hide, a target logged-in URL and a
@@ -49,11 +49,11 @@ public final class ConfigLoginForcePreLogin extends ConfigLoginCheck {
         ConfigLoginForcePreLogin that = (ConfigLoginForcePreLogin) other;
         // All six fields take part. Because the class is final, the instanceof test never matches
         // a subclass, so equality stays symmetric.
-        return a_2.c(loginData, that.loginData)
-                && a_2.c(preLoginData, that.preLoginData)
-                && a_2.c(urlsToHide, that.urlsToHide)
-                && a_2.c(loggedInStateCheck, that.loggedInStateCheck)
-                && a_2.c(targetLoggedInUrl, that.targetLoggedInUrl)
+        return Intrinsics.areEqual(loginData, that.loginData)
+                && Intrinsics.areEqual(preLoginData, that.preLoginData)
+                && Intrinsics.areEqual(urlsToHide, that.urlsToHide)
+                && Intrinsics.areEqual(loggedInStateCheck, that.loggedInStateCheck)
+                && Intrinsics.areEqual(targetLoggedInUrl, that.targetLoggedInUrl)
                 && isPersistentLoginEnabled == that.isPersistentLoginEnabled;
     }
 

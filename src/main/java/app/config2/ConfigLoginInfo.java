@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login options: four flags, default credentials, and selectors for two authentication stages. The
@@ -45,10 +45,10 @@ public final class ConfigLoginInfo {
                 shouldPreFillUserName == that.shouldPreFillUserName &&
                 isBiometricsEnabled == that.isBiometricsEnabled &&
                 shouldUseDefaultCredentials == that.shouldUseDefaultCredentials &&
-                a_2.c(defaultUserName, that.defaultUserName) &&
-                a_2.c(defaultPassword, that.defaultPassword) &&
-                a_2.c(authSelectorsFirstStage, that.authSelectorsFirstStage) &&
-                a_2.c(authSelectorsSecondStage, that.authSelectorsSecondStage);
+                Intrinsics.areEqual(defaultUserName, that.defaultUserName) &&
+                Intrinsics.areEqual(defaultPassword, that.defaultPassword) &&
+                Intrinsics.areEqual(authSelectorsFirstStage, that.authSelectorsFirstStage) &&
+                Intrinsics.areEqual(authSelectorsSecondStage, that.authSelectorsSecondStage);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable script entry. Instances are compared and hashed by label, body and execution; a field
@@ -22,9 +22,9 @@ public final class ConfigScript {
         if (this != other) {
             if (other instanceof ConfigScript) {
                 final ConfigScript configScript = (ConfigScript) other;
-                if (a_2.c(this.label, configScript.label)) {
-                    if (a_2.c(this.body, configScript.body)) {
-                        if (a_2.c(this.execution, configScript.execution)) {
+                if (Intrinsics.areEqual(this.label, configScript.label)) {
+                    if (Intrinsics.areEqual(this.body, configScript.body)) {
+                        if (Intrinsics.areEqual(this.execution, configScript.execution)) {
                             return true;
                         }
                     }

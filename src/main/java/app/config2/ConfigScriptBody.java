@@ -1,7 +1,9 @@
 package app.config2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Wraps a script string. Two bodies are equal when their script fields match under a_2.c.
+ * Wraps a script string. Two bodies are equal when their script fields match under Intrinsics.areEqual.
  */
 public final class ConfigScriptBody {
     public final String script;
@@ -18,7 +20,7 @@ public final class ConfigScriptBody {
         if (this != other) {
             if (other instanceof ConfigScriptBody) {
                 final ConfigScriptBody configScriptBody = (ConfigScriptBody) other;
-                if (k7.a_2.c(this.script, configScriptBody.script)) {
+                if (Intrinsics.areEqual(this.script, configScriptBody.script)) {
                     return true;
                 }
             }

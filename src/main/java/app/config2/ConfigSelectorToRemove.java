@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A labelled selector to remove, with a sub-selector and inner HTML to check. The constructor
@@ -24,10 +24,10 @@ public final class ConfigSelectorToRemove {
         if (this == other) return true;
         if (!(other instanceof ConfigSelectorToRemove)) return false;
         ConfigSelectorToRemove that = (ConfigSelectorToRemove) other;
-        return a_2.c(label, that.label) &&
-                a_2.c(selectorToRemove, that.selectorToRemove) &&
-                a_2.c(subSelectorToCheck, that.subSelectorToCheck) &&
-                a_2.c(innerHtmlToCheck, that.innerHtmlToCheck);
+        return Intrinsics.areEqual(label, that.label) &&
+                Intrinsics.areEqual(selectorToRemove, that.selectorToRemove) &&
+                Intrinsics.areEqual(subSelectorToCheck, that.subSelectorToCheck) &&
+                Intrinsics.areEqual(innerHtmlToCheck, that.innerHtmlToCheck);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.config2;
 
-import k7.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable style settings. Every field except navBarButtonColor gets a default when its
@@ -71,17 +71,17 @@ public final class ConfigStyle {
 
         // These calls run after defaulting and receive each defaulted colour together with its
         // field name. navBarButtonColor is not among them.
-        a_2.h(finalGlobalBg, "globalBackgroundColor");
-        a_2.h(finalTabBarBg, "tabBarBackgroundColor");
-        a_2.h(finalTabBarSelected, "tabBarSelectedColor");
-        a_2.h(finalTabBarUnselected, "tabBarUnselectedColor");
-        a_2.h(finalTabBarBadge, "tabBarBadgeColor");
-        a_2.h(finalNavBarBg, "navBarBackgroundColor");
-        a_2.h(finalNavBarTitle, "navBarTitleColor");
-        a_2.h(finalNavBarCartButtonTextColor, "navBarCartButtonTextColor");
-        a_2.h(finalSideMenuItemTextColor, "sideMenuItemTextColor");
-        a_2.h(finalSideMenuDividerColor, "sideMenuDividerColor");
-        a_2.h(finalSideMenuBackgroundColor, "sideMenuBackgroundColor");
+        Intrinsics.checkNotNullParameter(finalGlobalBg, "globalBackgroundColor");
+        Intrinsics.checkNotNullParameter(finalTabBarBg, "tabBarBackgroundColor");
+        Intrinsics.checkNotNullParameter(finalTabBarSelected, "tabBarSelectedColor");
+        Intrinsics.checkNotNullParameter(finalTabBarUnselected, "tabBarUnselectedColor");
+        Intrinsics.checkNotNullParameter(finalTabBarBadge, "tabBarBadgeColor");
+        Intrinsics.checkNotNullParameter(finalNavBarBg, "navBarBackgroundColor");
+        Intrinsics.checkNotNullParameter(finalNavBarTitle, "navBarTitleColor");
+        Intrinsics.checkNotNullParameter(finalNavBarCartButtonTextColor, "navBarCartButtonTextColor");
+        Intrinsics.checkNotNullParameter(finalSideMenuItemTextColor, "sideMenuItemTextColor");
+        Intrinsics.checkNotNullParameter(finalSideMenuDividerColor, "sideMenuDividerColor");
+        Intrinsics.checkNotNullParameter(finalSideMenuBackgroundColor, "sideMenuBackgroundColor");
 
         this.globalBackgroundColor = finalGlobalBg;
         this.tabBarBackgroundColor = finalTabBarBg;
@@ -119,14 +119,14 @@ public final class ConfigStyle {
         ConfigStyle that = (ConfigStyle) other;
         // Floats are compared with Float.compare rather than ==. Two NaN values therefore count as
         // equal, and 0.0f differs from -0.0f.
-        return a_2.c(globalBackgroundColor, that.globalBackgroundColor)
-                && a_2.c(tabBarBackgroundColor, that.tabBarBackgroundColor)
-                && a_2.c(tabBarSelectedColor, that.tabBarSelectedColor)
-                && a_2.c(tabBarUnselectedColor, that.tabBarUnselectedColor)
-                && a_2.c(tabBarBadgeColor, that.tabBarBadgeColor)
-                && a_2.c(navBarBackgroundColor, that.navBarBackgroundColor)
-                && a_2.c(navBarTitleColor, that.navBarTitleColor)
-                && a_2.c(navBarButtonColor, that.navBarButtonColor)
+        return Intrinsics.areEqual(globalBackgroundColor, that.globalBackgroundColor)
+                && Intrinsics.areEqual(tabBarBackgroundColor, that.tabBarBackgroundColor)
+                && Intrinsics.areEqual(tabBarSelectedColor, that.tabBarSelectedColor)
+                && Intrinsics.areEqual(tabBarUnselectedColor, that.tabBarUnselectedColor)
+                && Intrinsics.areEqual(tabBarBadgeColor, that.tabBarBadgeColor)
+                && Intrinsics.areEqual(navBarBackgroundColor, that.navBarBackgroundColor)
+                && Intrinsics.areEqual(navBarTitleColor, that.navBarTitleColor)
+                && Intrinsics.areEqual(navBarButtonColor, that.navBarButtonColor)
                 && tabBarTranslucent == that.tabBarTranslucent
                 && navBarTranslucent == that.navBarTranslucent
                 && Float.compare(navBarTitleImageWidth, that.navBarTitleImageWidth) == 0
@@ -136,15 +136,15 @@ public final class ConfigStyle {
                 && Float.compare(navBarButtonHeight, that.navBarButtonHeight) == 0
                 && Float.compare(navBarButtonMargings, that.navBarButtonMargings) == 0
                 && Float.compare(navBarButtonSpacing, that.navBarButtonSpacing) == 0
-                && a_2.c(navBarCartButtonTextColor, that.navBarCartButtonTextColor)
+                && Intrinsics.areEqual(navBarCartButtonTextColor, that.navBarCartButtonTextColor)
                 && Float.compare(navBarCartButtonFontSize, that.navBarCartButtonFontSize) == 0
                 && Float.compare(navBarCartButtonTextTopOffset, that.navBarCartButtonTextTopOffset) == 0
                 && Float.compare(navBarTitleFontSize, that.navBarTitleFontSize) == 0
                 && Float.compare(tabBarFontSize, that.tabBarFontSize) == 0
-                && a_2.c(sideMenuItemTextColor, that.sideMenuItemTextColor)
+                && Intrinsics.areEqual(sideMenuItemTextColor, that.sideMenuItemTextColor)
                 && Float.compare(sideMenuItemFontSize, that.sideMenuItemFontSize) == 0
-                && a_2.c(sideMenuDividerColor, that.sideMenuDividerColor)
-                && a_2.c(sideMenuBackgroundColor, that.sideMenuBackgroundColor);
+                && Intrinsics.areEqual(sideMenuDividerColor, that.sideMenuDividerColor)
+                && Intrinsics.areEqual(sideMenuBackgroundColor, that.sideMenuBackgroundColor);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.web.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.JsonObject;
 import app.config2.Config;
 import app.core.ConfigHolder;
@@ -24,7 +25,7 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
     @Override
     public void requestConfig(JsonObject req) {
         ConfigRequestDelegate configRequestDelegate = this.requestDelegate;
-        if (configRequestDelegate == null) k7.a_2.o("configRequestDelegate");
+        if (configRequestDelegate == null) Intrinsics.throwUninitializedPropertyAccessException("configRequestDelegate");
 
         // The delegate must be a ConfigHolder; any other type throws ClassCastException here.
         ConfigHolder holder = (ConfigHolder) configRequestDelegate;
@@ -39,7 +40,7 @@ public final class ConfigSourceImpl implements ConfigSource, ConfigDelegateSette
     @Override
     public void requestNamedConfig(String name) {
         ConfigRequestDelegate configRequestDelegate = this.requestDelegate;
-        if (configRequestDelegate == null) k7.a_2.o("configRequestDelegate");
+        if (configRequestDelegate == null) Intrinsics.throwUninitializedPropertyAccessException("configRequestDelegate");
 
         ConfigHolder holder = (ConfigHolder) configRequestDelegate;
         // Named loads update the same cache as request loads; whichever callback finishes last

@@ -1,5 +1,6 @@
 package app.webview.injection;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Color;
 
 import action.ActionTarget;
@@ -94,7 +95,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
 
     @Override
     public final List<TabSection> createPages(Config config) {
-        k7.a_2.h(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         ArrayList arrayList = new ArrayList();
         Iterator<PageElement> it = config.sections.iterator();
         int index = 0;
@@ -123,9 +124,9 @@ public final class PageBuilder implements SectionFactory, f_2 {
                     BadgeInfo navBadge;
                     if (config.sections.size() > 1) {
                         String id = pageElement.id;
-                        k7.a_2.f(id);
+                        Intrinsics.checkNotNull(id);
                         ConfigImage image = pageElement.image;
-                        k7.a_2.f(image);
+                        Intrinsics.checkNotNull(image);
                         ImageModel resolveLabel = resolveLabel(image);
                         ImageModel resolveLabelOrNull = resolveLabelOrNull(pageElement.activeImage);
 
@@ -172,9 +173,9 @@ public final class PageBuilder implements SectionFactory, f_2 {
     }
 
     public PageBuilder(HostContext hostContext, InjectionRegistry injectionRegistry, InjectionFactory injectionFactory) {
-        k7.a_2.h(hostContext, "context");
-        k7.a_2.h(injectionRegistry, "injectionsLibrary");
-        k7.a_2.h(injectionFactory, "injectionFactory");
+        Intrinsics.checkNotNullParameter(hostContext, "context");
+        Intrinsics.checkNotNullParameter(injectionRegistry, "injectionsLibrary");
+        Intrinsics.checkNotNullParameter(injectionFactory, "injectionFactory");
         this.context = hostContext;
         this.injectionsLibrary = injectionRegistry;
         this.injectionFactory = injectionFactory;
@@ -182,7 +183,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
 
     @Override
     public void setUserAgentSuffix(String text) {
-        k7.a_2.h(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.userAgentSuffix = text;
     }
 
@@ -223,7 +224,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
 
     @Override
     public final LoginSection createLoader(Config config) {
-        k7.a_2.h(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         ConfigLoginCheck login = config.login;
         if (login instanceof ConfigLoginForcePreLogin) {
             ConfigLoginForcePreLogin configLoginForcePreLogin = (ConfigLoginForcePreLogin) login;
@@ -240,7 +241,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
             // the suffix is unset.
             String str = this.userAgentSuffix;
             if (str == null) {
-                k7.a_2.o("userAgentSuffix");
+                Intrinsics.throwUninitializedPropertyAccessException("userAgentSuffix");
                 throw null;
             }
             return new LoginFlowController(this.context, hiddenLoginConfig, str, this.injectionFactory.createFormInjections(config));
@@ -262,7 +263,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
         if (barButtonAction instanceof ConfigNavigationBarSection) {
             Alignment titlePosition = ((ConfigNavigationBarSection) barButtonAction).titlePosition;
             String id = pageElement.id;
-            k7.a_2.f(id);
+            Intrinsics.checkNotNull(id);
             NavbarTitleView navbarTitleView = new NavbarTitleView(this.context, id, config.style);
             // This relies on Alignment's declaration order: ordinal 0 is a centered title and 1 is
             // a start title. Reordering the enum swaps them, and any further constant throws.
@@ -370,7 +371,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
 
             return new WebPageConfig(shouldPreventZooming, allowPullToRefresh, str, shouldShowTransitionLoader, maxPercentage, blockScrollingWhileLoading, arrayList, barcodeFeature, externalLinkPoliticsSet, style);
         } else {
-            k7.a_2.o("userAgentSuffix");
+            Intrinsics.throwUninitializedPropertyAccessException("userAgentSuffix");
             throw null;
         }
     }
