@@ -8,9 +8,9 @@ import java.util.Arrays;
  */
 public class ArrayRowVariables implements LinearRow.RowVariables {
     /**
-     * Variable ids index the array held in cache.d, which maps them back to variables.
+     * Variable ids index the array held in cache.indexedVariables, which maps them back to variables.
      */
-    public final l.c_2 cache;
+    public final Cache cache;
     public final LinearRow row;
 
     public int size = 0;
@@ -31,7 +31,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
      */
     public boolean full = false;
 
-    public ArrayRowVariables(LinearRow row, l.c_2 cache) {
+    public ArrayRowVariables(LinearRow row, Cache cache) {
         this.row = row;
         this.cache = cache;
     }
@@ -68,12 +68,12 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
     }
 
     @Override
-    public final float getVariableValue(h_2 variable) {
+    public final float getVariableValue(SolverVariable variable) {
         // An absent variable reads as 0, the same as a zero coefficient.
         int index = head;
         int count = 0;
         while (index != -1 && count < size) {
-            if (variableIds[index] == variable.f) {
+            if (variableIds[index] == variable.id) {
                 return values[index];
             }
             index = nextIndices[index];
@@ -83,7 +83,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
     }
 
     @Override
-    public void add(h_2 variable, float value, boolean removeFromRow) {
+    public void add(SolverVariable variable, float value, boolean removeFromRow) {
         // Values within ±0.001 count as zero and are dropped.
         if (value > -0.001F && value < 0.001F) {
             return;
@@ -93,12 +93,12 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         if (index == -1) {
             head = 0;
             values[head] = value;
-            variableIds[head] = variable.f;
+            variableIds[head] = variable.id;
             nextIndices[head] = -1;
-            // variable.p is raised on every insert and lowered on every removal; isSimpleVariable
+            // variable.usageInRowCount is raised on every insert and lowered on every removal; isSimpleVariable
             // reads it.
-            ++variable.p;
-            variable.a(row);
+            ++variable.usageInRowCount;
+            variable.addToRow(row);
             ++size;
             if (!full) {
                 ++tail;
@@ -114,7 +114,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         int count = 0;
 
         while (index != -1 && count < size) {
-            if (variableIds[index] == variable.f) {
+            if (variableIds[index] == variable.id) {
                 values[index] += value;
                 // Sums that nearly cancel snap to zero, e.g. 0.5 + -0.4995 leaves 0.0005, so the
                 // entry is unlinked.
@@ -129,19 +129,19 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
                         nextIndices[prev] = nextIndices[index];
                     }
                     if (removeFromRow) {
-                        variable.b(row);
+                        variable.removeFromRow(row);
                     }
                     if (full) {
                         tail = index;
                     }
-                    --variable.p;
+                    --variable.usageInRowCount;
                     --size;
                 }
                 return;
             }
             // prev ends as the last entry with a smaller id, so the new entry lands after it and
             // the order stays ascending.
-            if (variableIds[index] < variable.f) {
+            if (variableIds[index] < variable.id) {
                 prev = index;
             }
             index = nextIndices[index];
@@ -183,7 +183,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
             nextIndices = Arrays.copyOf(nextIndices, capacity);
         }
 
-        variableIds[insertIdx] = variable.f;
+        variableIds[insertIdx] = variable.id;
         values[insertIdx] = value;
         if (prev != -1) {
             nextIndices[insertIdx] = nextIndices[prev];
@@ -192,8 +192,8 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
             nextIndices[insertIdx] = head;
             head = insertIdx;
         }
-        ++variable.p;
-        variable.a(row);
+        ++variable.usageInRowCount;
+        variable.addToRow(row);
         ++size;
         if (!full) {
             ++tail;
@@ -215,7 +215,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         LinearRow.RowVariables vars = sourceRow.variables;
         int srcSize = vars.getSize();
         for (int i = 0; i < srcSize; ++i) {
-            h_2 srcVar = vars.getVariableAt(i);
+            SolverVariable srcVar = vars.getVariableAt(i);
             float delta = vars.getVariableValue(srcVar) * srcValue;
             add(srcVar, delta, removeFromRow);
         }
@@ -223,12 +223,12 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
     }
 
     @Override
-    public h_2 getVariableAt(int virtualIndex) {
+    public SolverVariable getVariableAt(int virtualIndex) {
         int index = head;
         int count = 0;
         while (index != -1 && count < size) {
             if (count == virtualIndex) {
-                return ((h_2[]) cache.d)[variableIds[index]];
+                return cache.indexedVariables[variableIds[index]];
             }
             index = nextIndices[index];
             ++count;
@@ -237,7 +237,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
     }
 
     @Override
-    public final void put(h_2 variable, float value) {
+    public final void put(SolverVariable variable, float value) {
         // Zero means removal; unlike add(), there is no ±0.001 threshold for other values.
         if (value == 0.0F) {
             remove(variable, true);
@@ -248,10 +248,10 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         if (index == -1) {
             head = 0;
             values[head] = value;
-            variableIds[head] = variable.f;
+            variableIds[head] = variable.id;
             nextIndices[head] = -1;
-            ++variable.p;
-            variable.a(row);
+            ++variable.usageInRowCount;
+            variable.addToRow(row);
             ++size;
             if (!full) {
                 ++tail;
@@ -267,12 +267,12 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         int count = 0;
 
         while (index != -1 && count < size) {
-            if (variableIds[index] == variable.f) {
-                // An existing entry is overwritten, not summed, and variable.p is left as it is.
+            if (variableIds[index] == variable.id) {
+                // An existing entry is overwritten, not summed, and variable.usageInRowCount is left as it is.
                 values[index] = value;
                 return;
             }
-            if (variableIds[index] < variable.f) {
+            if (variableIds[index] < variable.id) {
                 prev = index;
             }
             index = nextIndices[index];
@@ -309,7 +309,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
             nextIndices = Arrays.copyOf(nextIndices, capacity);
         }
 
-        variableIds[insertIdx] = variable.f;
+        variableIds[insertIdx] = variable.id;
         values[insertIdx] = value;
         if (prev != -1) {
             nextIndices[insertIdx] = nextIndices[prev];
@@ -318,8 +318,8 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
             nextIndices[insertIdx] = head;
             head = insertIdx;
         }
-        ++variable.p;
-        variable.a(row);
+        ++variable.usageInRowCount;
+        variable.addToRow(row);
         ++size;
         if (!full) {
             ++tail;
@@ -334,14 +334,14 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
     }
 
     @Override
-    public boolean contains(h_2 variable) {
+    public boolean contains(SolverVariable variable) {
         int index = head;
         boolean found = false;
 
         if (index != -1) {
             int count = 0;
             while (index != -1 && count < size) {
-                if (variableIds[index] == variable.f) {
+                if (variableIds[index] == variable.id) {
                     found = true;
                     break;
                 }
@@ -354,14 +354,14 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
 
     @Override
     public final void clear() {
-        // Every linked variable gets b(row); variable.p, the slot arrays and the capacity are left
-        // untouched.
+        // Every linked variable gets removeFromRow(row); its usageInRowCount, the slot arrays and
+        // the capacity are left untouched.
         int index = head;
         if (index != -1) {
             for (int count = 0; index != -1 && count < size; ++count) {
-                h_2 variable = ((h_2[]) cache.d)[variableIds[index]];
+                SolverVariable variable = cache.indexedVariables[variableIds[index]];
                 if (variable != null) {
-                    variable.b(row);
+                    variable.removeFromRow(row);
                 }
                 index = nextIndices[index];
             }
@@ -373,7 +373,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
     }
 
     @Override
-    public final float remove(h_2 variable, boolean removeFromRow) {
+    public final float remove(SolverVariable variable, boolean removeFromRow) {
         // Returns the removed coefficient, or 0 when absent; the slot's id becomes -1 so the
         // free-slot scan can find it.
         int index = head;
@@ -386,7 +386,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         int count = 0;
 
         while (index != -1 && count < size) {
-            if (variableIds[index] == variable.f) {
+            if (variableIds[index] == variable.id) {
                 found = true;
                 break;
             }
@@ -406,9 +406,9 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         }
 
         if (removeFromRow) {
-            variable.b(row);
+            variable.removeFromRow(row);
         }
-        --variable.p;
+        --variable.usageInRowCount;
         --size;
         variableIds[index] = -1;
         if (full) {
@@ -437,7 +437,7 @@ public class ArrayRowVariables implements LinearRow.RowVariables {
         while (index != -1 && count < size) {
             result = result + " -> ";
             result = result + values[index] + " : ";
-            result = result + ((h_2[]) cache.d)[variableIds[index]];
+            result = result + cache.indexedVariables[variableIds[index]];
             index = nextIndices[index];
             ++count;
         }

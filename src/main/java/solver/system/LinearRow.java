@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * A row reads variable = constant + sum of coefficient·term, as toString prints it; a null
  * variable prints as 0.
  */
-public class LinearRow implements c_2.a_2 {
-    public h_2 variable;
+public class LinearRow implements LinearSystem.Row {
+    public SolverVariable variable;
     public float constant;
-    public ArrayList<h_2> terms;
+    public ArrayList<SolverVariable> terms;
     public boolean resolved;
     public RowVariables variables;
 
@@ -25,7 +25,7 @@ public class LinearRow implements c_2.a_2 {
 
         int count = variables.getSize();
         for (int idx = 0; idx < count; ++idx) {
-            h_2 variable = variables.getVariableAt(idx);
+            SolverVariable variable = variables.getVariableAt(idx);
             if (variable == null) continue;
 
             float value = variables.getValueAt(idx);
@@ -67,11 +67,11 @@ public class LinearRow implements c_2.a_2 {
     }
 
     @Override
-    public void b(h_2 var) {
+    public void addError(SolverVariable var) {
         float value = 1.0F;
-        // Weight by var.h: 1 gives 1, and each step up to 5 is 1000 times more, e.g. 3 gives 1e6;
+        // Weight by strength: 1 gives 1, and each step up to 5 is 1000 times more, e.g. 3 gives 1e6;
         // other values keep 1. put overwrites any existing coefficient.
-        int priority = var.h;
+        int priority = var.strength;
         switch (priority) {
             case 1:
                 value = 1.0F;
@@ -94,7 +94,7 @@ public class LinearRow implements c_2.a_2 {
         variables.put(var, value);
     }
 
-    public LinearRow(l.c_2 c) {
+    public LinearRow(Cache c) {
         this.variable = null;
         this.constant = 0;
         this.terms = new ArrayList<>();
@@ -103,15 +103,15 @@ public class LinearRow implements c_2.a_2 {
     }
 
     @Override
-    public h_2 a(c_2 system, boolean[] avoid_null) {
+    public SolverVariable getPivotCandidate(LinearSystem system, boolean[] avoid_null) {
         // The system argument is unused; only variables flagged in avoid_null are excluded.
         return findBestCandidate(avoid_null, null);
     }
 
-    public LinearRow addErrorTerms(c_2 system, int strength) {
-        // Adds "ep" at +1 and "em" at -1, both taken from system.k with the given strength.
-        variables.put(system.k(strength, "ep"), 1.0F);
-        variables.put(system.k(strength, "em"), -1.0F);
+    public LinearRow addErrorTerms(LinearSystem system, int strength) {
+        // Adds "ep" at +1 and "em" at -1, both made by system.createErrorVariable with the given strength.
+        variables.put(system.createErrorVariable(strength, "ep"), 1.0F);
+        variables.put(system.createErrorVariable(strength, "em"), -1.0F);
         return this;
     }
 
@@ -122,7 +122,7 @@ public class LinearRow implements c_2.a_2 {
         constant = 0;
     }
 
-    public LinearRow addFourTerms(h_2 a, h_2 b, h_2 c, h_2 d, float value) {
+    public LinearRow addFourTerms(SolverVariable a, SolverVariable b, SolverVariable c, SolverVariable d, float value) {
         // Builds -a + b + value·c - value·d.
         variables.put(a, -1);
         variables.put(b, 1);
@@ -131,7 +131,7 @@ public class LinearRow implements c_2.a_2 {
         return this;
     }
 
-    public LinearRow createRowLessOrEquals(h_2 strength, h_2 a, h_2 b, int value) {
+    public LinearRow createRowLessOrEquals(SolverVariable strength, SolverVariable a, SolverVariable b, int value) {
         // A negative value is stored as its magnitude with all three signs flipped, e.g. -5 gives
         // constant 5 and +strength - a - b; 0 leaves the constant unchanged.
         boolean n = false;
@@ -155,7 +155,7 @@ public class LinearRow implements c_2.a_2 {
         return this;
     }
 
-    public LinearRow createRowGreaterOrEquals(h_2 strength, h_2 a, h_2 b, int value_scalar) {
+    public LinearRow createRowGreaterOrEquals(SolverVariable strength, SolverVariable a, SolverVariable b, int value_scalar) {
         // Same sign handling as createRowLessOrEquals, but here b takes the opposite sign to a.
         boolean n = false;
         if (value_scalar != 0) {
@@ -178,7 +178,7 @@ public class LinearRow implements c_2.a_2 {
         return this;
     }
 
-    public LinearRow createRowMidpoint(h_2 start, h_2 end, h_2 mid, h_2 controlPoint, float x) {
+    public LinearRow createRowMidpoint(SolverVariable start, SolverVariable end, SolverVariable mid, SolverVariable controlPoint, float x) {
         variables.put(mid, 0.5F);
         variables.put(controlPoint, 0.5F);
         variables.put(start, -0.5F);
@@ -187,56 +187,51 @@ public class LinearRow implements c_2.a_2 {
         return this;
     }
 
-    public final boolean isSimpleVariable(h_2 variable) {
-        return variable.p <= 1;
+    public final boolean isSimpleVariable(SolverVariable variable) {
+        return variable.usageInRowCount <= 1;
     }
 
     // Picks the variable with the most negative coefficient among types 3 and 4
-    public final h_2 findBestCandidate(boolean[] avoid, h_2 t) {
-        h_2 am;
+    public final SolverVariable findBestCandidate(boolean[] avoid, SolverVariable exclude) {
+        SolverVariable candidate = null;
         int count = variables.getSize();
-
-        am = null;
-        float output = 0;
+        float lowestValue = 0;
         for (int index = 0; index < count; ++index) {
-            float s = variables.getValueAt(index);
-            if (s < 0) {
-                h_2 abs = variables.getVariableAt(index);
-                // avoid is indexed by variable id, and null avoids nothing; t is skipped too, and
-                // null is returned when no negative coefficient qualifies.
-                var check = !(avoid == null || !avoid[abs.f]);
-                if (check || abs == t) {
+            float value = variables.getValueAt(index);
+            if (value < 0) {
+                SolverVariable variable = variables.getVariableAt(index);
+                // avoid is indexed by variable id, and null avoids nothing; exclude is skipped too,
+                // and null is returned when no negative coefficient qualifies.
+                if (avoid != null && avoid[variable.id] || variable == exclude) {
                     continue;
                 }
 
-                var type = abs.m;
-                if (!(type == 3) && !(type == 4)) {
+                if (variable.type != 3 && variable.type != 4) {
                     continue;
                 }
 
-                if (s < output) {
-                    output = s;
-                    am = abs;
+                if (value < lowestValue) {
+                    lowestValue = value;
+                    candidate = variable;
                 }
             }
 
         }
-        return am;
+        return candidate;
     }
 
     @Override
     public boolean isEmpty() {
-        boolean com = variable == null && constant == 0 && variables.getSize() == 0;
-        return com;
+        return variable == null && constant == 0 && variables.getSize() == 0;
     }
 
-    public void pivot(h_2 pivot) {
+    public void pivot(SolverVariable pivot) {
         // The old variable moves into the terms at -1 before the pivot's coefficient is divided
         // out. For example, 0 = 4 + 2x - y pivoted on x gives amount -2 and x = -2 + 0.5y. The
         // pivot must be present with a nonzero coefficient.
         if (variable != null) {
             variables.put(variable, -1);
-            variable.g = -1;
+            variable.definitionId = -1;
             variable = null;
         }
         float amount = variables.remove(pivot, true) * -1;
@@ -248,53 +243,53 @@ public class LinearRow implements c_2.a_2 {
         variables.divideAll(amount);
     }
 
-    public void substituteVariable(c_2 system, h_2 definedVariable, boolean removeFromRow) {
-        if (!(definedVariable.j)) {
+    public void substituteVariable(LinearSystem system, SolverVariable definedVariable, boolean removeFromRow) {
+        if (!(definedVariable.isFinalValue)) {
             return;
         }
         float definedValue = variables.getVariableValue(definedVariable);
-        // For example, a coefficient of 3 and a definedVariable.i of 2 add 6 to the constant.
-        constant += definedValue * definedVariable.i;
+        // For example, a coefficient of 3 and a definedVariable.computedValue of 2 add 6 to the constant.
+        constant += definedValue * definedVariable.computedValue;
         variables.remove(definedVariable, removeFromRow);
         if (removeFromRow) {
-            definedVariable.b(this);
+            definedVariable.removeFromRow(this);
         }
-        // Once no terms remain, the row is marked resolved and system.a is set.
+        // Once no terms remain, the row is marked resolved and system.hasSimpleDefinition is set.
         if (variables.getSize() == 0) {
             resolved = true;
-            system.a = true;
+            system.hasSimpleDefinition = true;
         }
     }
 
-    public void substituteRow(c_2 system, LinearRow row, boolean removeFromRow) {
+    public void substituteRow(LinearSystem system, LinearRow row, boolean removeFromRow) {
         float v = variables.add(row, removeFromRow);
         constant += v * row.constant;
         if (removeFromRow) {
-            row.variable.b(this);
+            row.variable.removeFromRow(this);
         }
         // Unlike substituteVariable, a row without a variable is never marked resolved here.
         if (variable != null && variables.getSize() == 0) {
             resolved = true;
-            system.a = true;
+            system.hasSimpleDefinition = true;
         }
     }
 
     public interface RowVariables {
         void clear();
 
-        float remove(h_2 variable, boolean removeFromRow);
+        float remove(SolverVariable variable, boolean removeFromRow);
 
-        void add(h_2 variable, float value, boolean removeFromRow);
+        void add(SolverVariable variable, float value, boolean removeFromRow);
 
         float add(LinearRow sourceRow, boolean removeFromRow);
 
-        void put(h_2 variable, float value);
+        void put(SolverVariable variable, float value);
 
-        boolean contains(h_2 variable);
+        boolean contains(SolverVariable variable);
 
-        float getVariableValue(h_2 variable);
+        float getVariableValue(SolverVariable variable);
 
-        h_2 getVariableAt(int index);
+        SolverVariable getVariableAt(int index);
 
         int getSize();
 
