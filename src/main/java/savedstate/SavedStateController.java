@@ -57,9 +57,8 @@ public final class SavedStateController {
         }
         Iterator<Map.Entry<String, SavedStateRegistry.SavedStateProvider>> iterator = savedStateRegistry.components.iteratorWithAdditions();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            components.putBundle((String) entry.getKey(),
-                    ((SavedStateRegistry.SavedStateProvider) entry.getValue()).saveState());
+            Map.Entry<String, SavedStateRegistry.SavedStateProvider> entry = iterator.next();
+            components.putBundle(entry.getKey(), entry.getValue().saveState());
         }
         outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components);
     }

@@ -17,10 +17,10 @@ public final class SchedulerPlugins {
      */
     public static Scheduler requireScheduler(Callable<Scheduler> schedulerCallable) {
         try {
-            Object scheduler = schedulerCallable.call();
+            Scheduler scheduler = schedulerCallable.call();
             // A null result throws here and so leaves through the same catch as a failing call.
             Objects.requireNonNull(scheduler, "Scheduler Callable result can't be null");
-            return (Scheduler) scheduler;
+            return scheduler;
         } catch (Throwable ex) {
             throw ExceptionHelper.wrapOrThrow(ex);
         }

@@ -18,14 +18,8 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
 
     @Override
     public Float get(ViewGroup object) {
-
-        Float tag =  (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
-        Float alpha = 1.0F;
-        if (tag != null) {
-            alpha = tag;
-        }
-
-        return alpha;
+        Float alpha = (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
+        return alpha != null ? alpha : 1.0F;
     }
 
     @Override

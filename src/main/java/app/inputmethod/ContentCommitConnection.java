@@ -28,8 +28,7 @@ public class ContentCommitConnection extends InputConnectionWrapper
       if (Build.VERSION.SDK_INT < 25) {
         inputContentCompat = null;
       } else {
-        InputContentCompat.PlatformImpl info2 = new InputContentCompat.PlatformImpl(inputContentInfo);
-        inputContentCompat = new InputContentCompat(info2);
+        inputContentCompat = new InputContentCompat(new InputContentCompat.PlatformImpl(inputContentInfo));
       }
     }
     if (listener.onCommitContent(inputContentCompat, flags, opts)) {

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Parcelable creator that rebuilds a SignInAccount from a header that marks the object's
@@ -20,21 +20,21 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The returned position bounds the loop below. Reading stops there even if more data
         // follows.
-        int end = ParcelReader.readHeader(parcel);
-        int intValue = 0;
-        String firstText = null;
-        String secondText = null;
-        String thirdText = null;
-        String fourthText = null;
-        Uri uri = null;
-        String fifthText = null;
-        String sixthText = null;
-        ArrayList scopes = null;
-        String seventhText = null;
-        String eighthText = null;
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int versionCode = 0;
+        String id = null;
+        String idToken = null;
+        String email = null;
+        String displayName = null;
+        Uri photoUrl = null;
+        String serverAuthCode = null;
+        String obfuscatedIdentifier = null;
+        ArrayList grantedScopes = null;
+        String givenName = null;
+        String familyName = null;
         // Fields absent from the parcel keep these defaults: null for objects, 0 and 0L for
         // numbers.
-        long longValue = 0L;
+        long expirationTimeSecs = 0L;
         // Reads fields by id until the end of the object is reached
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
@@ -42,55 +42,55 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator {
             // gives id 3.
             switch (65535 & header) {
                 case 1:
-                    intValue = ParcelReader.readInt(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    firstText = ParcelReader.readString(parcel, header);
+                    id = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    secondText = ParcelReader.readString(parcel, header);
+                    idToken = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    thirdText = ParcelReader.readString(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    fourthText = ParcelReader.readString(parcel, header);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    uri = ParcelReader.readParcelable(parcel, header, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 7:
-                    fifthText = ParcelReader.readString(parcel, header);
+                    serverAuthCode = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    longValue = ParcelReader.readLong(parcel, header);
+                    expirationTimeSecs = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 9:
-                    sixthText = ParcelReader.readString(parcel, header);
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    scopes = ParcelReader.readTypedList(parcel, header, Scope.CREATOR);
+                    grantedScopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
-                    seventhText = ParcelReader.readString(parcel, header);
+                    givenName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 12:
-                    eighthText = ParcelReader.readString(parcel, header);
+                    familyName = SafeParcelReader.createString(parcel, header);
                     break;
                 // Unknown ids are skipped, so parcels that carry extra fields still read.
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
         // Runs after the loop to compare the final read position with the end from the header.
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order 1 to 12. Keep them aligned with the cases above when ids
         // change.
-        return new SignInAccount(intValue, firstText,
-                secondText, thirdText,
-                fourthText, uri,
-                fifthText, longValue, sixthText, scopes,
-                seventhText, eighthText);
+        return new SignInAccount(versionCode, id,
+                idToken, email,
+                displayName, photoUrl,
+                serverAuthCode, expirationTimeSecs, obfuscatedIdentifier, grantedScopes,
+                givenName, familyName);
     }
 
     @Override

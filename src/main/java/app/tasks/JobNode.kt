@@ -11,16 +11,16 @@ abstract class JobNode<J : Job>(@JvmField val job: J) : Node(), Incomplete, Disp
     override val isActive get() = true
 
     override fun dispose() {
-        val dispatcher = job as JobSupport
+        val jobSupport = job as JobSupport
         while (true) {
-            val state = dispatcher.state
+            val state = jobSupport.state
             when {
                 state is JobNode<*> -> {
                     // A node that is the job's whole state resets the job to the empty state.
                     if (state !== this) return
                     // If the CAS fails, the state changed concurrently, so the loop re-reads it
                     // and decides again.
-                    if (JobSupport.stateUpdater.compareAndSet(dispatcher, this, Empty.EMPTY)) return
+                    if (JobSupport.stateUpdater.compareAndSet(jobSupport, this, Empty.EMPTY)) return
                 }
                 state is Incomplete && state.list != null -> {
                     // Unlink this node from the job's node list.

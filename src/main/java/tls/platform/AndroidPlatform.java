@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.internal.tls.CertificateChainCleaner;
 import kotlin.jvm.internal.Intrinsics;
-import helpers.LazyFactory;
+import helpers.AndroidLog;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import okhttp3.Protocol;
@@ -50,16 +50,16 @@ public final class AndroidPlatform extends Platform {
         // matchesSocket accepts the socket.
         SocketAdapter[] platforms = {Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29 ? new Android10SocketAdapter() : null, ConscryptPlatform.Companion.isSupported() ? new ConscryptSocketAdapter() : null, new DeferredSocketAdapter(AndroidSocketAdapter.Companion.factory("com.google.android.gms.org.conscrypt"))};
         List<SocketAdapter> filterList = CollectionsKt.listOfNotNull(platforms);
-        ArrayList arrayList = new ArrayList();
+        ArrayList<SocketAdapter> supported = new ArrayList<>();
 
         // Only adapters supported on this device are kept, and the list does not change after
         // construction.
-        for (Object element : filterList) {
-            if (((SocketAdapter) element).isSupported()) {
-                arrayList.add(element);
+        for (SocketAdapter adapter : filterList) {
+            if (adapter.isSupported()) {
+                supported.add(adapter);
             }
         }
-        this.providers = arrayList;
+        this.providers = supported;
     }
 
     @Override
@@ -81,15 +81,14 @@ public final class AndroidPlatform extends Platform {
         Intrinsics.checkNotNullParameter(protocols, "protocols");
 
         // With no matching adapter the socket is left unconfigured rather than failing.
-        Object selected = null;
-        for (Object provider : providers) {
-            if (((SocketAdapter) provider).matchesSocket(sslSocket)) {
-                selected = provider;
+        SocketAdapter socketAdapter = null;
+        for (SocketAdapter provider : providers) {
+            if (provider.matchesSocket(sslSocket)) {
+                socketAdapter = provider;
                 break;
             }
         }
 
-        SocketAdapter socketAdapter = (SocketAdapter) selected;
         if (socketAdapter != null) {
             socketAdapter.configureTlsExtensions(sslSocket, hostname, protocols);
         }
@@ -97,15 +96,14 @@ public final class AndroidPlatform extends Platform {
 
     @Override
     public String getSelectedProtocol(SSLSocket socket) {
-        Object selected = null;
-        for (Object provider : providers) {
-            if (((SocketAdapter) provider).matchesSocket(socket)) {
-                selected = provider;
+        SocketAdapter socketAdapter = null;
+        for (SocketAdapter provider : providers) {
+            if (provider.matchesSocket(socket)) {
+                socketAdapter = provider;
                 break;
             }
         }
 
-        SocketAdapter socketAdapter = (SocketAdapter) selected;
         if (socketAdapter != null) {
             return socketAdapter.getSelectedProtocol(socket);
         }
@@ -123,6 +121,6 @@ public final class AndroidPlatform extends Platform {
     @Override
     public void log(String message, int level, Throwable error) {
         Intrinsics.checkNotNullParameter(message, "message");
-        LazyFactory.log(level, message, error);
+        AndroidLog.log(level, message, error);
     }
 }

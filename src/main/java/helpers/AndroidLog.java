@@ -7,7 +7,7 @@ import android.util.Log;
  * debug, under the tag "OkHttp"; a throwable's stack trace is appended, and each line is written
  * in pieces of at most 4000 characters, the most one log entry holds.
  */
-public final class LazyFactory {
+public final class AndroidLog {
     public static void log(int level, String message, Throwable t) {
         int priority = level == 5 ? Log.WARN : Log.DEBUG;
         String text = t != null ? message + '\n' + Log.getStackTraceString(t) : message;

@@ -2,7 +2,7 @@ package framing;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Settings2 {
+public final class Settings {
     // one bit per id, set when the matching entry in values holds a value
     public int presentFlags;
     public final int[] values = new int[10];
@@ -11,7 +11,7 @@ public final class Settings2 {
      * Ids outside 0..9 are silently ignored; a valid id sets its flag bit and overwrites any
      * earlier value.
      */
-    public final Settings2 setValue(int id, int value) {
+    public final Settings setValue(int id, int value) {
         if (id >= 0) {
             int[] iArr = this.values;
             if (id < iArr.length) {
@@ -32,7 +32,7 @@ public final class Settings2 {
     /**
      * Copies only ids flagged in other; ids absent there keep this object's values.
      */
-    public final void mergeFrom(Settings2 other) {
+    public final void mergeFrom(Settings other) {
         Intrinsics.checkNotNullParameter(other, "other");
         for (int i = 0; i < 10; i++) {
             if ((other.presentFlags & (1 << i)) != 0) {
