@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import app.intercept.Interceptor;
-import app.network2.NetworkError;
+import app.errors.NetworkError;
 import app.web.core.InterceptorChain;
 import kotlin.jvm.functions.Function1;
 import webstate.PageStateListener;

@@ -5,7 +5,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 
-import app.network2.NetworkError;
+import app.errors.NetworkError;
 
 /**
  * Page events of one CustomizableWebView; every method does nothing unless overridden.

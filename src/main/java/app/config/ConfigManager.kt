@@ -2,7 +2,7 @@ package app.config
 
 import android.content.Context
 import app.config2.Config
-import app.config3.AppConfigParser
+import app.config.parser.AppConfigParser
 import app.links.modificationSafeForEach
 import assets.AssetsLoader
 import assets.AssetsUtils

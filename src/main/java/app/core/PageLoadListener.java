@@ -1,6 +1,6 @@
 package app.core;
 
-import app.network2.NetworkError;
+import app.errors.NetworkError;
 import callbacks.PageCallback;
 import com.mivario.mobile.framework.MainScreenPresenter;
 import logging.LogRouter;

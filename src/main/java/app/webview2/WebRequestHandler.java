@@ -15,7 +15,7 @@ import java.util.List;
 import app.config2.Config;
 import app.di.AppModules;
 import app.links.ExternalLinks;
-import app.network2.NetworkError;
+import app.errors.NetworkError;
 import app.web.core.ConfigListener;
 import callbacks.PageCallback;
 import kotlin.collections.CollectionsKt;

@@ -40,7 +40,7 @@ import jsbridge.JsInterface
 import logging.LogRouter
 import action.AlignmentSpec
 import navigation.NavigationTarget
-import app.network2.NetworkError
+import app.errors.NetworkError
 import app.host.FullScreenView
 import webstate.PageStateListener
 import barcode.ScanState

@@ -1,4 +1,4 @@
-package app.config3;
+package app.config.parser;
 
 import app.config2.ConfigLoggedInCheck;
 import app.config2.ConfigLoggedInCheck.ConfigLoggedInCheckByScript;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.JsonObject;
 
-public final class LoginCheckKt {
+public final class LoginCheckParser {
     /**
      * "logged_in_state_check" must be an object. Its "check_type" picks the variant, and any other
      * value throws with the value in the message.

@@ -1,4 +1,4 @@
-package app.config3;
+package app.config.parser;
 
 import app.config2.BarButtonAction;
 import app.config2.ConfigBase;
@@ -48,7 +48,7 @@ public final class SectionParser {
         if (e.has("navigation_bar")) {
             JsonObject navigationBarJson = e.getAsJsonObject("navigation_bar");
             Intrinsics.checkNotNullExpressionValue(navigationBarJson, "getAsJsonObject(\"navigation_bar\")");
-            parseNavbar = NavbarConfigKt.parseNavbar(navigationBarJson);
+            parseNavbar = NavbarConfigParser.parseNavbar(navigationBarJson);
         }
         BarButtonAction navigationBar = parseNavbar;
         boolean allowScrollWhileLoading = ExternalLinks.getRequiredBoolean(e, "allow_scroll_while_loading");
@@ -236,7 +236,7 @@ public final class SectionParser {
                     }
                     // Voice search needs a position, a language and a url_pattern; its icon may be
                     // absent.
-                    ScreenCorner position = VoiceSearchPositionKt.parseVoiceSearchPosition(featureJson);
+                    ScreenCorner position = VoiceSearchPositionParser.parseVoiceSearchPosition(featureJson);
                     ConfigImage icon2 = ExternalLinks.getNullableImage(featureJson, "icon");
                     String language = ExternalLinks.getRequiredString(featureJson, "language");
                     String urlPattern = ExternalLinks.getRequiredString(featureJson, "url_pattern");
@@ -249,7 +249,7 @@ public final class SectionParser {
                     }
                     // The barcode scanner reuses the voice-search position parser and also
                     // requires url_pattern.
-                    ConfigFeatureBarcodeScanner configFeatureBarcodeScanner = new ConfigFeatureBarcodeScanner(VoiceSearchPositionKt.parseVoiceSearchPosition(featureJson), ExternalLinks.getRequiredString(featureJson, "url_pattern"));
+                    ConfigFeatureBarcodeScanner configFeatureBarcodeScanner = new ConfigFeatureBarcodeScanner(VoiceSearchPositionParser.parseVoiceSearchPosition(featureJson), ExternalLinks.getRequiredString(featureJson, "url_pattern"));
                     featureToAdd = configFeatureBarcodeScanner;
                     break;
                 default:
@@ -271,7 +271,7 @@ public final class SectionParser {
             JsonElement leftButtonElement = leftButtonsIterator.next();
             Intrinsics.checkNotNullExpressionValue(leftButtonElement, "it");
             JsonObject leftButtonJson = leftButtonElement.getAsJsonObject();
-            leftButtons.add(ButtonConfigKt.parseButtonState(leftButtonJson));
+            leftButtons.add(ButtonConfigParser.parseButtonState(leftButtonJson));
         }
         JsonArray rightButtonsArray = navigationBarButtons.getAsJsonArray("right_buttons");
         Intrinsics.checkNotNullExpressionValue(rightButtonsArray, "jsonButtons.getAsJsonArray(\"right_buttons\")");
@@ -281,7 +281,7 @@ public final class SectionParser {
             JsonElement rightButtonElement = rightButtonsIterator.next();
             Intrinsics.checkNotNullExpressionValue(rightButtonElement, "it");
             JsonObject rightButtonJson = rightButtonElement.getAsJsonObject();
-            rightButtons.add(ButtonConfigKt.parseButtonState(rightButtonJson));
+            rightButtons.add(ButtonConfigParser.parseButtonState(rightButtonJson));
         }
         ConfigNavigationBarButtons configNavigationBarButtons = new ConfigNavigationBarButtons(
                 leftButtons, rightButtons);

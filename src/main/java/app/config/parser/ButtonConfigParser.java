@@ -1,4 +1,4 @@
-package app.config3;
+package app.config.parser;
 
 import app.config2.BarButton;
 import app.config2.BarButtonAction;
@@ -41,7 +41,7 @@ import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public final class ButtonConfigKt {
+public final class ButtonConfigParser {
     /**
      * A non-null "state_script" turns the entry into a multi-state button. Its "states" must be an
      * array of objects, kept in order.

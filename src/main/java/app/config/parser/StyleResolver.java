@@ -1,4 +1,4 @@
-package app.config3;
+package app.config.parser;
 
 import app.links.ExternalLinks;
 import com.google.gson.JsonObject;

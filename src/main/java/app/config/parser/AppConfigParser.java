@@ -1,4 +1,4 @@
-package app.config3;
+package app.config.parser;
 
 import app.config2.BarButtonAction;
 import app.config2.Config;
@@ -105,7 +105,7 @@ public final class AppConfigParser {
                 }
                 // Forced and persistent logins always parse a logged-in check and require
                 // target_logged_in_url.
-                ConfigLoggedInCheck parseLoginCheck = LoginCheckKt.parseLoginCheck(login);
+                ConfigLoggedInCheck parseLoginCheck = LoginCheckParser.parseLoginCheck(login);
                 String targetLoggedInUrl = ExternalLinks.getRequiredString(login, "target_logged_in_url");
                 loginCheck = new ConfigLoginForcePreLogin(
                     loginInfo,
@@ -116,7 +116,7 @@ public final class AppConfigParser {
                     persistentLogin
                 );
             } else if (persistentLogin) {
-                ConfigLoggedInCheck parseLoginCheck2 = LoginCheckKt.parseLoginCheck(login);
+                ConfigLoggedInCheck parseLoginCheck2 = LoginCheckParser.parseLoginCheck(login);
                 String targetLoggedInUrl2 = ExternalLinks.getRequiredString(login, "target_logged_in_url");
                 loginCheck = new ConfigLoginPersistent(loginInfo, parseLoginCheck2, targetLoggedInUrl2);
             } else {
@@ -124,7 +124,7 @@ public final class AppConfigParser {
                 // present; otherwise it passes null.
                 ConfigLoggedInCheck checkerOrNullObj = null;
                 if (login.has("logged_in_state_check")) {
-                    checkerOrNullObj = LoginCheckKt.parseLoginCheck(login);
+                    checkerOrNullObj = LoginCheckParser.parseLoginCheck(login);
                 }
                 loginCheck = new PlainLoginConfig(loginInfo, checkerOrNullObj);
             }
@@ -134,7 +134,7 @@ public final class AppConfigParser {
         // when it is missing.
         JsonObject navigationBarJson = input.getAsJsonObject("navigation_bar");
         Intrinsics.checkNotNullExpressionValue(navigationBarJson, "getAsJsonObject(\"navigation_bar\")");
-        BarButtonAction parseNavbar = NavbarConfigKt.parseNavbar(navigationBarJson);
+        BarButtonAction parseNavbar = NavbarConfigParser.parseNavbar(navigationBarJson);
         ConfigExternalLinkPoliticsSet parseExternalLinks = ExternalLinks.parseExternalLinks(input);
         JsonArray sectionsArray = input.getAsJsonArray("sections");
         Intrinsics.checkNotNullExpressionValue(sectionsArray, "getAsJsonArray(\"sections\")");

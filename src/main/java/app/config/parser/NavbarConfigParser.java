@@ -1,4 +1,4 @@
-package app.config3;
+package app.config.parser;
 
 import app.config2.Alignment;
 import app.config2.BarButtonAction;
@@ -12,7 +12,7 @@ import injection.StringConcat;
 
 import com.google.gson.JsonObject;
 
-public final class NavbarConfigKt {
+public final class NavbarConfigParser {
     /**
      * Only "center" and "left" are accepted, case-sensitive; the message includes the bad value.
      */

@@ -1,4 +1,4 @@
-package app.network2;
+package app.errors;
 
 /**
  * Two failure kinds; anything that is not NO_NETWORK is reported as OTHER.

@@ -1,4 +1,4 @@
-package app.config3;
+package app.config.parser;
 
 import app.config2.ScreenCorner;
 
@@ -6,7 +6,7 @@ import app.links.ExternalLinks;
 
 import com.google.gson.JsonObject;
 
-public final class VoiceSearchPositionKt {
+public final class VoiceSearchPositionParser {
     /**
      * "position" is required and must be exactly "bottom_left", "top_right", "top_left" or
      * "bottom_right", with the same case.
