@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.config.AppUtils;
+import app.links.ExternalLinks;
 
 import app.injection.ResultHandler;
 
@@ -30,11 +30,11 @@ public final class UserIdResultHandler extends Lambda implements Function2 {
     Intrinsics.checkNotNullParameter(str, "result");
     // The second argument only has to be a non-null ResultHandler. It is not used otherwise.
     Intrinsics.checkNotNullParameter((ResultHandler) obj2, "$noName_1");
-    // Results that equal "null" after AppUtils.quote are skipped, so no user ID is set when the
+    // Results that equal "null" once unquoted are skipped, so no user ID is set when the
     // script returns nothing.
-    if (!Intrinsics.areEqual(AppUtils.quote(str), "null")) {
-      Analytics.setUserId(AppUtils.quote(str));
-      LogRouter.warn(StringConcat.concat("login: setting user id: ", AppUtils.quote(str)));
+    if (!Intrinsics.areEqual(ExternalLinks.unquote(str), "null")) {
+      Analytics.setUserId(ExternalLinks.unquote(str));
+      LogRouter.warn(StringConcat.concat("login: setting user id: ", ExternalLinks.unquote(str)));
     }
     return Unit.INSTANCE;
   }

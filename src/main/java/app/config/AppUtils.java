@@ -30,10 +30,9 @@ public class AppUtils {
         }
 
         String opString = null;
-        int opPermission = Build.VERSION.SDK_INT;
         // permissionToOp needs API 23; below that opString stays null and a granted permission
         // returns 0.
-        if (opPermission >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             opString = AppOpsManager.permissionToOp(permissionName);
         }
         if (opString == null) {
@@ -53,7 +52,7 @@ public class AppUtils {
 
         // noteProxyOpNoThrow reports a refused op through its returned mode instead of throwing;
         // any mode except MODE_ALLOWED yields -2.
-        int opMode = opPermission >= Build.VERSION_CODES.M
+        int opMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             ? context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opString, pkgName)
             : AppOpsManager.MODE_IGNORED;
 
@@ -87,7 +86,7 @@ public class AppUtils {
             String simpleName = argObject.getClass().getSimpleName();
             if (simpleName.length() <= 0) {
                 simpleName = argObject.getClass().getName();
-                int lastIndexOf = simpleName.lastIndexOf(46);
+                int lastIndexOf = simpleName.lastIndexOf('.');
                 if (lastIndexOf > 0) {
                     simpleName = simpleName.substring(lastIndexOf + 1);
                 }
@@ -97,10 +96,6 @@ public class AppUtils {
             str = Integer.toHexString(System.identityHashCode(argObject));
         }
         argSb.append(str);
-    }
-
-    public static final String quote(String str) {
-        return StringsKt.removeSuffix(StringsKt.removePrefix(str, "\""), "\"");
     }
 
     /**

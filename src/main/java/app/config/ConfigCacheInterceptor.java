@@ -33,7 +33,7 @@ public final class ConfigCacheInterceptor implements Interceptor {
             // 28 days is 2,419,200 seconds, well inside int range, so the clamp leaves it
             // unchanged.
             long seconds = staleTimeUnit.toSeconds(28);
-            int maxStale = seconds > 2147483647L ? 2147483647 : (int) seconds;
+            int maxStale = seconds > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) seconds;
             CacheControl forceCacheControl = new CacheControl.Builder().onlyIfCached().maxStale(maxStale, TimeUnit.SECONDS).build();
             Request cachedRequest = request.newBuilder().cacheControl(forceCacheControl).build();
             // A failure of this second attempt is not caught here.
