@@ -5,9 +5,8 @@ import app.config2.Config
 import app.config.parser.AppConfigParser
 import app.links.modificationSafeForEach
 import assets.AssetsLoader
-import assets.AssetsUtils
-import builder.ConfigRequestBuilder
-import com.google.gson.JsonObject as ConfigRequest
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.File
 import java.io.IOException
 import logging.LogRouter
@@ -26,7 +25,7 @@ class ConfigManager(
 
     private val callbacks: List<(Config) -> Unit> = ArrayList()
 
-    override fun loadRequest(request: ConfigRequest, callback: (Config) -> Unit) {
+    override fun loadRequest(request: JsonObject, callback: (Config) -> Unit) {
         // Launched on Main so the callback runs on the main thread, while parsing and fetching
         // switch to IO inside loadConfig.
         GlobalScope.launch(Dispatchers.Main) {
@@ -36,10 +35,8 @@ class ConfigManager(
 
     override fun loadUrl(url: String, callback: (Config) -> Unit) {
         GlobalScope.launch(Dispatchers.Main) {
-            val resolvedUrl = AssetsUtils.resolve(assetsLoader, null, url, 1)
-            val request = ConfigRequestBuilder(3)
-                .content(resolvedUrl)
-                .build()
+            val resolvedUrl = assetsLoader.readAsset(null, url)
+            val request = JsonParser.parseString(resolvedUrl).asJsonObject
             loadConfig(request, callback)
         }
     }
@@ -75,12 +72,11 @@ class ConfigManager(
             throw IOException("ConfigManager - Request for remote config failed")
         }
 
-        val configRequest = ConfigRequestBuilder(3).content(configResponse).build()
-        return AppConfigParser.parseConfig(configRequest)
+        return AppConfigParser.parseConfig(JsonParser.parseString(configResponse).asJsonObject)
     }
 
     private suspend fun loadConfig(
-        request: ConfigRequest,
+        request: JsonObject,
         callback: (Config) -> Unit
     ) {
         // Load local config

@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
- * Loads by URL string or by ConfigRequest; each call takes a function over Config.
+ * Loads by URL string or from a JSON object; each call takes a function over Config.
  */
 public interface UrlLoader {
 
-    void loadUrl(String str, Function1<? super Config, Unit> unaryFunction);
+    void loadUrl(String url, Function1<? super Config, Unit> callback);
 
-    void loadRequest(JsonObject configRequest, Function1<? super Config, Unit> unaryFunction);
+    void loadRequest(JsonObject request, Function1<? super Config, Unit> callback);
 }

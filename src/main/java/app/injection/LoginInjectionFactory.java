@@ -10,7 +10,6 @@ import app.config2.ConfigScript;
 import app.config2.ConfigSelectorToRemove;
 import app.host.TransportUtils;
 import assets.AssetsLoader;
-import assets.AssetsUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import c0.BiometricsManager;
@@ -290,12 +289,12 @@ public final class LoginInjectionFactory implements InjectionFactory {
     */
    @Override
    public JsInjection createLoginScript() {
-      return new UrlScopedInjection(AssetsUtils.resolve(this.assetsLoader, null, "interface_login.js", 1), null, null, 0L, 14);
+      return new UrlScopedInjection(this.assetsLoader.readAsset(null, "interface_login.js"), null, null, 0L, 14);
    }
 
    @Override
    public JsInjection createExportedApiScript() {
-      return new UrlScopedInjection(AssetsUtils.resolve(this.assetsLoader, null, "interface_exported_api.js", 1), null, null, 0L, 14);
+      return new UrlScopedInjection(this.assetsLoader.readAsset(null, "interface_exported_api.js"), null, null, 0L, 14);
    }
 
    /**

@@ -46,10 +46,10 @@ public final class ButtonConfigParser {
      * A non-null "state_script" turns the entry into a multi-state button. Its "states" must be an
      * array of objects, kept in order.
      */
-    public static final BarButton parseButtonState(JsonObject configRequest) {
-        String nullableString = ExternalLinks.getNullableString(configRequest, "state_script");
+    public static final BarButton parseButtonState(JsonObject input) {
+        String nullableString = ExternalLinks.getNullableString(input, "state_script");
         if (nullableString != null) {
-            JsonArray states = configRequest.getAsJsonArray("states");
+            JsonArray states = input.getAsJsonArray("states");
             Intrinsics.checkNotNullExpressionValue(states, "input.getAsJsonArray(\"states\")");
             ArrayList buttons = new ArrayList(CollectionsKt.collectionSizeOrDefault(states, 10));
             for (JsonElement element : states) {
@@ -58,9 +58,9 @@ public final class ButtonConfigParser {
                 // itself have states.
                 buttons.add(parseButton(element.getAsJsonObject()));
             }
-            return new BarButtonMultiState(ExternalLinks.getNullableString(configRequest, "identifier"), nullableString, buttons);
+            return new BarButtonMultiState(ExternalLinks.getNullableString(input, "identifier"), nullableString, buttons);
         }
-        return parseButton(configRequest);
+        return parseButton(input);
     }
 
     /**

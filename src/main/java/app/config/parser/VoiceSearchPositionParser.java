@@ -11,8 +11,8 @@ public final class VoiceSearchPositionParser {
      * "position" is required and must be exactly "bottom_left", "top_right", "top_left" or
      * "bottom_right", with the same case.
      */
-    public static final ScreenCorner parseVoiceSearchPosition(JsonObject configRequest) {
-        String str = ExternalLinks.getRequiredString(configRequest, "position");
+    public static final ScreenCorner parseVoiceSearchPosition(JsonObject input) {
+        String str = ExternalLinks.getRequiredString(input, "position");
         // The hash only narrows the branch; equals still confirms the string, so a colliding value
         // still throws.
         int hashCode = str.hashCode();
