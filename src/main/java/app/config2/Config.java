@@ -74,82 +74,16 @@ public final class Config {
 
     @Override
     public int hashCode() {
-        // The ints are mixed directly. For example, schemaVersion 2 and configVersion 5 give (2*31
-        // + 5)*31 = 2077 before the URL term is added.
-        final int n = (this.schemaVersion * 31 + this.configVersion) * 31;
-        final String configFileUrl = this.configFileUrl;
-        final int n2 = 0;
-        int hashCode;
-        if (configFileUrl != null) {
-            hashCode = configFileUrl.hashCode();
-        }
-        else {
-            hashCode = 0;
-        }
-        final int n3 = (n + hashCode) * 31;
-        final boolean shouldAutoPullConfig = this.shouldAutoPullConfig;
-        // The boolean contributes 1 when true and 0 when false, because the branch only replaces 1
-        // with 0.
-        int n4 = 1;
-        if (!shouldAutoPullConfig) {
-            n4 = (shouldAutoPullConfig ? 1 : 0);
-        }
-        // Each later field follows the same step: add its hash, or 0 for null, then multiply by
-        // 31. The fields are taken in constructor order, ending with custom, which is added
-        // without a final multiply.
-        final int n5 = (n3 + n4) * 31;
-        final BarButtonAction navigationBar = this.navigationBar;
-        int hashCode2;
-        if (navigationBar != null) {
-            hashCode2 = navigationBar.hashCode();
-        }
-        else {
-            hashCode2 = 0;
-        }
-        final int n6 = (n5 + hashCode2) * 31;
-        final ConfigExternalLinkPoliticsSet externalLinksPolitics = this.externalLinksPolitics;
-        int n7;
-        if (externalLinksPolitics != null) {
-            n7 = externalLinksPolitics.hashCode();
-        }
-        else {
-            n7 = 0;
-        }
-        final int n8 = (n6 + n7) * 31;
-        final List<PageElement> sections = this.sections;
-        int hashCode3;
-        if (sections != null) {
-            hashCode3 = sections.hashCode();
-        }
-        else {
-            hashCode3 = 0;
-        }
-        final int n9 = (n8 + hashCode3) * 31;
-        final ConfigLoginCheck login = this.login;
-        int n10;
-        if (login != null) {
-            n10 = login.hashCode();
-        }
-        else {
-            n10 = 0;
-        }
-        final int n11 = (n9 + n10) * 31;
-        final ConfigStyle style = this.style;
-        int hashCode4;
-        if (style != null) {
-            hashCode4 = style.hashCode();
-        }
-        else {
-            hashCode4 = 0;
-        }
-        final int n12 = (n11 + hashCode4) * 31;
-        final JsonObject custom = this.custom;
-        // n2 is always 0, so a null custom adds nothing.
-        int hashCode5 = n2;
-        if (custom != null) {
-            hashCode5 = custom.hashCode();
-        }
-        return n12 + hashCode5;
+        int result = schemaVersion * 31 + configVersion;
+        result = 31 * result + (configFileUrl != null ? configFileUrl.hashCode() : 0);
+        result = 31 * result + (shouldAutoPullConfig ? 1 : 0);
+        result = 31 * result + (navigationBar != null ? navigationBar.hashCode() : 0);
+        result = 31 * result + (externalLinksPolitics != null ? externalLinksPolitics.hashCode() : 0);
+        result = 31 * result + (sections != null ? sections.hashCode() : 0);
+        result = 31 * result + (login != null ? login.hashCode() : 0);
+        result = 31 * result + (style != null ? style.hashCode() : 0);
+        result = 31 * result + (custom != null ? custom.hashCode() : 0);
+        return result;
     }
 
     @Override

@@ -41,44 +41,11 @@ public final class ConfigAuthSelectorsFirstStage {
 
     @Override
     public int hashCode() {
-        final String formSelector = this.formSelector;
-        int hashCode;
-        if (formSelector != null) {
-            hashCode = formSelector.hashCode();
-        }
-        else {
-            hashCode = 0;
-        }
-        final int n = hashCode;
-        final String usernameFieldSelector = this.usernameFieldSelector;
-        int hashCode2;
-        if (usernameFieldSelector != null) {
-            hashCode2 = usernameFieldSelector.hashCode();
-        }
-        else {
-            hashCode2 = 0;
-        }
-        // The earlier sum is multiplied by 31 twice in this step: once for the username term and
-        // once so the password term can be added.
-        final int n2 = (n * 31 + hashCode2) * 31;
-        final String passwordFieldSelector = this.passwordFieldSelector;
-        int hashCode3;
-        if (passwordFieldSelector != null) {
-            hashCode3 = passwordFieldSelector.hashCode();
-        }
-        else {
-            hashCode3 = 0;
-        }
-        final int n3 = (n2 + hashCode3) * 31;
-        final String submitButtonSelector = this.submitButtonSelector;
-        int hashCode4;
-        if (submitButtonSelector != null) {
-            hashCode4 = submitButtonSelector.hashCode();
-        }
-        else {
-            hashCode4 = 0;
-        }
-        return n3 + hashCode4;
+        int result = (formSelector != null ? formSelector.hashCode() : 0);
+        result = 31 * result + (usernameFieldSelector != null ? usernameFieldSelector.hashCode() : 0);
+        result = 31 * result + (passwordFieldSelector != null ? passwordFieldSelector.hashCode() : 0);
+        result = 31 * result + (submitButtonSelector != null ? submitButtonSelector.hashCode() : 0);
+        return result;
     }
 
     @Override

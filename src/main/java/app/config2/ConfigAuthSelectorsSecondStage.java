@@ -37,33 +37,10 @@ public final class ConfigAuthSelectorsSecondStage {
 
     @Override
     public int hashCode() {
-        final String formSelector = this.formSelector;
-        int hashCode;
-        if (formSelector != null) {
-            hashCode = formSelector.hashCode();
-        }
-        else {
-            hashCode = 0;
-        }
-        final int n = hashCode * 31;
-        final String passwordFieldSelector = this.passwordFieldSelector;
-        int hashCode2;
-        if (passwordFieldSelector != null) {
-            hashCode2 = passwordFieldSelector.hashCode();
-        }
-        else {
-            hashCode2 = 0;
-        }
-        final int n2 = (n + hashCode2) * 31;
-        final String submitButtonSelector = this.submitButtonSelector;
-        int hashCode3;
-        if (submitButtonSelector != null) {
-            hashCode3 = submitButtonSelector.hashCode();
-        }
-        else {
-            hashCode3 = 0;
-        }
-        return n2 + hashCode3;
+        int result = (formSelector != null ? formSelector.hashCode() : 0);
+        result = 31 * result + (passwordFieldSelector != null ? passwordFieldSelector.hashCode() : 0);
+        result = 31 * result + (submitButtonSelector != null ? submitButtonSelector.hashCode() : 0);
+        return result;
     }
 
     @Override

@@ -37,28 +37,10 @@ public final class ConfigScript {
 
     @Override
     public int hashCode() {
-        final String label = this.label;
-        int hashCode = 0;
-        int hashCode2;
-        if (label != null) {
-            hashCode2 = label.hashCode();
-        } else {
-            hashCode2 = 0;
-        }
-        final int n = hashCode2 * 31;
-        final ConfigScriptBody body = this.body;
-        int hashCode3;
-        if (body != null) {
-            hashCode3 = body.hashCode();
-        } else {
-            hashCode3 = 0;
-        }
-        final int n2 = (n + hashCode3) * 31;
-        final ScriptInjectionTime execution = this.execution;
-        if (execution != null) {
-            hashCode = execution.hashCode();
-        }
-        return n2 + hashCode;
+        int result = (label != null ? label.hashCode() : 0);
+        result = 31 * result + (body != null ? body.hashCode() : 0);
+        result = 31 * result + (execution != null ? execution.hashCode() : 0);
+        return result;
     }
 
     @Override
