@@ -33,7 +33,7 @@ sealed class NavButton(
     class BadgeButton(context: Context,
                       image: ImageModel,
                       pressedImage: ImageModel?,
-                      val textSize: Float,
+                      val textTopOffset: Float,
                       val badgeColor: Int
     ) : NavButton(context, image, pressedImage) {
 
@@ -43,15 +43,14 @@ sealed class NavButton(
 
         /**
          * The cardButtonText background must be a GradientDrawable, or this cast throws.
-         * badgeColor is a colour int. textSize is converted from dp and used as the text's top
-         * margin, not as a font size.
+         * badgeColor is a colour int. textTopOffset is converted from dp to the text's top margin.
          */
         override fun bindView(view: View) {
             (view.findViewById<TextView>(R.id.cardButtonText).background as GradientDrawable).apply {
                 setColor(badgeColor)
             }
 
-            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textSize.dpToPx(context))
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textTopOffset.dpToPx(context))
         }
 
     }
@@ -61,7 +60,7 @@ sealed class NavButton(
             image: ImageModel,
             pressedImage: ImageModel?,
 
-            val textSize: Float
+            val textTopOffset: Float
     ) : NavButton(context, image, pressedImage) {
 
         override fun getLayoutRes(): Int {
@@ -69,7 +68,7 @@ sealed class NavButton(
         }
 
         override fun bindView(view: View) {
-            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textSize.dpToPx(context))
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textTopOffset.dpToPx(context))
         }
     }
 
@@ -89,7 +88,7 @@ sealed class NavButton(
             context: Context,
             image: ImageModel,
             pressedImage: ImageModel?,
-            val textSize: Float
+            val textTopOffset: Float
     ) : NavButton(context, image, pressedImage) {
 
         override fun getLayoutRes(): Int {
@@ -97,7 +96,7 @@ sealed class NavButton(
         }
 
         override fun bindView(view: View) {
-            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textSize.dpToPx(context))
+            (view.findViewById<TextView>(R.id.cardButtonText)).setTopMargin(textTopOffset.dpToPx(context))
         }
     }
 
