@@ -127,28 +127,22 @@ public final class PageBuilder implements SectionFactory, f_2 {
                         Intrinsics.checkNotNull(id);
                         ConfigImage image = pageElement.image;
                         Intrinsics.checkNotNull(image);
-                        ImageModel resolveLabel = resolveLabel(image);
-                        ImageModel resolveLabelOrNull = resolveLabelOrNull(pageElement.activeImage);
+                        ImageModel resolvedImage = resolveImage(image);
+                        ImageModel resolvedActiveImage = resolveImageOrNull(pageElement.activeImage);
 
-                        Object obj = null;
+                        ConfigFeatureCart configFeatureCart = null;
                         // Only the first cart feature counts. Later cart features in the same
                         // section are ignored.
-                        Iterator<ConfigBase> it2 = pageElement.features.iterator();
-                        while (true) {
-                            if (!it2.hasNext()) {
-                                break;
-                            }
-                            Object next2 = it2.next();
-                            if (next2 instanceof ConfigFeatureCart) {
-                                obj = next2;
+                        for (ConfigBase feature : pageElement.features) {
+                            if (feature instanceof ConfigFeatureCart) {
+                                configFeatureCart = (ConfigFeatureCart) feature;
                                 break;
                             }
                         }
-                        ConfigFeatureCart configFeatureCart = (ConfigFeatureCart) obj;
                         // No cart feature gives CounterVisibility.NO. Otherwise shouldShowZero
                         // picks between showing a zero count and showing non-zero counts only.
                         CounterVisibility counterVisibility = configFeatureCart != null ? configFeatureCart.shouldShowZero ? CounterVisibility.SHOW_ZERO : CounterVisibility.NON_ZERO_ONLY : CounterVisibility.NO;
-                        navBadge = new ImageBadge(id, resolveLabel, resolveLabelOrNull, counterVisibility);
+                        navBadge = new ImageBadge(id, resolvedImage, resolvedActiveImage, counterVisibility);
                     } else {
                         navBadge = NoBadge.INSTANCE;
                     }
@@ -277,15 +271,15 @@ public final class PageBuilder implements SectionFactory, f_2 {
             }
         } else if (barButtonAction instanceof ConfigNavigationBarImage) {
             ConfigNavigationBarImage configNavigationBarImage = (ConfigNavigationBarImage) barButtonAction;
-            Alignment titlePosition2 = configNavigationBarImage.titlePosition;
+            Alignment titlePosition = configNavigationBarImage.titlePosition;
             ConfigStyle style = config.style;
-            NavbarImageView imageBadge = new NavbarImageView(this.context, resolveLabel(configNavigationBarImage.image), style);
+            NavbarImageView imageView = new NavbarImageView(this.context, resolveImage(configNavigationBarImage.image), style);
             // Same ordinal mapping as the section title above: 0 is center and 1 is start.
-            int ordinal2 = titlePosition2.ordinal();
-            if (ordinal2 == 0) {
-                return buildTransition(config, pageElement, imageBadge, NavBarSection.TitlePosition.CenterTitlePosition.INSTANCE);
-            } else if (ordinal2 == 1) {
-                return buildTransition(config, pageElement, imageBadge, NavBarSection.TitlePosition.StartTitlePosition.INSTANCE);
+            int ordinal = titlePosition.ordinal();
+            if (ordinal == 0) {
+                return buildTransition(config, pageElement, imageView, NavBarSection.TitlePosition.CenterTitlePosition.INSTANCE);
+            } else if (ordinal == 1) {
+                return buildTransition(config, pageElement, imageView, NavBarSection.TitlePosition.StartTitlePosition.INSTANCE);
             } else {
                 throw new kotlin.NoWhenBranchMatchedException();
             }
@@ -296,7 +290,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
         }
     }
 
-    public final ImageModel resolveLabel(ConfigImage configImage) {
+    public final ImageModel resolveImage(ConfigImage configImage) {
         // The resolver is looked up from the container on every call and is not kept in a field.
         return ((ImageResolver) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
     }
@@ -304,7 +298,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
     /**
      * A missing image yields null instead of reaching the resolver.
      */
-    public final ImageModel resolveLabelOrNull(ConfigImage configImage) {
+    public final ImageModel resolveImageOrNull(ConfigImage configImage) {
         if (configImage != null) {
             return ((ImageResolver) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
         }
@@ -312,21 +306,14 @@ public final class PageBuilder implements SectionFactory, f_2 {
     }
 
     public final WebPageConfig buildConfig(PageElement pageElement, ConfigExternalLinkPoliticsSet configExternalLinkPoliticsSet, ConfigStyle style) {
-        Object obj;
+        ConfigFeatureBarcodeScanner configFeatureBarcodeScanner = null;
         // Only the first barcode scanner feature in the section is used.
-        Iterator<ConfigBase> it = pageElement.features.iterator();
-        while (true) {
-            obj = null;
-            if (!it.hasNext()) {
-                break;
-            }
-            ConfigBase next = it.next();
-            if (next instanceof ConfigFeatureBarcodeScanner) {
-                obj = next;
+        for (ConfigBase feature : pageElement.features) {
+            if (feature instanceof ConfigFeatureBarcodeScanner) {
+                configFeatureBarcodeScanner = (ConfigFeatureBarcodeScanner) feature;
                 break;
             }
         }
-        ConfigFeatureBarcodeScanner configFeatureBarcodeScanner = (ConfigFeatureBarcodeScanner) obj;
         BarcodeFeature barcodeFeature = null;
         if (configFeatureBarcodeScanner != null) {
             String urlPattern = configFeatureBarcodeScanner.urlPattern;
@@ -420,76 +407,43 @@ public final class PageBuilder implements SectionFactory, f_2 {
         for (BarButton barButton : list) {
             if (barButton instanceof BarButtonShortcut) {
                 BarButtonShortcut barButtonShortcut = (BarButtonShortcut) barButton;
-                HostContext hostContext = this.context;
-                ImageModel resolveLabel = resolveLabel(barButtonShortcut.icon);
-                ImageModel resolveLabelOrNull = resolveLabelOrNull(barButtonShortcut.activeIcon);
-                String url = barButtonShortcut.url;
                 // The second ActionTarget argument tells how to treat the string. Each kind keeps
                 // one code throughout this method: URLs use 2 here and for the cart URL action,
                 // and scripts use 0 here and for the cart script action.
-                ActionTarget shortCutAction = new ActionTarget(url, 2);
-                String id = barButton.getId();
-                nestedButton = new NavLink(hostContext, resolveLabel, resolveLabelOrNull, shortCutAction, configStyle, id, null);
+                ActionTarget shortCutAction = new ActionTarget(barButtonShortcut.url, 2);
+                nestedButton = new NavLink(this.context, resolveImage(barButtonShortcut.icon), resolveImageOrNull(barButtonShortcut.activeIcon), shortCutAction, configStyle, barButton.getId(), null);
             } else if (barButton instanceof BarButtonToggleJsSelector) {
-                HostContext hostContext2 = this.context;
                 BarButtonToggleJsSelector barButtonToggleJsSelector = (BarButtonToggleJsSelector) barButton;
-                ImageModel resolveLabel2 = resolveLabel(barButtonToggleJsSelector.icon);
-                ImageModel resolveLabelOrNull2 = resolveLabelOrNull(barButtonToggleJsSelector.activeIcon);
-                String jsSelector = barButtonToggleJsSelector.jsSelector;
-                ActionTarget actionTarget = new ActionTarget(jsSelector, 1);
-                String id2 = barButton.getId();
-                nestedButton = new NavLink(hostContext2, resolveLabel2, resolveLabelOrNull2, actionTarget, configStyle, id2, null, barButtonToggleJsSelector.hideButtonWhenNotAvailable);
+                ActionTarget actionTarget = new ActionTarget(barButtonToggleJsSelector.jsSelector, 1);
+                nestedButton = new NavLink(this.context, resolveImage(barButtonToggleJsSelector.icon), resolveImageOrNull(barButtonToggleJsSelector.activeIcon), actionTarget, configStyle, barButton.getId(), null, barButtonToggleJsSelector.hideButtonWhenNotAvailable);
             } else if (barButton instanceof BarButtonToggleJsScript) {
-                HostContext hostContext3 = this.context;
                 BarButtonToggleJsScript barButtonToggleJsScript = (BarButtonToggleJsScript) barButton;
-                ImageModel resolveLabel3 = resolveLabel(barButtonToggleJsScript.icon);
-                ImageModel resolveLabelOrNull3 = resolveLabelOrNull(barButtonToggleJsScript.activeIcon);
-                String jsScript = barButtonToggleJsScript.jsScript;
-                ActionTarget actionTarget2 = new ActionTarget(jsScript, 0);
-                String id3 = barButton.getId();
-                nestedButton = new NavLink(hostContext3, resolveLabel3, resolveLabelOrNull3, actionTarget2, configStyle, id3, null);
+                ActionTarget actionTarget = new ActionTarget(barButtonToggleJsScript.jsScript, 0);
+                nestedButton = new NavLink(this.context, resolveImage(barButtonToggleJsScript.icon), resolveImageOrNull(barButtonToggleJsScript.activeIcon), actionTarget, configStyle, barButton.getId(), null);
             } else if (barButton instanceof BarButtonMenuJsScript) {
-                HostContext hostContext4 = this.context;
                 BarButtonMenuJsScript barButtonMenuJsScript = (BarButtonMenuJsScript) barButton;
-                ImageModel resolveLabel4 = resolveLabel(barButtonMenuJsScript.icon);
-                ImageModel resolveLabelOrNull4 = resolveLabelOrNull(barButtonMenuJsScript.activeIcon);
-                String jsScript2 = barButtonMenuJsScript.jsScript;
-                ActionTarget actionTarget3 = new ActionTarget(jsScript2, 0);
-                String id4 = barButton.getId();
-                nestedButton = new NavLink(hostContext4, resolveLabel4, resolveLabelOrNull4, actionTarget3, configStyle, id4, null);
+                ActionTarget actionTarget = new ActionTarget(barButtonMenuJsScript.jsScript, 0);
+                nestedButton = new NavLink(this.context, resolveImage(barButtonMenuJsScript.icon), resolveImageOrNull(barButtonMenuJsScript.activeIcon), actionTarget, configStyle, barButton.getId(), null);
             } else if (barButton instanceof BarButtonMenuJsSelector) {
-                HostContext hostContext5 = this.context;
                 BarButtonMenuJsSelector barButtonMenuJsSelector = (BarButtonMenuJsSelector) barButton;
-                ImageModel resolveLabel5 = resolveLabel(barButtonMenuJsSelector.icon);
-                ImageModel resolveLabelOrNull5 = resolveLabelOrNull(barButtonMenuJsSelector.activeIcon);
-                String jsSelector2 = barButtonMenuJsSelector.jsSelector;
-                ActionTarget actionTarget4 = new ActionTarget(jsSelector2, 1);
-                String id5 = barButton.getId();
-                nestedButton = new NavLink(hostContext5, resolveLabel5, resolveLabelOrNull5, actionTarget4, configStyle, id5, null, barButtonMenuJsSelector.hideButtonWhenNotAvailable);
+                ActionTarget actionTarget = new ActionTarget(barButtonMenuJsSelector.jsSelector, 1);
+                nestedButton = new NavLink(this.context, resolveImage(barButtonMenuJsSelector.icon), resolveImageOrNull(barButtonMenuJsSelector.activeIcon), actionTarget, configStyle, barButton.getId(), null, barButtonMenuJsSelector.hideButtonWhenNotAvailable);
             } else if (barButton instanceof BarButtonMenuHamburger) {
                 BarButtonMenuHamburger barButtonMenu = (BarButtonMenuHamburger) barButton;
-                HostContext hostContext6 = this.context;
-                ImageModel resolveLabel6 = resolveLabel(barButtonMenu.icon);
-                ImageModel resolveLabelOrNull6 = resolveLabelOrNull(barButtonMenu.activeIcon);
                 // The menu's alignment and its MenuData both take the side being built, so a
                 // left-list menu is laid out for the left side.
                 AlignmentSpec alignmentSpec = new AlignmentSpec(side);
-                String id6 = barButton.getId();
                 Iterable<app.config2.MenuItem> items = barButtonMenu.items;
-                ArrayList<MenuItem> arrayList2 = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
+                ArrayList<MenuItem> menuItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (app.config2.MenuItem menuItem : items) {
-                    String title = menuItem.title;
-                    String link = menuItem.link;
-                    ImageModel resolveLabelOrNull7 = resolveLabelOrNull(menuItem.image);
-                    arrayList2.add(new MenuItem(title, link, resolveLabelOrNull7));
+                    menuItems.add(new MenuItem(menuItem.title, menuItem.link, resolveImageOrNull(menuItem.image)));
                 }
 
-                nestedButton = new NavLink(hostContext6, resolveLabel6, resolveLabelOrNull6, alignmentSpec, configStyle, id6, new MenuData(side, arrayList2));
+                nestedButton = new NavLink(this.context, resolveImage(barButtonMenu.icon), resolveImageOrNull(barButtonMenu.activeIcon), alignmentSpec, configStyle, barButton.getId(), new MenuData(side, menuItems));
             } else if (barButton instanceof BarButtonCart) {
-                HostContext hostContext7 = this.context;
                 BarButtonCart barButtonCart = (BarButtonCart) barButton;
-                ImageModel resolveLabel7 = resolveLabel(barButtonCart.icon);
-                ImageModel resolveLabelOrNull8 = resolveLabelOrNull(barButtonCart.activeIcon);
+                ImageModel image = resolveImage(barButtonCart.icon);
+                ImageModel activeImage = resolveImageOrNull(barButtonCart.activeIcon);
                 float navBarCartButtonTextTopOffset = configStyle.navBarCartButtonTextTopOffset;
                 BarButtonCartVisual visual = barButtonCart.visual;
                 NavButton navButton;
@@ -497,25 +451,23 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 // type 3 takes no text offset.
                 int ordinal = visual.getType().ordinal();
                 if (ordinal == 0) {
-                    navButton = new NavButton.RightButton(hostContext7, resolveLabel7, resolveLabelOrNull8, navBarCartButtonTextTopOffset);
+                    navButton = new NavButton.RightButton(this.context, image, activeImage, navBarCartButtonTextTopOffset);
                 } else if (ordinal == 1) {
-                    navButton = new NavButton.CenterButton(hostContext7, resolveLabel7, resolveLabelOrNull8, navBarCartButtonTextTopOffset);
+                    navButton = new NavButton.CenterButton(this.context, image, activeImage, navBarCartButtonTextTopOffset);
                 } else if (ordinal == 2) {
-                    float navBarCartButtonTextTopOffset2 = configStyle.navBarCartButtonTextTopOffset;
-                    BarButtonCartVisual visual2 = barButtonCart.visual;
                     // A badge visual must carry a color. A non-colored visual reaching type 2 is
                     // rejected instead of guessing a color.
-                    if (visual2 instanceof BarButtonCartVisualNonColored) {
+                    if (visual instanceof BarButtonCartVisualNonColored) {
                         throw new IllegalArgumentException("Attempt to load a counter color from a non-colored cart button - probably a parsing issue");
-                    } else if (visual2 instanceof BarButtonCartVisualColored) {
+                    } else if (visual instanceof BarButtonCartVisualColored) {
                         // Color.parseColor throws IllegalArgumentException for a color string it
                         // cannot parse, so a bad color fails the whole build.
-                        navButton = new NavButton.BadgeButton(hostContext7, resolveLabel7, resolveLabelOrNull8, navBarCartButtonTextTopOffset2, Color.parseColor(((BarButtonCartVisualColored) visual2).color));
+                        navButton = new NavButton.BadgeButton(this.context, image, activeImage, navBarCartButtonTextTopOffset, Color.parseColor(((BarButtonCartVisualColored) visual).color));
                     } else {
                         throw new kotlin.NoWhenBranchMatchedException();
                     }
                 } else if (ordinal == 3) {
-                    navButton = new NavButton.NoneButton(hostContext7, resolveLabel7, resolveLabelOrNull8);
+                    navButton = new NavButton.NoneButton(this.context, image, activeImage);
                 } else {
                     throw new kotlin.NoWhenBranchMatchedException();
                 }
@@ -524,11 +476,9 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 ActionTarget cartAction;
                 // A cart action must be a URL or a script. Any other action type throws.
                 if (action instanceof BarButtonCartActionUrl) {
-                    String url2 = ((BarButtonCartActionUrl) action).url;
-                    cartAction = new ActionTarget(url2, 2);
+                    cartAction = new ActionTarget(((BarButtonCartActionUrl) action).url, 2);
                 } else if (action instanceof BarButtonCartActionScript) {
-                    String script = ((BarButtonCartActionScript) action).script;
-                    cartAction = new ActionTarget(script, 0);
+                    cartAction = new ActionTarget(((BarButtonCartActionScript) action).script, 0);
                 } else {
                     throw new kotlin.NoWhenBranchMatchedException();
                 }
@@ -538,36 +488,22 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 // The repository comes from the container for each cart button. The cart selector
                 // injection in addInjections looks it up the same way.
                 CartRepository cartRepository = (CartRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
-                String id7 = barButton.getId();
-                nestedButton = new CartNavButton(hostContext7, navButton, cartAction, zeroVisibility, cartRepository, configStyle, id7);
+                nestedButton = new CartNavButton(this.context, navButton, cartAction, zeroVisibility, cartRepository, configStyle, barButton.getId());
             } else if (barButton instanceof BarButtonBarcodeScanner) {
-                HostContext hostContext8 = this.context;
                 BarButtonBarcodeScanner barButtonBarcodeScanner = (BarButtonBarcodeScanner) barButton;
-                ImageModel resolveLabel8 = resolveLabel(barButtonBarcodeScanner.icon);
-                ImageModel resolveLabelOrNull9 = resolveLabelOrNull(barButtonBarcodeScanner.activeIcon);
-                String urlPattern = barButtonBarcodeScanner.urlPattern;
-                ActionTarget scanButtonAction = new ActionTarget(urlPattern, 3);
-                String id8 = barButton.getId();
-                nestedButton = new NavLink(hostContext8, resolveLabel8, resolveLabelOrNull9, scanButtonAction, configStyle, id8, null);
+                ActionTarget scanButtonAction = new ActionTarget(barButtonBarcodeScanner.urlPattern, 3);
+                nestedButton = new NavLink(this.context, resolveImage(barButtonBarcodeScanner.icon), resolveImageOrNull(barButtonBarcodeScanner.activeIcon), scanButtonAction, configStyle, barButton.getId(), null);
             } else if (barButton instanceof BarButtonMultiState) {
-                HostContext hostContext9 = this.context;
                 BarButtonMultiState barButtonMultiState = (BarButtonMultiState) barButton;
-                String script2 = barButtonMultiState.script;
                 // States are built recursively with the same style and side. Unlisted state types
                 // are dropped, so the group may hold fewer items than configured.
-                List<NavItem> buildElements = buildElements(barButtonMultiState.states, configStyle, side);
-                String id9 = barButton.getId();
-                nestedButton = new NavGroup(hostContext9, script2, buildElements, id9);
+                List<NavItem> states = buildElements(barButtonMultiState.states, configStyle, side);
+                nestedButton = new NavGroup(this.context, barButtonMultiState.script, states, barButton.getId());
             } else if (barButton instanceof BarButtonNativeCallback) {
-                HostContext hostContext10 = this.context;
                 BarButtonNativeCallback barButtonNativeCallback = (BarButtonNativeCallback) barButton;
-                ImageModel resolveLabel9 = resolveLabel(barButtonNativeCallback.icon);
-                ImageModel resolveLabelOrNull10 = resolveLabelOrNull(barButtonNativeCallback.activeIcon);
-                NoAction noAction = NoAction.INSTANCE;
                 // The id is read from the field on the native callback type, not through getId()
                 // as the other branches do.
-                String str = barButtonNativeCallback.id;
-                nestedButton = new NavLink(hostContext10, resolveLabel9, resolveLabelOrNull10, noAction, configStyle, str, null);
+                nestedButton = new NavLink(this.context, resolveImage(barButtonNativeCallback.icon), resolveImageOrNull(barButtonNativeCallback.activeIcon), NoAction.INSTANCE, configStyle, barButtonNativeCallback.id, null);
             } else {
                 // Unlisted button types add nothing to the result.
                 continue;
