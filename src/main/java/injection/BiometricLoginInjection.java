@@ -8,7 +8,7 @@ import app.injection.ResultHandler;
 
 import app.links.ExternalLinks;
 
-import c0.BiometricsManager;
+import biometrics.BiometricsManager;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 

@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import c0.ClipboardManager;
+import biometrics.BiometricPromptManager;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,6 +21,6 @@ public final class ConfigFactory extends Lambda implements BinaryFunction {
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // No dependencies are resolved. The registration as Single means this runs once per scope.
-        return new ClipboardManager();
+        return new BiometricPromptManager();
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import h0.LoginInfoProvider;
+import login.LoginInfoProvider;
 import login.LoginInfoRepository;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;

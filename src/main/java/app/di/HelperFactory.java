@@ -2,7 +2,7 @@ package app.di;
 
 import ac.Scope;
 import app.web.core.ConfigSource;
-import h3.ConfigSourceAdapter;
+import app.web.core.ConfigSourceAdapter;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;

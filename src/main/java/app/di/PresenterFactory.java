@@ -2,7 +2,7 @@ package app.di;
 
 import ac.Scope;
 import login.LoginInfoRepository;
-import h3.LoginInfoAdapter;
+import login.LoginInfoAdapter;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;

@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import i.JsScriptProvider;
+import jsbridge.JsScriptProvider;
 import ja.Reflection;
 import login.LoginInfoRepository;
 import function.types.BinaryFunction;

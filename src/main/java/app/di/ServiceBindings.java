@@ -3,7 +3,7 @@ package app.di;
 import kotlin.Unit;
 import ac.ScopeRegistry;
 import kotlin.collections.EmptyList;
-import c0.BiometricsManager;
+import biometrics.BiometricsManager;
 import app.config.UrlLoader;
 import app.web.core.CartRepository;
 import app.web.core.ConfigDelegateSetter;
@@ -14,10 +14,10 @@ import app.web.core.JsInterfaceRegistry;
 import app.web.core.NetworkMonitor;
 import app.web.core.WebChromeDelegate;
 import login.LoginInfoRepository;
-import h0.LoginManager;
-import h3.ConfigSourceAdapter;
-import h3.LoginInfoAdapter;
-import h3.NetworkMonitorAdapter;
+import login.LoginManager;
+import app.web.core.ConfigSourceAdapter;
+import login.LoginInfoAdapter;
+import app.web.core.NetworkMonitorAdapter;
 import function.types.BinaryFunction;
 import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
@@ -86,7 +86,7 @@ public final class ServiceBindings extends Lambda implements UnaryFunction {
         ScopeRegistry.register(registry9, new BeanDefinition<>(registry9, Reflection.kotlinClass(CartRepository.class), null, CartRepositoryFactory.INSTANCE, Kind.Single, emptyList, options9, null, null, 384), false, 2);
         ScopeRegistry registry10 = module2.scopeRegistry;
         Options options10 = module2.createOptions(false, false);
-        // ConfigFactory takes no dependencies and returns a ClipboardManager for this type.
+        // ConfigFactory takes no dependencies and returns a BiometricPromptManager for this type.
         ScopeRegistry.register(registry10, new BeanDefinition<>(registry10, Reflection.kotlinClass(BiometricsManager.class), null, ConfigFactory.INSTANCE, Kind.Single, emptyList, options10, null, null, 384), false, 2);
         ScopeRegistry registry11 = module2.scopeRegistry;
         Options options11 = module2.createOptions(false, false);

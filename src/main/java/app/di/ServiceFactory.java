@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import h0.LoginViewModel;
+import login.LoginViewModel;
 import function.types.BinaryFunction;
 import j8.LazyFactory;
 import kotlin.jvm.internal.Lambda;

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import ac.ScopeRegistry;
 import kotlin.collections.EmptyList;
 import app.webview.PageListener;
-import i.JsScriptProvider;
+import jsbridge.JsScriptProvider;
 import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;

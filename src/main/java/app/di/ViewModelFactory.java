@@ -2,7 +2,7 @@ package app.di;
 
 import ac.Scope;
 import app.web.core.NetworkMonitor;
-import h3.NetworkMonitorAdapter;
+import app.web.core.NetworkMonitorAdapter;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;

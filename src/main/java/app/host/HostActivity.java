@@ -33,7 +33,7 @@ import app.core.ActionRunnable;
 import app.core.WindowCloseListener;
 import app.di.AppModules;
 import app.web.core.ConfigSource;
-import c0.BiometricsManager;
+import biometrics.BiometricsManager;
 import callbacks.PageCallback;
 import core.ConfigController;
 import host.HostContext;

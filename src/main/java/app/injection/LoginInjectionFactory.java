@@ -12,7 +12,7 @@ import app.host.TransportUtils;
 import assets.AssetsLoader;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import c0.BiometricsManager;
+import biometrics.BiometricsManager;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import com.mivario.mobile.framework.js.injections.ScriptInjection;
 import util.DateFormats;

@@ -27,7 +27,7 @@ import app.web.core.ConfigDelegateSetter;
 import app.web.core.ConfigSource;
 import app.web.core.ConfigSourceImpl;
 import context.GlobalContext;
-import h0.LoginViewModel;
+import login.LoginViewModel;
 import com.mivario.hudsonbay.MainApplication;
 import host.HostContext;
 import kotlin.jvm.internal.Reflection;

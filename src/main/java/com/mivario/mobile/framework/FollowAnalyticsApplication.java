@@ -41,9 +41,9 @@ import scope.ScopeDefinition;
 
 import app.webview2.WebRequestHandler;
 
-import h3.ConfigSourceAdapter;
-import h3.LoginInfoAdapter;
-import h3.NetworkMonitorAdapter;
+import app.web.core.ConfigSourceAdapter;
+import login.LoginInfoAdapter;
+import app.web.core.NetworkMonitorAdapter;
 
 import j8.LazyFactory;
 

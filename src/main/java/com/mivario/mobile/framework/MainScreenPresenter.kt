@@ -31,8 +31,8 @@ import sections.LoginSection
 import pager.PageChangeListener
 import app.injection.InjectionFactory
 import app.injection.InjectionRegistry
-import c0.BiometricsListener
-import c0.BiometricsManager
+import biometrics.BiometricsListener
+import biometrics.BiometricsManager
 import app.host.PresenterHolder
 import app.host.SectionProgressProvider
 import app.host.SectionListener
@@ -45,8 +45,8 @@ import tabs.TabSection as Section
 import y.TabBarManager
 import rb.f_2 as KoinComponent
 import t.SectionFactory
-import i.JsScriptProvider
-import h0.LoginManager
+import jsbridge.JsScriptProvider
+import login.LoginManager
 import rb.get
 import java.net.MalformedURLException
 import java.net.URL

@@ -21,7 +21,7 @@ import java.util.List;
 import app.injection.InjectionBucket;
 import app.injection.InjectionRegistryImpl;
 import app.injection.IsLoggedInInjection;
-import h0.LoginInfoProvider;
+import login.LoginInfoProvider;
 import login.LoginInfoRepository;
 import web.view.WebViewListener;
 

@@ -1,4 +1,4 @@
-package c0;
+package biometrics;
 
 import android.content.Context;
 import android.hardware.biometrics.BiometricManager;
@@ -16,7 +16,7 @@ import rb.f_2;
  * The platform's biometric prompt. Before Android 10, or when the device has no enrolled
  * biometrics, authenticate does nothing, so the saved credentials stay unused.
  */
-public final class ClipboardManager implements BiometricsManager, f_2 {
+public final class BiometricPromptManager implements BiometricsManager, f_2 {
     public BiometricsListener listener;
 
     @Override

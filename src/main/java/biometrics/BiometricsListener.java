@@ -1,4 +1,4 @@
-package c0;
+package biometrics;
 
 /**
  * Told when the biometric handling that follows a login has finished.

@@ -1,6 +1,5 @@
-package h3;
+package login;
 
-import login.LoginInfoRepository;
 
 /**
  * Holds the login info repository for the whole app; the Application gets this single at start.

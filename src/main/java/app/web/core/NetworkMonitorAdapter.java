@@ -1,6 +1,5 @@
-package h3;
+package app.web.core;
 
-import app.web.core.NetworkMonitor;
 
 /**
  * Holds the network monitor for the whole app; the Application gets this single at start.

@@ -1,11 +1,10 @@
-package h0;
+package login;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import login.LoginInfoRepository;
 
 /**
  * Turns the logged-in checks of the pages into login events. Only changes are told: the first

@@ -1,4 +1,4 @@
-package h0;
+package login;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
 

@@ -1,11 +1,10 @@
-package login2;
+package loginflow;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import app.injection.InjectionBucket;
 import kotlin.jvm.internal.Reflection;
-import loginflow.Presenter;
 import login.LoginInfoRepository;
-import h0.LoginManager;
+import login.LoginManager;
 import rb.f_2;
 
 import java.util.ArrayList;

@@ -1,8 +1,6 @@
-package h0;
+package login;
 
 import app.core.ConfigHolder;
-import login.LoginInfoRepository;
-import login.LoginPlaceholder;
 import web.view.WebViewListener;
 
 /**

@@ -1,6 +1,5 @@
-package h3;
+package app.web.core;
 
-import app.web.core.ConfigSource;
 
 /**
  * Holds the config source for the whole app; the Application gets this single at start.

@@ -1,4 +1,4 @@
-package login2;
+package loginflow;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

@@ -1,4 +1,4 @@
-package c0;
+package biometrics;
 
 import injection.BiometricCallback;
 

@@ -1,8 +1,7 @@
-package login2;
+package loginflow;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
-import loginflow.Presenter;
-import h0.LoginManager;
+import login.LoginManager;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package login2;
+package loginflow;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.config2.ConfigUrl;

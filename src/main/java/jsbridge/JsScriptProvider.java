@@ -1,4 +1,4 @@
-package i;
+package jsbridge;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +11,6 @@ import login.LoginInfoRepository;
 import js.bridge.CredentialsJsInterface;
 import js.bridge.ExportedJsInterface;
 import js.bridge.StubCredentialsJsInterface;
-import jsbridge.JsInterface;
 
 /**
  * The JS interfaces every section gets. Pages may save login credentials only when the config's

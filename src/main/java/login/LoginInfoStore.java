@@ -1,4 +1,4 @@
-package h0;
+package login;
 
 import repository.SessionStateRepository;
 

@@ -1,9 +1,8 @@
-package login2;
+package loginflow;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import loginflow.Presenter;
 
 /**
  * Finishes one Presenter. It is passed to Listeners.notifySafe by MultiStepLoginHolder.

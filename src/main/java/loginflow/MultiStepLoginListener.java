@@ -1,7 +1,6 @@
-package login2;
+package loginflow;
 
 import com.mivario.mobile.framework.data.login.LoginEventListener;
-import loginflow.Presenter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

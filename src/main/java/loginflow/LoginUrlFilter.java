@@ -1,4 +1,4 @@
-package login2;
+package loginflow;
 
 import app.config2.ConfigUrl;
 

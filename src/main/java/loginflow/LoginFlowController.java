@@ -1,4 +1,4 @@
-package login2;
+package loginflow;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.config2.ConfigExternalLinkPoliticsSet;
@@ -11,7 +11,6 @@ import kotlin.collections.EmptyList;
 import host.HostContext;
 import login.LoginPlaceholder;
 import login.PlaceholderView;
-import loginflow.Presenter;
 import sections.LoginSection;
 
 import java.util.List;

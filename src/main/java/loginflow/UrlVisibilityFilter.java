@@ -1,9 +1,8 @@
-package login2;
+package loginflow;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.config2.ConfigUrl;
 import logging.LogRouter;
-import loginflow.Presenter;
 import callbacks.PageCallback;
 import kotlin.text.Regex;
 
