@@ -24,7 +24,7 @@ import android.content.Intent;
 
 import com.mivario.mobile.framework.MainScreenPresenter;
 
-import app.webview2.PageController;
+import app.webview.PageController;
 import location.LocationDelegate;
 import sections.LoginSection;
 import sections.ProgressViewProvider;

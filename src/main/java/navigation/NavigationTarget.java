@@ -1,6 +1,6 @@
 package navigation;
 
-import app.webview2.PageController;
+import app.webview.PageController;
 
 /**
  * A section that a nav bar drives through its page controller.

@@ -3,7 +3,7 @@ package sections;
 import android.content.Intent;
 import android.view.View;
 
-import app.webview2.PageController;
+import app.webview.PageController;
 import location.LocationDelegate;
 import web.view.SchemeCheck;
 import webtab.WebTab;

@@ -2,8 +2,8 @@ package web
 
 import app.core.SectionBoundCallback
 import app.core.ValueCallbackAdapter
-import app.webview2.WebPageConfig
-import app.webview2.WebSection
+import app.webview.WebPageConfig
+import app.webview.WebSection
 import badge.BadgeInfo
 import host.HostContext
 import login.PlaceholderView

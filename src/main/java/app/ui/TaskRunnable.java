@@ -20,7 +20,7 @@ import camera.CameraPermissionHelper;
 import kotlin.jvm.internal.Intrinsics;
 import sections.LoginSection;
 import webtab.WebTab;
-import app.webview2.WebSection;
+import app.webview.WebSection;
 
 /**
  * Kind 0 reloads content and kind 1 runs the logout page. Any other kind, including the 2 set for

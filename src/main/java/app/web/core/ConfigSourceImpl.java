@@ -7,7 +7,7 @@ import app.core.ConfigHolder;
 import app.core.ConfigUrlForwarder;
 import app.core.ForwardingCallback;
 import app.links.ExternalLinks;
-import app.webview2.WebRequestHandler;
+import app.webview.WebRequestHandler;
 
 import java.util.ArrayList;
 import java.util.List;

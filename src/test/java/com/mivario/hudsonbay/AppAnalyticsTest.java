@@ -35,7 +35,7 @@ import app.analytics.AdobeAnalyticsHelper;
 import app.analytics.AdobeHelperCreator;
 import app.analytics.FAAnalyticsHelper;
 import app.analytics.FAHelperCreator;
-import app.webview2.WebSection;
+import app.webview.WebSection;
 import context.GlobalContext;
 import core.ConfigController;
 import kotlin.jvm.functions.Function1;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import app.webview2.WebSection;
+import app.webview.WebSection;
 import context.GlobalContext;
 
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.webview2.WebSection;
+import app.webview.WebSection;
 import context.GlobalContext;
 import js.bridge.CredentialsJsInterface;
 import login.LoginPlaceholder;

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.web.core.ConfigSourceImpl;
-import app.webview2.WebSection;
+import app.webview.WebSection;
 import context.GlobalContext;
 import tabs.TabSection;
 

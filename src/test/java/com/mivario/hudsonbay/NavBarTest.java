@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.webview2.WebSection;
+import app.webview.WebSection;
 import context.GlobalContext;
 
 /**

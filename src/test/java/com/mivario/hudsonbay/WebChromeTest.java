@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.BrowserPage;
-import app.webview2.WebSection;
+import app.webview.WebSection;
 import context.GlobalContext;
 
 /**

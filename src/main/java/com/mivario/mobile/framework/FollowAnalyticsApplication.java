@@ -39,7 +39,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import scope.ScopeDefinition;
 
-import app.webview2.WebRequestHandler;
+import app.webview.WebRequestHandler;
 
 import app.web.core.ConfigSourceAdapter;
 import login.LoginInfoAdapter;

@@ -7,8 +7,8 @@ import app.injection.ResultHandler;
 import app.injection.ResultInjection;
 import app.web.core.InterceptorChain;
 import app.web.core.InterceptorChainImpl;
-import app.webview2.ListenerCallback;
-import app.webview2.WebRequestHandler;
+import app.webview.ListenerCallback;
+import app.webview.WebRequestHandler;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package app.webview2
+package app.webview
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -53,7 +53,7 @@ import webtab.WebTab
 import rb.f_2 as KoinComponent
 import rb.get
 import rb.parametersOf
-import app.webview2.BarcodeFeature.Corner as BarcodeScanButtonPosition
+import app.webview.BarcodeFeature.Corner as BarcodeScanButtonPosition
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class WebSection(

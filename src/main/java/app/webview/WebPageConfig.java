@@ -1,4 +1,4 @@
-package app.webview2;
+package app.webview;
 
 import app.config2.ConfigExternalLinkPoliticsSet;
 import app.config2.ConfigStyle;

@@ -1,4 +1,4 @@
-package app.webview2;
+package app.webview;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package app.webview2;
+package app.webview;
 
 import kotlin.jvm.internal.Intrinsics;
 import text.StringBuilderFactory;

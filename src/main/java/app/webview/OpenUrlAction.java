@@ -1,4 +1,4 @@
-package app.webview2;
+package app.webview;
 
 import callbacks.PageCallback;
 import kotlin.Unit;
