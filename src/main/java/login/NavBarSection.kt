@@ -11,7 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import action.AlignmentSpec
 import app.config2.ConfigStyle
 import host.HostContext
-import com.mivario.mobile.framework.js.injections.JsInjectionKt
+import com.mivario.mobile.framework.js.injections.JsInjections
 import com.hudsonsbay.android.R
 import navbar.buttons.NavItem
 import navbartitle.TitleModel
@@ -121,7 +121,7 @@ class NavBarSection(
             is ClickEvent -> {
                 // Clicks the first element in the page that matches the selector in event.a. The
                 // script result is discarded.
-                r.host.evaluateScript("document.querySelector('${event.a}').click();", JsInjectionKt.getEmptyResultHandler())
+                r.host.evaluateScript("document.querySelector('${event.a}').click();", JsInjections.getEmptyResultHandler())
             }
             is ScriptEvent -> {
                 r.host.evaluateScript(event.a, event.b)

@@ -4,7 +4,7 @@ import action.ActionTarget
 import action.AlignmentSpec
 import action.NavAction
 import action.NoAction
-import com.mivario.mobile.framework.js.injections.JsInjectionKt
+import com.mivario.mobile.framework.js.injections.JsInjections
 import navevents.BarcodeEvent
 import navevents.ClickEvent
 import navevents.DrawerEvent
@@ -17,7 +17,7 @@ import navevents.ScriptEvent
  */
 fun NavAction.toEvent(): NavEvent? = when (this) {
     is ActionTarget -> when (kind) {
-        0 -> ScriptEvent(value, JsInjectionKt.getEmptyResultHandler())
+        0 -> ScriptEvent(value, JsInjections.getEmptyResultHandler())
         1 -> ClickEvent(value)
         2 -> NavigateEvent(value)
         else -> BarcodeEvent(value)

@@ -2,7 +2,7 @@ package app.core;
 
 import app.injection.ResultHandler;
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import com.mivario.mobile.framework.js.injections.JsInjectionKt;
+import com.mivario.mobile.framework.js.injections.JsInjections;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ public final class CombinedInjection implements JsInjection {
 
     @Override
     public Function2<String, ResultHandler, Unit> getResultHandler() {
-        return JsInjectionKt.getEmptyResultHandler();
+        return JsInjections.getEmptyResultHandler();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.core;
 
 import app.injection.InjectionBucket;
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import com.mivario.mobile.framework.js.injections.JsInjectionKt;
+import com.mivario.mobile.framework.js.injections.JsInjections;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 import com.mivario.mobile.framework.ui.webview.EvaluationCallback;
 import kotlin.jvm.functions.Function2;
@@ -31,7 +31,7 @@ public final class ScriptInjector {
         Iterator<JsInjection> iterator = injectionSource.filterByRunType(url, type).iterator();
         while (iterator.hasNext()) {
             JsInjection injection = iterator.next();
-            if (!Intrinsics.areEqual(injection.getResultHandler(), JsInjectionKt.getEmptyResultHandler())) {
+            if (!Intrinsics.areEqual(injection.getResultHandler(), JsInjections.getEmptyResultHandler())) {
                 list.add(injection);
                 continue;
             }

@@ -1,7 +1,7 @@
 package app.injection;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import com.mivario.mobile.framework.js.injections.JsInjectionKt;
+import com.mivario.mobile.framework.js.injections.JsInjections;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +21,7 @@ public class ResultInjection implements JsInjection {
         Function2<String, ResultHandler, Unit> handler;
         // Only the default handler selected by the mask is used; the passed one is ignored.
         if ((mask & 2) != 0) {
-            handler = JsInjectionKt.getEmptyResultHandler();
+            handler = JsInjections.getEmptyResultHandler();
         } else {
             handler = null;
         }

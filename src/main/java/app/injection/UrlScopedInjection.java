@@ -1,7 +1,7 @@
 package app.injection;
 
 import com.mivario.mobile.framework.js.injections.JsInjection;
-import com.mivario.mobile.framework.js.injections.JsInjectionKt;
+import com.mivario.mobile.framework.js.injections.JsInjections;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,7 +27,7 @@ public class UrlScopedInjection implements JsInjection {
         }
         // Bit 4 selects the library's empty result handler; bit 2 above selects a pattern that
         // matches any URL.
-        Function2 empty = (mask & 4) != 0 ? JsInjectionKt.getEmptyResultHandler() : null;
+        Function2 empty = (mask & 4) != 0 ? JsInjections.getEmptyResultHandler() : null;
         Intrinsics.checkNotNull(script, "script");
         Intrinsics.checkNotNull(urlPattern2, "urlPattern");
         Intrinsics.checkNotNull(empty, "result");

@@ -29,7 +29,7 @@ public final class ScriptInjection implements JsInjection {
             urlPattern = new Regex(".*");
         }
         if ((defaults & 8) != 0) {
-            resultHandler = JsInjectionKt.getEmptyResultHandler();
+            resultHandler = JsInjections.getEmptyResultHandler();
         }
         Intrinsics.checkNotNullParameter(script, "script");
         Intrinsics.checkNotNullParameter(urlPattern, "urlPattern");

@@ -8,7 +8,7 @@ import app.injection.ResultHandler;
 
 import kotlin.Unit;
 
-public final class JsInjectionKt {
+public final class JsInjections {
     @Keep
     private static final Function2<String, ResultHandler, Unit> EmptyResultHandler = NoOpResultHandler.INSTANCE;
 
