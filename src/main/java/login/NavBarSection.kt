@@ -109,44 +109,44 @@ class NavBarSection(
         // Events are dropped until bindState has supplied a navigator.
         val section = navigator ?: return
 
-        val r = section.controller
+        val controller = section.controller
 
         when (event) {
             is NavigateEvent -> {
                 // If the controller does not claim the URL, the host loads it directly.
-                if (r.handleUrl(event.a).not()) {
-                    r.host.loadUrl(event.a)
+                if (controller.handleUrl(event.url).not()) {
+                    controller.host.loadUrl(event.url)
                 }
             }
             is ClickEvent -> {
-                // Clicks the first element in the page that matches the selector in event.a. The
+                // Clicks the first element in the page that matches the event's selector. The
                 // script result is discarded.
-                r.host.evaluateScript("document.querySelector('${event.a}').click();", JsInjections.getEmptyResultHandler())
+                controller.host.evaluateScript("document.querySelector('${event.selector}').click();", JsInjections.getEmptyResultHandler())
             }
             is ScriptEvent -> {
-                r.host.evaluateScript(event.a, event.b)
+                controller.host.evaluateScript(event.script, event.resultHandler)
             }
             is BarcodeEvent -> {
-                (r.host).goToBarcode(event.a)
+                controller.host.goToBarcode(event.urlTemplate)
             }
             is DrawerEvent -> {
-                when (event.a) {
+                when (event.side) {
                     // START opens the left navigation view and END opens the right one, both
                     // inside the same drawer_layout.
                     AlignmentSpec.Side.LEFT -> {
-                        r.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(r.host.root.findViewById(R.id.nav_view_left))
+                        controller.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(controller.host.root.findViewById(R.id.nav_view_left))
                     }
                     AlignmentSpec.Side.RIGHT -> {
-                        r.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(r.host.root.findViewById(R.id.nav_view_right))
+                        controller.host.root.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(controller.host.root.findViewById(R.id.nav_view_right))
                     }
                 }
             }
             is SetItemsEvent -> {
-                r.host.setSideItems(event.a, event.b)
+                controller.host.setSideItems(event.side, event.items)
             }
             is SideEvent -> {
-                // Sets the side items for event.a with an empty item list.
-                r.host.setSideItems(event.a, listOf())
+                // Sets the side items for the event's side with an empty item list.
+                controller.host.setSideItems(event.side, listOf())
             }
             else -> {
 

@@ -9,23 +9,23 @@ import app.sidemenu.MenuItem
  */
 sealed class NavEvent
 
-/** Open the URL `a` in the section. */
-class NavigateEvent(val a: String) : NavEvent()
+/** Open the URL in the section. */
+class NavigateEvent(val url: String) : NavEvent()
 
-/** Click the first page element matching the selector `a`. */
-class ClickEvent(val a: String) : NavEvent()
+/** Click the first page element matching the selector. */
+class ClickEvent(val selector: String) : NavEvent()
 
-/** Run the script `a` in the page; its result goes to `b`. */
-class ScriptEvent(val a: String, val b: (String, ResultHandler) -> Unit) : NavEvent()
+/** Run the script in the page; its result goes to resultHandler. */
+class ScriptEvent(val script: String, val resultHandler: (String, ResultHandler) -> Unit) : NavEvent()
 
-/** Start a barcode scan whose value fills the URL template `a`. */
-class BarcodeEvent(val a: String) : NavEvent()
+/** Start a barcode scan whose value fills the URL template. */
+class BarcodeEvent(val urlTemplate: String) : NavEvent()
 
-/** Open the drawer on side `a`. */
-class DrawerEvent(val a: AlignmentSpec.Side) : NavEvent()
+/** Open the drawer on the side. */
+class DrawerEvent(val side: AlignmentSpec.Side) : NavEvent()
 
-/** Put the menu items `b` into the drawer on side `a`. */
-class SetItemsEvent(val a: AlignmentSpec.Side, val b: List<MenuItem>) : NavEvent()
+/** Put the menu items into the drawer on the side. */
+class SetItemsEvent(val side: AlignmentSpec.Side, val items: List<MenuItem>) : NavEvent()
 
-/** Empty the drawer on side `a`. */
-class SideEvent(val a: AlignmentSpec.Side) : NavEvent()
+/** Empty the drawer on the side. */
+class SideEvent(val side: AlignmentSpec.Side) : NavEvent()
