@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.core.HttpBody;
 
 import dorbevex.core.DeviceState;
-import dorbevex.core.PermissionRequest2;
+import dorbevex.core.GdprRequest;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -23,7 +23,7 @@ public class UserIdentityRequest extends BaseRequest {
 
     public static final Logger LOGGER = new Logger(UserIdentityRequest.class);
 
-    public UserIdentityRequest(AnalyticsSdk.Environment env, PermissionRequest2 request, URL userTestDevicesUrl, URL subscribeUrl) {
+    public UserIdentityRequest(AnalyticsSdk.Environment env, GdprRequest request, URL userTestDevicesUrl, URL subscribeUrl) {
         super(2, buildUrl(request, userTestDevicesUrl, subscribeUrl), new RequestHeaders(env), new HttpBody(buildBody(request)));
     }
 
@@ -31,7 +31,7 @@ public class UserIdentityRequest extends BaseRequest {
      * A type matching 1 targets the test-devices URL, and 2 the subscribe URL. Any other type
      * leaves the URL null. request.description is sent as the token, encoded for the query.
      */
-    private static URL buildUrl(PermissionRequest2 request, URL userTestDevicesUrl, URL subscribeUrl) {
+    private static URL buildUrl(GdprRequest request, URL userTestDevicesUrl, URL subscribeUrl) {
         URL url = null;
 
         try {
@@ -53,7 +53,7 @@ public class UserIdentityRequest extends BaseRequest {
     /**
      * userId comes from request.name and requestDate from request.title.
      */
-    private static JSONObject buildBody(PermissionRequest2 request) {
+    private static JSONObject buildBody(GdprRequest request) {
         JSONObject body = new JSONObject();
         try {
             //FAID

@@ -30,7 +30,7 @@ import app.campaign.Campaign;
 import app.campaign.InAppTemplateCampaign;
 
 import dorbevex.core.DeviceState;
-import dorbevex.core.PermissionRequest2;
+import dorbevex.core.GdprRequest;
 import dorbevex.core.UrlManager;
 
 import agent.storage.CampaignDatabase;
@@ -206,7 +206,7 @@ public class PendingActionManager implements Handler.Callback {
         // sendSessionLogs run even when an earlier step failed.
         syncSuccessful = (!syncSuccessful) | false | !(sendSessionLogs());
         syncSuccessful |= !(uploadUserAttributes());
-        final List<PermissionRequest2> loadPendingGdprRequests = new ArrayList<>();
+        final List<GdprRequest> loadPendingGdprRequests = new ArrayList<>();
         synchronized (database) {
             Cursor cursor = database.getDatabase().query("gdpr", null, null, null, null, null, null);
             if (cursor != null) {
@@ -218,7 +218,7 @@ public class PendingActionManager implements Handler.Callback {
                         final String identifier = cursor.getString(cursor.getColumnIndex("identifier"));
                         // Any type other than "ACCESS_DATA" maps to 2.
                         final int requestType = type.equals("ACCESS_DATA") ? 1 : 2;
-                        loadPendingGdprRequests.add(new PermissionRequest2(identifier, date, token, requestType));
+                        loadPendingGdprRequests.add(new GdprRequest(identifier, date, token, requestType));
                     }
                 } finally {
                     cursor.close();
@@ -229,7 +229,7 @@ public class PendingActionManager implements Handler.Callback {
         // Rows are deleted only when their upload succeeds, so failed requests are retried on the
         // next pass.
         if (loadPendingGdprRequests.size() > 0) {
-            final Iterator<PermissionRequest2> iterator2 = loadPendingGdprRequests.iterator();
+            final Iterator<GdprRequest> iterator2 = loadPendingGdprRequests.iterator();
             while (iterator2.hasNext()) {
                 if (!this.uploadGdprRequest(iterator2.next())) successGdpr = false;
             }
@@ -378,7 +378,7 @@ public class PendingActionManager implements Handler.Callback {
         return true;
     }
 
-    public final boolean uploadGdprRequest(final PermissionRequest2 request) {
+    public final boolean uploadGdprRequest(final GdprRequest request) {
         final ApiClient client = this.apiClient;
         final UserIdentityRequest gdprRequest = new UserIdentityRequest(client.credentials, request,
                 client.urlManager.buildUrl("/api/gdpr/collect"), client.urlManager.buildUrl("/api/gdpr/erasure"));
@@ -689,7 +689,7 @@ public class PendingActionManager implements Handler.Callback {
         }
         else if (7 == msgType) {
             if(bundle != null) {
-                final PermissionRequest2 request = bundle.getParcelable("com.followanalytics.gdpr.data.request");
+                final GdprRequest request = bundle.getParcelable("com.followanalytics.gdpr.data.request");
                 if (request != null) {
                     final CampaignDatabase database = this.database;
                     synchronized (database) {

@@ -197,7 +197,7 @@ public enum DeviceState {
      * Synchronized so the lookup runs on one thread at a time. If the package is not found, the
      * field stays null and the lookup is retried on the next call.
      */
-    public final synchronized PackageInfo getPackageInfo2() {
+    public final synchronized PackageInfo getPackageInfo() {
         if (packageInfo == null) {
             PackageInfo pi = null;
             try {
@@ -208,13 +208,6 @@ public enum DeviceState {
             packageInfo = pi;
         }
         return packageInfo;
-    }
-
-    /**
-     * Same as getPackageInfo2.
-     */
-    public final PackageInfo getPackageInfo() {
-        return getPackageInfo2();
     }
 
     public static boolean isPlayServicesAvailable() {

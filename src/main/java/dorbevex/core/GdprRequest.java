@@ -6,26 +6,27 @@ import android.os.Parcelable;
 import solver.system.FeatureGate;
 
 /**
- * Parcelable permission request. Fields are written and read in the same order: name, title,
- * description, then the type as a string.
+ * Parcelable GDPR request: name is the user's id, title the request date and description the
+ * request's token; type asks for the user's data (1) or its deletion (2). Fields are written and
+ * read in that order, the type as a string.
  */
-public class PermissionRequest2 implements Parcelable {
+public class GdprRequest implements Parcelable {
     public String name;
     public String title;
     public String description;
     public int type;
 
-    public static final Creator<PermissionRequest2> CREATOR = new Creator() {
-        public PermissionRequest2 createFromParcel(Parcel in) {
-            return new PermissionRequest2(in);
+    public static final Creator<GdprRequest> CREATOR = new Creator() {
+        public GdprRequest createFromParcel(Parcel in) {
+            return new GdprRequest(in);
         }
 
-        public PermissionRequest2[] newArray(int size) {
-            return new PermissionRequest2[size];
+        public GdprRequest[] newArray(int size) {
+            return new GdprRequest[size];
         }
     };
 
-    public PermissionRequest2(String name, String title, String description, int requestType) {
+    public GdprRequest(String name, String title, String description, int requestType) {
         this.name = name;
         this.title = title;
         this.description = description;
@@ -36,7 +37,7 @@ public class PermissionRequest2 implements Parcelable {
      * The read order must match writeToParcel. The type comes back as 1 only when its written name
      * is "ACCESS_DATA"; every other name becomes 2.
      */
-    public PermissionRequest2(Parcel in) {
+    public GdprRequest(Parcel in) {
         name = in.readString();
         title = in.readString();
         description = in.readString();
