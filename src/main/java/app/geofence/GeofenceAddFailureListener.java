@@ -1,6 +1,6 @@
 package app.geofence;
 
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import text.StringBuilderFactory;
 
@@ -15,10 +15,10 @@ public class GeofenceAddFailureListener implements OnFailureListener {
     public void onFailure(Exception e) {
         StringBuilder message = StringBuilderFactory.create("Failed to register geofences : ");
         message.append(e.getMessage());
-        SessionHandler.logger.logAtLevel(message.toString(), 4);
+        GeofenceManager.logger.logAtLevel(message.toString(), 4);
     }
 
-    public GeofenceAddFailureListener(SessionHandler handler) {
+    public GeofenceAddFailureListener(GeofenceManager handler) {
     }
 
 }

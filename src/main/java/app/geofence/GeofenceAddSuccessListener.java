@@ -1,6 +1,6 @@
 package app.geofence;
 
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
@@ -17,7 +17,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * id list, then saves that list.
  */
 public class GeofenceAddSuccessListener implements OnSuccessListener<Object> {
-    public final SessionHandler client;
+    public final GeofenceManager client;
     public final GeofencingRequest geofenceRequest;
 
     @Override
@@ -52,13 +52,13 @@ public class GeofenceAddSuccessListener implements OnSuccessListener<Object> {
 
         message.append("-------------");
         message.append("\n");
-        SessionHandler.logger.log(message.toString());
+        GeofenceManager.logger.log(message.toString());
         // Ids are not checked for duplicates. Registering the same geofence again stores its id
         // twice.
         this.client.storeGeofenceIds(storedIds);
     }
 
-    public GeofenceAddSuccessListener(SessionHandler client, GeofencingRequest geofenceRequest) {
+    public GeofenceAddSuccessListener(GeofenceManager client, GeofencingRequest geofenceRequest) {
         super();
         this.client = client;
         this.geofenceRequest = geofenceRequest;

@@ -1,6 +1,6 @@
 package app.geofence;
 
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import text.StringBuilderFactory;
 
@@ -16,10 +16,10 @@ public class GeofenceRemoveFailureListener implements OnFailureListener {
 
         StringBuilder message = StringBuilderFactory.create("Failed to remove geofences : ");
         message.append(e.getMessage());
-        SessionHandler.logger.logAtLevel(message.toString(), 4);
+        GeofenceManager.logger.logAtLevel(message.toString(), 4);
     }
 
-    public GeofenceRemoveFailureListener(SessionHandler handler) {
+    public GeofenceRemoveFailureListener(GeofenceManager handler) {
     }
 
 }

@@ -1,6 +1,6 @@
 package app.geofence;
 
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * list before saving.
  */
 public class GeofenceRemoveSuccessListener implements OnSuccessListener<Object> {
-    public final SessionHandler client;
+    public final GeofenceManager client;
     public final List identifiers;
 
     @Override
@@ -42,12 +42,12 @@ public class GeofenceRemoveSuccessListener implements OnSuccessListener<Object> 
 
         message.append("-------------");
         message.append("\n");
-        SessionHandler.logger.log(message.toString());
+        GeofenceManager.logger.log(message.toString());
         // Saved once, after all the removals.
         this.client.storeGeofenceIds(storedIds);
     }
 
-    public GeofenceRemoveSuccessListener(SessionHandler client, List identifiers) {
+    public GeofenceRemoveSuccessListener(GeofenceManager client, List identifiers) {
         super();
         this.client = client;
         this.identifiers = identifiers;

@@ -16,7 +16,7 @@ import app.campaign.Campaign;
 import com.dorbevex.android.internal.location.LocationLatchListener;
 import com.dorbevex.android.internal.location.LocationLatchWaiter;
 import com.dorbevex.android.internal.location.LocationService;
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 import app.links.SdkConfig;
 import dorbevex.core.DeviceState;
 import logging.Logger;
@@ -52,12 +52,12 @@ public class LogProcessor implements Handler.Callback {
 
     public ApplicationState sessionStore;
     public CampaignDisplayManager dispatcher;
-    public SessionHandler geofenceManager;
+    public GeofenceManager geofenceManager;
     public PendingActionManager scheduler;
     public LocationService locationHelper;
 
     public LogProcessor(LocationService locationHelper, CampaignDatabase db, ApplicationState sessionStore,
-                        CampaignDisplayManager dispatcher, SdkConfig config, SessionHandler geofenceManager,
+                        CampaignDisplayManager dispatcher, SdkConfig config, GeofenceManager geofenceManager,
                         SessionManager tracker, PendingActionManager scheduler) {
         // The thread is started here and is never quit in this class, so each instance owns one
         // looper thread for its lifetime.

@@ -13,7 +13,7 @@ import com.dorbevex.android.internal.listener.FaSdkReceiver;
 import com.dorbevex.android.internal.location.CachedLocationListener;
 import com.dorbevex.android.internal.location.FallbackLocationListener;
 import com.dorbevex.android.internal.location.LocationService;
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import agent.storage.CampaignDatabase;
 import app.links.SdkConfig;
@@ -73,7 +73,7 @@ public class SessionManager {
                           LocationService locationManager,
                           ApplicationState applicationState,
                           CampaignDisplayManager inAppMessaging,
-                          SessionHandler sessionHandler,
+                          GeofenceManager sessionHandler,
                           PendingActionManager sessionCallback,
                           boolean isLocationEnabled) {
         this.context = context;

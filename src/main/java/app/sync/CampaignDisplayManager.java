@@ -11,7 +11,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.dorbevex.android.internal.listener.FaSdkReceiver;
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import agent.storage.CampaignDatabase;
 import app.campaign.Campaign;
@@ -60,10 +60,10 @@ public class CampaignDisplayManager implements Handler.Callback {
      * campaign can cancel them.
      */
     public final Map<String, PendingIntent> alarmIntents = new HashMap<>();
-    public SessionHandler locationListener;
+    public GeofenceManager locationListener;
 
     public CampaignDisplayManager(Context context, ForegroundTracker appStateTracker, ActionTracker tracker,
-            DelayedTaskHandler taskHandler, CampaignDatabase database, SessionHandler locationListener
+            DelayedTaskHandler taskHandler, CampaignDatabase database, GeofenceManager locationListener
     ) {
         this.locationListener = locationListener;
         this.appState = appStateTracker;

@@ -48,7 +48,7 @@ import solver.system.FeatureGate;
 import util.DateFormats;
 import logging.Logger;
 
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class PendingActionManager implements Handler.Callback {
     public final Context context;
     public Long authTimestamp;
     public final SharedPreferences preferences;
-    public final SessionHandler locationManager;
+    public final GeofenceManager locationManager;
     public final UrlManager urlManager;
     public final PushManager settings;
     public final ActionTracker deviceInfosHelper;
@@ -85,7 +85,7 @@ public class PendingActionManager implements Handler.Callback {
     public boolean alarmScheduled;
     public SessionManager eventTracker;
 
-    public PendingActionManager(Context context, CampaignDatabase database, CampaignDisplayManager notifier, UrlManager urlManager, PushManager settings, ApiClient launcher, ActionTracker fetcher, UserProfile storage, SdkConfiguration info, HeapDumpManager heapdump, SessionHandler listener) {
+    public PendingActionManager(Context context, CampaignDatabase database, CampaignDisplayManager notifier, UrlManager urlManager, PushManager settings, ApiClient launcher, ActionTracker fetcher, UserProfile storage, SdkConfiguration info, HeapDumpManager heapdump, GeofenceManager listener) {
         // Dedicated looper, so messages are handled one at a time on this thread.
         HandlerThread handlerThread = new HandlerThread((PendingActionManager.class.getCanonicalName()) + "Thread");
         handlerThread.start();

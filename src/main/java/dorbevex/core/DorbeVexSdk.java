@@ -2,7 +2,7 @@ package dorbevex.core;
 
 import android.content.Context;
 
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 
 import api.Sdk;
 import app.notification.PushNotificationHandler;
@@ -33,7 +33,7 @@ public class DorbeVexSdk extends SdkCore {
     /**
      * The geofence manager, {@link SdkCore#locationManager}.
      */
-    public final SessionHandler sessionHandler;
+    public final GeofenceManager sessionHandler;
 
     public DorbeVexSdk(Context context, Sdk.Config config) {
         super(context, config);

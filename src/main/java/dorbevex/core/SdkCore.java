@@ -23,7 +23,7 @@ import app.sync.CampaignDisplayManager;
 import app.sync.NetworkStateCallback;
 import app.sync.PendingActionManager;
 import com.dorbevex.android.internal.location.LocationService;
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 import core.CoreController;
 import crash.CrashHandler;
 import crash.HeapDumpManager;
@@ -41,7 +41,7 @@ import scheduling.DelayedTaskHandler;
  */
 public class SdkCore {
     public final CampaignDatabase database;
-    public final SessionHandler locationManager;
+    public final GeofenceManager locationManager;
 
     public final DeviceState deviceState;
     public ActionTracker sessionTracker;
@@ -159,7 +159,7 @@ public class SdkCore {
 
         this.requestSender = new UserProfile(context, database, storage);
         ApplicationState applicationState = new ApplicationState(database);
-        this.locationManager = new SessionHandler(context, applicationState, database);
+        this.locationManager = new GeofenceManager(context, applicationState, database);
         this.syncManager = new CampaignDisplayManager(
                 context, notificationController, sessionTracker, handler, database, locationManager
         );

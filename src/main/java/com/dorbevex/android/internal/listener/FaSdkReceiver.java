@@ -13,7 +13,7 @@ import android.util.Log;
 
 import app.campaign.Campaign;
 
-import com.dorbevex.android.internal.location.SessionHandler;
+import com.dorbevex.android.internal.location.GeofenceManager;
 import com.huawei.hms.location.Geofence;
 import com.huawei.hms.location.GeofenceData;
 
@@ -55,7 +55,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
 
     public SessionManager analytics;
     public PushNotificationHandler notificationHandler;
-    public SessionHandler preferences;
+    public GeofenceManager preferences;
     public PendingActionManager uploader;
 
     /**

@@ -163,7 +163,7 @@ public class LocationTest {
 
     @Test
     public void areasNoCampaignWatchesAreRemovedOnceWhenTheAppComesToTheForeground() throws InterruptedException {
-        SessionHandler geofences = Analytics.sdk.locationManager;
+        GeofenceManager geofences = Analytics.sdk.locationManager;
         geofences.storeGeofenceIds(Arrays.asList("area-old", "area-gone"));
 
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -38,9 +38,9 @@ import triggers.GeofencingArea;
  * leaving an area reaches FaSdkReceiver with the action "com.dorbevex.android.geofencing". The
  * ids of the registered geofences are kept in the preferences.
  */
-public class SessionHandler {
+public class GeofenceManager {
 
-    public static final Logger logger = new Logger(SessionHandler.class);
+    public static final Logger logger = new Logger(GeofenceManager.class);
 
     public static final String IDS_KEY = "geofence_ids";
 
@@ -55,7 +55,7 @@ public class SessionHandler {
      */
     private final Set<String> pending = new HashSet<>();
 
-    public SessionHandler(Context context, ApplicationState applicationState, CampaignDatabase database) {
+    public GeofenceManager(Context context, ApplicationState applicationState, CampaignDatabase database) {
         this.context = context;
         this.applicationState = applicationState;
         this.database = database;
