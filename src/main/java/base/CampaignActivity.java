@@ -58,7 +58,7 @@ public abstract class CampaignActivity extends Activity implements ConfigListene
     public void onSdkReady(DorbeVexSdk sdk) {
         syncManager = sdk.syncManager;
         database = sdk.database;
-        pushManager = sdk.pushManager;
+        pushManager = sdk.sessionManager;
     }
 
     @Override

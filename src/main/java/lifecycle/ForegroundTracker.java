@@ -34,7 +34,7 @@ public abstract class ForegroundTracker {
         if (foreground != value) {
             foreground = value;
             CoreController.ServiceHolder holder = (CoreController.ServiceHolder) host;
-            SessionManager sessionManager = holder.owner.pushManager;
+            SessionManager sessionManager = holder.owner.sessionManager;
             LogEntry.LogType logType = LogEntry.LogType.AUTOMATIC;
             // The session manager keeps its own flag, so its session work can be skipped while the
             // location refresh below still runs.
@@ -81,7 +81,7 @@ public abstract class ForegroundTracker {
                 }
             }
             // Runs on every real foreground change, even when the session flag already matched.
-            holder.owner.locationManager.refresh();
+            holder.owner.geofenceManager.refresh();
         }
     }
 }

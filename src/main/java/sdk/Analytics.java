@@ -480,7 +480,7 @@ public class Analytics {
         sessionManager.refresh();
         Session session = sessionManager.currentSession;
         sessionManager.logger.log("Session loaded " + (session != null ? session.toString() : null));
-        instance.worker.handler.sendEmptyMessage(5);
+        instance.pendingActionManager.handler.sendEmptyMessage(5);
         ActivityLifecycleTracker lifecycleTracker = (ActivityLifecycleTracker) instance.lifecycleTracker;
         ((Application) lifecycleTracker.context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleTracker);
         // Because of short-circuit evaluation, the activity counter is incremented only when
@@ -488,7 +488,7 @@ public class Analytics {
         if (Flags.isSet(1, 2) && ++lifecycleTracker.startedCount >= 1) {
             lifecycleTracker.setForeground(true);
         }
-        instance.worker.handler.sendEmptyMessageDelayed(6, 3000L);
+        instance.pendingActionManager.handler.sendEmptyMessageDelayed(6, 3000L);
         // ConnectivityManager.registerDefaultNetworkCallback exists only from API 24. On older
         // releases the callback field stays null, and code reading it must expect that.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -497,8 +497,8 @@ public class Analytics {
         } else {
             instance.networkCallback = null;
         }
-        PushManager pushManager = instance.locationTracker;
-        PendingActionManager worker = instance.worker;
+        PushManager pushManager = instance.pushManager;
+        PendingActionManager worker = instance.pendingActionManager;
         // Token retrieval and the refresher start run under the pushManager lock, so they do not
         // interleave with other code synchronized on it.
         synchronized (pushManager) {

@@ -103,7 +103,7 @@ public class CrashReportTest {
      * SDK start again on the same data.
      */
     private static void nextStart() {
-        Analytics.sdk.worker.handler.getLooper().quitSafely();
+        Analytics.sdk.pendingActionManager.handler.getLooper().quitSafely();
         Analytics.sdk.sessionManager.logHandler.handler.getLooper().quitSafely();
         ((MainApplication) RuntimeEnvironment.getApplication()).startSdk();
     }
@@ -198,7 +198,7 @@ public class CrashReportTest {
         // a pass of the SDK's worker already on its way ends first.
         setNetwork(false);
         CountDownLatch passed = new CountDownLatch(1);
-        Analytics.sdk.worker.handler.post(passed::countDown);
+        Analytics.sdk.pendingActionManager.handler.post(passed::countDown);
         assertTrue(passed.await(30, TimeUnit.SECONDS));
         screen.pause().stop();
         crashOnAThread(new IllegalStateException("background sync"));
@@ -240,7 +240,7 @@ public class CrashReportTest {
     @Test
     public void anOutOfMemoryDumpIsUploadedInChunksWithTheirMd5OnWifiOnly() throws Exception {
         String deviceId = Analytics.getDeviceId();
-        HeapDumpManager dumps = Analytics.sdk.worker.heapDumpManager;
+        HeapDumpManager dumps = Analytics.sdk.pendingActionManager.heapDumpManager;
         // The start asks the backend whether it wants dumps, and keeps its yes.
         await("the heap dump authorisation", () -> dumps.shouldCreateHeapDump() && dumps.uploadTask == null);
 
@@ -256,7 +256,7 @@ public class CrashReportTest {
 
         // Next start on the mobile network: the dump is split, nothing is sent.
         nextStart();
-        HeapDumpManager next = Analytics.sdk.worker.heapDumpManager;
+        HeapDumpManager next = Analytics.sdk.pendingActionManager.heapDumpManager;
         await("the split", () -> heapDumpRequests("GET", deviceId).stream().anyMatch(request -> request.query.contains("&date="))
                 && next.uploadTask == null);
         assertEquals(2, next.getChunkFiles().length);

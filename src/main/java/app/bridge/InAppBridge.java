@@ -36,7 +36,7 @@ public class InAppBridge
     {
         if (Analytics.isInitialized(Analytics.sdk))
         {
-            Analytics.sdk.sessionTracker.delete(ids);
+            Analytics.sdk.inbox.delete(ids);
         }
     }
 
@@ -50,7 +50,7 @@ public class InAppBridge
     {
         if (Analytics.isInitialized(Analytics.sdk))
         {
-            CampaignEvent buffer = Analytics.sdk.sessionTracker.getCampaign(id);
+            CampaignEvent buffer = Analytics.sdk.inbox.getCampaign(id);
 
             if (buffer != null)
             {
@@ -161,7 +161,7 @@ public class InAppBridge
     {
         // Returns null when the SDK is not initialised, when no message has this id, or when
         // MessageJson.toJson returns null.
-        CampaignEvent buffer = Analytics.isInitialized(Analytics.sdk) ? Analytics.sdk.sessionTracker.getCampaign(id) : null;
+        CampaignEvent buffer = Analytics.isInitialized(Analytics.sdk) ? Analytics.sdk.inbox.getCampaign(id) : null;
         if (buffer != null)
         {
             JSONObject json = MessageJson.toJson(buffer);
@@ -184,7 +184,7 @@ public class InAppBridge
         // Reads messages matching "filter_in_app". When the SDK is not initialised, null is passed
         // to toJsonArray instead.
         JSONArray array = MessageJson.toJsonArray(Analytics.isInitialized(Analytics.sdk) ?
-                Analytics.sdk.sessionTracker.database.getPushMessages("filter_in_app") : null);
+                Analytics.sdk.inbox.database.getPushMessages("filter_in_app") : null);
         return array.toString();
     }
 
@@ -198,7 +198,7 @@ public class InAppBridge
     {
         if (Analytics.isInitialized(Analytics.sdk))
         {
-            Analytics.sdk.sessionTracker.markAsRead(ids);
+            Analytics.sdk.inbox.markAsRead(ids);
         }
     }
 
@@ -212,7 +212,7 @@ public class InAppBridge
     {
         if (Analytics.isInitialized(Analytics.sdk))
         {
-            ActionTracker tracker = Analytics.sdk.sessionTracker;
+            ActionTracker tracker = Analytics.sdk.inbox;
             // Null or empty id lists are ignored here, while delete and markAsRead pass ids
             // through unchecked.
             if (ids != null && ids.length != 0)

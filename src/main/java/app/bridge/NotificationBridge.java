@@ -25,7 +25,7 @@ public class NotificationBridge
     {
         if(Analytics.isInitialized(Analytics.sdk))
         {
-            Analytics.sdk.sessionTracker.delete(ids);
+            Analytics.sdk.inbox.delete(ids);
         }
     }
 
@@ -64,7 +64,7 @@ public class NotificationBridge
     public String getAll()
     {
         JSONArray array = MessageJson.toJsonArray(Analytics.isInitialized(Analytics.sdk) ?
-                Analytics.sdk.sessionTracker.database.getPushMessages("filter_notification") : null);
+                Analytics.sdk.inbox.database.getPushMessages("filter_notification") : null);
         return array.toString();
     }
 
@@ -78,7 +78,7 @@ public class NotificationBridge
     {
         if(Analytics.isInitialized(Analytics.sdk))
         {
-            Analytics.sdk.sessionTracker.markAsRead(ids);
+            Analytics.sdk.inbox.markAsRead(ids);
         }
     }
 
@@ -92,7 +92,7 @@ public class NotificationBridge
     {
         if(Analytics.isInitialized(Analytics.sdk))
         {
-            ActionTracker tracker = Analytics.sdk.sessionTracker;
+            ActionTracker tracker = Analytics.sdk.inbox;
             // Null or empty id lists are ignored here, while delete and markAsRead pass ids
             // through unchecked.
             if (ids != null && ids.length != 0)

@@ -50,6 +50,6 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback im
     @Override
     public void onSdkReady(DorbeVexSdk analytics) {
         // The listener arrives with the config; until then callbacks only update connected.
-        this.listener = analytics.messenger;
+        this.listener = analytics.pendingActionManager;
     }
 }

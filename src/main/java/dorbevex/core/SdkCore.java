@@ -41,33 +41,33 @@ import scheduling.DelayedTaskHandler;
  */
 public class SdkCore {
     public final CampaignDatabase database;
-    public final GeofenceManager locationManager;
+    public final GeofenceManager geofenceManager;
 
     public final DeviceState deviceState;
-    public ActionTracker sessionTracker;
+    public ActionTracker inbox;
     public final CampaignDisplayManager syncManager;
 
-    public final ForegroundTracker notificationController;
-    public PendingActionManager messenger;
+    public final ForegroundTracker lifecycleTracker;
+    public PendingActionManager pendingActionManager;
     public final SdkConfig storage;
 
     public final UrlManager urlManager;
     public final Sdk.Config config;
-    public final ApiClient callbacks;
+    public final ApiClient apiClient;
 
-    public final PushNotificationHandler inAppManager;
-    public final PushManager locationTracker;
-    public NetworkStateCallback dataStore;
-    public UserProfile requestSender;
+    public final PushNotificationHandler notificationHandler;
+    public final PushManager pushManager;
+    public NetworkStateCallback networkCallback;
+    public UserProfile userProfile;
 
     public Context context;
-    public SessionManager pushManager;
+    public SessionManager sessionManager;
 
     public SdkCore(Context context, Sdk.Config config) {
         this.context = context;
         this.config = config;
         storage = new SdkConfig(context, config);
-        SdkConfiguration linkManager = new SdkConfiguration(context, config);
+        SdkConfiguration sdkConfiguration = new SdkConfiguration(context, config);
 
 
         // DeviceState must get its context and preferences before anything uses its static
@@ -133,7 +133,7 @@ public class SdkCore {
         );
 
         database = new CampaignDatabase(context);
-        sessionTracker = new ActionTracker(this.database, config.trackingEnabled, config.pushEnabled);
+        inbox = new ActionTracker(this.database, config.trackingEnabled, config.pushEnabled);
 
         // Campaigns are turned off on wearables by writing the flag to the shared preferences.
         if (DeviceState.isWearable()) {
@@ -146,50 +146,50 @@ public class SdkCore {
         }
 
         ForegroundTracker.ForegroundHost foregroundHost = new CoreController.ServiceHolder(this);
-        this.notificationController = new ActivityLifecycleTracker(context, foregroundHost);
+        this.lifecycleTracker = new ActivityLifecycleTracker(context, foregroundHost);
 
         DelayedTaskHandler handler = new DelayedTaskHandler();
 
-        callbacks = new ApiClient(this);
+        apiClient = new ApiClient(this);
 
-        locationTracker = new PushManager(context, callbacks);
+        pushManager = new PushManager(context, apiClient);
 
-        LocationService trackingCollector = new LocationService(context);
-        HeapDumpManager leakDetector = new HeapDumpManager(context, callbacks);
+        LocationService locationService = new LocationService(context);
+        HeapDumpManager heapDumpManager = new HeapDumpManager(context, apiClient);
 
-        this.requestSender = new UserProfile(context, database, storage);
+        this.userProfile = new UserProfile(context, database, storage);
         ApplicationState applicationState = new ApplicationState(database);
-        this.locationManager = new GeofenceManager(context, applicationState, database);
+        this.geofenceManager = new GeofenceManager(context, applicationState, database);
         this.syncManager = new CampaignDisplayManager(
-                context, notificationController, sessionTracker, handler, database, locationManager
+                context, lifecycleTracker, inbox, handler, database, geofenceManager
         );
         DeviceState.debugEnabled = false;
-        this.messenger = new PendingActionManager(
-                context, database, syncManager, urlManager, locationTracker, callbacks,
-                sessionTracker, requestSender, linkManager, leakDetector, locationManager
+        this.pendingActionManager = new PendingActionManager(
+                context, database, syncManager, urlManager, pushManager, apiClient,
+                inbox, userProfile, sdkConfiguration, heapDumpManager, geofenceManager
         );
-        this.pushManager = new SessionManager(
-                context, database, storage, config.maxBackgroundTime, trackingCollector, applicationState,
-                this.syncManager, this.locationManager, messenger, false
+        this.sessionManager = new SessionManager(
+                context, database, storage, config.maxBackgroundTime, locationService, applicationState,
+                this.syncManager, this.geofenceManager, pendingActionManager, false
         );
 
-        // Set here because Callbacks was built before the SessionManager existed.
-        callbacks.sessionManager = this.pushManager;
+        // Set here because the ApiClient was built before the SessionManager existed.
+        apiClient.sessionManager = this.sessionManager;
 
-        // Replaces the process-wide default handler. It is installed only after pushManager,
-        // storage and leakDetector exist, because CrashHandler needs them.
+        // Replaces the process-wide default handler. It is installed only after sessionManager,
+        // storage and heapDumpManager exist, because CrashHandler needs them.
         Thread.setDefaultUncaughtExceptionHandler(
-                new CrashHandler(context, pushManager, storage, leakDetector));
+                new CrashHandler(context, sessionManager, storage, heapDumpManager));
 
-        BadgeCounter silentPushDownloader = new BadgeCounter(context);
+        BadgeCounter badgeCounter = new BadgeCounter(context);
 
 
-        inAppManager = new PushNotificationHandler(
-                context, this.pushManager, this.sessionTracker, database, silentPushDownloader, this.config, this.messenger
+        notificationHandler = new PushNotificationHandler(
+                context, this.sessionManager, this.inbox, database, badgeCounter, this.config, this.pendingActionManager
         );
 
-        // Posted last, after every collaborator of the messenger has been constructed.
-        this.messenger.handler.sendEmptyMessage(8);
+        // Posted last, after every collaborator of the pendingActionManager has been constructed.
+        this.pendingActionManager.handler.sendEmptyMessage(8);
 
     }
 

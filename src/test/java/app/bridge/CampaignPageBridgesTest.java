@@ -158,7 +158,7 @@ public class CampaignPageBridgesTest {
         };
         Field apiClient = PendingActionManager.class.getField("apiClient");
         apiClient.setAccessible(true);
-        apiClient.set(Analytics.sdk.worker, client);
+        apiClient.set(Analytics.sdk.pendingActionManager, client);
         attributes.setString("fav_color", "teal");
 
         long end = System.currentTimeMillis() + 20000;

@@ -178,7 +178,7 @@ public class SdkSessionTest {
     @Test
     public void aPendingPassDroppedByTheStartDelayCanBeScheduledAgain() throws Exception {
         awaitSessionId(startScreen());
-        PendingActionManager pending = Analytics.sdk.worker;
+        PendingActionManager pending = Analytics.sdk.pendingActionManager;
         // A pass runs now, so none stays queued; each next one may run at once.
         pending.triggerExecutePending();
         awaitWorker(pending);

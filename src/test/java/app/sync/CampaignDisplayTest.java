@@ -306,7 +306,7 @@ public class CampaignDisplayTest {
         Robolectric.setupService(BuildFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
         await("the campaign request", () -> backend.requests().stream().filter(request -> request.path.equals("/api/campaigns")).count() > asked);
         CountDownLatch loaded = new CountDownLatch(1);
-        Analytics.sdk.worker.handler.post(loaded::countDown);
+        Analytics.sdk.pendingActionManager.handler.post(loaded::countDown);
         assertTrue(loaded.await(10, TimeUnit.SECONDS));
 
         assertTrue(Analytics.sdk.database.getCampaign(id) != null);

@@ -220,7 +220,7 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
 
         @Override
         public void onSdkReady(DorbeVexSdk context) {
-            apiClient = context.callbacks;
+            apiClient = context.apiClient;
         }
 
         /**

@@ -46,7 +46,7 @@ public class DialogActivity extends CampaignActivity {
     public void onSdkReady(DorbeVexSdk context) {
         syncManager = context.syncManager;
         database = context.database;
-        pushManager = context.pushManager;
+        pushManager = context.sessionManager;
         viewState = context.config;
     }
 

@@ -96,7 +96,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
     public void onSdkReady(DorbeVexSdk sdk) {
         this.analytics = sdk.sessionManager;
         this.notificationHandler = sdk.notificationHandler;
-        this.preferences = sdk.sessionHandler;
+        this.preferences = sdk.geofenceManager;
         this.uploader = sdk.pendingActionManager;
     }
 

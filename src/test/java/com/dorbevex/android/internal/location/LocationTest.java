@@ -163,13 +163,13 @@ public class LocationTest {
 
     @Test
     public void areasNoCampaignWatchesAreRemovedOnceWhenTheAppComesToTheForeground() throws InterruptedException {
-        GeofenceManager geofences = Analytics.sdk.locationManager;
+        GeofenceManager geofences = Analytics.sdk.geofenceManager;
         geofences.storeGeofenceIds(Arrays.asList("area-old", "area-gone"));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         // The campaigns loaded meanwhile refresh again: the removal asked for is not repeated.
         CountDownLatch loaded = new CountDownLatch(1);
-        Analytics.sdk.worker.handler.post(loaded::countDown);
+        Analytics.sdk.pendingActionManager.handler.post(loaded::countDown);
         assertTrue(loaded.await(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("area-old", "area-gone"), DeviceGeofences.removed);
@@ -183,7 +183,7 @@ public class LocationTest {
         String entered = serve("classic", classic("Welcome in"), triggers(onArea("FALogNameUserEnteredArea", areaId)).put("geofencing_areas", areas));
         String left = serve("classic", classic("See you soon"), triggers(onArea("FALogNameUserExitedArea", areaId)).put("geofencing_areas", areas));
         startAndLoad(entered);
-        await("the area's geofence", () -> Analytics.sdk.locationManager.getGeofenceIds().contains(areaId));
+        await("the area's geofence", () -> Analytics.sdk.geofenceManager.getGeofenceIds().contains(areaId));
         assertEquals(1, DeviceGeofences.added.size());
         Geofence geofence = DeviceGeofences.added.get(0);
         assertEquals(areaId, geofence.getRequestId());
