@@ -8,12 +8,6 @@ import sdk.Analytics;
  */
 public class Sdk extends Analytics {
 
-    /**
-     * An event handed to {@link Analytics.Config#onEvent(Analytics.Event)}.
-     */
-    public interface Event2 extends Analytics.Event {
-    }
-
     private Sdk() {
     }
 }

@@ -913,16 +913,8 @@ public class CampaignDatabase {
 		return getWritableDatabase();
 	}
 
-	public SQLiteDatabase openDatabase() {
-		return getWritableDatabase();
-	}
-
 	public Campaign findCampaign(String identifier) {
 		return getCampaign(identifier);
-	}
-
-	public final List<Campaign> readCampaigns(Cursor cursor) {
-		return parseCampaigns(cursor);
 	}
 
 	/**
@@ -936,10 +928,6 @@ public class CampaignDatabase {
 			}
 		}
 		return sessions;
-	}
-
-	public List<LogEntry> loadLogs(long sessionLocalId) {
-		return getLogs(sessionLocalId);
 	}
 
 	public List<UserAttribute> loadUserAttributes() {
@@ -956,10 +944,6 @@ public class CampaignDatabase {
 
 	public void updateReadState(int state, String... ids) {
 		updatePushMessageState(state, ids);
-	}
-
-	public synchronized int updateCampaign(Campaign campaign) {
-		return updateCampaignFlags(campaign);
 	}
 
 	public boolean removeCampaign(Campaign campaign) {

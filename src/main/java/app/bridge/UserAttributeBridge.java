@@ -85,7 +85,7 @@ public class UserAttributeBridge
             synchronized (database)
             {
                 String[] args = {key, customerId, "none"};
-                database.openDatabase().delete("user_attribute", "attribute_key = ? and  customer_id = ? and  action_type =  ?   ", args);
+                database.getDatabase().delete("user_attribute", "attribute_key = ? and  customer_id = ? and  action_type =  ?   ", args);
             }
             // Recorded after the delete has finished, outside the lock.
             profile.setAttribute(key, null, flag, null);
@@ -109,7 +109,7 @@ public class UserAttributeBridge
             synchronized (database)
             {
                 String[] args = {key, customerId};
-                database.openDatabase().delete("user_attribute", "attribute_key = ? and  customer_id = ?   ", args);
+                database.getDatabase().delete("user_attribute", "attribute_key = ? and  customer_id = ?   ", args);
             }
             profile.setAttribute(key, null, AttributeFlag.SET_EMPTY, null);
         }

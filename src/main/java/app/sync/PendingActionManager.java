@@ -347,7 +347,7 @@ public class PendingActionManager implements Handler.Callback {
             if (cursor != null) {
                 List<InAppTemplateCampaign> templates;
                 try {
-                    final List<Campaign> campaigns = database.readCampaigns(cursor);
+                    final List<Campaign> campaigns = database.parseCampaigns(cursor);
                     templates = new ArrayList<>();
                     for (Campaign campaign : campaigns) {
                         if (campaign.type == Campaign.CampaignType.IN_APP_TEMPLATE) {
@@ -514,7 +514,7 @@ public class PendingActionManager implements Handler.Callback {
             // session with no logs at all is kept.
             for (final Session session : this.database.loadSessionsWithId()) {
                 if (session.closed) {
-                    session.logs = this.database.loadLogs(session.localId);
+                    session.logs = this.database.getLogs(session.localId);
                     if (session.getUnsentLogs().size() == 0 && session.logs.size() > 0) {
                         final CampaignDatabase database = this.database;
                         synchronized (database) {
@@ -552,7 +552,7 @@ public class PendingActionManager implements Handler.Callback {
             URL url;
             synchronized (clientUrlManager) {
                 url = clientUrlManager.toUrl(clientUrlManager.protocol + (clientUrlManager.withDotPrefix ? "://auth" : "://")
-                        + clientUrlManager.getHostPrefix() + clientUrlManager.getHost() + "/api/deployment");
+                        + clientUrlManager.getEnvironmentSuffix() + clientUrlManager.getHost() + "/api/deployment");
             }
             RequestBody body = client.requestExecutor.execute(new FaidRequest(client.credentials, url));
             boolean handleSubDomainResponse = false;

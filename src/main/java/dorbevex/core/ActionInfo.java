@@ -9,7 +9,7 @@ import api.Sdk;
  * Holds action data. identifier and messageId come from the constructor; campaignName and
  * openingUrl stay null until they are assigned.
  */
-public class ActionInfo implements Sdk.Event2 {
+public class ActionInfo implements Sdk.Event {
 
     public String identifier;
     public String messageId;

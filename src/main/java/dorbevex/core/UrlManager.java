@@ -89,19 +89,7 @@ public class UrlManager {
         loadEndpoints();
     }
 
-    public final String getHostPrefix() {
-        return getEnvironmentSuffix();
-    }
-
-    public final String getHostSuffix() {
-        return getEnvironmentSuffix();
-    }
-
     public final String getHost() {
-        return getDomainWithDot();
-    }
-
-    public final String getDomain() {
         return getDomainWithDot();
     }
 }

@@ -235,8 +235,8 @@ public class DeviceIdActivity extends Activity implements DialogInterface.OnCanc
                 Log.d(RegisterDeviceTask.class.getName(), "FollowAnalytics SDK not initialized...");
             } else {
                 UrlManager urlManager = apiClient.urlManager;
-                String hostSuffix = urlManager.getHostSuffix();
-                String domain = urlManager.getDomain();
+                String hostSuffix = urlManager.getEnvironmentSuffix();
+                String domain = urlManager.getDomainWithDot();
                 URL url = urlManager.toUrl(urlManager.protocol + (urlManager.withDotPrefix ? "://api" : "://") + hostSuffix + domain
                         + "/api/user_test_devices/register_device_id");
                 DeviceRegistrationRequest request = new DeviceRegistrationRequest(apiClient.credentials, params[0], url);

@@ -248,7 +248,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                         }
                         if (campaign.hasTriggerConditions()) {
                             campaign.triggered = false;
-                            handler.campaignManager.updateCampaign(campaign);
+                            handler.campaignManager.updateCampaignFlags(campaign);
                         } else {
                             handler.campaignManager.removeCampaign(campaign);
                         }
