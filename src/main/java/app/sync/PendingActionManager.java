@@ -126,7 +126,7 @@ public class PendingActionManager implements Handler.Callback {
     }
 
     @SuppressLint("CommitPrefEdits")
-    public final void executePendingActions2() {
+    public final void executePendingActions() {
         PendingActionManager.LOG.debug("executePendingActions()");
         this.alarmScheduled = false;
         final SharedPreferences preferences = this.preferences;
@@ -137,8 +137,7 @@ public class PendingActionManager implements Handler.Callback {
             PendingActionManager.LOG.debug("Cannot execute pending actions, no connectivity");
             return;
         }
-        SharedPreferences preferences2 = this.preferences;
-        if (preferences2.getBoolean("com.dorbevex.prefs.LOAD_CAMPAIGNS_REQUESTED", false))
+        if (this.preferences.getBoolean("com.dorbevex.prefs.LOAD_CAMPAIGNS_REQUESTED", false))
             loadCampaigns(false);
         boolean syncSuccessful = true;
         final CampaignDatabase database = this.database;
@@ -229,9 +228,9 @@ public class PendingActionManager implements Handler.Callback {
         // Rows are deleted only when their upload succeeds, so failed requests are retried on the
         // next pass.
         if (loadPendingGdprRequests.size() > 0) {
-            final Iterator<GdprRequest> iterator2 = loadPendingGdprRequests.iterator();
-            while (iterator2.hasNext()) {
-                if (!this.uploadGdprRequest(iterator2.next())) successGdpr = false;
+            final Iterator<GdprRequest> gdprIterator = loadPendingGdprRequests.iterator();
+            while (gdprIterator.hasNext()) {
+                if (!this.uploadGdprRequest(gdprIterator.next())) successGdpr = false;
             }
         }
         syncSuccessful |= !successGdpr;
@@ -265,7 +264,7 @@ public class PendingActionManager implements Handler.Callback {
 
         if ( !isCampaignSupported) return true;
         // Set before the request and cleared after it whatever the outcome. Only an interrupted
-        // load leaves it set, and executePendingActions2 then retries it.
+        // load leaves it set, and executePendingActions then retries it.
         this.preferences.edit().putBoolean("com.dorbevex.prefs.LOAD_CAMPAIGNS_REQUESTED", true).apply();
         final ApiClient client = this.apiClient;
         List<Campaign> dailyCampaigns = new ArrayList<>();
@@ -361,12 +360,12 @@ public class PendingActionManager implements Handler.Callback {
             }
         }
         PendingActionManager.LOG.debug("Loaded " + loadInApps.size() + " InApp template campaigns");
-        final List<InAppTemplateCampaign> list2 = new ArrayList<>();
+        final List<InAppTemplateCampaign> notReady = new ArrayList<>();
         // Only templates whose resources are not yet cached are passed on for download.
         for (InAppTemplateCampaign campaign : loadInApps) {
-            if (!(ResourceCache.isCampaignReady(campaign))) list2.add(campaign);
+            if (!(ResourceCache.isCampaignReady(campaign))) notReady.add(campaign);
         }
-        this.apiClient.loadInAppResources(list2, true);
+        this.apiClient.loadInAppResources(notReady, true);
         // Only message 2 passes true. The broadcast below is sent either way.
         if (requestFinished) {
             LOG.debug("notify campaigns updated");
@@ -661,13 +660,13 @@ public class PendingActionManager implements Handler.Callback {
                 if (executeNow) {
                     // Drops the queued delayed pass so it does not run again right after this one.
                     this.cancelPendingExecution();
-                    this.executePendingActions2();
+                    this.executePendingActions();
                 } else {
                     this.scheduleExecutePending();
                 }
             }
         } else if (1 == msgType) {
-            this.executePendingActions2();
+            this.executePendingActions();
         } else if (2 == msgType) {
             this.loadCampaigns(true);
         }
@@ -699,7 +698,7 @@ public class PendingActionManager implements Handler.Callback {
                         values.put("date", request.title);
                         values.put("identifier", request.name);
                         // Stored before the upload so that a failed upload is retried from the
-                        // table by executePendingActions2.
+                        // table by executePendingActions.
                         database.getDatabase().insert("gdpr", null, values);
                     }
                     success = this.uploadGdprRequest(request);
@@ -731,7 +730,7 @@ public class PendingActionManager implements Handler.Callback {
         if (!(success)) this.scheduleExecutePending();
         // Message 6 matches no branch above, so it always counts as success and runs a full pass
         // here.
-        if (6 == msgType) this.executePendingActions2();
+        if (6 == msgType) this.executePendingActions();
         // Each successful message moves lastime forward, so the start delay is measured from the
         // last successful message.
         if (success) {
@@ -773,9 +772,7 @@ public class PendingActionManager implements Handler.Callback {
             // and the table is reloaded until it is empty. The first failed send returns false and
             // leaves the rest for the next pass.
             for (List<UserAttribute> dailyAttributes = list; !(dailyAttributes.isEmpty()); dailyAttributes = this.database.loadUserAttributes()) {
-                final ApiClient client2 = this.apiClient;
-                final UserProfile storage2 = this.attributeStore;
-                if (!(client2.sendUserAttributes(dailyAttributes, storage2.identifier))) return false;
+                if (!(this.apiClient.sendUserAttributes(dailyAttributes, this.attributeStore.identifier))) return false;
                 final CampaignDatabase database = this.database;
                 synchronized (database) {
                     for (UserAttribute attribute : dailyAttributes) {

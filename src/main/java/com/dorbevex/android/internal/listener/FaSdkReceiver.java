@@ -53,9 +53,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
 
     public final Logger log = new Logger(getClass());
 
-    public SessionManager analytics;
+    public SessionManager sessionManager;
     public PushNotificationHandler notificationHandler;
-    public GeofenceManager preferences;
+    public GeofenceManager geofenceManager;
     public PendingActionManager uploader;
 
     /**
@@ -78,9 +78,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                     // Transition 2 is logged as an exit; the only other accepted value, 1, is
                     // logged as an entry.
                     if (transition == 2) {
-                        analytics.logEventWithDetail(type, "FALogNameUserExitedArea", geofence.getUniqueId());
+                        sessionManager.logEventWithDetail(type, "FALogNameUserExitedArea", geofence.getUniqueId());
                     } else {
-                        analytics.logEventWithDetail(type, "FALogNameUserEnteredArea", geofence.getUniqueId());
+                        sessionManager.logEventWithDetail(type, "FALogNameUserEnteredArea", geofence.getUniqueId());
                     }
                 }
             }
@@ -94,9 +94,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
 
     @Override
     public void onSdkReady(DorbeVexSdk sdk) {
-        this.analytics = sdk.sessionManager;
+        this.sessionManager = sdk.sessionManager;
         this.notificationHandler = sdk.notificationHandler;
-        this.preferences = sdk.geofenceManager;
+        this.geofenceManager = sdk.geofenceManager;
         this.uploader = sdk.pendingActionManager;
     }
 
@@ -115,10 +115,10 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
         // On reboot, clear the stored state and reschedule the pending notifications.
         if ("android.intent.action.REBOOT".equalsIgnoreCase(action)
                 || Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-            // Clearing all stored session preferences before reload makes the handler start again
+            // Clearing the geofence manager's stored preferences before reload makes it start again
             // from defaults.
-            preferences.sharedPreferences.edit().clear().apply();
-            preferences.reload();
+            geofenceManager.sharedPreferences.edit().clear().apply();
+            geofenceManager.reload();
             uploader.triggerExecutePending();
             PushNotificationHandler handler = notificationHandler;
             // Only stored notifications that are not expired, dismissed or displayed are
@@ -135,7 +135,7 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
         }
 
         if ("com.dorbevex.android.session".equalsIgnoreCase(action)) {
-            analytics.endSession();
+            sessionManager.endSession();
             return;
         }
 
@@ -187,9 +187,9 @@ public class FaSdkReceiver extends BroadcastReceiver implements ConfigListener {
                         transition == 2) {
                     for (com.google.android.gms.location.Geofence fence : triggered) {
                         if (transition == 2) {
-                            analytics.logEventWithDetail(type, "FALogNameUserExitedArea", fence.getRequestId());
+                            sessionManager.logEventWithDetail(type, "FALogNameUserExitedArea", fence.getRequestId());
                         } else {
-                            analytics.logEventWithDetail(type, "FALogNameUserEnteredArea", fence.getRequestId());
+                            sessionManager.logEventWithDetail(type, "FALogNameUserEnteredArea", fence.getRequestId());
                         }
                     }
                 }
