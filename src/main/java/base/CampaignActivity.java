@@ -36,7 +36,7 @@ public abstract class CampaignActivity extends Activity implements ConfigListene
 
     public CampaignDatabase database;
     public CampaignDisplayManager syncManager;
-    public SessionManager pushManager;
+    public SessionManager sessionManager;
 
     /**
      * Whether the campaign's actions are logged; also turns on the page's action logging.
@@ -58,7 +58,7 @@ public abstract class CampaignActivity extends Activity implements ConfigListene
     public void onSdkReady(DorbeVexSdk sdk) {
         syncManager = sdk.syncManager;
         database = sdk.database;
-        pushManager = sdk.sessionManager;
+        sessionManager = sdk.sessionManager;
     }
 
     @Override
@@ -84,8 +84,8 @@ public abstract class CampaignActivity extends Activity implements ConfigListene
      */
     public void reportError(String campaignId, String message) {
         LOGGER.log(message, 4);
-        if (pushManager != null) {
-            pushManager.logCampaignError(campaignId, message);
+        if (sessionManager != null) {
+            sessionManager.logCampaignError(campaignId, message);
         }
     }
 
@@ -97,11 +97,11 @@ public abstract class CampaignActivity extends Activity implements ConfigListene
         if (syncManager != null) {
             syncManager.displaying.set(true);
         }
-        if (pushManager != null) {
+        if (sessionManager != null) {
             if (loggingEnabled) {
-                pushManager.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppDisplayed", campaignId);
+                sessionManager.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppDisplayed", campaignId);
             }
-            pushManager.saveInAppDisplayed(campaignId);
+            sessionManager.saveInAppDisplayed(campaignId);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class CampaignActivity extends Activity implements ConfigListene
         if (syncManager != null) {
             syncManager.displaying.set(true);
         }
-        pushManager.saveInAppDisplayed(campaignId);
+        sessionManager.saveInAppDisplayed(campaignId);
     }
 
     /**
@@ -120,7 +120,7 @@ public abstract class CampaignActivity extends Activity implements ConfigListene
      */
     public void sendCloseEvent(String campaignId) {
         if (loggingEnabled) {
-            pushManager.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppDismissed", campaignId);
+            sessionManager.logEventWithDetail(LogEntry.LogType.AUTOMATIC, "FALogNameInAppDismissed", campaignId);
         }
     }
 

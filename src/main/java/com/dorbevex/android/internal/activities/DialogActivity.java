@@ -46,7 +46,7 @@ public class DialogActivity extends CampaignActivity {
     public void onSdkReady(DorbeVexSdk context) {
         syncManager = context.syncManager;
         database = context.database;
-        pushManager = context.sessionManager;
+        sessionManager = context.sessionManager;
         viewState = context.config;
     }
 
@@ -108,7 +108,7 @@ public class DialogActivity extends CampaignActivity {
     @Override
     public void onDestroy() {
         // Send close event and end session once the dialog has been shown
-        if (initialized && campaign != null && viewed && pushManager != null) {
+        if (initialized && campaign != null && viewed && sessionManager != null) {
             sendCloseEvent(campaign.identifier);
             endSession();
         }
@@ -165,7 +165,7 @@ public class DialogActivity extends CampaignActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (campaign != null && pushManager != null) {
+        if (campaign != null && sessionManager != null) {
             sendResumeEvent(campaign.identifier);
         }
         // onSaveInstanceState clears viewed. A destroy after a save therefore sends no close event

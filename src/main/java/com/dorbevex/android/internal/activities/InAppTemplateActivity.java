@@ -121,7 +121,7 @@ public class InAppTemplateActivity extends CampaignActivity implements CampaignH
     @Override
     public void onResume() {
         super.onResume();
-        if (pushManager != null) {
+        if (sessionManager != null) {
             sendResumeEvent(campaignId);
         }
         pendingClose = false;
@@ -170,7 +170,7 @@ public class InAppTemplateActivity extends CampaignActivity implements CampaignH
     public void onDestroy() {
         // The close event is sent only after a close (back press, close button, page or delay),
         // and only when no state save happened since the last resume.
-        if (initialized && !saved && pendingClose && pushManager != null) {
+        if (initialized && !saved && pendingClose && sessionManager != null) {
             sendCloseEvent(campaignId);
             endSession();
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import base.BaseActivity;
+import base.CampaignActivity;
 
 import app.bridge.CampaignHost;
 
@@ -17,9 +17,9 @@ import util.ActivityUtils;
 
 /**
  * Full-screen host for an in-app URL campaign. The campaign arrives either as an identifier loaded
- * through campaignLoader or as a parcelled campaign object.
+ * through the campaign database or as a parcelled campaign object.
  */
-public class InAppUrlActivity extends BaseActivity implements CampaignHost {
+public class InAppUrlActivity extends CampaignActivity implements CampaignHost {
 
     public static final int UNSET = 0;
     public InAppUrlCampaign campaign;
@@ -55,12 +55,12 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
             campaignId = getIntent().getStringExtra("com.dorbevex.internal.CAMPAIGN_ID");
         }
         if (campaignId != null) {
-            // useCampaignId records which form arrived, so onSaveInstanceState writes back the
+            // savesById records which form arrived, so onSaveInstanceState writes back the
             // same key.
-            useCampaignId = true;
-            campaign = (InAppUrlCampaign) campaignLoader.getCampaign(campaignId);
+            savesById = true;
+            campaign = (InAppUrlCampaign) database.getCampaign(campaignId);
         } else {
-            useCampaignId = false;
+            savesById = false;
             if (savedInstanceState != null) {
                 campaign = savedInstanceState.getParcelable("com.dorbevex.internal.CAMPAIGN_OBJECT");
             } else {
@@ -72,16 +72,16 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
             // an id for tracking.
             campaignId = campaign.identifier;
             webContainer = new CampaignView(
-                    this, true, campaign.closeButtonVisible, this, jsBridge);
+                    this, true, campaign.closeButtonVisible, this, loggingEnabled);
             setContentView(webContainer);
             // Open tracking and the first page load happen only on a fresh start. After
             // recreation, onRestoreInstanceState restores the page history instead.
             if (savedInstanceState == null) {
-                trackOpened(campaignId);
+                sendViewEvent(campaignId);
                 webContainer.webView.loadUrl(campaign.url);
             }
         } else {
-            logError(campaignId, "Unable to create InAppUrlActivity");
+            reportError(campaignId, "Unable to create InAppUrlActivity");
             finish();
         }
     }
@@ -97,7 +97,7 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        if (useCampaignId) {
+        if (savesById) {
             outState.putString("com.dorbevex.internal.CAMPAIGN_ID", campaignId);
         } else {
             outState.putParcelable("com.dorbevex.internal.CAMPAIGN_OBJECT", campaign);
@@ -140,9 +140,9 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
     public void onDestroy() {
         // A close is tracked, and the campaign released, only when a back press or close set
         // closing and no state was saved since the last resume.
-        if (initialized && !stateSaved && closing && tracker != null) {
-            trackClosed(campaignId);
-            releaseCampaign();
+        if (initialized && !stateSaved && closing && sessionManager != null) {
+            sendCloseEvent(campaignId);
+            endSession();
         }
         super.onDestroy();
     }
@@ -150,8 +150,8 @@ public class InAppUrlActivity extends BaseActivity implements CampaignHost {
     @Override
     public void onResume() {
         super.onResume();
-        if (tracker != null) {
-            trackResumed(campaignId);
+        if (sessionManager != null) {
+            sendResumeEvent(campaignId);
         }
         // Both flags are reset on each resume, so only actions after the latest resume count
         // toward a close.
