@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import action.AlignmentSpec
 import app.config2.ConfigStyle
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 import com.mivario.mobile.framework.js.injections.JsInjections
 import com.hudsonsbay.android.R
 import navbar.buttons.NavItem
@@ -28,7 +28,7 @@ import navevents.SideEvent
 import app.links.dpToPx
 
 class NavBarSection(
-        private val context: HostContext,
+        private val context: AppCompatActivity,
         private val style: ConfigStyle,
         private val defaultTitle: TitleModel,
         private val titlePosition: TitlePosition,

@@ -8,7 +8,7 @@ import app.webview.WebPageConfig;
 import app.webview.WebSection;
 import com.mivario.mobile.framework.js.injections.JsInjection;
 import kotlin.collections.EmptyList;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import login.LoginPlaceholder;
 import login.PlaceholderView;
 import sections.LoginSection;
@@ -79,7 +79,7 @@ public final class LoginFlowController extends WebSection implements LoginSectio
      * Visible mode uses the caller's view and page config. The delegate is built last because
      * LoginSession casts this to LoginFlowController and uses jsBridge from the superclass.
      */
-    public LoginFlowController(HostContext context, PlaceholderView view, MultiStepLoginConfig multiStepLoginConfig, WebPageConfig webPageConfig, List<? extends JsInjection> list) {
+    public LoginFlowController(AppCompatActivity context, PlaceholderView view, MultiStepLoginConfig multiStepLoginConfig, WebPageConfig webPageConfig, List<? extends JsInjection> list) {
         super(context, -1, view, webPageConfig, multiStepLoginConfig.targetLoggedInUrl);
         this.mode = 1;
 
@@ -94,7 +94,7 @@ public final class LoginFlowController extends WebSection implements LoginSectio
      * Hidden mode builds its own placeholder and a fixed page config, with both link rules set to
      * CURRENT_WEBVIEW.
      */
-    public LoginFlowController(HostContext context, HiddenLoginConfig hiddenMultiStepLoginConfig, String userAgentSuffix, List<? extends JsInjection> persistentLoginScript) {
+    public LoginFlowController(AppCompatActivity context, HiddenLoginConfig hiddenMultiStepLoginConfig, String userAgentSuffix, List<? extends JsInjection> persistentLoginScript) {
         super(context, -1, new LoginPlaceholder(context, 0), new WebPageConfig(false, false, userAgentSuffix, false, 0, false, EmptyList.INSTANCE, null, new ConfigExternalLinkPoliticsSet(LinkPoliticsRule.CURRENT_WEBVIEW, LinkPoliticsRule.CURRENT_WEBVIEW, EmptyList.INSTANCE), new ConfigStyle(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)), hiddenMultiStepLoginConfig.targetLoggedInUrl);
         this.mode = 0;
 

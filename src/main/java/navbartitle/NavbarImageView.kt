@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config2.ConfigStyle
 import app.links.dpToPx
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 import image.ImageModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,7 +17,7 @@ import model.ImageHolder
  * A nav bar title that is an image, sized by the style's title image width and height.
  */
 class NavbarImageView(
-    private val context: HostContext,
+    private val context: AppCompatActivity,
     override val image: ImageModel,
     private val style: ConfigStyle
 ) : TitleModel, ImageHolder {

@@ -8,10 +8,10 @@ import android.widget.TextView
 import com.hudsonsbay.android.R
 import app.config2.ConfigStyle
 import androidx.core.content.res.ResourcesCompat
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 
 class NavbarTitleView(
-    private val context: HostContext,
+    private val context: AppCompatActivity,
     private val title: String?,
     private val titleStyle: ConfigStyle
 ) : TitleModel {

@@ -8,7 +8,7 @@ import app.config2.ConfigStyle
 import app.web.core.CartListener
 import app.web.core.CartRepository
 import com.hudsonsbay.android.R
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ import navevents.NavEventSink
  * The nav bar's cart button: the button variant's layout with the cart count from the repository.
  */
 class CartNavButton(
-    private val context: HostContext,
+    private val context: AppCompatActivity,
     private val button: NavButton,
     private val action: ActionTarget,
     private val zeroVisibility: ZeroVisibility,

@@ -2,7 +2,7 @@ package navbutton
 
 import android.view.View
 import android.widget.FrameLayout
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 import navbar.buttons.NavItem
 import navevents.NavEventSink
 import navevents.ScriptEvent
@@ -12,7 +12,7 @@ import navevents.ScriptEvent
  * result is the state's index. It runs when the button is bound and on each refresh of the bar.
  */
 class NavGroup(
-    private val context: HostContext,
+    private val context: AppCompatActivity,
     private val script: String,
     private val states: List<NavItem>,
     val id: String?

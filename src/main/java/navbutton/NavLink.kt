@@ -9,7 +9,7 @@ import action.ActionTarget
 import action.MenuData
 import action.NavAction
 import app.config2.ConfigStyle
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 import image.ImageModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -27,7 +27,7 @@ import navevents.SideEvent
  * available shows only while the page has an element matching its selector.
  */
 class NavLink @JvmOverloads constructor(
-    private val context: HostContext,
+    private val context: AppCompatActivity,
     private val image: ImageModel,
     private val pressedImage: ImageModel?,
     private val action: NavAction,

@@ -4,16 +4,16 @@ import com.mivario.mobile.framework.ui.webview.CustomizableWebView;
 
 import app.core.BrowserPage;
 import app.host.HostActivity;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Opens links outside the section they came from: in a modal browser over the screen, or in the
  * host's full-screen browser. The WebView a page opened for a new window, if any, is shown there.
  */
 public final class WebViewStore {
-    public final HostContext host;
+    public final AppCompatActivity host;
 
-    public WebViewStore(HostContext host) {
+    public WebViewStore(AppCompatActivity host) {
         this.host = host;
     }
 

@@ -5,7 +5,7 @@ import app.core.ValueCallbackAdapter
 import app.webview.WebPageConfig
 import app.webview.WebSection
 import badge.BadgeInfo
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 import login.PlaceholderView
 import tabs.TabSection
 
@@ -13,7 +13,7 @@ import tabs.TabSection
  * A content section: a web section with its tab bar item, opening its configured URL.
  */
 class PageImpl(
-    context: HostContext,
+    context: AppCompatActivity,
     index: Int,
     navBar: PlaceholderView,
     config: WebPageConfig,

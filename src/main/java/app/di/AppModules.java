@@ -3,7 +3,7 @@ package app.di;
 import kotlin.collections.CollectionsKt;
 import j8.LazyFactory;
 import java.util.List;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import xb.Module;
 import z.BrowserController;
 
@@ -13,7 +13,7 @@ public final class AppModules {
      * BrowserControllerProvider throws while this field is still null.
      */
     public static BrowserController browserController;
-    public static HostContext mainNavigator;
+    public static AppCompatActivity mainNavigator;
 
     /**
      * Each bindings object must be listed here to be part of allModules. All six are wrapped with

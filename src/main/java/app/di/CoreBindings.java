@@ -7,15 +7,15 @@ import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import tb.BeanDefinition;
 import tb.Kind;
 import tb.Options;
 import xb.Module;
 
 /**
- * Registers HostContext as Kind.Factory rather than Kind.Single, so HostContextFactory builds a
- * fresh instance on every resolve.
+ * Registers the main screen's AppCompatActivity as Kind.Factory rather than Kind.Single, so
+ * MainNavigatorFactory is asked for the current one on every resolve.
  */
 public final class CoreBindings extends Lambda implements UnaryFunction {
     public static final CoreBindings INSTANCE = new CoreBindings();
@@ -29,7 +29,7 @@ public final class CoreBindings extends Lambda implements UnaryFunction {
         EmptyList emptyList = EmptyList.INSTANCE;
         // The same definition pattern recurs in every bindings class: the module's registry, the
         // bound type, no qualifier, a factory object, a kind and the shared attributes.
-        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(HostContext.class), null, HostContextFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(AppCompatActivity.class), null, MainNavigatorFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
         return Unit.INSTANCE;
     }
 

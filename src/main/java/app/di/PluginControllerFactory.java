@@ -4,7 +4,7 @@ import ac.Scope;
 import app.injection.InjectionFactory;
 import app.injection.InjectionRegistry;
 import app.webview.injection.PageBuilder;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import ja.Reflection;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
@@ -22,7 +22,7 @@ public final class PluginControllerFactory extends Lambda implements BinaryFunct
     @Override
     public Object apply(Object scope, Object paramHolder) {
         Scope scope2 = (Scope) scope;
-        return new PageBuilder((HostContext) scope2.resolve(Reflection.kotlinClass(HostContext.class), null, null),
+        return new PageBuilder((AppCompatActivity) scope2.resolve(Reflection.kotlinClass(AppCompatActivity.class), null, null),
                 (InjectionRegistry) scope2.resolve(Reflection.kotlinClass(InjectionRegistry.class), null, null),
                 (InjectionFactory) scope2.resolve(Reflection.kotlinClass(InjectionFactory.class), null, null));
     }

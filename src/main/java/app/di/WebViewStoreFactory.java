@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import ja.Reflection;
 import store.WebViewStore;
 import function.types.BinaryFunction;
@@ -19,6 +19,6 @@ public final class WebViewStoreFactory extends Lambda implements BinaryFunction 
 
     @Override
     public Object apply(Object scope, Object paramHolder) {
-        return new WebViewStore((HostContext) ((Scope) scope).resolve(Reflection.kotlinClass(HostContext.class), null, null));
+        return new WebViewStore((AppCompatActivity) ((Scope) scope).resolve(Reflection.kotlinClass(AppCompatActivity.class), null, null));
     }
 }

@@ -36,7 +36,7 @@ import app.web.core.ConfigSource;
 import biometrics.BiometricsManager;
 import callbacks.PageCallback;
 import core.ConfigController;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import injector.KoinAware;
 import jsbridge.JsInterface;
 import kotlin.Unit;
@@ -55,7 +55,7 @@ import y.TabBarManager;
  * give the progress and splash views and may add login listeners, JS interfaces and the config
  * file name.
  */
-public abstract class HostActivity extends HostContext implements MainScreenPresenter.View {
+public abstract class HostActivity extends AppCompatActivity implements MainScreenPresenter.View {
     public static final int FILE_UPLOAD_REQUEST = 1;
     public static final int PERMISSION_REQUEST = 2;
 

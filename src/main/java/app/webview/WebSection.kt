@@ -35,7 +35,7 @@ import app.links.openUri
 import barcode.DefaultBarcodeDelegate
 import barcode.MenuItemsAction
 import callbacks.PageCallback
-import host.HostContext
+import androidx.appcompat.app.AppCompatActivity
 import jsbridge.JsInterface
 import logging.LogRouter
 import action.AlignmentSpec
@@ -57,7 +57,7 @@ import app.webview.BarcodeFeature.Corner as BarcodeScanButtonPosition
 
 @SuppressLint("SetJavaScriptEnabled")
 abstract class WebSection(
-    @JvmField val context: HostContext,
+    @JvmField val context: AppCompatActivity,
     internalSchemeRule: Int,
     private val navBar: PlaceholderView,
     private val config: WebPageConfig,

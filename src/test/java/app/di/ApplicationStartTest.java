@@ -29,7 +29,7 @@ import app.web.core.ConfigSourceImpl;
 import context.GlobalContext;
 import login.LoginViewModel;
 import com.mivario.hudsonbay.MainApplication;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Reflection;
 import login.LoginInfoRepository;
 import tb.BeanDefinition;
@@ -56,7 +56,7 @@ public class ApplicationStartTest {
     public void manifestApplicationStartsTheContainerAndEveryModuleDefinitionResolves() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         assertNotNull(MainApplication.rxBus);
-        AppModules.mainNavigator = Robolectric.buildActivity(HostContext.class).create().get();
+        AppModules.mainNavigator = Robolectric.buildActivity(AppCompatActivity.class).create().get();
         List<String> unresolved = new ArrayList<>();
         Set<Object> types = new HashSet<>();
         for (BeanDefinition definition : root().scopeDefinition.definitions) {

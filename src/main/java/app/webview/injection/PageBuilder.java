@@ -47,7 +47,7 @@ import app.config2.PageElement;
 import app.config2.PlainLoginConfig;
 import counter.CounterVisibility;
 import t.SectionFactory;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 import image.ImageModel;
 import app.injection.CartScriptInjection;
 import app.injection.InjectionBucket;
@@ -88,7 +88,7 @@ import java.util.List;
  * createLoader, or those calls throw.
  */
 public final class PageBuilder implements SectionFactory, f_2 {
-    public final HostContext context;
+    public final AppCompatActivity context;
     public final InjectionRegistry injectionsLibrary;
     public final InjectionFactory injectionFactory;
     public String userAgentSuffix;
@@ -148,8 +148,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
                     }
 
                     String title = pageElement.name;
-                    HostContext hostContext = this.context;
-                    arrayList.add(new PageImpl(hostContext, index, buildAction, buildConfig, navBadge, title, pageElement.url));
+                    arrayList.add(new PageImpl(this.context, index, buildAction, buildConfig, navBadge, title, pageElement.url));
                     break;
                 case 1:
                     // Type 1 sections are not built and stop the whole call.
@@ -166,11 +165,11 @@ public final class PageBuilder implements SectionFactory, f_2 {
         return arrayList;
     }
 
-    public PageBuilder(HostContext hostContext, InjectionRegistry injectionRegistry, InjectionFactory injectionFactory) {
-        Intrinsics.checkNotNullParameter(hostContext, "context");
+    public PageBuilder(AppCompatActivity context, InjectionRegistry injectionRegistry, InjectionFactory injectionFactory) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(injectionRegistry, "injectionsLibrary");
         Intrinsics.checkNotNullParameter(injectionFactory, "injectionFactory");
-        this.context = hostContext;
+        this.context = context;
         this.injectionsLibrary = injectionRegistry;
         this.injectionFactory = injectionFactory;
     }
@@ -224,11 +223,10 @@ public final class PageBuilder implements SectionFactory, f_2 {
             ConfigLoginForcePreLogin configLoginForcePreLogin = (ConfigLoginForcePreLogin) login;
             PageElement preLoginData = configLoginForcePreLogin.preLoginData;
 
-            HostContext hostContext = this.context;
             BarButtonAction action = preLoginData.action;
             // A section-level action takes precedence over config.navigationBar, the same rule
             // createPages uses.
-            return new LoginFlowController(hostContext, buildAction(action == null ? config.navigationBar : action, config, preLoginData), new MultiStepLoginConfig(configLoginForcePreLogin.urlsToHide, configLoginForcePreLogin.targetLoggedInUrl), buildConfig(preLoginData, config.externalLinksPolitics, config.style), this.injectionFactory.createFormInjections(config));
+            return new LoginFlowController(this.context, buildAction(action == null ? config.navigationBar : action, config, preLoginData), new MultiStepLoginConfig(configLoginForcePreLogin.urlsToHide, configLoginForcePreLogin.targetLoggedInUrl), buildConfig(preLoginData, config.externalLinksPolitics, config.style), this.injectionFactory.createFormInjections(config));
         } else if (login instanceof ConfigLoginPersistent) {
             HiddenLoginConfig hiddenLoginConfig = new HiddenLoginConfig(((ConfigLoginPersistent) login).targetLoggedInUrl);
             // The hidden login flow needs the user agent suffix just as pages do, so it throws if

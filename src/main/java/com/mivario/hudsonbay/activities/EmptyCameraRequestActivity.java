@@ -1,6 +1,6 @@
 package com.mivario.hudsonbay.activities;
 
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import kotlin.LazyKt;
  * An activity that requests the camera permission, publishes the user's choice as a
  * {@link CameraPermissionEvent} and finishes.
  */
-public final class EmptyCameraRequestActivity extends HostContext {
+public final class EmptyCameraRequestActivity extends AppCompatActivity {
     /**
      * Resolved on first use, so a missing MainApplication.rxBus fails at the first publish rather
      * than when the activity is created.

@@ -1,7 +1,7 @@
 package app.di;
 
 import kotlin.jvm.internal.Intrinsics;
-import host.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
@@ -9,19 +9,19 @@ import kotlin.jvm.internal.Lambda;
 /**
  * The host activity that is current; throws while none has set itself as AppModules.mainNavigator.
  */
-public final class HostContextFactory extends Lambda implements BinaryFunction {
-    public static final HostContextFactory INSTANCE = new HostContextFactory();
+public final class MainNavigatorFactory extends Lambda implements BinaryFunction {
+    public static final MainNavigatorFactory INSTANCE = new MainNavigatorFactory();
 
-    public HostContextFactory() {
+    public MainNavigatorFactory() {
         super(2);
     }
 
     @Override
     public Object apply(Object scope, Object paramHolder) {
-        HostContext hostContext = AppModules.mainNavigator;
-        if (hostContext == null) {
+        AppCompatActivity mainNavigator = AppModules.mainNavigator;
+        if (mainNavigator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mainNavigator");
         }
-        return hostContext;
+        return mainNavigator;
     }
 }
