@@ -29,8 +29,8 @@ public final class WebTabPageListener extends PageChangeListener {
     public void onPageSelected(int i) {
         Identity.getUrlVariables(new CallbackHandler(this));
         
-        activity.getBarcodeHelper().logTabEvents(i);
-        activity.getBrowserHelper().logTabEvents(i);
+        activity.getAnalyticsHelper().logTabEvents(i);
+        activity.getAdobeAnalyticsHelper().logTabEvents(i);
         // Tab 0 is read on every selection, so the tab list must never be empty.
         String currentUse7 = activity.getTabs().get(0).getCurrentUrl();
         if (i == 0 && (currentUse7 != null && StringsKt.contains(currentUse7, "/wishlist", false))) {
@@ -53,7 +53,7 @@ public final class WebTabPageListener extends PageChangeListener {
 
     @Override
     public void onTabSelected(int index) {
-        activity.getBarcodeHelper().logTabEvents(index);
-        activity.getBrowserHelper().logTabEvents(index);
+        activity.getAnalyticsHelper().logTabEvents(index);
+        activity.getAdobeAnalyticsHelper().logTabEvents(index);
     }
 }

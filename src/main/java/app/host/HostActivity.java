@@ -195,18 +195,6 @@ public abstract class HostActivity extends AppCompatActivity implements MainScre
         return "";
     }
 
-    public List<LoginEventListener> getLoginListeners2() {
-        return Collections.emptyList();
-    }
-
-    public String getConfigFileName2() {
-        return "config.json";
-    }
-
-    public List<JsInterface> getJsInterfaces2() {
-        return Collections.emptyList();
-    }
-
     /**
      * Called once the content sections exist, before the home section loads.
      */
@@ -309,7 +297,7 @@ public abstract class HostActivity extends AppCompatActivity implements MainScre
 
     @Override
     public List<JsInterface> getJsInterfaces() {
-        return getJsInterfaces2();
+        return Collections.emptyList();
     }
 
     @Override
@@ -367,7 +355,7 @@ public abstract class HostActivity extends AppCompatActivity implements MainScre
 
     @Override
     public List<LoginEventListener> getLoginListeners() {
-        return getLoginListeners2();
+        return Collections.emptyList();
     }
 
     @Override
@@ -377,7 +365,7 @@ public abstract class HostActivity extends AppCompatActivity implements MainScre
 
     @Override
     public String getConfigFileName() {
-        return getConfigFileName2();
+        return "config.json";
     }
 
     @Override

@@ -9,8 +9,6 @@ import androidx.collection.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import logging.Logger;
-
 import messaging.PushMessage;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,14 +22,14 @@ import app.sync.PendingActionManager;
 public final class BuildFirebaseMessagingService extends FirebaseMessagingService {
 
   /**
-   * Hands the push to d, which reads its payload.
+   * Hands the push to handleMessage, which reads its payload.
    */
   @Override public void onMessageReceived(RemoteMessage remoteMessage) {
-    d(new PushMessage(remoteMessage));
+    handleMessage(new PushMessage(remoteMessage));
   }
 
   @Override public void onNewToken(String token) {
-    e(token);
+    registerToken(token);
   }
 
   /**
@@ -39,8 +37,7 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
    * starting with google. or gcm., plus from, message_type and collapse_key, are dropped. After
    * this block data is never null.
    */
-  public void d(PushMessage message) {
-    final Logger logger = AnalyticsSdk.logger;
+  public void handleMessage(PushMessage message) {
     if (message.data == null) {
       Bundle extras = message.extras;
       ArrayMap<String, String> data = new ArrayMap<String, String>();
@@ -71,8 +68,8 @@ public final class BuildFirebaseMessagingService extends FirebaseMessagingServic
    * Token and state are set before message 4 is sent, so the handler sees the new token. Before
    * initialization the token is dropped.
    */
-  public void e(String token) {
-    Intrinsics.checkNotNullParameter(token, "p0");
+  public void registerToken(String token) {
+    Intrinsics.checkNotNullParameter(token, "token");
     // register new token
     if (AnalyticsSdk.isInitialized(AnalyticsSdk.sdk)) {
       final PendingActionManager pendingActionManager = AnalyticsSdk.sdk.pendingActionManager;

@@ -113,7 +113,7 @@ public final class MainActivity extends HostActivity {
   /**
    * One CartBadgeController is shared by the SectionJsInterface of every section.
    */
-  public final Lazy navigationHelper = LazyKt.lazy(new Function0() {
+  public final Lazy cartBadgeController = LazyKt.lazy(new Function0() {
     @Override public Object invoke() {
       return new CartBadgeController(MainActivity.this);
     }
@@ -123,7 +123,7 @@ public final class MainActivity extends HostActivity {
    * Both analytics helpers come from holders keyed on the application context, not on this
    * activity.
    */
-  public final Lazy browserHelper = LazyKt.lazy(new Function0() {
+  public final Lazy adobeAnalyticsHelper = LazyKt.lazy(new Function0() {
     @Override public Object invoke() {
       SingletonHolder holder = AdobeAnalyticsHelper.factory;
       Context applicationContext = MainActivity.this.getApplicationContext();
@@ -132,7 +132,7 @@ public final class MainActivity extends HostActivity {
     }
   });
 
-  public final Lazy barcodeHelper = LazyKt.lazy(new Function0() {
+  public final Lazy analyticsHelper = LazyKt.lazy(new Function0() {
     @Override public Object invoke() {
       SingletonHolder holder = FAAnalyticsHelper.factory;
       Context applicationContext = MainActivity.this.getApplicationContext();
@@ -155,11 +155,11 @@ public final class MainActivity extends HostActivity {
    * Logged-in and login-successful both set the user id and enable account refresh. Logged-out
    * only logs.
    */
-  @Override public List<LoginEventListener> getLoginListeners2() {
+  @Override public List<LoginEventListener> getLoginListeners() {
     return CollectionsKt.listOf(new LoginEventListener() {
       @Override public void onLoggedIn() {
         LogRouter.warn("login: onLoggedIn");
-        getBarcodeHelper().setUserId();
+        getAnalyticsHelper().setUserId();
         refreshAccountSection();
       }
 
@@ -169,7 +169,7 @@ public final class MainActivity extends HostActivity {
 
       @Override public void onLoginSuccessful() {
         LogRouter.warn("login: onLoginSuccessful");
-        getBarcodeHelper().setUserId();
+        getAnalyticsHelper().setUserId();
         refreshAccountSection();
       }
     });
@@ -203,19 +203,19 @@ public final class MainActivity extends HostActivity {
     }
   }
 
-  public final AdobeAnalyticsHelper getBrowserHelper() {
-    return (AdobeAnalyticsHelper) browserHelper.getValue();
+  public final AdobeAnalyticsHelper getAdobeAnalyticsHelper() {
+    return (AdobeAnalyticsHelper) adobeAnalyticsHelper.getValue();
   }
 
-  public final FAAnalyticsHelper getBarcodeHelper() {
-    return (FAAnalyticsHelper) barcodeHelper.getValue();
+  public final FAAnalyticsHelper getAnalyticsHelper() {
+    return (FAAnalyticsHelper) analyticsHelper.getValue();
   }
 
   /**
    * A stored config_language value in the hudsonbay preferences overrides the locale default. A
    * French locale defaults to configFrench.json.
    */
-  @Override public String getConfigFileName2() {
+  @Override public String getConfigFileName() {
     String defLanguage = Intrinsics.areEqual(Locale.getDefault().getLanguage(), "fr")
         ? "configFrench.json"
         : "config.json";
@@ -225,7 +225,7 @@ public final class MainActivity extends HostActivity {
     return (language == null) ? "config.json" : language;
   }
 
-  @Override public List<JsInterface> getJsInterfaces2() {
+  @Override public List<JsInterface> getJsInterfaces() {
     return CollectionsKt.listOf(new JsInterface[] {
         new NativeBridge(this),
         new ShareBridge(this)
@@ -266,12 +266,12 @@ public final class MainActivity extends HostActivity {
         // result is false for every URL.
         @Override public boolean isAllowed(String url) {
           Intrinsics.checkNotNullParameter(url, "url");
-          getBarcodeHelper().logWishListPageView(url);
-          getBrowserHelper().logWishListPageView(url);
+          getAnalyticsHelper().logWishListPageView(url);
+          getAdobeAnalyticsHelper().logWishListPageView(url);
 
           if (StringsKt.contains(url, ".com/orderconfirm", false)) {
-            getBarcodeHelper().logCheckoutFinishedEvent();
-            getBrowserHelper().logCheckoutFinishedEvent();
+            getAnalyticsHelper().logCheckoutFinishedEvent();
+            getAdobeAnalyticsHelper().logCheckoutFinishedEvent();
             checkoutInProgress = false;
           }
           return false;
@@ -281,7 +281,7 @@ public final class MainActivity extends HostActivity {
       tab.loadInitialUrl(AppUtils.appendQueryParam(this.initialUrl, tab.getPath()));
       tab.addListener(new ProgressBrowserListener(tab));
       // The index passed here is this section's position in getSections().
-      tab.addJsInterface(new CartJsInterface((CartBadgeController) this.navigationHelper.getValue(), sectionIndex));
+      tab.addJsInterface(new CartJsInterface((CartBadgeController) this.cartBadgeController.getValue(), sectionIndex));
     }
 
     // Section 4 is watched for checkout start and cancellation.
@@ -292,13 +292,11 @@ public final class MainActivity extends HostActivity {
       checkoutTab.addListener(new PageCallback() {
         @Override public void onUrlChanged(String url) {
           Intrinsics.checkNotNullParameter(url, "url");
-
-          Intrinsics.checkNotNullParameter(url, "url");
           // An order confirmation reached by a form post or a redirect passes no URL filter, so
           // it ends the checkout here.
           if (checkoutInProgress && StringsKt.contains(url, ".com/orderconfirm", false)) {
-            getBarcodeHelper().logCheckoutFinishedEvent();
-            getBrowserHelper().logCheckoutFinishedEvent();
+            getAnalyticsHelper().logCheckoutFinishedEvent();
+            getAdobeAnalyticsHelper().logCheckoutFinishedEvent();
             checkoutInProgress = false;
             return;
           }
@@ -306,8 +304,8 @@ public final class MainActivity extends HostActivity {
           // treated as a start. Cancel fires only while a checkout is in progress.
           if (checkoutInProgress && !StringsKt.contains(url, "/checkout", false)) {
             checkoutInProgress = false;
-            getBrowserHelper().logCheckoutCancelledEvent();
-            getBarcodeHelper().logCheckoutCancelledEvent();
+            getAdobeAnalyticsHelper().logCheckoutCancelledEvent();
+            getAnalyticsHelper().logCheckoutCancelledEvent();
             LogRouter.warn("Checkout is cancelled");
             return;
           }
@@ -328,15 +326,8 @@ public final class MainActivity extends HostActivity {
     SettingsDialogHolder manager = (SettingsDialogHolder) this.barcodeManager.getValue();
     manager.activity = this;
     AlertDialog dialog = manager.dialog;
-    if (dialog != null) {
-      Boolean isShowing = dialog.isShowing();
-      Intrinsics.checkNotNull(isShowing);
-      if (isShowing) {
-        AlertDialog dialog2 = manager.dialog;
-        if (dialog2 != null) {
-          dialog2.cancel();
-        }
-      }
+    if (dialog != null && dialog.isShowing()) {
+      dialog.cancel();
     }
 
     OpenAppSettingsAction positiveAction = new OpenAppSettingsAction(manager);
@@ -348,12 +339,9 @@ public final class MainActivity extends HostActivity {
     // resources.
     Context context = manager.activity;
     builder.setTitle(context == null ? null : context.getString(R.string.barcode_permission_request_title));
-    Context context2 = manager.activity;
-    builder.setMessage(context2 == null ? null : context2.getString(R.string.barcode_permission_request_description));
-    Context context3 = manager.activity;
-    builder.setPositiveButton(context3 == null ? null : context3.getString(R.string.barcode_permission_request_go_to_settings), new DialogClickHandler(positiveAction, 0));
-    Context context4 = manager.activity;
-    builder.setNegativeButton(context4 == null ? null : context4.getString(R.string.barcode_permission_request_cancel), new DialogClickHandler(negativeAction, 1));
+    builder.setMessage(context == null ? null : context.getString(R.string.barcode_permission_request_description));
+    builder.setPositiveButton(context == null ? null : context.getString(R.string.barcode_permission_request_go_to_settings), new DialogClickHandler(positiveAction, 0));
+    builder.setNegativeButton(context == null ? null : context.getString(R.string.barcode_permission_request_cancel), new DialogClickHandler(negativeAction, 1));
     manager.dialog = builder.create();
 
     BorderCssInjector borderInjector = new BorderCssInjector();
@@ -414,7 +402,7 @@ public final class MainActivity extends HostActivity {
 
       String appHost;
       // appHost must be set before the start URLs below are built from it.
-      if (Intrinsics.areEqual(getConfigFileName2(), "configFrench.json")) {
+      if (Intrinsics.areEqual(getConfigFileName(), "configFrench.json")) {
         appHost = getString(R.string.host_french);
         Intrinsics.checkNotNullExpressionValue(appHost, "getString(R.string.host_french)");
       } else {
@@ -444,10 +432,7 @@ public final class MainActivity extends HostActivity {
     WebTab tab = TabFinder.find(getSections(), AppUtils.getActivityId(this));
     // Progress is shown only when the current tab can go back. super.onBackPressed() always runs.
     if (tab != null && tab.canGoBack()) {
-      WebTab tab2 = TabFinder.find(getSections(), AppUtils.getActivityId(this));
-      if (tab2 != null) {
-        tab2.showProgress();
-      }
+      tab.showProgress();
     }
     super.onBackPressed();
   }
