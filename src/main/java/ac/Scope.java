@@ -13,7 +13,7 @@ import yb.ParamHolder;
 /**
  * Finds the definition for a type and qualifier among its scope definition's definitions and
  * returns its instance: a single is built once and kept, a factory is built on every lookup.
- * resolve, get and a are the names the callers use for the same lookup.
+ * resolve and get are the names the callers use for the same lookup.
  */
 public final class Scope {
     public final ScopeRegistry scopeDefinition;
@@ -47,10 +47,6 @@ public final class Scope {
     }
 
     public Object get(KClass type, Qualifier qualifier, Function0 parameters) {
-        return resolve(type, qualifier, parameters);
-    }
-
-    public Object a(KClass type, Qualifier qualifier, Function0 parameters) {
         return resolve(type, qualifier, parameters);
     }
 

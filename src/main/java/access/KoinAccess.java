@@ -3,6 +3,7 @@ package access;
 import android.content.ComponentCallbacks;
 
 import injector.Koin;
+import injector.KoinAware;
 
 /**
  * The started container, for an Android component.
@@ -10,6 +11,6 @@ import injector.Koin;
 public final class KoinAccess {
 
     public static Koin koinOf(ComponentCallbacks component) {
-        return rb.f_2.a_2.a();
+        return KoinAware.GlobalContext.instance();
     }
 }

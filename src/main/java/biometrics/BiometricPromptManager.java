@@ -10,13 +10,13 @@ import com.hudsonsbay.android.R;
 
 import injection.BiometricCallback;
 import kotlin.jvm.internal.Reflection;
-import rb.f_2;
+import injector.KoinAware;
 
 /**
  * The platform's biometric prompt. Before Android 10, or when the device has no enrolled
  * biometrics, authenticate does nothing, so the saved credentials stay unused.
  */
-public final class BiometricPromptManager implements BiometricsManager, f_2 {
+public final class BiometricPromptManager implements BiometricsManager, KoinAware {
     public BiometricsListener listener;
 
     @Override
@@ -24,7 +24,7 @@ public final class BiometricPromptManager implements BiometricsManager, f_2 {
         if (Build.VERSION.SDK_INT < 29) {
             return;
         }
-        Context context = (Context) getKoin().a.g().a(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        Context context = (Context) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
         BiometricManager manager = context.getSystemService(BiometricManager.class);
         if (manager == null || manager.canAuthenticate() != BiometricManager.BIOMETRIC_SUCCESS) {
             return;

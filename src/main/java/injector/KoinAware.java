@@ -5,11 +5,19 @@ package injector;
  */
 public interface KoinAware {
 
-    Koin getKoin();
+    default Koin getKoin() {
+        return KoinAware.GlobalContext.instance();
+    }
 
     final class GlobalContext {
+        /**
+         * The started container; throws when none was started.
+         */
         public static Koin instance() {
-            return rb.f_2.a_2.a();
+            if (context.GlobalContext.context == null) {
+                throw new IllegalStateException("KoinApplication has not been started");
+            }
+            return context.GlobalContext.context.getKoin();
         }
     }
 }

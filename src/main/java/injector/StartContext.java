@@ -4,5 +4,5 @@ package injector;
  * The container being started; the start declaration loads its modules into koin.
  */
 public class StartContext {
-    public final Koin koin = new rb.a_2();
+    public final Koin koin = new Koin();
 }

@@ -5,7 +5,7 @@ import app.injection.InjectionBucket;
 import kotlin.jvm.internal.Reflection;
 import login.LoginInfoRepository;
 import login.LoginManager;
-import rb.f_2;
+import injector.KoinAware;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * State of the visible login flow. isReady decides whether URL shows may display presenters.
  */
-public final class LoginSession implements f_2 {
+public final class LoginSession implements KoinAware {
 
     public final LoginManager loginStore;
     public final LoginInfoRepository loginState;
@@ -24,9 +24,9 @@ public final class LoginSession implements f_2 {
     }
 
     public LoginSession(LoginCallbacks loginCallbacks, MultiStepLoginConfig multiStepLoginConfig, List<? extends JsInjection> list) {
-        LoginManager loginStoreHelper = (LoginManager) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null);
+        LoginManager loginStoreHelper = (LoginManager) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null);
         this.loginStore = loginStoreHelper;
-        this.loginState = (LoginInfoRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
+        this.loginState = (LoginInfoRepository) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
         boolean shouldInject = false;
         // The login listener and the URL filter are registered whatever the login state.
         loginStoreHelper.addListener(new SessionLoginListener(this, loginStoreHelper));
@@ -39,15 +39,11 @@ public final class LoginSession implements f_2 {
         }
         if (shouldInject) {
             LoginSessionSupplier parameters = LoginSessionSupplier.INSTANCE;
-            ((InjectionBucket) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(InjectionBucket.class), null, parameters)).addAll(list);
+            ((InjectionBucket) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(InjectionBucket.class), null, parameters)).addAll(list);
             return;
         }
         // Without injection the session is ready at once, so URL shows can display presenters.
         this.isReady = true;
     }
 
-    @Override
-    public rb.a_2 getKoin() {
-        return f_2.a_2.a();
-    }
 }

@@ -5,7 +5,7 @@ import app.injection.InjectionBucket;
 import kotlin.jvm.internal.Reflection;
 import login.LoginInfoRepository;
 import login.LoginManager;
-import rb.f_2;
+import injector.KoinAware;
 import app.links.ExternalLinks;
 
 import java.util.ArrayList;
@@ -15,22 +15,22 @@ import java.util.List;
  * Delegate for hidden login. It finishes its presenters on login events, or marks itself
  * unavailable when login info is disabled.
  */
-public final class MultiStepLoginHolder implements f_2 {
+public final class MultiStepLoginHolder implements KoinAware {
 
     public final LoginInfoRepository authState;
     public boolean isUnavailable;
     public final List<Presenter> listeners = new ArrayList();
 
     public MultiStepLoginHolder(List<? extends JsInjection> list) {
-        LoginInfoRepository loginInfoRepository = (LoginInfoRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
+        LoginInfoRepository loginInfoRepository = (LoginInfoRepository) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null);
         this.authState = loginInfoRepository;
         // When disabled, no listener is registered and no script is injected. isUnavailable makes
         // LoginFlowController finish later presenters at once.
         if (loginInfoRepository.isEnabled()) {
             MultiStepLoginListener multiStepLoginListener = new MultiStepLoginListener(this);
-            ((LoginManager) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null)).addListener(multiStepLoginListener);
+            ((LoginManager) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null)).addListener(multiStepLoginListener);
             MultiStepLoginHolderSupplier parameters = MultiStepLoginHolderSupplier.INSTANCE;
-            ((InjectionBucket) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(InjectionBucket.class), null, parameters)).addAll(list);
+            ((InjectionBucket) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(InjectionBucket.class), null, parameters)).addAll(list);
             return;
         }
         this.isUnavailable = true;
@@ -39,8 +39,4 @@ public final class MultiStepLoginHolder implements f_2 {
         ExternalLinks.forEachModificationSafe(this.listeners, ListenerNotifier.INSTANCE);
     }
 
-    @Override
-    public rb.a_2 getKoin() {
-        return f_2.a_2.a();
-    }
 }

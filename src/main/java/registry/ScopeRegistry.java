@@ -10,7 +10,7 @@ import xb.Module;
 /**
  * The container's scope definitions by qualifier value, and its root scope. Loading modules
  * merges each module's definitions into the scope definition of the same qualifier. instances
- * is another name for scopeDefinitions; getRootScope, rootScope and g are names for the root
+ * is another name for scopeDefinitions; getRootScope and rootScope are names for the root
  * scope.
  */
 public final class ScopeRegistry {
@@ -47,10 +47,6 @@ public final class ScopeRegistry {
     }
 
     public Scope rootScope() {
-        return getRootScope();
-    }
-
-    public Scope g() {
         return getRootScope();
     }
 

@@ -50,9 +50,9 @@ import sections.ProgressViewProvider
 import sections.BaseSection as SectionHost
 import store.WebViewStore
 import webtab.WebTab
-import rb.f_2 as KoinComponent
-import rb.get
-import rb.parametersOf
+import injector.KoinAware
+import injector.get
+import injector.parametersOf
 import app.webview.BarcodeFeature.Corner as BarcodeScanButtonPosition
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -62,7 +62,7 @@ abstract class WebSection(
     private val navBar: PlaceholderView,
     private val config: WebPageConfig,
     startingUrl: String
-) : SectionHost, PageController.NavTarget, NavigationTarget, ResultHandler, KoinComponent {
+) : SectionHost, PageController.NavTarget, NavigationTarget, ResultHandler, KoinAware {
 
     @JvmField var currentUrl: String = startingUrl
 

@@ -68,7 +68,7 @@ import navbutton.ZeroVisibility;
 import tabs.TabSection;
 import sections.LoginSection;
 import kotlin.text.Regex;
-import rb.f_2;
+import injector.KoinAware;
 import resolver.ImageResolver;
 import app.sidemenu.MenuItem;
 import navbartitle.NavbarTitleView;
@@ -87,7 +87,7 @@ import java.util.List;
  * setUserAgentSuffix must be called before createPages, buildConfig or a persistent-login
  * createLoader, or those calls throw.
  */
-public final class PageBuilder implements SectionFactory, f_2 {
+public final class PageBuilder implements SectionFactory, KoinAware {
     public final AppCompatActivity context;
     public final InjectionRegistry injectionsLibrary;
     public final InjectionFactory injectionFactory;
@@ -290,7 +290,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
 
     public final ImageModel resolveImage(ConfigImage configImage) {
         // The resolver is looked up from the container on every call and is not kept in a field.
-        return ((ImageResolver) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
+        return ((ImageResolver) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
     }
 
     /**
@@ -298,7 +298,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
      */
     public final ImageModel resolveImageOrNull(ConfigImage configImage) {
         if (configImage != null) {
-            return ((ImageResolver) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
+            return ((ImageResolver) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(ImageResolver.class), null, null)).resolve(configImage);
         }
         return null;
     }
@@ -361,10 +361,6 @@ public final class PageBuilder implements SectionFactory, f_2 {
         }
     }
 
-    @Override
-    public final rb.a_2 getKoin() {
-        return f_2.a_2.a();
-    }
 
     /**
      * Fills the bucket for one section, or bucket -1 for the pre-login page. Additions happen in a
@@ -391,7 +387,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
         String selector = pageElement.cartFeatures.selector;
         // The cart script injection is only added when the section sets a selector.
         if (selector != null) {
-            bucket.add(new CartScriptInjection(selector, (CartRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null)));
+            bucket.add(new CartScriptInjection(selector, (CartRepository) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null)));
         }
     }
 
@@ -485,7 +481,7 @@ public final class PageBuilder implements SectionFactory, f_2 {
                 ZeroVisibility zeroVisibility = barButtonCart.shouldShowZero ? ZeroVisibility.Shown.INSTANCE : ZeroVisibility.Hidden.INSTANCE;
                 // The repository comes from the container for each cart button. The cart selector
                 // injection in addInjections looks it up the same way.
-                CartRepository cartRepository = (CartRepository) f_2.a_2.a().a.g().a(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
+                CartRepository cartRepository = (CartRepository) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(CartRepository.class), null, null);
                 nestedButton = new CartNavButton(this.context, navButton, cartAction, zeroVisibility, cartRepository, configStyle, barButton.getId());
             } else if (barButton instanceof BarButtonBarcodeScanner) {
                 BarButtonBarcodeScanner barButtonBarcodeScanner = (BarButtonBarcodeScanner) barButton;

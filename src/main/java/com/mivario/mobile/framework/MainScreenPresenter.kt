@@ -43,11 +43,11 @@ import loginflow.Presenter
 import callbacks.PageCallback as SectionEventListener
 import tabs.TabSection as Section
 import y.TabBarManager
-import rb.f_2 as KoinComponent
+import injector.KoinAware
 import t.SectionFactory
 import jsbridge.JsScriptProvider
 import login.LoginManager
-import rb.get
+import injector.get
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -56,7 +56,7 @@ class MainScreenPresenter(
     private val sectionFactory: SectionFactory,
     biometricsManager: BiometricsManager,
     private val tabBarManager: TabBarManager
-) : KoinComponent {
+) : KoinAware {
     /**
      * Implemented by the hosting screen; the presenter uses it to update the UI and to read
      * the app's settings.

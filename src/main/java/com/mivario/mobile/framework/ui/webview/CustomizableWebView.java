@@ -52,14 +52,14 @@ import webwindow.CustomDownloadListener;
 import webchrome.CustomWebChromeClient;
 import clients.CustomWebViewClient;
 
-import rb.f_2;
+import injector.KoinAware;
 
 import kotlin.text.StringsKt;
 
 /**
  * A WebView that carries its own settings, clients, pull-to-refresh handling and an injection hub.
  */
-public final class CustomizableWebView extends WebView implements f_2 {
+public final class CustomizableWebView extends WebView implements KoinAware {
 
     public boolean allowPullToRefresh;
     public CustomViewListener customViewDelegate;
@@ -76,7 +76,7 @@ public final class CustomizableWebView extends WebView implements f_2 {
      * Resolved through Koin while the fields are initialised, before any constructor body runs, so
      * Koin must be started before this view is created.
      */
-    public final WebChromeDelegate appDependency = (WebChromeDelegate) getKoin().a.g().a(Reflection.getOrCreateKotlinClass(WebChromeDelegate.class), null, null);
+    public final WebChromeDelegate appDependency = (WebChromeDelegate) getKoin().registry.rootScope().get(Reflection.getOrCreateKotlinClass(WebChromeDelegate.class), null, null);
 
     public CustomizableWebView(Context context) {
         super(context);
@@ -170,10 +170,6 @@ public final class CustomizableWebView extends WebView implements f_2 {
         return this.jsInterfaces;
     }
 
-    @Override // rb.f_2
-    public rb.a_2 getKoin() {
-        return f_2.a_2.a();
-    }
 
     public final boolean getSupportsOpeningNewWindows() {
         return getSettings().supportMultipleWindows();
