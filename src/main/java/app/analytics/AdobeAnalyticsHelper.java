@@ -9,7 +9,7 @@ public interface AdobeAnalyticsHelper extends AnalyticsEvents {
    * A per-interface holder that builds its helper with AdobeHelperCreator.
    */
   final class AdobeHelperCompanion
-      extends unnamed.SingletonHolder<AdobeAnalyticsHelper, Context> {
+      extends app.analytics.SingletonHolder<AdobeAnalyticsHelper, Context> {
 
     public AdobeHelperCompanion() {
       super(AdobeHelperCreator.INSTANCE);

@@ -12,8 +12,7 @@ import logging.LogRouter;
 
 import kotlin.text.StringsKt;
 
-import unnamed.MainActivityManager;
-import unnamed.SingletonHolder;
+import com.mivario.hudsonbay.MainActivityManager;
 
 /**
  * Implementation of the AdobeAnalyticsHelper interface that reports events as Adobe Analytics

@@ -12,7 +12,7 @@ public interface FAAnalyticsHelper extends AnalyticsEvents {
    * Holder that builds the FollowAnalytics helper through FAHelperCreator.
    */
   final class FAHelperCompanion
-      extends unnamed.SingletonHolder<FAAnalyticsHelper, Context> {
+      extends app.analytics.SingletonHolder<FAAnalyticsHelper, Context> {
 
     public FAHelperCompanion() {
       super(FAHelperCreator.INSTANCE);

@@ -23,8 +23,7 @@ import core.ConfigController;
 
 import webtab.WebTab;
 
-import unnamed.MainActivityManager;
-import unnamed.SingletonHolder;
+import com.mivario.hudsonbay.MainActivityManager;
 
 import tabs.TabFinder;
 

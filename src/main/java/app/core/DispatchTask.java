@@ -30,8 +30,8 @@ import com.google.android.gms.tasks.RuntimeExecutionException;
 import tasks.TaskExecutorPool;
 import tasks.TaskHandle;
 import tasks.TaskImpl;
-import unnamed.ContinueWithTag;
-import unnamed.SuccessTag;
+import tasks.ContinueWithTag;
+import tasks.SuccessTag;
 
 import com.mivario.mobile.framework.ui.browsers.InternalBrowser;
 import com.mivario.mobile.framework.ui.webview.CustomizableWebView;

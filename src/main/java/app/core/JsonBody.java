@@ -1,7 +1,7 @@
 package app.core;
 
 import app.web.core.CartRepository;
-import y.TabBarManager;
+import tabs.TabBarManager;
 
 /**
  * Joins the cart repository to the tab bar that shows its count.

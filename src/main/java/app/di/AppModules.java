@@ -5,7 +5,7 @@ import j8.LazyFactory;
 import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
 import xb.Module;
-import z.BrowserController;
+import com.mivario.mobile.framework.ui.browsers.BrowserController;
 
 public final class AppModules {
     /**

@@ -5,7 +5,7 @@ import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
-import z.BrowserController;
+import com.mivario.mobile.framework.ui.browsers.BrowserController;
 
 public final class BrowserControllerProvider extends Lambda implements BinaryFunction {
     public static final BrowserControllerProvider INSTANCE = new BrowserControllerProvider();

@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import b0.ConnectionManager;
+import assets.ConnectionManager;
 import function.types.BinaryFunction;
 import j8.LazyFactory;
 import kotlin.jvm.internal.Lambda;

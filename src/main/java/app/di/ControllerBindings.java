@@ -11,8 +11,7 @@ import tb.BeanDefinition;
 import tb.Kind;
 import tb.Options;
 import xb.Module;
-import y.Metrics;
-import z.BrowserController;
+import com.mivario.mobile.framework.ui.browsers.BrowserController;
 import store.WebViewStore;
 
 /**

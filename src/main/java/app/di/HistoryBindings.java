@@ -3,7 +3,7 @@ package app.di;
 import kotlin.Unit;
 import ac.ScopeRegistry;
 import kotlin.collections.EmptyList;
-import b0.Connection;
+import assets.Connection;
 import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;

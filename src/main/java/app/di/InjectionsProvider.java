@@ -2,7 +2,7 @@ package app.di;
 
 import ac.Scope;
 import app.injection.LoginInjectionFactory;
-import b0.Connection;
+import assets.Connection;
 import biometrics.BiometricsManager;
 import login.LoginManager;
 import ja.Reflection;

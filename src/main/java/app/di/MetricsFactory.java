@@ -1,6 +1,5 @@
 package app.di;
 
-import y.Metrics;
 
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;

@@ -1,7 +1,7 @@
 package app.di;
 
 import ac.Scope;
-import b0.Connection;
+import assets.Connection;
 import app.config.ConfigManager;
 import function.types.BinaryFunction;
 import j8.LazyFactory;

@@ -1,6 +1,5 @@
 package app.di;
 
-import e.ScriptEvaluator;
 
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;

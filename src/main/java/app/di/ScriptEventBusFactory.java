@@ -1,6 +1,5 @@
 package app.di;
 
-import e.ScriptEventBus;
 
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;

@@ -1,6 +1,5 @@
 package app.di;
 
-import e.ScriptHost;
 
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import app.injection.InjectionFactory;
-import t.SectionFactory;
+import sections.SectionFactory;
 import tb.BeanDefinition;
 import tb.Kind;
 import tb.Options;

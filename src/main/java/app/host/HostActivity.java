@@ -43,11 +43,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 import app.intercept.Interceptor;
-import t.SectionFactory;
+import sections.SectionFactory;
 import tabs.TabSection;
 import web.view.UrlPermissionCheck;
 import webtab.WebTab;
-import y.TabBarManager;
+import tabs.TabBarManager;
 
 /**
  * The main screen: builds the presenter and shows what it asks for, the login section, the

@@ -16,7 +16,7 @@ import app.web.core.ConfigSource;
 import app.web.core.ConfigSourceImpl;
 import context.GlobalContext;
 import kotlin.jvm.internal.Reflection;
-import b0.ConnectionManager;
+import assets.ConnectionManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

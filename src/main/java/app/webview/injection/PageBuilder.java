@@ -46,7 +46,7 @@ import app.config2.ConfigUrl;
 import app.config2.PageElement;
 import app.config2.PlainLoginConfig;
 import counter.CounterVisibility;
-import t.SectionFactory;
+import sections.SectionFactory;
 import androidx.appcompat.app.AppCompatActivity;
 import image.ImageModel;
 import app.injection.CartScriptInjection;

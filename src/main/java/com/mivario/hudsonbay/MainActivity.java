@@ -19,7 +19,7 @@ import app.config.AppUtils;
 import bridges.NativeBridge;
 import bridges.ShareBridge;
 
-import z.BrowserController;
+import com.mivario.mobile.framework.ui.browsers.BrowserController;
 
 
 import injection.StringConcat;
@@ -93,7 +93,7 @@ import kotlin.text.StringsKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import unnamed.SingletonHolder;
+import app.analytics.SingletonHolder;
 import io.reactivex.exceptions.Exceptions;
 
 import webtab.WebTab;

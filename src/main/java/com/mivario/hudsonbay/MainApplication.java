@@ -7,8 +7,7 @@ import app.cart.SettingsDialogHolder;
 import app.di.AppModules;
 import app.events.EventPublisher;
 import app.ui.SdkConfigurator;
-import unnamed.MainActivityManager;
-import z.BrowserController;
+import com.mivario.mobile.framework.ui.browsers.BrowserController;
 
 /**
  * The app's Application: once the DI container is up it makes the app-wide event bus, the

@@ -40,8 +40,7 @@ import context.GlobalContext;
 import core.ConfigController;
 import kotlin.jvm.functions.Function1;
 import sdk.Analytics;
-import unnamed.MainActivityManager;
-import unnamed.SingletonHolder;
+import app.analytics.SingletonHolder;
 
 // The app is created when a test first asks for it, after its process-wide holders are reset.
 @RunWith(RobolectricTestRunner.class)

@@ -42,9 +42,9 @@ import jsbridge.JsInterface
 import loginflow.Presenter
 import callbacks.PageCallback as SectionEventListener
 import tabs.TabSection as Section
-import y.TabBarManager
+import tabs.TabBarManager
 import injector.KoinAware
-import t.SectionFactory
+import sections.SectionFactory
 import jsbridge.JsScriptProvider
 import login.LoginManager
 import injector.get

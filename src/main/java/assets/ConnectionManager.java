@@ -1,4 +1,4 @@
-package b0;
+package assets;
 
 import android.content.Context;
 

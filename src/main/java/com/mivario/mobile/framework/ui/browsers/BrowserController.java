@@ -1,4 +1,4 @@
-package z;
+package com.mivario.mobile.framework.ui.browsers;
 
 import java.util.ArrayList;
 import java.util.List;

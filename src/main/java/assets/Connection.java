@@ -1,6 +1,5 @@
-package b0;
+package assets;
 
-import assets.AssetsLoader;
 
 /**
  * The assets reader under the name the DI modules register it by.

@@ -1,4 +1,4 @@
-package unnamed;
+package tasks;
 
 /**
  * Selects the on-success kind of a task continuation runnable.

@@ -1,4 +1,4 @@
-package unnamed;
+package app.analytics;
 
 import kotlin.jvm.functions.Function1;
 

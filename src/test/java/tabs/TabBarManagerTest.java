@@ -1,4 +1,4 @@
-package y;
+package tabs;
 
 import static org.junit.Assert.assertEquals;
 

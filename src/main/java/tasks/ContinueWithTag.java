@@ -1,4 +1,4 @@
-package unnamed;
+package tasks;
 
 /**
  * Selects the continue-with-task kind of a task continuation runnable.

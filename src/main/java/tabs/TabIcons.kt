@@ -1,4 +1,4 @@
-package y
+package tabs
 
 import android.graphics.drawable.StateListDrawable
 import android.util.StateSet

@@ -1,9 +1,8 @@
-package t;
+package sections;
 
 import java.util.List;
 
 import app.config2.Config;
-import sections.LoginSection;
 import tabs.TabSection;
 
 /**

@@ -1,4 +1,4 @@
-package y;
+package tabs;
 
 import android.graphics.Color;
 import android.util.TypedValue;

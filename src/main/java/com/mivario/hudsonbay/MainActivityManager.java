@@ -1,11 +1,11 @@
-package unnamed;
+package com.mivario.hudsonbay;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.mivario.hudsonbay.MainActivity;
+import app.analytics.SingletonHolder;
 
 /**
  * Knows the app's current MainActivity: the one last created and not yet destroyed.
