@@ -14,7 +14,7 @@ import tb.Options;
 import xb.Module;
 
 /**
- * Registers Connection as a single. RepositoryFactory resolves it to build UrlLoader, so this
+ * Registers Connection as a single. UrlLoaderFactory resolves it to build UrlLoader, so this
  * module is required.
  */
 public final class HistoryBindings extends Lambda implements UnaryFunction {

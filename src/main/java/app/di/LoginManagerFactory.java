@@ -9,10 +9,10 @@ import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class HandlerFactory extends Lambda implements BinaryFunction {
-    public static final HandlerFactory INSTANCE = new HandlerFactory();
+public final class LoginManagerFactory extends Lambda implements BinaryFunction {
+    public static final LoginManagerFactory INSTANCE = new LoginManagerFactory();
 
-    public HandlerFactory() {
+    public LoginManagerFactory() {
         super(2);
     }
 

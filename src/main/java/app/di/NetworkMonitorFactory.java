@@ -1,16 +1,17 @@
 package app.di;
 
 import ac.Scope;
-import app.web.core.WebChromeBridge;
+import app.web.core.NetworkMonitorImpl;
 import function.types.BinaryFunction;
+import j8.LazyFactory;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class SessionFactory extends Lambda implements BinaryFunction {
-    public static final SessionFactory INSTANCE = new SessionFactory();
+public final class NetworkMonitorFactory extends Lambda implements BinaryFunction {
+    public static final NetworkMonitorFactory INSTANCE = new NetworkMonitorFactory();
 
-    public SessionFactory() {
+    public NetworkMonitorFactory() {
         super(2);
     }
 
@@ -20,7 +21,8 @@ public final class SessionFactory extends Lambda implements BinaryFunction {
         ParamHolder paramHolder2 = (ParamHolder) paramHolder;
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
-        // WebChromeDelegate is served by a WebChromeBridge built with no dependencies.
-        return new WebChromeBridge();
+        // Depends only on the scope's context from LazyFactory.getContext, and is cached as the
+        // NetworkMonitor single.
+        return new NetworkMonitorImpl(LazyFactory.getContext(scope2));
     }
 }

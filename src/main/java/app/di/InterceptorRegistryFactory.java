@@ -1,16 +1,16 @@
 package app.di;
 
 import ac.Scope;
+import app.web.core.InterceptorRegistryImpl;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
-import app.injection.InjectionRegistryImpl;
 import yb.ParamHolder;
 
-public final class ResourceFactory extends Lambda implements BinaryFunction {
-    public static final ResourceFactory INSTANCE = new ResourceFactory();
+public final class InterceptorRegistryFactory extends Lambda implements BinaryFunction {
+    public static final InterceptorRegistryFactory INSTANCE = new InterceptorRegistryFactory();
 
-    public ResourceFactory() {
+    public InterceptorRegistryFactory() {
         super(2);
     }
 
@@ -20,8 +20,8 @@ public final class ResourceFactory extends Lambda implements BinaryFunction {
         ParamHolder paramHolder2 = (ParamHolder) paramHolder;
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
-        // Creates the single InjectionRegistry that ResourceLookup queries for each
-        // InjectionBucket.
-        return new InjectionRegistryImpl();
+        // Creates the single InterceptorRegistry that InterceptorChainFactory queries for each
+        // InterceptorChain.
+        return new InterceptorRegistryImpl();
     }
 }

@@ -1,16 +1,16 @@
 package app.di;
 
 import ac.Scope;
-import app.web.core.JsInterfaceRegistryImpl;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
+import app.injection.InjectionRegistryImpl;
 import yb.ParamHolder;
 
-public final class SettingsFactory extends Lambda implements BinaryFunction {
-    public static final SettingsFactory INSTANCE = new SettingsFactory();
+public final class InjectionRegistryFactory extends Lambda implements BinaryFunction {
+    public static final InjectionRegistryFactory INSTANCE = new InjectionRegistryFactory();
 
-    public SettingsFactory() {
+    public InjectionRegistryFactory() {
         super(2);
     }
 
@@ -20,7 +20,8 @@ public final class SettingsFactory extends Lambda implements BinaryFunction {
         ParamHolder paramHolder2 = (ParamHolder) paramHolder;
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
-        // JsInterfaceRegistry is served by a JsInterfaceRegistryImpl built with no dependencies.
-        return new JsInterfaceRegistryImpl();
+        // Creates the single InjectionRegistry that InjectionBucketFactory queries for each
+        // InjectionBucket.
+        return new InjectionRegistryImpl();
     }
 }

@@ -1,17 +1,16 @@
 package app.di;
 
 import ac.Scope;
-import app.web.core.NetworkMonitorImpl;
+import biometrics.BiometricPromptManager;
 import function.types.BinaryFunction;
-import j8.LazyFactory;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class DataFactory extends Lambda implements BinaryFunction {
-    public static final DataFactory INSTANCE = new DataFactory();
+public final class BiometricsManagerFactory extends Lambda implements BinaryFunction {
+    public static final BiometricsManagerFactory INSTANCE = new BiometricsManagerFactory();
 
-    public DataFactory() {
+    public BiometricsManagerFactory() {
         super(2);
     }
 
@@ -21,8 +20,7 @@ public final class DataFactory extends Lambda implements BinaryFunction {
         ParamHolder paramHolder2 = (ParamHolder) paramHolder;
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
-        // Depends only on the scope's context from LazyFactory.getContext, and is cached as the
-        // NetworkMonitor single.
-        return new NetworkMonitorImpl(LazyFactory.getContext(scope2));
+        // No dependencies are resolved. The registration as Single means this runs once per scope.
+        return new BiometricPromptManager();
     }
 }

@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 import login.LoginPlaceholder;
 import yb.ParamHolder;
 
-public final class ServiceFactory extends Lambda implements BinaryFunction {
-    public static final ServiceFactory INSTANCE = new ServiceFactory();
+public final class LoginInfoRepositoryFactory extends Lambda implements BinaryFunction {
+    public static final LoginInfoRepositoryFactory INSTANCE = new LoginInfoRepositoryFactory();
 
     @Override
     public Object apply(Object scope, Object paramHolder) {
@@ -23,7 +23,7 @@ public final class ServiceFactory extends Lambda implements BinaryFunction {
         return new LoginViewModel(new LoginPlaceholder(LazyFactory.getContext(scope2), 2), true);
     }
 
-    public ServiceFactory() {
+    public LoginInfoRepositoryFactory() {
         super(2);
     }
 }

@@ -1,16 +1,16 @@
 package app.di;
 
 import ac.Scope;
-import app.web.core.ConfigSourceImpl;
+import app.web.core.WebChromeBridge;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class StateFactory extends Lambda implements BinaryFunction {
-    public static final StateFactory INSTANCE = new StateFactory();
+public final class WebChromeDelegateFactory extends Lambda implements BinaryFunction {
+    public static final WebChromeDelegateFactory INSTANCE = new WebChromeDelegateFactory();
 
-    public StateFactory() {
+    public WebChromeDelegateFactory() {
         super(2);
     }
 
@@ -20,8 +20,7 @@ public final class StateFactory extends Lambda implements BinaryFunction {
         ParamHolder paramHolder2 = (ParamHolder) paramHolder;
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
-        // This one instance backs both ConfigSource and ConfigDelegateSetter through the rebuilt
-        // definition.
-        return new ConfigSourceImpl();
+        // WebChromeDelegate is served by a WebChromeBridge built with no dependencies.
+        return new WebChromeBridge();
     }
 }

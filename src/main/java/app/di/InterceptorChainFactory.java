@@ -1,17 +1,17 @@
 package app.di;
 
 import ac.Scope;
+import app.web.core.InterceptorRegistry;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
-import app.injection.InjectionRegistry;
 import yb.ParamHolder;
 
-public final class ResourceLookup extends Lambda implements BinaryFunction {
-    public static final ResourceLookup INSTANCE = new ResourceLookup();
+public final class InterceptorChainFactory extends Lambda implements BinaryFunction {
+    public static final InterceptorChainFactory INSTANCE = new InterceptorChainFactory();
 
-    public ResourceLookup() {
+    public InterceptorChainFactory() {
         super(2);
     }
 
@@ -22,8 +22,8 @@ public final class ResourceLookup extends Lambda implements BinaryFunction {
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "<name for destructuring parameter 0>");
         // The first parameter must be a Number. A null fails on unboxing and other types fail the
-        // cast. For example, 0 gives getBucket(0).
+        // cast. For example, 2 gives getChain(2).
         int index = ((Number) paramHolder2.getFirst()).intValue();
-        return ((InjectionRegistry) scope2.resolve(Reflection.kotlinClass(InjectionRegistry.class), null, null)).getBucket(index);
+        return ((InterceptorRegistry) scope2.resolve(Reflection.kotlinClass(InterceptorRegistry.class), null, null)).getChain(index);
     }
 }

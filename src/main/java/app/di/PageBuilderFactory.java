@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * The section factory of the current host activity.
  */
-public final class PluginControllerFactory extends Lambda implements BinaryFunction {
-    public static final PluginControllerFactory INSTANCE = new PluginControllerFactory();
+public final class PageBuilderFactory extends Lambda implements BinaryFunction {
+    public static final PageBuilderFactory INSTANCE = new PageBuilderFactory();
 
-    public PluginControllerFactory() {
+    public PageBuilderFactory() {
         super(2);
     }
 

@@ -9,10 +9,10 @@ import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class PresenterFactory extends Lambda implements BinaryFunction {
-    public static final PresenterFactory INSTANCE = new PresenterFactory();
+public final class LoginInfoAdapterFactory extends Lambda implements BinaryFunction {
+    public static final LoginInfoAdapterFactory INSTANCE = new LoginInfoAdapterFactory();
 
-    public PresenterFactory() {
+    public LoginInfoAdapterFactory() {
         super(2);
     }
 
@@ -23,7 +23,7 @@ public final class PresenterFactory extends Lambda implements BinaryFunction {
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // Resolves the LoginInfoRepository single, so this adapter shares it with LoginInfoStore
-        // built by HandlerFactory.
+        // built by LoginManagerFactory.
         return new LoginInfoAdapter((LoginInfoRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null));
     }
 }

@@ -10,10 +10,10 @@ import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class RepositoryFactory extends Lambda implements BinaryFunction {
-    public static final RepositoryFactory INSTANCE = new RepositoryFactory();
+public final class UrlLoaderFactory extends Lambda implements BinaryFunction {
+    public static final UrlLoaderFactory INSTANCE = new UrlLoaderFactory();
 
-    public RepositoryFactory() {
+    public UrlLoaderFactory() {
         super(2);
     }
 

@@ -9,10 +9,10 @@ import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class HelperFactory extends Lambda implements BinaryFunction {
-    public static final HelperFactory INSTANCE = new HelperFactory();
+public final class ConfigSourceAdapterFactory extends Lambda implements BinaryFunction {
+    public static final ConfigSourceAdapterFactory INSTANCE = new ConfigSourceAdapterFactory();
 
-    public HelperFactory() {
+    public ConfigSourceAdapterFactory() {
         super(2);
     }
 

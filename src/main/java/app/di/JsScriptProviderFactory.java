@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * The JS interfaces every section gets: the credentials interface by the config's login, and the exported one.
  */
-public final class ScriptRunnerFactory extends Lambda implements BinaryFunction {
-    public static final ScriptRunnerFactory INSTANCE = new ScriptRunnerFactory();
+public final class JsScriptProviderFactory extends Lambda implements BinaryFunction {
+    public static final JsScriptProviderFactory INSTANCE = new JsScriptProviderFactory();
 
-    public ScriptRunnerFactory() {
+    public JsScriptProviderFactory() {
         super(2);
     }
 

@@ -1,16 +1,16 @@
 package app.di;
 
 import ac.Scope;
-import biometrics.BiometricPromptManager;
+import app.web.core.JsInterfaceRegistryImpl;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class ConfigFactory extends Lambda implements BinaryFunction {
-    public static final ConfigFactory INSTANCE = new ConfigFactory();
+public final class JsInterfaceRegistryFactory extends Lambda implements BinaryFunction {
+    public static final JsInterfaceRegistryFactory INSTANCE = new JsInterfaceRegistryFactory();
 
-    public ConfigFactory() {
+    public JsInterfaceRegistryFactory() {
         super(2);
     }
 
@@ -20,7 +20,7 @@ public final class ConfigFactory extends Lambda implements BinaryFunction {
         ParamHolder paramHolder2 = (ParamHolder) paramHolder;
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
-        // No dependencies are resolved. The registration as Single means this runs once per scope.
-        return new BiometricPromptManager();
+        // JsInterfaceRegistry is served by a JsInterfaceRegistryImpl built with no dependencies.
+        return new JsInterfaceRegistryImpl();
     }
 }

@@ -9,10 +9,10 @@ import ja.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class ViewModelFactory extends Lambda implements BinaryFunction {
-    public static final ViewModelFactory INSTANCE = new ViewModelFactory();
+public final class NetworkMonitorAdapterFactory extends Lambda implements BinaryFunction {
+    public static final NetworkMonitorAdapterFactory INSTANCE = new NetworkMonitorAdapterFactory();
 
-    public ViewModelFactory() {
+    public NetworkMonitorAdapterFactory() {
         super(2);
     }
 

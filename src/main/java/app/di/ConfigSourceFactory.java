@@ -1,16 +1,16 @@
 package app.di;
 
 import ac.Scope;
-import app.web.core.InterceptorRegistryImpl;
+import app.web.core.ConfigSourceImpl;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
-public final class ListenerFactory extends Lambda implements BinaryFunction {
-    public static final ListenerFactory INSTANCE = new ListenerFactory();
+public final class ConfigSourceFactory extends Lambda implements BinaryFunction {
+    public static final ConfigSourceFactory INSTANCE = new ConfigSourceFactory();
 
-    public ListenerFactory() {
+    public ConfigSourceFactory() {
         super(2);
     }
 
@@ -20,8 +20,8 @@ public final class ListenerFactory extends Lambda implements BinaryFunction {
         ParamHolder paramHolder2 = (ParamHolder) paramHolder;
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
-        // Creates the single InterceptorRegistry that ItemLookup queries for each
-        // InterceptorChain.
-        return new InterceptorRegistryImpl();
+        // This one instance backs both ConfigSource and ConfigDelegateSetter through the rebuilt
+        // definition.
+        return new ConfigSourceImpl();
     }
 }
