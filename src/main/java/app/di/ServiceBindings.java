@@ -51,7 +51,7 @@ public final class ServiceBindings extends Lambda implements UnaryFunction {
         ScopeRegistry registry = module2.scopeRegistry;
         Options options = module2.createOptions(false, false);
         EmptyList emptyList = EmptyList.INSTANCE;
-        // UrlLoader is built by UrlLoaderFactory, which resolves Connection, so HistoryBindings
+        // UrlLoader is built by UrlLoaderFactory, which resolves Connection, so AssetsBindings
         // must be loaded too.
         ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(UrlLoader.class), null, UrlLoaderFactory.INSTANCE, Kind.Single, emptyList, options, null, null, 384), false, 2);
         ScopeRegistry registry2 = module2.scopeRegistry;
@@ -86,7 +86,8 @@ public final class ServiceBindings extends Lambda implements UnaryFunction {
         ScopeRegistry.register(registry9, new BeanDefinition<>(registry9, Reflection.kotlinClass(CartRepository.class), null, CartRepositoryFactory.INSTANCE, Kind.Single, emptyList, options9, null, null, 384), false, 2);
         ScopeRegistry registry10 = module2.scopeRegistry;
         Options options10 = module2.createOptions(false, false);
-        // BiometricsManagerFactory takes no dependencies and returns a BiometricPromptManager for this type.
+        // BiometricsManagerFactory takes no dependencies and returns a BiometricPromptManager for
+        // this type.
         ScopeRegistry.register(registry10, new BeanDefinition<>(registry10, Reflection.kotlinClass(BiometricsManager.class), null, BiometricsManagerFactory.INSTANCE, Kind.Single, emptyList, options10, null, null, 384), false, 2);
         ScopeRegistry registry11 = module2.scopeRegistry;
         Options options11 = module2.createOptions(false, false);

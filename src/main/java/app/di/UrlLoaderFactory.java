@@ -24,7 +24,7 @@ public final class UrlLoaderFactory extends Lambda implements BinaryFunction {
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // UrlLoader is backed by ConfigManager. The Connection it needs comes from
-        // HistoryBindings; if that module is not loaded, resolution fails.
+        // AssetsBindings; if that module is not loaded, resolution fails.
         return new ConfigManager(LazyFactory.getContext(scope2), (Connection) scope2.resolve(Reflection.kotlinClass(Connection.class), null, null));
     }
 }

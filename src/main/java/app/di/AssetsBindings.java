@@ -17,8 +17,8 @@ import xb.Module;
  * Registers Connection as a single. UrlLoaderFactory resolves it to build UrlLoader, so this
  * module is required.
  */
-public final class HistoryBindings extends Lambda implements UnaryFunction {
-    public static final HistoryBindings INSTANCE = new HistoryBindings();
+public final class AssetsBindings extends Lambda implements UnaryFunction {
+    public static final AssetsBindings INSTANCE = new AssetsBindings();
 
     @Override
     public Object apply(Object module) {
@@ -31,7 +31,7 @@ public final class HistoryBindings extends Lambda implements UnaryFunction {
         return Unit.INSTANCE;
     }
 
-    public HistoryBindings() {
+    public AssetsBindings() {
         super(1);
     }
 }

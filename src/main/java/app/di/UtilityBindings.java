@@ -15,8 +15,8 @@ import tb.Kind;
 import tb.Options;
 import xb.Module;
 
-public final class NetworkBindings extends Lambda implements UnaryFunction {
-    public static final NetworkBindings INSTANCE = new NetworkBindings();
+public final class UtilityBindings extends Lambda implements UnaryFunction {
+    public static final UtilityBindings INSTANCE = new UtilityBindings();
 
     /**
      * Registers the three script types as Factory kinds, giving each resolve its own instance.
@@ -50,7 +50,7 @@ public final class NetworkBindings extends Lambda implements UnaryFunction {
         return Unit.INSTANCE;
     }
 
-    public NetworkBindings() {
+    public UtilityBindings() {
         super(1);
     }
 }
