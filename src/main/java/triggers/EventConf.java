@@ -27,7 +27,7 @@ public class EventConf {
     public int count;
 
     /**
-     * Operator value as FeatureGate codes it; 0 when unset.
+     * Operator value as EnumCodes codes it; 0 when unset.
      */
     public int operator;
 

@@ -19,7 +19,7 @@ public class TriggerConf {
     public boolean everyTime;
 
     /**
-     * Boolean logic value as FeatureGate codes it; 0 when unset.
+     * Boolean logic value as EnumCodes codes it; 0 when unset.
      */
     public int booleanLogic;
 

@@ -17,7 +17,7 @@ import logging.Logger;
 import messaging.MessageApi;
 import app.session.LogEntry;
 import app.session.Session;
-import solver.system.FeatureGate;
+import util.EnumCodes;
 import tracking.ActionTracker;
 import event.CampaignEvent;
 import triggers.ConfEvent;
@@ -433,7 +433,7 @@ public class CampaignDatabase {
 			// Only _id and boolean_logic are read here; getEventConfs attaches the events
 			// afterwards.
 			trigger.id = cursor.getInt(cursor.getColumnIndex("_id"));
-			trigger.booleanLogic = FeatureGate.parseBooleanLogic(cursor.getString(cursor.getColumnIndex("boolean_logic")));
+			trigger.booleanLogic = EnumCodes.parseLogic(cursor.getString(cursor.getColumnIndex("boolean_logic")));
 			triggers.add(trigger);
 		}
 
@@ -472,7 +472,7 @@ public class CampaignDatabase {
 			eventConf.identifier = cursor.getString(cursor.getColumnIndex("identifier"));
 			eventConf.threshold = cursor.getInt(cursor.getColumnIndex("threshold"));
 			eventConf.count = cursor.getInt(cursor.getColumnIndex("count"));
-			eventConf.operator = FeatureGate.parseOperator(cursor.getString(cursor.getColumnIndex("operator")));
+			eventConf.operator = EnumCodes.parseOperator(cursor.getString(cursor.getColumnIndex("operator")));
 			// Any positive stored value reads as true.
 			eventConf.triggered = cursor.getInt(cursor.getColumnIndex("triggered")) > 0;
 			eventConfs.add(eventConf);
@@ -497,7 +497,7 @@ public class CampaignDatabase {
 				if (cursor.moveToFirst()) {
 					unlessEventConf = new UnlessEventConf();
 					unlessEventConf.id = cursor.getInt(cursor.getColumnIndex("_id"));
-					unlessEventConf.booleanLogic = FeatureGate.parseBooleanLogic(cursor.getString(cursor.getColumnIndex("boolean_logic")));
+					unlessEventConf.booleanLogic = EnumCodes.parseLogic(cursor.getString(cursor.getColumnIndex("boolean_logic")));
 
 					unlessEventConf.events = getUnlessEvents(unlessEventConf);
 				}
@@ -609,7 +609,7 @@ public class CampaignDatabase {
 		values.put("campaign_identifier", campaignIdentifier);
 		// A zero boolean logic leaves the column unset rather than storing a string.
 		if (triggerConf.booleanLogic != 0) {
-			values.put("boolean_logic", FeatureGate.booleanLogicToString(triggerConf.booleanLogic));
+			values.put("boolean_logic", EnumCodes.booleanLogicToString(triggerConf.booleanLogic));
 		}
 		values.put("every_time", triggerConf.isEveryTime());
 
@@ -631,7 +631,7 @@ public class CampaignDatabase {
 					values.put("trigger_conf_identifier", triggerConfId);
 					values.put("campaign_identifier", campaignIdentifier);
 					if (trigger.booleanLogic != 0) {
-						values.put("boolean_logic", FeatureGate.booleanLogicToString(trigger.booleanLogic));
+						values.put("boolean_logic", EnumCodes.booleanLogicToString(trigger.booleanLogic));
 					}
 
 					long triggerId = getWritableDatabase().insert("triggers", null, values);
@@ -647,7 +647,7 @@ public class CampaignDatabase {
 								values.put("identifier", conf.identifier);
 								values.put("threshold", conf.threshold);
 								values.put("count", conf.count);
-								values.put("operator", FeatureGate.operatorToString(conf.operator));
+								values.put("operator", EnumCodes.operatorToString(conf.operator));
 								values.put("triggered", conf.triggered);
 
 								long confId = getWritableDatabase().insert("event_conf", null, values);
@@ -666,7 +666,7 @@ public class CampaignDatabase {
 				values.put("trigger_conf_identifier", triggerConfId);
 				values.put("campaign_identifier", campaignIdentifier);
 				if (triggerConf.unlessEvent.booleanLogic != 0) {
-					values.put("boolean_logic", FeatureGate.booleanLogicToString(triggerConf.unlessEvent.booleanLogic));
+					values.put("boolean_logic", EnumCodes.booleanLogicToString(triggerConf.unlessEvent.booleanLogic));
 				}
 
 				long unlessEventId = getWritableDatabase().insert("unless_event", null, values);

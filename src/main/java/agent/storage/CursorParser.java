@@ -13,7 +13,7 @@ import app.campaign.Campaign;
 import app.network.MessageJson;
 import event.CampaignEvent;
 import logging.Logger;
-import solver.system.FeatureGate;
+import util.EnumCodes;
 import triggers.ConfEvent;
 import triggers.TriggerConf;
 import util.DateFormats;
@@ -56,7 +56,7 @@ public class CursorParser {
         TriggerConf triggerConf = new TriggerConf();
         triggerConf.id = cursor.getLong(cursor.getColumnIndex("_id"));
         triggerConf.everyTime = cursor.getInt(cursor.getColumnIndex("every_time")) > 0;
-        triggerConf.booleanLogic = FeatureGate.parseBooleanLogic(cursor.getString(cursor.getColumnIndex("boolean_logic")));
+        triggerConf.booleanLogic = EnumCodes.parseLogic(cursor.getString(cursor.getColumnIndex("boolean_logic")));
         return triggerConf;
     }
 

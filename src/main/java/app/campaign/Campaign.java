@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 import app.network.MessageJson;
 import app.network.ParseErrorHandler;
@@ -192,7 +192,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
       // every_time is mandatory. getBoolean throws if it is missing, which fails the whole
       // campaign.
       triggersConfig.everyTime = triggersConfJson.getBoolean("every_time");
-      triggersConfig.booleanLogic = FeatureGate.parseLogic(triggersConfJson.optString("boolean_logic"));
+      triggersConfig.booleanLogic = EnumCodes.parseLogic(triggersConfJson.optString("boolean_logic"));
 
       if (MessageJson.hasValue(triggersConfJson, "triggers")) {
         JSONArray triggersJA = triggersConfJson.getJSONArray("triggers");
@@ -201,7 +201,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
         for (int i = 0; i < triggersJA.length(); i++) {
           JSONObject triggerJson = triggersJA.getJSONObject(i);
           Trigger trigger = new Trigger();
-          trigger.booleanLogic = FeatureGate.parseLogic(triggerJson.optString("boolean_logic"));
+          trigger.booleanLogic = EnumCodes.parseLogic(triggerJson.optString("boolean_logic"));
 
           if (MessageJson.hasValue(triggerJson, "events_conf")) {
             JSONArray eventConfsJA = triggerJson.getJSONArray("events_conf");
@@ -213,7 +213,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
               eventConf.identifier = eventConfJson.optString("identifier");
               // A missing threshold means 1.
               eventConf.threshold = eventConfJson.optInt("threshold", 1);
-              eventConf.operator = FeatureGate.parseOperator(eventConfJson.optString("operator"));
+              eventConf.operator = EnumCodes.parseOperator(eventConfJson.optString("operator"));
               JSONObject eventJson = eventConfJson.optJSONObject("event");
               if (eventJson != null) {
                 eventConf.event = ConfEvent.parse(eventJson);
@@ -251,7 +251,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
         JSONObject unlessEventsJson = triggersConfJson.getJSONObject("unless_events");
 
         UnlessEventConf unlessEvents = new UnlessEventConf();
-        unlessEvents.booleanLogic = FeatureGate.parseLogic(unlessEventsJson.optString("boolean_logic"));
+        unlessEvents.booleanLogic = EnumCodes.parseLogic(unlessEventsJson.optString("boolean_logic"));
 
         // Once unless_events is present, its events array is mandatory.
         JSONArray eventsJSONArray = unlessEventsJson.getJSONArray("events");
@@ -404,14 +404,14 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
     if (triggers == null) return false;
 
     int logic = triggersConf.booleanLogic != 0 ? triggersConf.booleanLogic : 2;
-    boolean campaignSatisfied = FeatureGate.identity(logic);
+    boolean campaignSatisfied = EnumCodes.identity(logic);
 
     // Computed once, before the loops, so all location events see the same area set.
     List<String> areaIds = getAreaIdsNear(location);
 
     for (Trigger trigger : triggers) {
       int triggerLogic = trigger.booleanLogic != 0 ? trigger.booleanLogic : 2;
-      boolean triggerSatisfied = FeatureGate.identity(triggerLogic);
+      boolean triggerSatisfied = EnumCodes.identity(triggerLogic);
       List<EventConf> eventConfigs = trigger.events;
       if (eventConfigs != null) {
         for (EventConf eventConfig : eventConfigs) {
@@ -424,7 +424,7 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
               && eventConfig.event != null && "IsInArea".equals(eventConfig.event.name)) {
             eventSatisfied = areaIds.contains(eventConfig.event.areaId);
           } else {
-            switch (FeatureGate.operatorKind(eventConfig.operator)) {
+            switch (EnumCodes.ordinalOf(eventConfig.operator)) {
               case 0:
                 eventSatisfied = eventConfig.count <= eventConfig.threshold;
                 break;
@@ -446,10 +446,10 @@ public abstract class Campaign implements Parcelable, CampaignEventProvider {
           // once satisfied, an event config stays satisfied
           eventConfig.triggered = eventSatisfied ? true : eventConfig.triggered;
           // The result uses this call's outcome, not the latched satisfied flag.
-          triggerSatisfied = FeatureGate.combine(triggerLogic, triggerSatisfied, eventSatisfied);
+          triggerSatisfied = EnumCodes.combine(triggerLogic, triggerSatisfied, eventSatisfied);
         }
       }
-      campaignSatisfied = FeatureGate.combine(logic, campaignSatisfied, triggerSatisfied);
+      campaignSatisfied = EnumCodes.combine(logic, campaignSatisfied, triggerSatisfied);
     }
 
     return campaignSatisfied;

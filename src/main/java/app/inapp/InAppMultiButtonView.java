@@ -16,7 +16,7 @@ import webview.ContentWebView;
 import campaign.model.CampaignButton;
 import com.dorbevex.android.internal.activities.DialogActivity;
 import com.hudsonsbay.android.R;
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class InAppMultiButtonView extends LinearLayout {
         @Override
         public void onClick(View v) {
           // 2 opens the button's url, 3 opens the store page
-          int action = FeatureGate.ordinalOf(campaignButton.action);
+          int action = EnumCodes.ordinalOf(campaignButton.action);
           boolean success;
           if (action == 2) {
             success = ContentWebView.openUrl(dialogActivity, campaignButton.url);

@@ -13,7 +13,7 @@ import app.campaign.EvaluationCampaign;
 import com.dorbevex.android.internal.activities.DialogActivity;
 import com.hudsonsbay.android.R;
 import app.session.LogEntry;
-import solver.system.FeatureGate;
+import util.EnumCodes;
 import webview.ContentWebView;
 
 import java.util.Objects;
@@ -33,7 +33,7 @@ public class InAppPromptView extends LinearLayout {
     LinearLayout buttonContainer = findViewById(R.id.layout_button_containter);
     buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 
-    if (FeatureGate.isType(state, 2)) {
+    if (EnumCodes.matches(state, 2)) {
       titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
       titleView.setText(campaign.posTitle);
 
@@ -84,7 +84,7 @@ public class InAppPromptView extends LinearLayout {
 
     } else {
       // The negative variant fills only button1. button2 keeps whatever the layout defines.
-      if (FeatureGate.isType(state, 3)) {
+      if (EnumCodes.matches(state, 3)) {
         titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         titleView.setText(campaign.negTitle);
 

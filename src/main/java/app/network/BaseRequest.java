@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import sdk.AnalyticsSdk;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 public class BaseRequest {
 
@@ -68,12 +68,12 @@ public class BaseRequest {
     @Override
     public String toString() {
         String toString = String.valueOf(this.url);
-        // body must be non-null whenever FeatureGate.matches accepts method 2 or 3, since its json
+        // body must be non-null whenever EnumCodes.matches accepts method 2 or 3, since its json
         // or file is dereferenced here.
-        if (FeatureGate.matches(this.method, 2)) {
+        if (EnumCodes.matches(this.method, 2)) {
             toString = toString + (JSONObject) this.body.json;
         }
-        if (FeatureGate.matches(this.method, 3)) {
+        if (EnumCodes.matches(this.method, 3)) {
             toString = toString + (File) this.body.file;
         }
         return toString;

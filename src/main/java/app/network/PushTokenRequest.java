@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import sdk.AnalyticsSdk;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 public class PushTokenRequest extends BaseRequest {
 
@@ -42,7 +42,7 @@ public class PushTokenRequest extends BaseRequest {
             body.put("sdkPlatform", "Android");
             //Push Type
             if (pushType != 0) {
-                body.put("pushType", FeatureGate.pushTypeName(pushType));
+                body.put("pushType", EnumCodes.pushTypeName(pushType));
             }
         } catch (JSONException e) {
             // A failure is logged at level 4, and the partially filled body is still sent.

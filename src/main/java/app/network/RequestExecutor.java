@@ -2,7 +2,7 @@ package app.network;
 
 import android.content.Context;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 import logging.Logger;
 
 import java.io.BufferedInputStream;
@@ -55,7 +55,7 @@ public class RequestExecutor {
             log.info("[" + url + "] Launch request " + i);
 
             // Trace outgoing data
-            if (FeatureGate.isMethod(request.method, 2)) {
+            if (EnumCodes.matches(request.method, 2)) {
                 JSONObject content = (JSONObject) request.body.content;
                 if (content != null) {
                     String payload;
@@ -80,19 +80,19 @@ public class RequestExecutor {
                 request.connection.setConnectTimeout(25000);
 
                 // Set method type
-                request.connection.setRequestMethod(FeatureGate.getMethodName(request.method));
+                request.connection.setRequestMethod(EnumCodes.getMethodName(request.method));
 
                 for (Map.Entry<String, String> entry : request.headers.buildHeaders().entrySet()) {
                     request.connection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
 
                 // Initialize the outputStream in order to send the request payload
-                if (FeatureGate.isMethod(request.method, 2) && (JSONObject) (request.body.content) != null) {
+                if (EnumCodes.matches(request.method, 2) && (JSONObject) (request.body.content) != null) {
                     request.connection.setDoOutput(true);
                     outputStream = request.connection.getOutputStream();
                     outputStream.write(((JSONObject) request.body.content).toString().getBytes());
                     outputStream.flush();
-                } else if (FeatureGate.isMethod(request.method, 3) && (File) (request.body.file) != null) {
+                } else if (EnumCodes.matches(request.method, 3) && (File) (request.body.file) != null) {
                     request.connection.setDoOutput(true);
                     outputStream = request.connection.getOutputStream();
 

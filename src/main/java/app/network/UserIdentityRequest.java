@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import sdk.AnalyticsSdk;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 public class UserIdentityRequest extends BaseRequest {
 
@@ -36,10 +36,10 @@ public class UserIdentityRequest extends BaseRequest {
 
         try {
             // build URL
-            if (FeatureGate.matches(request.type, 1)) {
+            if (EnumCodes.matches(request.type, 1)) {
                 String uri = userTestDevicesUrl + "?token=" + Uri.encode(request.description);
                 url = new URL(uri);
-            } else if (FeatureGate.matches(request.type, 2)) {
+            } else if (EnumCodes.matches(request.type, 2)) {
                 String uri = subscribeUrl + "?token=" + Uri.encode(request.description);
                 url = new URL(uri);
             }

@@ -20,7 +20,7 @@ import com.dorbevex.android.internal.location.GeofenceManager;
 import app.links.SdkConfig;
 import dorbevex.core.DeviceState;
 import logging.Logger;
-import solver.system.FeatureGate;
+import util.EnumCodes;
 import state.ApplicationState;
 import agent.storage.CampaignDatabase;
 import app.sync.CampaignDisplayManager;
@@ -324,7 +324,7 @@ public class LogProcessor implements Handler.Callback {
                 for (Campaign campaign : this.sessionStore.campaigns) {
                     // Check if any trigger is met for each campaign
                     for (Trigger group : campaign.triggersConf.triggers) {
-                        if (FeatureGate.matches(group.booleanLogic, 3)) {
+                        if (EnumCodes.matches(group.booleanLogic, 3)) {
                             // chained conditions are evaluated in order until one is not chained
                             List<EventConf> sequence = group.events;
                             if (sequence != null) {
@@ -399,12 +399,12 @@ public class LogProcessor implements Handler.Callback {
                                 // The fold starts from the type's initial value and combines each
                                 // condition's negated flag in list order. An empty or null list
                                 // leaves the initial value.
-                                shouldCancel = FeatureGate.initialValue(type);
+                                shouldCancel = EnumCodes.identity(type);
                                 List<ConfEvent> conditions = unlessConditions.events;
                                 if (conditions != null) {
                                     for (ConfEvent condition : conditions) {
                                         boolean evaluation = condition.unlessEventTriggered;
-                                        shouldCancel = FeatureGate.apply(type, shouldCancel, evaluation);
+                                        shouldCancel = EnumCodes.combine(type, shouldCancel, evaluation);
                                     }
                                 }
                             }

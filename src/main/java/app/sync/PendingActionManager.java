@@ -44,7 +44,7 @@ import tracking.ActionTracker;
 import profile.UserProfile;
 import attributes.UserAttribute;
 import config.SdkConfiguration;
-import solver.system.FeatureGate;
+import util.EnumCodes;
 import util.DateFormats;
 import logging.Logger;
 
@@ -694,7 +694,7 @@ public class PendingActionManager implements Handler.Callback {
                     synchronized (database) {
                         ContentValues values = new ContentValues();
                         values.put("token", request.description);
-                        values.put("type", FeatureGate.requestTypeName(request.type));
+                        values.put("type", EnumCodes.requestTypeName(request.type));
                         values.put("date", request.title);
                         values.put("identifier", request.name);
                         // Stored before the upload so that a failed upload is retried from the

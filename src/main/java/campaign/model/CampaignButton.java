@@ -3,7 +3,7 @@ package campaign.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 import app.network.MessageJson;
 
@@ -79,7 +79,7 @@ public class CampaignButton implements Parcelable {
       this.url = parcel.readString();
       this.section = parcel.readString();
       this.extras = (HashMap) parcel.readSerializable();
-      this.action = FeatureGate.actionValueOf(parcel.readString());
+      this.action = EnumCodes.actionValueOf(parcel.readString());
    }
 
    public int describeContents() {
@@ -95,7 +95,7 @@ public class CampaignButton implements Parcelable {
       int actionCode = this.action;
       // An action of 0 writes a null string, which the reader turns back into 0.
       if (actionCode != 0) {
-         parcel.writeString(FeatureGate.actionName(actionCode));
+         parcel.writeString(EnumCodes.actionName(actionCode));
       } else {
          parcel.writeString(null);
       }

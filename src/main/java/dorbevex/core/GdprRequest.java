@@ -3,7 +3,7 @@ package dorbevex.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 /**
  * Parcelable GDPR request: name is the user's id, title the request date and description the
@@ -57,6 +57,6 @@ public class GdprRequest implements Parcelable {
         dest.writeString(name);
         dest.writeString(title);
         dest.writeString(description);
-        dest.writeString(FeatureGate.requestTypeName(type));
+        dest.writeString(EnumCodes.requestTypeName(type));
     }
 }

@@ -21,7 +21,7 @@ import dorbevex.core.DorbeVexSdk;
 
 import logging.Logger;
 
-import solver.system.FeatureGate;
+import util.EnumCodes;
 
 import base.CampaignActivity;
 
@@ -78,7 +78,7 @@ public class DialogActivity extends CampaignActivity {
         if (savedInstanceState != null) {
             restored = true;
             // A missing saved view state falls back to "DEFAULT".
-            viewStateCode = FeatureGate.valueOf(savedInstanceState.getString("EXTRA_DIALOG_VIEW_STATE", "DEFAULT"));
+            viewStateCode = EnumCodes.dialogStateOf(savedInstanceState.getString("EXTRA_DIALOG_VIEW_STATE", "DEFAULT"));
             campaignId = savedInstanceState.getString("com.dorbevex.internal.CAMPAIGN_ID");
         } else {
             campaignId = intent.getStringExtra("com.dorbevex.internal.CAMPAIGN_ID");
@@ -136,7 +136,7 @@ public class DialogActivity extends CampaignActivity {
             } else if (campaign instanceof EvaluationCampaign) {
                 // Only indexes 0, 1 and 2 show a dialog. Any other value shows nothing, but the
                 // view event below is still sent.
-                int viewStateIndex = FeatureGate.resolve(viewStateCode);
+                int viewStateIndex = EnumCodes.ordinalOf(viewStateCode);
                 if (viewStateIndex == 0) {
                     // Default view
                     EvaluationCampaign evalCampaign = (EvaluationCampaign) campaign;
@@ -229,7 +229,7 @@ public class DialogActivity extends CampaignActivity {
         } else {
             outState.putParcelable("com.dorbevex.internal.CAMPAIGN_OBJECT", campaign);
         }
-        outState.putString("EXTRA_DIALOG_VIEW_STATE", FeatureGate.toName(viewStateCode));
+        outState.putString("EXTRA_DIALOG_VIEW_STATE", EnumCodes.dialogStateName(viewStateCode));
         viewed = false;
         super.onSaveInstanceState(outState);
     }

@@ -1,10 +1,10 @@
-package solver.system;
+package util;
 
 /**
  * Static helpers over enums stored as ints: a value is its constant's ordinal + 1, and 0 stands
  * for null. Names map to values through the arrays below, index = value - 1.
  */
-public final class FeatureGate {
+public final class EnumCodes {
 
     /**
      * Boolean logic: 1 "and", 2 "or" (the default callers use for 0), 3 "sequence" (conditions
@@ -43,7 +43,7 @@ public final class FeatureGate {
      */
     private static final String[] DIALOG_STATE_NAMES = {"DEFAULT", "POSITIVE", "NEGATIVE"};
 
-    private FeatureGate() {
+    private EnumCodes() {
     }
 
     /**
@@ -75,20 +75,6 @@ public final class FeatureGate {
     }
 
     /**
-     * Same as matches, for request methods.
-     */
-    public static boolean isMethod(int method, int expected) {
-        return matches(method, expected);
-    }
-
-    /**
-     * Same as matches, for dialog view states.
-     */
-    public static boolean isType(int state, int expected) {
-        return matches(state, expected);
-    }
-
-    /**
      * The ordinal of the value, i.e. value - 1; -1 for 0.
      */
     public static int ordinalOf(int value) {
@@ -96,31 +82,10 @@ public final class FeatureGate {
     }
 
     /**
-     * The ordinal of an operator: 0 "<=", 1 ">=", 2 "<", 3 ">", 4 "=".
-     */
-    public static int operatorKind(int operator) {
-        return ordinalOf(operator);
-    }
-
-    /**
-     * The ordinal of a dialog view state: 0 DEFAULT, 1 POSITIVE, 2 NEGATIVE.
-     */
-    public static int resolve(int state) {
-        return ordinalOf(state);
-    }
-
-    /**
-     * The boolean logic named by the text; 0 for an empty or unknown text.
+     * The boolean logic named by the text; 0 for a null, empty or unknown text.
      */
     public static int parseLogic(String name) {
         return find(LOGIC_NAMES, name);
-    }
-
-    /**
-     * Same as parseLogic, for a stored column that may be null.
-     */
-    public static int parseBooleanLogic(String name) {
-        return parseLogic(name);
     }
 
     /**
@@ -139,24 +104,10 @@ public final class FeatureGate {
     }
 
     /**
-     * Same as identity.
-     */
-    public static boolean initialValue(int logic) {
-        return identity(logic);
-    }
-
-    /**
      * Folds one more result into the accumulated one: or for "or", and otherwise.
      */
     public static boolean combine(int logic, boolean accumulated, boolean value) {
         return logic == 2 ? accumulated || value : accumulated && value;
-    }
-
-    /**
-     * Same as combine.
-     */
-    public static boolean apply(int logic, boolean accumulated, boolean value) {
-        return combine(logic, accumulated, value);
     }
 
     /**
@@ -211,14 +162,14 @@ public final class FeatureGate {
     /**
      * The dialog view state with the given name; 0 for null or an unknown name.
      */
-    public static int valueOf(String name) {
+    public static int dialogStateOf(String name) {
         return find(DIALOG_STATE_NAMES, name);
     }
 
     /**
      * The name of a dialog view state; null for 0.
      */
-    public static String toName(int state) {
+    public static String dialogStateName(int state) {
         return nameOf(DIALOG_STATE_NAMES, state);
     }
 }
