@@ -28,7 +28,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import tasks.TaskExecutorPool;
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.Task;
 import tasks.TaskImpl;
 import tasks.ContinueWithTag;
 import tasks.SuccessTag;
@@ -72,7 +72,7 @@ public final class DispatchTask implements Runnable {
         synchronized (((SuccessListenerHolder) this.second).lock) {
             SuccessListenerHolder holder = (SuccessListenerHolder) this.second;
             if (holder.listener != null) {
-                holder.listener.onSuccess(((TaskHandle) first).getResult());
+                holder.listener.onSuccess(((Task) first).getResult());
             }
         }
     }
@@ -191,13 +191,13 @@ public final class DispatchTask implements Runnable {
             case 5:
                 // For a canceled source the result is canceled and the continuation never runs;
                 // otherwise its return value, even null, becomes the result.
-                if (((TaskHandle) first).isCanceled()) {
+                if (((Task) first).isCanceled()) {
                     ((ContinuationListener) this.second).result.cancel();
                 } else {
                     Object value;
                     try {
                         value = ((Continuation) ((ContinuationListener) this.second).continuation)
-                                .then((TaskHandle) first);
+                                .then((Task) first);
                     } catch (RuntimeExecutionException e) {
                         // The cause is unwrapped so the result carries the underlying Exception;
                         // an Error or null cause leaves the wrapper itself.
@@ -218,10 +218,10 @@ public final class DispatchTask implements Runnable {
             // chained by registering the listener for success, failure and cancel on the immediate
             // executor.
             case 6: {
-                TaskHandle next;
+                Task next;
                 try {
-                    next = (TaskHandle) ((Continuation) ((ContinuationListener) this.second).continuation)
-                            .then((TaskHandle) first);
+                    next = (Task) ((Continuation) ((ContinuationListener) this.second).continuation)
+                            .then((Task) first);
                 } catch (RuntimeExecutionException e) {
                     if (e.getCause() instanceof Exception) {
                         ((ContinuationListener) this.second).result.setException((Exception) e.getCause());
@@ -239,9 +239,9 @@ public final class DispatchTask implements Runnable {
                     ((ContinuationListener) this.second).onFailure(new NullPointerException("Continuation returned null"));
                 } else {
                     Executor executor = TaskExecutorPool.immediate;
-                    next.addSuccessListener(executor, (ContinuationListener) this.second);
-                    next.addFailureListener(executor, (ContinuationListener) this.second);
-                    next.addCanceledListener(executor, (ContinuationListener) this.second);
+                    next.addOnSuccessListener(executor, (ContinuationListener) this.second);
+                    next.addOnFailureListener(executor, (ContinuationListener) this.second);
+                    next.addOnCanceledListener(executor, (ContinuationListener) this.second);
                 }
                 return;
             }
@@ -251,7 +251,7 @@ public final class DispatchTask implements Runnable {
                 synchronized (((CompleteListenerHolder) this.second).lock) {
                     CompleteListenerHolder holder = (CompleteListenerHolder) this.second;
                     if (holder.listener != null) {
-                        holder.listener.onComplete((TaskHandle) first);
+                        holder.listener.onComplete((Task) first);
                     }
                 }
                 return;
@@ -260,7 +260,7 @@ public final class DispatchTask implements Runnable {
                     FailureListenerHolder holder = (FailureListenerHolder) this.second;
                     if (holder.listener != null) {
                         OnFailureListener callback = holder.listener;
-                        Exception exception = ((TaskHandle) first).getException();
+                        Exception exception = ((Task) first).getException();
                         // A failed task must carry an exception; if it is null,
                         // NullPointerException("null reference") is thrown and the listener is not
                         // called.
@@ -275,10 +275,10 @@ public final class DispatchTask implements Runnable {
             // Receives the source result. A CancellationException from the transform cancels the
             // result. Other errors go through onFailure, not result.setException as in kind 6.
             case 10: {
-                TaskHandle next;
+                Task next;
                 try {
-                    next = (TaskHandle) ((SuccessContinuation) ((ContinuationListener) this.second).continuation)
-                            .then(((TaskHandle) first).getResult());
+                    next = (Task) ((SuccessContinuation) ((ContinuationListener) this.second).continuation)
+                            .then(((Task) first).getResult());
                 } catch (RuntimeExecutionException e) {
                     if (e.getCause() instanceof Exception) {
                         ((ContinuationListener) this.second).onFailure((Exception) e.getCause());
@@ -297,9 +297,9 @@ public final class DispatchTask implements Runnable {
                     ((ContinuationListener) this.second).onFailure(new NullPointerException("Continuation returned null"));
                 } else {
                     Executor executor = TaskExecutorPool.immediate;
-                    next.addSuccessListener(executor, (ContinuationListener) this.second);
-                    next.addFailureListener(executor, (ContinuationListener) this.second);
-                    next.addCanceledListener(executor, (ContinuationListener) this.second);
+                    next.addOnSuccessListener(executor, (ContinuationListener) this.second);
+                    next.addOnFailureListener(executor, (ContinuationListener) this.second);
+                    next.addOnCanceledListener(executor, (ContinuationListener) this.second);
                 }
                 return;
             }
@@ -333,7 +333,7 @@ public final class DispatchTask implements Runnable {
         }
     }
 
-    public DispatchTask(ContinuationListener listener, TaskHandle task) {
+    public DispatchTask(ContinuationListener listener, Task task) {
         kind = 5;
         second = listener;
         first = task;
@@ -342,7 +342,7 @@ public final class DispatchTask implements Runnable {
     /**
      * The tag only selects this overload; its value is ignored.
      */
-    public DispatchTask(ContinuationListener listener, TaskHandle task, ContinueWithTag tag) {
+    public DispatchTask(ContinuationListener listener, Task task, ContinueWithTag tag) {
         kind = 6;
         second = listener;
         first = task;
@@ -351,25 +351,25 @@ public final class DispatchTask implements Runnable {
     /**
      * The tag only selects this overload; its value is ignored.
      */
-    public DispatchTask(ContinuationListener listener, TaskHandle task, SuccessTag tag) {
+    public DispatchTask(ContinuationListener listener, Task task, SuccessTag tag) {
         kind = 10;
         second = listener;
         first = task;
     }
 
-    public DispatchTask(CompleteListenerHolder holder, TaskHandle task) {
+    public DispatchTask(CompleteListenerHolder holder, Task task) {
         kind = 7;
         second = holder;
         first = task;
     }
 
-    public DispatchTask(FailureListenerHolder holder, TaskHandle task) {
+    public DispatchTask(FailureListenerHolder holder, Task task) {
         kind = 8;
         second = holder;
         first = task;
     }
 
-    public DispatchTask(SuccessListenerHolder holder, TaskHandle task) {
+    public DispatchTask(SuccessListenerHolder holder, Task task) {
         kind = 9;
         second = holder;
         first = task;

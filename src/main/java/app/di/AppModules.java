@@ -19,5 +19,5 @@ public final class AppModules {
      * Each bindings object must be listed here to be part of allModules. All six are wrapped with
      * identical arguments.
      */
-    public static final List<Module> allModules = CollectionsKt.listOf(new Module[]{LazyFactory.create(false, false, CoreBindings.INSTANCE, 3), LazyFactory.create(false, false, StorageBindings.INSTANCE, 3), LazyFactory.create(false, false, ServiceBindings.INSTANCE, 3), LazyFactory.create(false, false, ControllerBindings.INSTANCE, 3), LazyFactory.create(false, false, UtilityBindings.INSTANCE, 3), LazyFactory.create(false, false, AssetsBindings.INSTANCE, 3)});
+    public static final List<Module> allModules = CollectionsKt.listOf(new Module[]{LazyFactory.create(false, false, CoreBindings.INSTANCE, 3), LazyFactory.create(false, false, StorageBindings.INSTANCE, 3), LazyFactory.create(false, false, ServiceBindings.INSTANCE, 3), LazyFactory.create(false, false, ControllerBindings.INSTANCE, 3), LazyFactory.create(false, false, NetworkBindings.INSTANCE, 3), LazyFactory.create(false, false, HistoryBindings.INSTANCE, 3)});
 }

@@ -5,7 +5,7 @@ import app.web.core.ConfigSource;
 import app.web.core.ConfigSourceAdapter;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
@@ -24,6 +24,6 @@ public final class ConfigSourceAdapterFactory extends Lambda implements BinaryFu
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // Resolves ConfigSource from the same scope, which yields the ConfigSourceImpl single that
         // is also bound as ConfigDelegateSetter.
-        return new ConfigSourceAdapter((ConfigSource) scope2.resolve(Reflection.kotlinClass(ConfigSource.class), null, null));
+        return new ConfigSourceAdapter((ConfigSource) scope2.resolve(Reflection.getOrCreateKotlinClass(ConfigSource.class), null, null));
     }
 }

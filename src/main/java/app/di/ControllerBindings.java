@@ -5,7 +5,7 @@ import ac.ScopeRegistry;
 import kotlin.collections.EmptyList;
 import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import tb.BeanDefinition;
 import tb.Kind;
@@ -28,14 +28,14 @@ public final class ControllerBindings extends Lambda implements UnaryFunction {
         ScopeRegistry registry = module2.scopeRegistry;
         Options options = module2.createOptions(false, false);
         EmptyList emptyList = EmptyList.INSTANCE;
-        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(Metrics.class), null, MetricsFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.getOrCreateKotlinClass(Metrics.class), null, MetricsFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
         ScopeRegistry registry2 = module2.scopeRegistry;
         Options options2 = module2.createOptions(false, false);
-        ScopeRegistry.register(registry2, new BeanDefinition<>(registry2, Reflection.kotlinClass(BrowserController.class), null, BrowserControllerProvider.INSTANCE, Kind.Single, emptyList, options2, null, null, 384), false, 2);
+        ScopeRegistry.register(registry2, new BeanDefinition<>(registry2, Reflection.getOrCreateKotlinClass(BrowserController.class), null, BrowserControllerProvider.INSTANCE, Kind.Single, emptyList, options2, null, null, 384), false, 2);
         // WebViewStore is looked up by the web sections; one per lookup, for the current host.
         ScopeRegistry registry3 = module2.scopeRegistry;
         Options options3 = module2.createOptions(false, false);
-        ScopeRegistry.register(registry3, new BeanDefinition<>(registry3, Reflection.kotlinClass(WebViewStore.class), null, WebViewStoreFactory.INSTANCE, Kind.Factory, emptyList, options3, null, null, 384), false, 2);
+        ScopeRegistry.register(registry3, new BeanDefinition<>(registry3, Reflection.getOrCreateKotlinClass(WebViewStore.class), null, WebViewStoreFactory.INSTANCE, Kind.Factory, emptyList, options3, null, null, 384), false, 2);
         return Unit.INSTANCE;
     }
 

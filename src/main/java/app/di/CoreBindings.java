@@ -5,7 +5,7 @@ import ac.ScopeRegistry;
 import kotlin.collections.EmptyList;
 import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.app.AppCompatActivity;
 import tb.BeanDefinition;
@@ -29,7 +29,7 @@ public final class CoreBindings extends Lambda implements UnaryFunction {
         EmptyList emptyList = EmptyList.INSTANCE;
         // The same definition pattern recurs in every bindings class: the module's registry, the
         // bound type, no qualifier, a factory object, a kind and the shared attributes.
-        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(AppCompatActivity.class), null, MainNavigatorFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.getOrCreateKotlinClass(AppCompatActivity.class), null, MainNavigatorFactory.INSTANCE, Kind.Factory, emptyList, options, null, null, 384), false, 2);
         return Unit.INSTANCE;
     }
 

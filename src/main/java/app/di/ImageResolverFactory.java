@@ -3,7 +3,7 @@ package app.di;
 import ac.Scope;
 import app.drawable.DrawableProvider;
 import j8.LazyFactory;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import resolver.ImageResolver;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
@@ -21,6 +21,6 @@ public final class ImageResolverFactory extends Lambda implements BinaryFunction
     @Override
     public Object apply(Object scope, Object paramHolder) {
         Scope scope2 = (Scope) scope;
-        return new ImageResolver(LazyFactory.getContext(scope2), (DrawableProvider) scope2.resolve(Reflection.kotlinClass(DrawableProvider.class), null, null));
+        return new ImageResolver(LazyFactory.getContext(scope2), (DrawableProvider) scope2.resolve(Reflection.getOrCreateKotlinClass(DrawableProvider.class), null, null));
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 import ac.Scope;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import app.injection.InjectionRegistry;
 import yb.ParamHolder;
@@ -24,6 +24,6 @@ public final class InjectionBucketFactory extends Lambda implements BinaryFuncti
         // The first parameter must be a Number. A null fails on unboxing and other types fail the
         // cast. For example, 0 gives getBucket(0).
         int index = ((Number) paramHolder2.getFirst()).intValue();
-        return ((InjectionRegistry) scope2.resolve(Reflection.kotlinClass(InjectionRegistry.class), null, null)).getBucket(index);
+        return ((InjectionRegistry) scope2.resolve(Reflection.getOrCreateKotlinClass(InjectionRegistry.class), null, null)).getBucket(index);
     }
 }

@@ -5,7 +5,7 @@ import app.injection.LoginInjectionFactory;
 import assets.Connection;
 import biometrics.BiometricsManager;
 import login.LoginManager;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import login.LoginInfoRepository;
 import repository.SessionStateRepository;
 import function.types.BinaryFunction;
@@ -24,9 +24,9 @@ public final class InjectionsProvider extends Lambda implements BinaryFunction {
     @Override
     public Object apply(Object scope, Object paramHolder) {
         Scope scope2 = (Scope) scope;
-        return new LoginInjectionFactory((Connection) scope2.resolve(Reflection.kotlinClass(Connection.class), null, null),
-                (SessionStateRepository) scope2.resolve(Reflection.kotlinClass(LoginManager.class), null, null),
-                (LoginInfoRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null),
-                (BiometricsManager) scope2.resolve(Reflection.kotlinClass(BiometricsManager.class), null, null));
+        return new LoginInjectionFactory((Connection) scope2.resolve(Reflection.getOrCreateKotlinClass(Connection.class), null, null),
+                (SessionStateRepository) scope2.resolve(Reflection.getOrCreateKotlinClass(LoginManager.class), null, null),
+                (LoginInfoRepository) scope2.resolve(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null),
+                (BiometricsManager) scope2.resolve(Reflection.getOrCreateKotlinClass(BiometricsManager.class), null, null));
     }
 }

@@ -4,7 +4,7 @@ import ac.Scope;
 import app.web.core.InterceptorRegistry;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
@@ -24,6 +24,6 @@ public final class InterceptorChainFactory extends Lambda implements BinaryFunct
         // The first parameter must be a Number. A null fails on unboxing and other types fail the
         // cast. For example, 2 gives getChain(2).
         int index = ((Number) paramHolder2.getFirst()).intValue();
-        return ((InterceptorRegistry) scope2.resolve(Reflection.kotlinClass(InterceptorRegistry.class), null, null)).getChain(index);
+        return ((InterceptorRegistry) scope2.resolve(Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), null, null)).getChain(index);
     }
 }

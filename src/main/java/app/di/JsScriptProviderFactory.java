@@ -2,7 +2,7 @@ package app.di;
 
 import ac.Scope;
 import jsbridge.JsScriptProvider;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import login.LoginInfoRepository;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
@@ -19,6 +19,6 @@ public final class JsScriptProviderFactory extends Lambda implements BinaryFunct
 
     @Override
     public Object apply(Object scope, Object paramHolder) {
-        return new JsScriptProvider((LoginInfoRepository) ((Scope) scope).resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null));
+        return new JsScriptProvider((LoginInfoRepository) ((Scope) scope).resolve(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null));
     }
 }

@@ -5,7 +5,7 @@ import login.LoginInfoRepository;
 import login.LoginInfoAdapter;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
@@ -24,6 +24,6 @@ public final class LoginInfoAdapterFactory extends Lambda implements BinaryFunct
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // Resolves the LoginInfoRepository single, so this adapter shares it with LoginInfoStore
         // built by LoginManagerFactory.
-        return new LoginInfoAdapter((LoginInfoRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null));
+        return new LoginInfoAdapter((LoginInfoRepository) scope2.resolve(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null));
     }
 }

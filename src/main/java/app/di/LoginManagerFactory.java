@@ -5,7 +5,7 @@ import login.LoginInfoProvider;
 import login.LoginInfoRepository;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
@@ -24,6 +24,6 @@ public final class LoginManagerFactory extends Lambda implements BinaryFunction 
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // Resolves the LoginInfoRepository single, so LoginInfoStore and LoginInfoAdapter both
         // wrap the same repository.
-        return new LoginInfoProvider((LoginInfoRepository) scope2.resolve(Reflection.kotlinClass(LoginInfoRepository.class), null, null));
+        return new LoginInfoProvider((LoginInfoRepository) scope2.resolve(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null));
     }
 }

@@ -5,7 +5,7 @@ import app.web.core.NetworkMonitor;
 import app.web.core.NetworkMonitorAdapter;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
@@ -24,6 +24,6 @@ public final class NetworkMonitorAdapterFactory extends Lambda implements Binary
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // Resolves the NetworkMonitor single, so the adapter and any direct user share one
         // NetworkMonitorImpl instance.
-        return new NetworkMonitorAdapter((NetworkMonitor) scope2.resolve(Reflection.kotlinClass(NetworkMonitor.class), null, null));
+        return new NetworkMonitorAdapter((NetworkMonitor) scope2.resolve(Reflection.getOrCreateKotlinClass(NetworkMonitor.class), null, null));
     }
 }

@@ -5,7 +5,7 @@ import app.injection.InjectionFactory;
 import app.injection.InjectionRegistry;
 import app.webview.injection.PageBuilder;
 import androidx.appcompat.app.AppCompatActivity;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
 
@@ -22,8 +22,8 @@ public final class PageBuilderFactory extends Lambda implements BinaryFunction {
     @Override
     public Object apply(Object scope, Object paramHolder) {
         Scope scope2 = (Scope) scope;
-        return new PageBuilder((AppCompatActivity) scope2.resolve(Reflection.kotlinClass(AppCompatActivity.class), null, null),
-                (InjectionRegistry) scope2.resolve(Reflection.kotlinClass(InjectionRegistry.class), null, null),
-                (InjectionFactory) scope2.resolve(Reflection.kotlinClass(InjectionFactory.class), null, null));
+        return new PageBuilder((AppCompatActivity) scope2.resolve(Reflection.getOrCreateKotlinClass(AppCompatActivity.class), null, null),
+                (InjectionRegistry) scope2.resolve(Reflection.getOrCreateKotlinClass(InjectionRegistry.class), null, null),
+                (InjectionFactory) scope2.resolve(Reflection.getOrCreateKotlinClass(InjectionFactory.class), null, null));
     }
 }

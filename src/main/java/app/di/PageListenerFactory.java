@@ -3,7 +3,7 @@ package app.di;
 import ac.Scope;
 import app.web.core.InterceptorRegistry;
 import app.webview.CssInterceptor;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
@@ -20,6 +20,6 @@ public final class PageListenerFactory extends Lambda implements BinaryFunction 
 
     @Override
     public Object apply(Object scope, Object paramHolder) {
-        return new CssInterceptor((InterceptorRegistry) ((Scope) scope).resolve(Reflection.kotlinClass(InterceptorRegistry.class), null, null));
+        return new CssInterceptor((InterceptorRegistry) ((Scope) scope).resolve(Reflection.getOrCreateKotlinClass(InterceptorRegistry.class), null, null));
     }
 }

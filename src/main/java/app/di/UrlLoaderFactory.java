@@ -6,7 +6,7 @@ import app.config.ConfigManager;
 import function.types.BinaryFunction;
 import j8.LazyFactory;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import yb.ParamHolder;
 
@@ -24,7 +24,7 @@ public final class UrlLoaderFactory extends Lambda implements BinaryFunction {
         Intrinsics.checkNotNullParameter(scope2, "$receiver");
         Intrinsics.checkNotNullParameter(paramHolder2, "it");
         // UrlLoader is backed by ConfigManager. The Connection it needs comes from
-        // AssetsBindings; if that module is not loaded, resolution fails.
-        return new ConfigManager(LazyFactory.getContext(scope2), (Connection) scope2.resolve(Reflection.kotlinClass(Connection.class), null, null));
+        // HistoryBindings; if that module is not loaded, resolution fails.
+        return new ConfigManager(LazyFactory.getContext(scope2), (Connection) scope2.resolve(Reflection.getOrCreateKotlinClass(Connection.class), null, null));
     }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import ac.Scope;
 import androidx.appcompat.app.AppCompatActivity;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import store.WebViewStore;
 import function.types.BinaryFunction;
 import kotlin.jvm.internal.Lambda;
@@ -19,6 +19,6 @@ public final class WebViewStoreFactory extends Lambda implements BinaryFunction 
 
     @Override
     public Object apply(Object scope, Object paramHolder) {
-        return new WebViewStore((AppCompatActivity) ((Scope) scope).resolve(Reflection.kotlinClass(AppCompatActivity.class), null, null));
+        return new WebViewStore((AppCompatActivity) ((Scope) scope).resolve(Reflection.getOrCreateKotlinClass(AppCompatActivity.class), null, null));
     }
 }

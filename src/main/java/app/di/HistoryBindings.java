@@ -6,7 +6,7 @@ import kotlin.collections.EmptyList;
 import assets.Connection;
 import function.types.UnaryFunction;
 import kotlin.jvm.internal.Lambda;
-import ja.Reflection;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.Intrinsics;
 import tb.BeanDefinition;
 import tb.Kind;
@@ -17,8 +17,8 @@ import xb.Module;
  * Registers Connection as a single. UrlLoaderFactory resolves it to build UrlLoader, so this
  * module is required.
  */
-public final class AssetsBindings extends Lambda implements UnaryFunction {
-    public static final AssetsBindings INSTANCE = new AssetsBindings();
+public final class HistoryBindings extends Lambda implements UnaryFunction {
+    public static final HistoryBindings INSTANCE = new HistoryBindings();
 
     @Override
     public Object apply(Object module) {
@@ -27,11 +27,11 @@ public final class AssetsBindings extends Lambda implements UnaryFunction {
         ScopeRegistry registry = module2.scopeRegistry;
         Options options = module2.createOptions(false, false);
         EmptyList emptyList = EmptyList.INSTANCE;
-        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.kotlinClass(Connection.class), null, ConnectionFactory.INSTANCE, Kind.Single, emptyList, options, null, null, 384), false, 2);
+        ScopeRegistry.register(registry, new BeanDefinition<>(registry, Reflection.getOrCreateKotlinClass(Connection.class), null, ConnectionFactory.INSTANCE, Kind.Single, emptyList, options, null, null, 384), false, 2);
         return Unit.INSTANCE;
     }
 
-    public AssetsBindings() {
+    public HistoryBindings() {
         super(1);
     }
 }
