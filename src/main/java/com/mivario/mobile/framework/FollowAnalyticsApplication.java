@@ -21,7 +21,6 @@ import app.di.AppModules;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.HashMap;
 import java.util.List;
 
 import log.LogLevel;
@@ -73,11 +72,11 @@ public class FollowAnalyticsApplication extends Application {
         }
 
         public final String getVersion() {
-            return FollowAnalyticsApplication.getVersion2();
+            return FollowAnalyticsApplication.getVersion();
         }
     }
 
-    public static final String getVersion2() {
+    public static final String getVersion() {
         return Version;
     }
 
@@ -105,7 +104,7 @@ public class FollowAnalyticsApplication extends Application {
             // The root scope definition goes into the registry before setup and the declaration
             // run, so the root scope exists for the definitions they load.
             ScopeDefinition rootDefinition = new ScopeDefinition(rootQualifier, true, null, 4);
-            ((HashMap) scopeRegistry.scopeDefinitions).put(rootQualifier.value, rootDefinition);
+            scopeRegistry.scopeDefinitions.put(rootQualifier.value, rootDefinition);
             scopeRegistry.rootScopeDefinition = rootDefinition;
             KoinContext context = GlobalContext.context;
             if (context == null) {
@@ -139,9 +138,9 @@ public class FollowAnalyticsApplication extends Application {
         ConfigDelegateSetter configDelegateSetter = (ConfigDelegateSetter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigDelegateSetter.class), null, null);
         configDelegateSetter.setRequestDelegate(configHolder);
         ((LoginInfoRepository) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoRepository.class), null, null)).attachConfig(configHolder);
-        ConfigSourceAdapter configStore = (ConfigSourceAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigSourceAdapter.class), null, null);
-        NetworkMonitorAdapter trackerService = (NetworkMonitorAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(NetworkMonitorAdapter.class), null, null);
-        LoginInfoAdapter sessionStore = (LoginInfoAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoAdapter.class), null, null);
+        ConfigSourceAdapter configSourceAdapter = (ConfigSourceAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(ConfigSourceAdapter.class), null, null);
+        NetworkMonitorAdapter networkMonitorAdapter = (NetworkMonitorAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(NetworkMonitorAdapter.class), null, null);
+        LoginInfoAdapter loginInfoAdapter = (LoginInfoAdapter) KoinAccess.koinOf(this).scopeRegistry.getRootScope().get(Reflection.getOrCreateKotlinClass(LoginInfoAdapter.class), null, null);
         startSdk();
         super.onCreate();
     }
